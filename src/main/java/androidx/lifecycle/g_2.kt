@@ -1,0 +1,6 @@
+package androidx.lifecycle
+
+/**
+ * Adds no members; abstract, so only subclasses are instantiated.
+ */
+abstract class g_2 : yd.t_2

@@ -1,0 +1,6 @@
+package app.descriptors
+
+/**
+ * Declares nothing beyond what Named provides.
+ */
+interface ImageSelectionHandler : Named

@@ -1,0 +1,9 @@
+package app.function
+
+import app.version.BaseFunction
+
+/**
+ * Eight-parameter function type; this interface itself declares no invoke member.
+ */
+interface Function8<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, out R> : BaseFunction<R> {
+}

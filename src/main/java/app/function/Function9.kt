@@ -1,0 +1,9 @@
+package app.function
+
+import app.version.BaseFunction
+
+/**
+ * Nine-parameter function type; this interface itself declares no invoke member.
+ */
+interface Function9<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, out R> : BaseFunction<R> {
+}

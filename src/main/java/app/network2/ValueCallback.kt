@@ -1,0 +1,5 @@
+package app.network2
+
+interface ValueCallback<T> {
+    fun accept(value: T)
+}

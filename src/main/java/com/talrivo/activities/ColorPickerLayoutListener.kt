@@ -1,0 +1,25 @@
+package com.talrivo.activities
+
+import android.view.ViewTreeObserver
+import com.talrivo.R
+import com.talrivo.pickerview.ColorPickerView
+
+/**
+ * Re-applies the current selected point once the picker has been laid out.
+ */
+internal class ColorPickerLayoutListener(
+    private val activity: WorkSpaceActivity
+) : ViewTreeObserver.OnGlobalLayoutListener {
+
+    override fun onGlobalLayout() {
+        activity.findViewById<ColorPickerView>(R.id.colorPickerView).viewTreeObserver.removeOnGlobalLayoutListener(this)
+
+        // selectedPoint must be set by now, or the !! throws.
+        activity.findViewById<ColorPickerView>(R.id.colorPickerView).updateSelectedPoint(
+            1,
+            activity.findViewById<ColorPickerView>(R.id.colorPickerView).selectedPoint!!.x,
+            activity.findViewById<ColorPickerView>(R.id.colorPickerView).selectedPoint!!.y
+        )
+
+    }
+}

@@ -1,0 +1,72 @@
+package com.talrivo.activities
+
+import android.view.View
+import android.widget.RelativeLayout
+import androidx.activity.k_2
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import com.talrivo.MyApplication
+import com.talrivo.R
+import com.talrivo.pojos.FrameItem
+import utils.CanvasConfig
+import utils.FileUtils
+import utils.TemplateState
+import utils.Utils
+
+/**
+ * Hides the loading overlay and sizes the canvas from the first frame entry. The rest of the setup
+ * waits until the container has been laid out with the new ratio.
+ */
+internal fun WorkSpaceActivity.setupTemplateLayout() {
+    findViewById<RelativeLayout>(R.id.layoutLoading).visibility = View.GONE
+
+    // Ensure currentFrame is initialized
+    if (currentFrame == null || currentFrame!!.data.size == 0) {
+        // Unlike the listener, there is no try here, so a read or parse failure propagates out of
+        // this function.
+        currentFrame = Utils.buildDefaultConfig().fromJson(
+            FileUtils.readTemplateJson(activity, selectedColorName),
+            FrameItem::class.java
+        )
+    }
+    TemplateState.selectedIndex = -1
+    TemplateState.folderName = selectedColorName
+    serverId = MyApplication.instance.dbHelper
+        .getServerId(TemplateState.folderName)
+
+    // Only the first entry sets the canvas size. data must be non-empty here or this throws.
+    val targetFrame = currentFrame!!.data[0]
+
+    canvasWidth = k_2.k(targetFrame.fw.toDouble() * CanvasConfig.TARGET_WIDTH)
+    canvasHeight = k_2.k(currentFrame!!.data[0].fh.toDouble() * CanvasConfig.TARGET_HEIGHT)
+
+    TemplateState.loadedCount = currentFrame!!.im
+
+    try {
+        // Fit the canvas and the card to the template's aspect ratio
+        val set = ConstraintSet()
+        set.clone(findViewById<ConstraintLayout>(R.id.parentLayout))
+        val value = canvasHeight.toDouble()
+        // Converted to Double so the ratio keeps its fraction. For example, 1080 by 1920 gives "H,
+        // 1:1.7777777777777777", with height derived from width.
+        val ratioStr = "H, 1:" + (value / canvasWidth)
+        set.setDimensionRatio(findViewById<ConstraintLayout>(R.id.layoutContainer).id, ratioStr)
+        set.applyTo(findViewById<ConstraintLayout>(R.id.parentLayout))
+        val set2 = ConstraintSet()
+        set2.clone(findViewById<ConstraintLayout>(R.id.layoutContainer))
+        // The same 1080 by 1920 canvas gives "W, 0.5625:1", with the card's width derived from its
+        // height.
+        val preview_ratio = "W, " + (canvasWidth.toDouble() / canvasHeight) + ":1"
+        set2.setDimensionRatio(findViewById<CardView>(R.id.layoutHolder).id, preview_ratio)
+        set2.applyTo(findViewById<ConstraintLayout>(R.id.layoutContainer))
+        // Added after applyTo so the listener reads the layout that has the new ratios.
+        findViewById<ConstraintLayout>(R.id.layoutContainer).viewTreeObserver.addOnGlobalLayoutListener(
+            SetupTemplateLayoutListener(
+                this
+            )
+        )
+    }catch (e: Exception) {
+        e.printStackTrace()
+    }
+}

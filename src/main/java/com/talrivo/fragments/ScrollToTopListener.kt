@@ -1,0 +1,57 @@
+package com.talrivo.fragments
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.talrivo.R
+import app.data.AppConstants
+
+    /**
+     * Scroll listener for SavedListFragment's staggered grid. It hides the scroll-to-top button
+     * and refreshes app bar elevation on every scroll.
+     */
+    internal class ScrollToTopListener(
+    private val layoutManager: StaggeredGridLayoutManager?,
+    private val fragment: SavedListFragment?
+) : RecyclerView.OnScrollListener() {
+    override fun onScrollStateChanged(rv: RecyclerView, state: Int) {
+        // Sized by layoutManager.r and filled by a1. Only slot 0 is read, and -1 there leaves the
+        // button unchanged.
+        val visibleItemPosition = IntArray(layoutManager!!.r)
+        layoutManager.a1(visibleItemPosition)
+        val first_pos = visibleItemPosition[0]
+
+        if (fragment!!.view
+                ?.findViewById<AppCompatImageView>(R.id.ivScrollTop) != null
+        ) {
+            if (first_pos != -1 && first_pos >= AppConstants.defaultLimit) {
+                fragment.view!!
+                    .findViewById<android.view.View>(R.id.ivScrollTop).visibility = android.view.View.GONE
+            } else if (first_pos != -1) fragment.view!!
+                .findViewById<android.view.View>(R.id.ivScrollTop).visibility = android.view.View.GONE
+        }
+    }
+
+    override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
+        val visibleItemPosition = IntArray(layoutManager!!.r)
+        layoutManager.a1(visibleItemPosition)
+
+        val first_pos = visibleItemPosition[0]
+
+        if (fragment!!.view
+                ?.findViewById<AppCompatImageView>(R.id.ivScrollTop) != null
+        ) {
+            if (first_pos != -1 && first_pos >=AppConstants.defaultLimit) {
+                fragment.view!!
+                    .findViewById<android.view.View>(R.id.ivScrollTop).visibility = android.view.View.GONE
+                // The early return still updates elevation, so every scroll refreshes it.
+                fragment.updateAppBarElevation()
+                return
+            } else if (first_pos != -1) fragment.view!!
+                .findViewById<android.view.View>(R.id.ivScrollTop).visibility = android.view.View.GONE
+        }
+
+
+        fragment.updateAppBarElevation()
+    }
+}

@@ -1,0 +1,32 @@
+package com.talrivo.snappysmoothscroller
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.scroll.LinearPointProvider
+import app.scroll.SnappyScroller
+
+/**
+ * This provides an extra layer for [GridLayoutManager]s to provide better snap scrolling.
+ */
+class SnappyGridLayoutManager(
+    context: Context,
+    attrs: AttributeSet,
+    defStyleAttr: Int,
+    defStyleRes: Int
+) : GridLayoutManager(context, attrs, defStyleAttr, defStyleRes) {
+    /**
+     * One builder is reused for each scroll. Direction and point provider are reset every time;
+     * other settings carry over.
+     */
+    private var builder: SnappyScroller.Builder =
+        SnappyScroller.Builder()
+
+    override fun O0(recyclerView: RecyclerView, i: Int) {
+        builder.setDirection(i)
+        // GridLayoutManager extends LinearLayoutManager, so the linear point provider accepts it.
+        builder.setPointProvider(LinearPointProvider(this))
+        P0(builder.build(recyclerView.context))
+    }
+}

@@ -1,0 +1,36 @@
+package com.talrivo.snappysmoothscroller
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.scroll.SnappyScroller
+import app.scroll.StaggeredPointProvider
+
+/**
+ * This provides an extra layer for [StaggeredGridLayoutManager]s to provide better snap scrolling.
+ */
+class SnappyStaggeredGridLayoutManager(
+    context: Context,
+    attrs: AttributeSet,
+    defStyleAttr: Int,
+    defStyleRes: Int
+) : StaggeredGridLayoutManager(context, attrs, defStyleAttr, defStyleRes) {
+    /**
+     * One builder is reused. Direction and point provider are reset each call; other settings
+     * carry over.
+     */
+    private var builder: SnappyScroller.Builder =
+        SnappyScroller.Builder()
+
+    override fun O0(
+        recyclerView: RecyclerView, i: Int
+    ) {
+        builder.setDirection(i)
+        // StaggeredGridLayoutManager is not a LinearLayoutManager, so it needs its own point
+        // provider.
+        builder.setPointProvider(StaggeredPointProvider(this))
+        P0(builder.build(recyclerView.context))
+    }
+
+}
