@@ -1,0 +1,74 @@
+#!/usr/bin/env bash
+# Builds the app and runs its tests.  bash tools/build.sh [MAVEN GOALS...]  (default: test)
+# Prepares target/ for pom.xml: the Android libraries of tools/android-deps.txt (classes merged into
+# target/android-libs.jar, res/ patched for Debian's aapt v1), the sources of src/main/java less
+# tools/excluded-sources.txt (target/src), R.java and the resources apk (aapt), Robolectric's
+# test_config.properties and the native-lib stand-in; then runs Maven.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+ROOT=$PWD T=$PWD/target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$T"
+
+# 1. Android libraries, listed one by one (many AAR POMs leave <type>aar</type> off their dependencies)
+if [ ! -f "$T/android-libs.jar" ] || [ tools/android-deps.txt -nt "$T/android-libs.jar" ]; then
+  rm -rf "$T/deps" "$T/aar" "$T/libclasses"
+  { echo '<project xmlns="http://maven.apache.org/POM/4.0.0"><modelVersion>4.0.0</modelVersion>'
+    echo '<groupId>local</groupId><artifactId>android-deps</artifactId><version>1</version><dependencies>'
+    grep -v '^\s*\(#\|$\)' tools/android-deps.txt | while IFS=: read -r g a v type; do
+      echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>$type</type>"
+      echo "<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>"
+    done
+    echo '</dependencies></project>'; } > "$T/deps-pom.xml"
+  mvn -q -B -f "$T/deps-pom.xml" dependency:copy-dependencies -DoutputDirectory="$T/deps" -Dmdep.prependGroupId=true
+  mkdir -p "$T/libclasses"
+  for f in "$T"/deps/*; do
+    name=$(basename "${f%.*}")
+    if [[ $f == *.aar ]]; then
+      mkdir -p "$T/aar/$name" && unzip -q -o "$f" -d "$T/aar/$name" 'classes.jar' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true
+      [ -f "$T/aar/$name/classes.jar" ] && unzip -q -o "$T/aar/$name/classes.jar" -d "$T/libclasses" -x 'META-INF/*' 2>/dev/null || true
+    else
+      unzip -q -o "$f" -d "$T/libclasses" -x 'META-INF/*' 2>/dev/null || true
+    fi
+  done
+  # the three patches aapt v1 needs in the libraries' res
+  find "$T/aar" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
+    -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+    -e 's#(<attr) format="[^"]*" (name="android:[^"]*")#\1 \2#g' \
+    -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' {} +
+  find "$T/aar" -path '*/res/*' ! -path '*/res/values*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
+  (cd "$T/libclasses" && jar cf "$T/android-libs.jar" .)
+fi
+
+# 2. Sources: src/main/java less the files still left out of the build
+rm -rf "$T/src" && cp -r src/main/java "$T/src"
+grep -v '^\s*\(#\|$\)' tools/excluded-sources.txt | while read -r f; do rm -f "$T/src/$f"; done
+
+# 3. Resources: R.java for the app and every library with res, and the apk Robolectric reads
+rm -rf "$T/generated-sources/r" && mkdir -p "$T/generated-sources/r" "$T/generated-test-resources/com/android/tools"
+sdirs=(-S src/main/res) pkgs=()
+for d in "$T"/aar/*/; do
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    sdirs+=(-S "$d/res")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+  fi
+done
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${sdirs[@]}" "${assets[@]}" \
+  -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.apk" \
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" >"$T/aapt.log" 2>&1 || { cat "$T/aapt.log"; exit 1; }
+cat > "$T/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
+android_merged_assets=$ROOT/src/main/assets
+android_resource_apk=$T/resources.apk
+android_custom_package=com.talrivo
+PROPS
+
+# 4. The native-lib stand-in
+mkdir -p "$T/native"
+JDK=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+gcc -shared -fPIC -I"$JDK/include" -I"$JDK/include/linux" -o "$T/native/libnative-lib.so" stubs/native/native-lib.c
+
+# 5. Maven
+[ $# -gt 0 ] || set -- test
+mvn -B --no-transfer-progress "$@"
