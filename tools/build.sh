@@ -8,6 +8,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 ROOT=$PWD T=${BUILD_DIR:-$PWD/target}
+export MAVEN_OPTS=${MAVEN_OPTS:--Xmx2500m}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 L=$ROOT/target/libs-$(sha1sum tools/android-deps.txt | cut -c1-10)
 mkdir -p "$T" "$ROOT/target"
