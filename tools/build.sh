@@ -34,6 +34,8 @@ if [ ! -f "$L/android-libs.jar" ]; then
       unzip -q -o "$f" -d "$L/libclasses" -x 'META-INF/*' 2>/dev/null || true
     fi
   done
+  # res for API 31+ that the API 29 framework can't compile (core-splashscreen's values-v31)
+  rm -rf "$L"/aar/*/res/values-v31
   # the three patches aapt v1 needs in the libraries' res
   find "$L/aar" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
     -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \

@@ -15,7 +15,7 @@ class SnackbarUndoListener(private val activity: MediaActivity) : BaseTransientB
      */
     override fun onShown(transientBottomBar: Snackbar?) {
         val snackbar=transientBottomBar!!
-        val snackbarLayout = snackbar.c
+        val snackbarLayout = snackbar.view
         val undo = snackbarLayout.findViewById<View>(R.id._IMG_UNDO)
         undo.setOnClickListener(ImageViewClickListener(activity, 3))
     }

@@ -1,8 +1,8 @@
 package androidx.lifecycle
 
 /**
- * Keeps a mutable list d of nullable entries on top of f0_2.
+ * Keeps a mutable list d of nullable entries on top of ViewModel.
  */
-class a0_2 : f0_2() {
+class a0_2 : ViewModel() {
     val d = ArrayList<Any?>()
 }

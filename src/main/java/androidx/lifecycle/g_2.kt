@@ -3,4 +3,4 @@ package androidx.lifecycle
 /**
  * Adds no members; abstract, so only subclasses are instantiated.
  */
-abstract class g_2 : yd.t_2
+abstract class g_2 : kotlinx.coroutines.CoroutineDispatcher()

@@ -8,8 +8,7 @@ import android.net.Uri;
 import com.google.android.gms.internal.ads.af0;
 
 import kotlin.text.Regex;
-import runtime.Intrinsics;
-import util.ToStringHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Depending on {@link #kind}, either a request to match a {@link NavDeepLink}
@@ -162,7 +161,7 @@ public final class NavDeepLinkRequest {
                 return super.toString();
             }
             case 0: {
-                final StringBuilder append = ToStringHelper.start("NavDeepLinkRequest", "{");
+                final StringBuilder append = new StringBuilder("NavDeepLinkRequest").append("{");
                 // Each part is printed only when set; with no Uri, action or type the result is
                 // "NavDeepLinkRequest{ }".
                 if ((Uri)this.source != null) {

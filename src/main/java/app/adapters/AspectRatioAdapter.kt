@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
-import app.data.utils
+import app.data.AppConstants.AppUtils.utils
 import com.talrivo.R
 import com.talrivo.pojos.AspectRatioItem
 
@@ -22,8 +22,8 @@ class AspectRatioAdapter(
     stringsList: ArrayList<AspectRatioItem>
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var itemClickListener: AdapterView.OnItemClickListener? = null
-    private var aspectRatios = ArrayList<AspectRatioItem>()
+    @JvmField var itemClickListener: AdapterView.OnItemClickListener? = null
+    @JvmField var aspectRatios = ArrayList<AspectRatioItem>()
     var ratio = 0.0
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -74,7 +74,7 @@ class AspectRatioAdapter(
         return aspectRatios.size
     }
 
-    private var lastPosition = 0
+    @JvmField var lastPosition = 0
 
     init {
         // The caller's list is kept by reference, so the caller's later changes show after a

@@ -1,5 +1,9 @@
 package app.adapters
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.GenericTransitionOptions
+import androidx.core.content.ContextCompat
+import android.graphics.drawable.Drawable
 import android.app.Activity
 import android.graphics.Color
 import android.view.View
@@ -24,11 +28,11 @@ class BackgroundStickerAdapter(
     iconTop: AppCompatImageView?,
     var bgColor: String,
     var mode: Int
-) : PaginatedAdapter<DataBean>(activity, items2, recyclerView, iconTop) {
+) : PaginatedAdapter<DataBean>(activity!!, items2, recyclerView, iconTop) {
 
     init {
         ArrayList<Any>()
-        this.activity = activity
+        this.activity = activity!!
     }
 
     override fun getItemCount(): Int = items2.size
@@ -37,13 +41,13 @@ class BackgroundStickerAdapter(
         return when {
             // The layout resource id serves as the view type, so createViewHolder must match on
             // the same ids.
-            obj.viewType == EditorState.VIEW_TYPE_COLOR -> R.layout.color_item
-            obj.viewType == EditorState.VIEW_TYPE_TEXT -> R.layout.text_item
+            obj.viewType == EditorState.TYPE_ONE -> R.layout.color_item
+            obj.viewType == EditorState.TYPE_TWO -> R.layout.text_item
             else -> R.layout.activity_info
         }
     }
 
-    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(view: View?, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             R.layout.color_item -> ColorViewHolder(view)
             R.layout.text_item -> TextViewHolder(view)
@@ -58,7 +62,7 @@ class BackgroundStickerAdapter(
             if (holder !is StickerViewHolder) {
                 if (holder is TextViewHolder) {
                     holder.itemView.findViewById<AppCompatTextView>(R.id.txt)
-                        .setOnClickListener(TextClickListener(this, position))
+                        .setOnClickListener(DialogItemClickListener(this, position))
                 }
                 return
             }
@@ -80,7 +84,7 @@ class BackgroundStickerAdapter(
                         stickerViewHolder.itemView.findViewById<ConstraintLayout>(R.id.itemLayout)
                             .setBackgroundColor(Color.parseColor(items2[position].bg_color))
                     } else stickerViewHolder.itemView.findViewById<ConstraintLayout>(R.id.itemLayout)
-                        .setBackgroundColor(d0.a_2.d_2.a(activity!!, 2131100601))
+                        .setBackgroundColor(ContextCompat.getColor(activity!!, 2131100601))
                 }
                 // Outside mode 1 the first sticker category's color wins over the item's own
                 // bg_color, and only the first entry of the list is read.
@@ -100,7 +104,7 @@ class BackgroundStickerAdapter(
                             .setBackgroundColor(Color.parseColor(bgColor))
                     } else {
                         stickerViewHolder.itemView.findViewById<ConstraintLayout>(R.id.itemLayout)
-                                .setBackgroundColor(d0.a_2.d_2.a(activity!!, 2131100601))
+                                .setBackgroundColor(ContextCompat.getColor(activity!!, 2131100601))
                     }
                 }
                 items2[position].bg_color != null && items2[position].bg_color!!.isNotEmpty() -> {
@@ -111,7 +115,7 @@ class BackgroundStickerAdapter(
                 }
                 else -> {
                     stickerViewHolder.itemView.findViewById<ConstraintLayout>(R.id.itemLayout)
-                                .setBackgroundColor(d0.a_2.d_2.a(activity!!, 2131100601))
+                                .setBackgroundColor(ContextCompat.getColor(activity!!, 2131100601))
 
                 }
             }
@@ -124,8 +128,8 @@ class BackgroundStickerAdapter(
                 Glide.with(activity!!)
                     .load(file.absolutePath)
                     .thumbnail(0.25f)
-                    .apply(e3.f_2().q(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
-                    .transition(com.bumptech.glide.a_2().also { it.b() })
+                    .apply(RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
+                    .transition(GenericTransitionOptions<Drawable>().also { it.dontTransition() })
                     .into(
                         stickerViewHolder.itemView.findViewById<AppCompatImageView>(R.id.imageView)
                     )
@@ -159,12 +163,12 @@ class BackgroundStickerAdapter(
                                 )
                             )
                             .apply(
-                                e3.f_2().q(
+                                RequestOptions().override(
                                     Target.SIZE_ORIGINAL,
                                     Target.SIZE_ORIGINAL
                                 )
                             )
-                            .transition(com.bumptech.glide.a_2().also { it.b() })
+                            .transition(GenericTransitionOptions<Drawable>().also { it.dontTransition() })
                             .into(
                                 stickerViewHolder.itemView.findViewById<AppCompatImageView>(R.id.imageView)
                             )
@@ -183,7 +187,7 @@ class BackgroundStickerAdapter(
                     stickerViewHolder.itemView.findViewById<AppCompatImageView>(R.id.premium_mark)
                         .setVisibility(View.GONE)
                 }
-                stickerViewHolder.itemView.setOnClickListener(StickerClickListener(this, position))
+                stickerViewHolder.itemView.setOnClickListener(DialogItemClickListener2(this, position))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.billing.BillingHelper;
 import app.data.AppConstants;
 import app.sticker.Sticker;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.talrivo.R;
 import com.talrivo.views.sticker.TextStickerView;
 
@@ -71,7 +71,7 @@ public final class BindItemRunnable implements Runnable {
                         Intrinsics.checkNotNullExpressionValue(appCompatImageView, "itemViewHolder.itemView.imageViewTintOptionColor");
                         String tintColor = bottomPanelAdapter.items.get(index).getTintColor();
                         try {
-                            if (!xd.i_2.d(tintColor, "#000000", true)) {
+                            if (!kotlin.text.StringsKt.equals(tintColor, "#000000", true)) {
                                 GradientDrawable gradientDrawable = new GradientDrawable();
                                 // Shape 1 is an oval; because width equals height, it draws a
                                 // circle.
@@ -79,7 +79,7 @@ public final class BindItemRunnable implements Runnable {
                                 // parseColor throws on a malformed color string. The catch only
                                 // prints it, and the swatch stays invisible.
                                 gradientDrawable.setColor(Color.parseColor(tintColor));
-                                AppConstants.AppUtils appUtils = AppConstants.Companion;
+                                AppConstants.AppUtils appUtils = AppConstants.utils;
                                 gradientDrawable.setSize(appUtils.dpToPx(10), appUtils.dpToPx(10));
                                 appCompatImageView.setImageDrawable(gradientDrawable);
                                 appCompatImageView.setVisibility(0);
@@ -114,7 +114,7 @@ public final class BindItemRunnable implements Runnable {
             }
             // This case ignores position and the Throwable in arg; it only runs billingListener.
             case 1: {
-                ((BillingHelper) self).billingListener.run();
+                ((BillingHelper) self).billingListener.onSetupFailed();
                 return;
             }
             // Reached for id 2. The position passed to placeSticker is always 1, fixed by the

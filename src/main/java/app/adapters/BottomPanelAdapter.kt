@@ -5,12 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
-import androidx.activity.k_2
+import kotlin.math.roundToInt
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.talrivo.R
 import com.talrivo.pojos.BottomPanelItem
-import common.Utils
+import app.data.AppConstants
 
 /**
  * Bottom toolbar where about 5.75 items fit across the screen width; selection is tracked both by
@@ -18,18 +18,18 @@ import common.Utils
  */
 class BottomPanelAdapter(activity: Activity, stringsList: ArrayList<BottomPanelItem>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var items: ArrayList<BottomPanelItem> = ArrayList()
-    var activity: Activity
+    @JvmField var items: ArrayList<BottomPanelItem> = ArrayList()
+    @JvmField var activity: Activity
     private var selectedPosition = -1
-    var onItemClickListener: AdapterView.OnItemClickListener? = null
+    @JvmField var onItemClickListener: AdapterView.OnItemClickListener? = null
     var itemWidth: Float
 
     init {
         this.activity = activity
         this.items = stringsList
         // On a 1080 px wide screen each item is at least about 187.8 px wide.
-        this.itemWidth = Utils.getScreenWidth(activity) / 5.75f
-        x()
+        this.itemWidth = AppConstants.getScreenWidth(activity) / 5.75f
+        setHasStableIds(true)
     }
 
     /**
@@ -76,9 +76,7 @@ class BottomPanelAdapter(activity: Activity, stringsList: ArrayList<BottomPanelI
             // is left unbound.
             val itemHolder = holder as BottomPanelHolder
             (itemHolder.itemView.findViewById<ConstraintLayout>(R.id.clMain)).setMinWidth(
-                k_2.l(
-                    itemWidth
-                )
+                itemWidth.roundToInt()
             )
             (itemHolder.itemView.findViewById<ConstraintLayout>(R.id.clMain)).post(
                 BottomPanelRunnable(

@@ -22,11 +22,11 @@ class CelebrationAdapter(
     recyclerView: RecyclerView?,
     iconTop: AppCompatImageView?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var listener: OnDayClickListener? = null
+    @JvmField var listener: OnDayClickListener? = null
 
     init {
         ArrayList<Any>()
-        androidx.navigation.h_2(context)
+        androidx.navigation.NavDeepLinkRequest(context)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

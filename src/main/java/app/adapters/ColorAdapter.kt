@@ -1,5 +1,7 @@
 package app.adapters
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.Glide
 import android.app.Activity
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -18,14 +20,14 @@ import com.talrivo.pojos.ColorNameItem
  */
 class ColorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     lateinit var activity: Activity
-    var colors: ArrayList<ColorNameItem> = ArrayList()
-    var onItemClickListener: AdapterView.OnItemClickListener? = null
+    @JvmField var colors: ArrayList<ColorNameItem> = ArrayList()
+    @JvmField var onItemClickListener: AdapterView.OnItemClickListener? = null
 
     constructor(activity: Activity, stringsList: ArrayList<ColorNameItem>) {
         this.activity = activity
         colors = stringsList
         // Called before any observer is attached, so it acts only on this adapter's own settings.
-        x()
+        setHasStableIds(true)
     }
 
     override fun getItemCount(): Int {
@@ -50,22 +52,19 @@ class ColorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     (itemHolder.itemView.findViewById<AppCompatImageView>(R.id.ivClr)).setImageResource(R.drawable.color_none)
                     (itemHolder.itemView.findViewById<AppCompatImageView>(R.id.ivClr)).setPadding(14, 14, 14, 14)
                 } else {
-                    val requestBuilder = com.bumptech.glide.b_2.c(activity).b(activity).o("")
+                    val requestBuilder = Glide.with(activity).load("")
                     val bgDrawable = GradientDrawable()
                     bgDrawable.setShape(GradientDrawable.OVAL)
                     // colorName holds an int color, not a text name.
                     bgDrawable.setColor(colors[position].colorName)
-                    val options = e3.f_2().i()
-                        .z(DownsampleStrategy.b, v2.j_2())
-                        .z(DownsampleStrategy.b, v2.i_2())
-                    options.Q = true
-                    (requestBuilder.s(bgDrawable) as com.bumptech.glide.f_2<*>).a(options)
-                        .L(itemHolder.itemView.findViewById<AppCompatImageView>(R.id.ivClr))
+                    val options = RequestOptions().circleCrop()
+                    (requestBuilder.placeholder(bgDrawable) as com.bumptech.glide.RequestBuilder<*>).apply(options)
+                        .into(itemHolder.itemView.findViewById<AppCompatImageView>(R.id.ivClr))
                     (itemHolder.itemView.findViewById<AppCompatImageView>(R.id.ivClr)).setPadding(0, 0, 0, 0)
                 }
 
                 // Compares the decimal string of the int color with "FFFFFF", ignoring case.
-                if (kotlin.text.a_2.j(colors[position].colorName.toString(), "FFFFFF", true)) {
+                if (colors[position].colorName.toString().equals("FFFFFF", true)) {
                     (itemHolder.itemView.findViewById<AppCompatImageView>(R.id.ivClr)).setPadding(5, 5, 5, 5)
                 }
                 // Position 0 never shows the check mark even when it is selected.

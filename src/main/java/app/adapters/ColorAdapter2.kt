@@ -18,10 +18,10 @@ import com.talrivo.pojos.ColorItem
 class ColorAdapter2(context: Context, stringList: ArrayList<ColorItem>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var colorItems: ArrayList<ColorItem> = ArrayList()
-    var itemClickListener: AdapterView.OnItemClickListener? = null
+    @JvmField var colorItems: ArrayList<ColorItem> = ArrayList()
+    @JvmField var itemClickListener: AdapterView.OnItemClickListener? = null
     private lateinit var context: Context
-    private var selectedPosition = 0
+    var selectedPosition = 0
 
     init {
         this.context = context
@@ -91,7 +91,7 @@ class ColorAdapter2(context: Context, stringList: ArrayList<ColorItem>) :
                 shape.shape = GradientDrawable.OVAL
                 background.setImageDrawable(shape)
 
-                if (colorItems[i].isSelected()) {
+                if (colorItems[i].isSelected) {
                     handler.itemView.findViewById<AppCompatImageView>(R.id.color_checked_view)
                         .setVisibility(View.VISIBLE)
                     // Both branches set the same icon, so white and other colors show the same
@@ -135,10 +135,10 @@ class ColorAdapter2(context: Context, stringList: ArrayList<ColorItem>) :
             val size = colorItems.size
             for (index in 0 until size) {
                 if (colorCode == colorItems[index].colorCode) {
-                    colorItems[index].setSelected(true)
+                    colorItems[index].isSelected = true
                     selectedPosition = index
                 } else {
-                    colorItems[index].setSelected(false)
+                    colorItems[index].isSelected = false
                 }
             }
             notifyDataSetChanged()

@@ -16,9 +16,9 @@ class ColorAdapter3(
     stringsList: ArrayList<SubColorCatItem>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var activity: Activity
-    var colors: ArrayList<SubColorCatItem> = ArrayList()
+    @JvmField var colors: ArrayList<SubColorCatItem> = ArrayList()
     var selectedPosition: Int = -1
-    private var itemClickListener: AdapterView.OnItemClickListener? = null
+    @JvmField var itemClickListener: AdapterView.OnItemClickListener? = null
 
     init {
         this.activity = activity
@@ -67,13 +67,13 @@ class ColorAdapter3(
 
                 // All flags are cleared first so that at most one color stays selected.
                 for (i in colors.indices) {
-                    colors[i].setSelected(false)
+                    colors[i].isSelected = false
                 }
 
                 // Passing -1 clears the selection. Any other out-of-range value throws, the catch
                 // swallows it, and the flags stay cleared with no refresh.
                 if (position != -1) {
-                    colors[position].setSelected(true)
+                    colors[position].isSelected = true
                 }
 
                 // A full refresh is used because both the old and the new selected rows need to be

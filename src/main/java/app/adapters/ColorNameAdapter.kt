@@ -1,5 +1,7 @@
 package app.adapters
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.Glide
 import android.app.Activity
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -18,9 +20,9 @@ import com.talrivo.pojos.ColorNameItem
  */
 class ColorNameAdapter(activity: Activity, stringsList: ArrayList<ColorNameItem>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var itemClickListener: AdapterView.OnItemClickListener? = null
+    @JvmField var itemClickListener: AdapterView.OnItemClickListener? = null
     private lateinit var activity: Activity
-    var colorItems: ArrayList<ColorNameItem>
+    @JvmField var colorItems: ArrayList<ColorNameItem>
     private var selectedPosition = 0
 
     init {
@@ -59,30 +61,24 @@ class ColorNameAdapter(activity: Activity, stringsList: ArrayList<ColorNameItem>
             // Position 0 is never drawn: it shows no swatch and no check state, but it still gets
             // the click listener below.
             if (i > 0) {
-                val loadRequestBuilder = com.bumptech.glide.b_2.c(activity)
-                    .b(activity)
-                    .o("")
+                val loadRequestBuilder = Glide.with(activity)
+                    .load("")
 
                 val shape = GradientDrawable()
                 shape.shape = GradientDrawable.OVAL
                 // getColorName() is passed to setColor, so it holds an int color value, not a
                 // string.
-                shape.setColor(colorItems[i].getColorName())
-                val placeholderRequestBuilder = loadRequestBuilder.s(shape)
+                shape.setColor(colorItems[i].colorName)
+                val placeholderRequestBuilder = loadRequestBuilder.placeholder(shape)
 
                 // The swatch oval is used as the placeholder image; the real load target is an
                 // empty string.
-                val downsampleStrategy = DownsampleStrategy.b
-                val baseRequestOptions = e3.f_2()
-                    .z(downsampleStrategy, v2.j_2())
-                    .i()
-                val requestOptions = baseRequestOptions.z(downsampleStrategy, v2.i_2())
-                requestOptions.Q = true
+                val requestOptions = RequestOptions().circleCrop()
 
-                placeholderRequestBuilder.a(requestOptions)
-                    .L(handler.itemView.findViewById<AppCompatImageView>(R.id.color_name_item_view))
+                placeholderRequestBuilder.apply(requestOptions)
+                    .into(handler.itemView.findViewById<AppCompatImageView>(R.id.color_name_item_view))
 
-                if (colorItems[i].isSelected()) {
+                if (colorItems[i].isSelected) {
                     handler.itemView.findViewById<AppCompatImageView>(R.id.color_name_checked_view)
                         .setVisibility(View.VISIBLE)
                     handler.itemView.findViewById<AppCompatImageView>(R.id.color_name_checked_view)
@@ -107,11 +103,11 @@ class ColorNameAdapter(activity: Activity, stringsList: ArrayList<ColorNameItem>
             selectedPosition = -1
             val size = colorItems.size
             for (index in 0 until size) {
-                if (colorCode == colorItems[index].getColorName()) {
-                    colorItems[index].setSelected(true)
+                if (colorCode == colorItems[index].colorName) {
+                    colorItems[index].isSelected = true
                     selectedPosition = index
                 } else {
-                    colorItems[index].setSelected(false)
+                    colorItems[index].isSelected = false
                 }
             }
             notifyDataSetChanged()
@@ -126,7 +122,7 @@ class ColorNameAdapter(activity: Activity, stringsList: ArrayList<ColorNameItem>
     }
 
     override fun getItemViewType(i: Int): Int {
-        return colorItems[i].getItemType()
+        return colorItems[i].itemType
     }
 
     inner class NameViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

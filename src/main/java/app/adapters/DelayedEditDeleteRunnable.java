@@ -3,7 +3,7 @@ package app.adapters;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the reminder row click that DelayedHolderClickListener posted.
@@ -19,7 +19,7 @@ public final class DelayedEditDeleteRunnable implements Runnable {
         View view = this.view;
         int position = this.position;
         Intrinsics.checkNotNullParameter((Object) reminderAdapter, "this$0");
-        AdapterView.OnItemClickListener onItemClickListener = reminderAdapter.onItemEditDeleteClickListener;
+        AdapterView.OnItemClickListener onItemClickListener = reminderAdapter.getItemClickListener();
         // The listener must be set before any row is clicked. If it is unset, this throws instead
         // of skipping the click.
         if (onItemClickListener == null) {

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.AppConstants;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a reminder row. It sends the click to the adapter's edit/delete listener 62 ms
@@ -24,7 +24,7 @@ public final class DelayedHolderClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter((RecyclerView.ViewHolder) reminderViewHolder, "$itemViewHolder");
         Intrinsics.checkNotNullParameter((Object) reminderAdapter, "this$0");
         // While isClickAllowed is false, the click is dropped, not queued.
-        if (AppConstants.Companion.isClickAllowed()) {
+        if (AppConstants.utils.isClickAllowed()) {
             // The delayed run delivers the position captured at bind time, not a fresh one.
             reminderViewHolder.itemView.postDelayed(new DelayedEditDeleteRunnable(reminderAdapter, view, position), 62L);
         }

@@ -3,7 +3,7 @@ package app.adapters;
 import android.view.View;
 
 import app.data.AppConstants;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Класс для обработки задержанных кликов на элементы списка.
@@ -32,7 +32,7 @@ public final class DelayedItemClickListener implements View.OnClickListener {
         // Проверка на возможность клика с помощью AppConstants.utils.isClickAllowed()
         if (AppConstants.utils.isClickAllowed()) {
             // Задержка клика с помощью postDelayed
-            itemViewHolder.a.postDelayed(new DelayedItemClickRunnable3(host, view, position), 62L);
+            itemViewHolder.itemView.postDelayed(new DelayedItemClickRunnable3(host, view, position), 62L);
         }
     }
 }

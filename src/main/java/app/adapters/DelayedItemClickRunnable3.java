@@ -3,7 +3,7 @@ package app.adapters;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs 62 ms after an accepted tap. position is the value captured at tap time, so it may no
@@ -31,7 +31,7 @@ public final class DelayedItemClickRunnable3 implements Runnable {
         Intrinsics.checkNotNullParameter(host, "this$0");
 
         // Вызываем метод-обработчик клика по элементу
-        AdapterView.OnItemClickListener itemClickListener = host.onItemClickListener;
+        AdapterView.OnItemClickListener itemClickListener = host.getClickListener();
         if (itemClickListener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("onItemClickListener");
             return;

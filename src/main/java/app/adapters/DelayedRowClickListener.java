@@ -8,7 +8,7 @@ import com.talrivo.R;
 
 import java.util.WeakHashMap;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Color name row click. It hands the real work to DelayedPositionRunnable, which runs after a
@@ -30,9 +30,8 @@ public final class DelayedRowClickListener implements View.OnClickListener {
         // at bind time.
         ConstraintLayout layout = (ConstraintLayout) colorViewHolder.itemView.findViewById(R.id.constraintLayoutMain);
         DelayedPositionRunnable clickRunnable = new DelayedPositionRunnable(colorAdapter3, position, view);
-        WeakHashMap<View, p0.g0_2> viewAnimators = p0.a0_2.a;
         // runs the click on the next animation frame after 100 ms
-        p0.a0_2.d_2.n(layout, clickRunnable, 100L);
+        androidx.core.view.ViewCompat.postOnAnimationDelayed(layout, clickRunnable, 100L);
     }
 
     public DelayedRowClickListener(ColorAdapter3.ColorViewHolder holder, ColorAdapter3 adapter, int position) {

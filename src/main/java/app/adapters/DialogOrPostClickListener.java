@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 import app.data.AppConstants;
 import app.stickers.ResourceIds;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two click handlers in one class, chosen by id. 0 handles a favourite row; 1 opens a date picker
@@ -33,7 +33,7 @@ public final class DialogOrPostClickListener implements View.OnClickListener {
                 int index = position;
                 Intrinsics.checkNotNullParameter((Object) favouriteAdapter, "this$0");
                 Intrinsics.checkNotNullParameter((RecyclerView.ViewHolder) favouriteViewHolder, "$itemViewHolder");
-                AppConstants.AppUtils appUtils = AppConstants.Companion;
+                AppConstants.AppUtils appUtils = AppConstants.utils;
                 Activity activity = favouriteAdapter.activity;
                 // activity must be set before clicks arrive; if it is null, this throws an
                 // uninitialized-property error.
@@ -56,13 +56,13 @@ public final class DialogOrPostClickListener implements View.OnClickListener {
                 int index = position;
                 Intrinsics.checkNotNullParameter((Object) resourceIds, "this$0");
                 Intrinsics.checkNotNullParameter((Object) ((BottomSheetDialog) arg), "$dialog");
-                if (AppConstants.Companion.isClickAllowed()) {
+                if (AppConstants.utils.isClickAllowed()) {
                     resourceIds.selectedIndex = index;
                     // A fresh Calendar is taken on every click, so the picker always opens on the
                     // current date.
                     Calendar instance = Calendar.getInstance();
                     Intrinsics.checkNotNullExpressionValue(instance, "getInstance()");
-                    resourceIds.calendar = instance;
+                    resourceIds.now = instance;
                     // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based
                     // (January is 0), which DatePickerDialog also expects.
                     resourceIds.pendingYear = resourceIds.getCalendar().get(1);

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.data.AppConstants;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Forwards a favourite tap on one row to host.onItemFavClickListener, which must be set before
+ * Forwards a favourite tap on one row to host.longClickListener (the favourite toggle), which must be set before
  * clicks arrive.
  */
 public final class FavoriteClickListener implements View.OnClickListener {
@@ -34,14 +34,14 @@ public final class FavoriteClickListener implements View.OnClickListener {
         // Refused clicks are dropped silently.
         if (AppConstants.utils.isClickAllowed()) {
             // Получаем слушатель кликов по избранному
-            AdapterView.OnItemClickListener favoriteListener = host.onItemFavClickListener;
+            AdapterView.OnItemClickListener favoriteListener = host.getLongClickListener();
 
             if (favoriteListener != null) { // Если слушатель кликов не равен null, выполняем клик на элемент списка
                 // Unlike the fixed -1 or -2 markers used elsewhere, the id passed here is
                 // host.getItemId(position).
                 favoriteListener.onItemClick(null, view, position, host.getItemId(position));
             } else { // Если слушатель кликов равен null, выбрасываем исключение
-                Intrinsics.throwUninitializedPropertyAccessException("onItemFavClickListener");
+                Intrinsics.throwUninitializedPropertyAccessException("longClickListener");
             }
 
         }

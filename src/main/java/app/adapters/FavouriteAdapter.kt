@@ -1,5 +1,6 @@
 package app.adapters
 
+import app.data.AppConstants
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.BitmapFactory
@@ -16,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.data.FileStore
-import app.data.utils
+import app.data.AppConstants.AppUtils.utils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talrivo.MyApplication
@@ -39,7 +40,8 @@ class FavouriteAdapter(
     var itemClickListener: AdapterView.OnItemClickListener? = null
 
     private var currentData: Data? = null
-    private var itemLongClickListener: android.widget.AdapterView.OnItemClickListener? = null
+    @JvmField
+    var itemLongClickListener: android.widget.AdapterView.OnItemClickListener? = null
 
     init {
         this.activity = activity
@@ -51,11 +53,11 @@ class FavouriteAdapter(
         // layout manager gets no scroll-to-top handling.
         if (recyclerView.layoutManager is GridLayoutManager) {
             val layoutManager = recyclerView.layoutManager as GridLayoutManager?
-            recyclerView.h(object : RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     if (layoutManager != null) {
-                        layoutManager.J()
-                        firstVisiblePosition = layoutManager!!.c1()
+                        layoutManager.itemCount
+                        firstVisiblePosition = layoutManager!!.findLastVisibleItemPosition()
 
                         if (scrollTopButton != null) {
                             if (firstVisiblePosition != -1 && firstVisiblePosition >= utils.defaultLimit) {
@@ -70,8 +72,8 @@ class FavouriteAdapter(
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     if (dy > 0) {
                         if (layoutManager != null) {
-                            layoutManager!!.J()
-                            firstVisiblePosition = layoutManager!!.c1()
+                            layoutManager!!.itemCount
+                            firstVisiblePosition = layoutManager!!.findLastVisibleItemPosition()
 
                             if (scrollTopButton != null) {
                                 if (firstVisiblePosition != -1 && firstVisiblePosition >= utils.defaultLimit) {
@@ -88,21 +90,21 @@ class FavouriteAdapter(
             val staggeredLayoutManager =
                 recyclerView.layoutManager as StaggeredGridLayoutManager?
 
-            recyclerView.h(object : RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // Only the first entry of the returned array is used for the visibility check.
-                    firstVisiblePosition = staggeredLayoutManager!!.a1(
-                        IntArray(staggeredLayoutManager!!.r)
+                    firstVisiblePosition = staggeredLayoutManager!!.findFirstVisibleItemPositions(
+                        IntArray(staggeredLayoutManager!!.spanCount)
                     )[0]
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        staggeredLayoutManager.J()
+                        staggeredLayoutManager.itemCount
                     }
 
                     if (scrollTopButton != null) {
                         // The scroll-to-top button appears once the first visible position reaches
                         // the threshold. A value of -1 leaves the button's current state
                         // unchanged.
-                        if (firstVisiblePosition != -1 && firstVisiblePosition >= app.data.EditorState.threshold) {
+                        if (firstVisiblePosition != -1 && firstVisiblePosition >= AppConstants.defaultLimit) {
                             scrollTopButton.setVisibility(View.VISIBLE)
                         } else if (firstVisiblePosition != -1) {
                             scrollTopButton.setVisibility(View.GONE)
@@ -114,13 +116,13 @@ class FavouriteAdapter(
                     // Only downward scrolls (dy > 0) re-evaluate the button here. The state-change
                     // callback covers the remaining cases.
                     if (dy > 0) {
-                        staggeredLayoutManager!!.J()
+                        staggeredLayoutManager!!.itemCount
 
                         firstVisiblePosition =
-                            staggeredLayoutManager!!.a1(IntArray(staggeredLayoutManager.r))[0]
+                            staggeredLayoutManager!!.findFirstVisibleItemPositions(IntArray(staggeredLayoutManager.spanCount))[0]
 
                         if (scrollTopButton != null) {
-                            if (firstVisiblePosition != -1 && firstVisiblePosition >= app.data.EditorState.threshold) {
+                            if (firstVisiblePosition != -1 && firstVisiblePosition >= AppConstants.defaultLimit) {
                                 scrollTopButton.setVisibility(View.VISIBLE)
                             } else if (firstVisiblePosition != -1) {
                                 scrollTopButton.setVisibility(View.GONE)
@@ -219,7 +221,7 @@ class FavouriteAdapter(
 
             favouriteViewHolder.itemView.findViewById<ImageView>(R.id.iv_like)
                 .setOnClickListener(
-                    FavouriteLikeClickListener(
+                    DialogOrPostClickListener(
                         this,
                         favouriteViewHolder,
                         position
@@ -279,9 +281,9 @@ class FavouriteAdapter(
                         Data::class.java
                     )
 
-                height = data.getPreview_image()!!.getFiles().getOriginal().height
+                height = data.preview_image!!.files.original.height
 
-                val width = data.getPreview_image()!!.getFiles().getOriginal().width
+                val width = data.preview_image!!.files.original.width
                 val ratio = height.toDouble() / width
 
                 val constraintSet = ConstraintSet()
@@ -295,19 +297,19 @@ class FavouriteAdapter(
                 // The full image URL is folder_path plus the webp name when one is set, otherwise
                 // folder_path plus the plain name.
                 val singleRequest = Glide.with(activity).load(
-                    data.getPreview_image()!!.getFolder_path() +
-                            (if ((data.getPreview_image()!!.getWebp()
+                    data.preview_image!!.folder_path +
+                            (if ((data.preview_image!!.webp
                                     .isNullOrEmpty())
-                            ) ("" + data.getPreview_image()!!.getName()) else data.getPreview_image()!!
-                                .getWebp())
+                            ) ("" + data.preview_image!!.name) else data.preview_image!!
+                                .webp)
                 )
 
                 // A 100px version from the same folder loads first as a thumbnail while the full
                 // image loads.
                 singleRequest.thumbnail(
                     Glide.with(activity).load(
-                        if (data.getPreview_image() != null)
-                            data.getPreview_image()!!.getFolder_path() + "/100px/" + data.getPreview_image()!!.getName() else ""
+                        if (data.preview_image != null)
+                            data.preview_image!!.folder_path + "/100px/" + data.preview_image!!.name else ""
                     )
                 )
                     .apply(RequestOptions())
@@ -321,7 +323,7 @@ class FavouriteAdapter(
             // previous listener on a recycled view.
             favouriteViewHolder.itemView
                 .setOnClickListener(
-                    FavouriteItemClickListener(
+                    ItemPostClickListener(
                         favouriteViewHolder,
                         this,
                         position

@@ -1,5 +1,9 @@
 package app.adapters
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GenericTransitionOptions
 import android.app.Activity
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -34,8 +38,8 @@ import java.util.Calendar
  * listener is attached in init only when the grid is staggered.
  */
 class FilterAdapter(
-    var activity: Activity,
-    var stringsList: ArrayList<Data>,
+    @JvmField var activity: Activity,
+    @JvmField var stringsList: ArrayList<Data>,
     loadButton: AppCompatImageView,
     recyclerView: RecyclerView
 ) : RecyclerView.Adapter<ViewHolder>() {
@@ -56,15 +60,15 @@ class FilterAdapter(
      * -1 means no countdown tick has been recorded, or the timer was cancelled or finished.
      */
     var remainingMillis: Long = -1
-    var storeUserData = androidx.navigation.h_2(activity)
+    @JvmField var storeUserData = androidx.navigation.NavDeepLinkRequest(activity)
 
     init {
-        RetrofitHelper().create()
+        RetrofitHelper().buildParams()
         remainingMillis = -1
         // Any other layout manager gets no scroll paging at all.
         if (recyclerView.layoutManager is StaggeredGridLayoutManager) {
             val layoutManager = recyclerView.layoutManager as StaggeredGridLayoutManager
-            recyclerView.h(ScrollLoadListener(this, stringsList, layoutManager, loadButton))
+            recyclerView.addOnScrollListener(ScrollLoadListener(this, stringsList, layoutManager, loadButton))
         }
     }
 
@@ -74,14 +78,14 @@ class FilterAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
             var url: String?
-            var fileRequest: com.bumptech.glide.f_2<Drawable>?
+            var fileRequest: com.bumptech.glide.RequestBuilder<Drawable>?
             when (holder) {
                 is ImageViewHolder -> {
                     val imageHolder = holder
-                    fileRequest = com.bumptech.glide.b_2.c(activity).b(activity)
-                        .o(storeUserData.d("RATEIMAGEPATH")).U(com.bumptech.glide.a_2.c())
-                    fileRequest.a(e3.f_2().q(imageHolder.itemView.findViewById<AppCompatImageView>(R.id.imgRate).width, imageHolder.itemView.findViewById<AppCompatImageView>(R.id.imgRate).height).g(o2.e_2.a))
-                        .L(imageHolder.itemView.findViewById<AppCompatImageView>(R.id.imgRate))
+                    fileRequest = Glide.with(activity)
+                        .load(storeUserData.getString("RATEIMAGEPATH")).transition(GenericTransitionOptions.withNoTransition())
+                    fileRequest.apply(RequestOptions().override(imageHolder.itemView.findViewById<AppCompatImageView>(R.id.imgRate).width, imageHolder.itemView.findViewById<AppCompatImageView>(R.id.imgRate).height).diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(imageHolder.itemView.findViewById<AppCompatImageView>(R.id.imgRate))
                     imageHolder.itemView.findViewById<AppCompatImageView>(R.id.imgRate).setOnClickListener(RateOrRemoveClickListener(this, position))
                 }
 
@@ -94,7 +98,7 @@ class FilterAdapter(
                     }
                     // Rows whose position falls outside the list are left unbound.
                     if (position != -1 && position < stringsList.size) {
-                        stringsList[position].setAdapterPosition(position)
+                        stringsList[position].adapterPosition = position
                         val a = MyApplication.getInstance()
                         val dbHelper = a.dbHelper
                         if (dbHelper.isFavourite(stringsList[position].name))
@@ -110,16 +114,16 @@ class FilterAdapter(
                             position
                         ].preview_image!!.files.original.width
                         val constraintSet = ConstraintSet()
-                        constraintSet.c(itemHolder.itemView.findViewById<ConstraintLayout>(R.id.mainLayoutConstraint))
-                        constraintSet.k(itemHolder.itemView.findViewById<AppCompatImageView>(R.id.previewImage).id, "H, 1:$d")
-                        constraintSet.a(itemHolder.itemView.findViewById<ConstraintLayout>(R.id.mainLayoutConstraint))
+                        constraintSet.clone(itemHolder.itemView.findViewById<ConstraintLayout>(R.id.mainLayoutConstraint))
+                        constraintSet.setDimensionRatio(itemHolder.itemView.findViewById<AppCompatImageView>(R.id.previewImage).id, "H, 1:$d")
+                        constraintSet.applyTo(itemHolder.itemView.findViewById<ConstraintLayout>(R.id.mainLayoutConstraint))
                         val store = FileStore
                         val fileCache = store.findPreviewFile(activity, stringsList[position].name)
                         // A cached preview file on disk takes precedence over any network request.
                         if (fileCache != null && fileCache.exists()) {
-                            fileRequest = com.bumptech.glide.b_2.c(activity).b(activity)
-                                .l(Uri.fromFile(fileCache))
-                            com.bumptech.glide.b_2.c(activity).b(activity).l(Uri.fromFile(fileCache)).T(fileRequest).a(e3.f_2()).L(itemHolder.itemView.findViewById<AppCompatImageView>(R.id.previewImage))
+                            fileRequest = Glide.with(activity)
+                                .load(Uri.fromFile(fileCache))
+                            Glide.with(activity).load(Uri.fromFile(fileCache)).thumbnail(fileRequest).apply(RequestOptions()).into(itemHolder.itemView.findViewById<AppCompatImageView>(R.id.previewImage))
                         } else {
                             // folder_path followed by the webp name when that is non-empty,
                             // otherwise by the preview name. The url is null when preview_image or
@@ -132,16 +136,16 @@ class FilterAdapter(
                                 }
                             } else null
                             Log.e("ItemViewHolder", "url:$url")
-                            fileRequest = com.bumptech.glide.b_2.c(activity).b(activity)
-                                .o(url)
-                                .U(com.bumptech.glide.a_2.c())
+                            fileRequest = Glide.with(activity)
+                                .load(url)
+                                .transition(GenericTransitionOptions.withNoTransition())
                             fileRequest
-                                .T(
-                                    com.bumptech.glide.b_2.c(activity).b(activity)
-                                        .o(if (this.stringsList[position].preview_image != null) "" + this.stringsList[position].preview_image!!.folder_path + "/100px/" + this.stringsList[position].preview_image!!.name else "")
+                                .thumbnail(
+                                    Glide.with(activity)
+                                        .load(if (this.stringsList[position].preview_image != null) "" + this.stringsList[position].preview_image!!.folder_path + "/100px/" + this.stringsList[position].preview_image!!.name else "")
                                 )
-                                .a(e3.f_2().q(itemHolder.itemView.findViewById<AppCompatImageView>(R.id.previewImage).width, itemHolder.itemView.findViewById<AppCompatImageView>(R.id.previewImage).height).g(o2.e_2.a))
-                                .L(itemHolder.itemView.findViewById<AppCompatImageView>(R.id.previewImage))
+                                .apply(RequestOptions().override(itemHolder.itemView.findViewById<AppCompatImageView>(R.id.previewImage).width, itemHolder.itemView.findViewById<AppCompatImageView>(R.id.previewImage).height).diskCacheStrategy(DiskCacheStrategy.ALL))
+                                .into(itemHolder.itemView.findViewById<AppCompatImageView>(R.id.previewImage))
                         }
                         // Premium badges stay hidden when the image is already stored or on first
                         // run. Otherwise paid == 1 is checked before lock == 1, and each uses its
@@ -169,7 +173,7 @@ class FilterAdapter(
                         // The position is captured at bind time, so it goes stale if rows are
                         // removed without a rebind.
                         itemHolder.itemView.setOnClickListener(DelayedItemClickListener(itemHolder, this, position))
-                        itemHolder.itemView.setOnTouchListener(ScaleTouchListener2)
+                        itemHolder.itemView.setOnTouchListener(ScaleTouchListener2.INSTANCE)
                     }
                 }
 
@@ -243,14 +247,14 @@ class FilterAdapter(
     }
 
     override fun onViewAttachedToWindow(holder: ViewHolder) {
-        // The value of holder.f() is checked against -1 and the list size before it is used as an
+        // The adapter position is checked against -1 and the list size before it is used as an
         // index. Only the four non-story types are handled.
-        if (holder.f() != -1 && holder.f() < stringsList.size && (getItemViewType(holder.f()) == AppConstants.tertiaryTypeId || getItemViewType(holder.f()) == AppConstants.quaternaryTypeId || getItemViewType(holder.f()) == AppConstants.quinaryTypeId || getItemViewType(holder.f()) == AppConstants.secondaryTypeId)) {
+        if (holder.adapterPosition != -1 && holder.adapterPosition < stringsList.size && (getItemViewType(holder.adapterPosition) == AppConstants.tertiaryTypeId || getItemViewType(holder.adapterPosition) == AppConstants.quaternaryTypeId || getItemViewType(holder.adapterPosition) == AppConstants.quinaryTypeId || getItemViewType(holder.adapterPosition) == AppConstants.secondaryTypeId)) {
             val layoutParams = holder.itemView.layoutParams
             // Throws ClassCastException if the item is not laid out with staggered-grid layout
             // params.
             layoutParams as StaggeredGridLayoutManager.LayoutParams
-            layoutParams.f = true
+            layoutParams.isFullSpan = true
         }
     }
 
@@ -271,7 +275,7 @@ class FilterAdapter(
                 val global = MyApplication.getInstance()
                 val `val` = global.calendar!!.timeInMillis
                 val delay = nativeClock - `val`
-                val serverLong = storeUserData.c(EditorState.CURRENT_STORE_SERVER_TIME)
+                val serverLong = storeUserData.getLong(EditorState.CURRENT_STORE_SERVER_TIME)
                 // 48 hours in milliseconds
                 val serverTime = 172800000 - (serverLong - global.adjustedTime + delay)
                 // countDownTimer belongs to the adapter, not the holder, so only one countdown
@@ -292,8 +296,8 @@ class FilterAdapter(
                                 for (j in stringsList.indices.reversed()) {
                                     if (stringsList[j].viewType == AppConstants.quaternaryTypeId) {
                                         stringsList.removeAt(j)
-                                        this@FilterAdapter.n(j)
-                                        this@FilterAdapter.i()
+                                        this@FilterAdapter.notifyItemRemoved(j)
+                                        this@FilterAdapter.notifyDataSetChanged()
                                         break
                                     }
                                 }
@@ -313,7 +317,7 @@ class FilterAdapter(
                             val hour = millisUntilFinished / (1000 * 60 * 60)
                             // Stores the elapsed part of the countdown (serverTime minus what
                             // remains) on every tick.
-                            storeUserData.g(EditorState.LEFT_SERVER_TIME, serverTime - millisUntilFinished)
+                            storeUserData.putLong(EditorState.LEFT_SERVER_TIME, serverTime - millisUntilFinished)
                             // Looked up as nullable so a recycled or different layout does not
                             // throw here.
                             var hourView = itemView.findViewById<TextView?>(R.id.txtHourValue)

@@ -15,9 +15,9 @@ import com.talrivo.newdb.FontTypeTable
 class FontAdapter(activity: Activity, stringsList: ArrayList<FontTypeTable>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var activity: Activity
-    var fonts: ArrayList<FontTypeTable> = ArrayList()
+    @JvmField var fonts: ArrayList<FontTypeTable> = ArrayList()
 
-    private var itemClickListener: AdapterView.OnItemClickListener? = null
+    @JvmField var itemClickListener: AdapterView.OnItemClickListener? = null
 
     init {
         this.activity = activity

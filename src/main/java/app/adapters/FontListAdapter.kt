@@ -21,7 +21,7 @@ class FontListAdapter
     (private val context: Context,
      private val stringList: ArrayList<FontTable>
      ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var listener: OnFontClickListener? = null
+    @JvmField var listener: OnFontClickListener? = null
 
 
     inner class FontViewHolder(view: View) : RecyclerView.ViewHolder(view)

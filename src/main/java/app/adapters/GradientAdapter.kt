@@ -10,14 +10,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.pojos.GradientItem
-import com.talrivo.views.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 
 /**
  * Shows gradient swatches; the drawable is looked up by the resource name stored on each item.
  */
 class GradientAdapter(private val activity: Activity, private val stringsList: ArrayList<GradientItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var listener: AdapterView.OnItemClickListener? = null
-    private var selectedIndex = 0
+    @JvmField var listener: AdapterView.OnItemClickListener? = null
+    @JvmField val gradients: ArrayList<GradientItem> = stringsList
+    @JvmField
+    var selectedIndex = 0
 
     inner class GradientViewHolder(view: View) : RecyclerView.ViewHolder(view)
     inner class GradientHeaderViewHolder(view: View) : RecyclerView.ViewHolder(

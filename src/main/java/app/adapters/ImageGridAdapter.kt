@@ -1,5 +1,8 @@
 package app.adapters
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.Glide
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -39,36 +42,39 @@ class ImageGridAdapter(
      */
     val selectionMap = SparseBooleanArray()
     private var firstVisibleItem = 0
+    @JvmField
     var longClickListener: AdapterView.OnItemLongClickListener? = null
+    @JvmField
     var clickListener: AdapterView.OnItemClickListener? = null
     private var context: Context
+    @JvmField
     var secondClickListener: AdapterView.OnItemClickListener? = null
 
     init {
         // Runs before context and fileList are assigned, so it must not touch either.
-        x()
+        setHasStableIds(true)
         this.context = context
         this.fileList = fileList
         if (recyclerView.getLayoutManager() is GridLayoutManager) {
             val gridLayoutManager = recyclerView.getLayoutManager() as GridLayoutManager
-            recyclerView.h(GridScrollListener(gridLayoutManager, this, fabScrollTop))
+            recyclerView.addOnScrollListener(GridScrollListener(gridLayoutManager, this, fabScrollTop))
         } else if (recyclerView.getLayoutManager() is StaggeredGridLayoutManager) {
             val staggeredGridLayoutManager =
                 recyclerView.getLayoutManager() as StaggeredGridLayoutManager
-            recyclerView.h(object : RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // Only the first span's entry is used. A value of -1 means no item is visible
                     // yet and leaves the button as it was.
                     firstVisibleItem =
-                        staggeredGridLayoutManager.a1(IntArray(staggeredGridLayoutManager.r))[0]
+                        staggeredGridLayoutManager.findFirstVisibleItemPositions(IntArray(staggeredGridLayoutManager.spanCount))[0]
                     if (newState == 0) {
-                        staggeredGridLayoutManager.J()
+                        staggeredGridLayoutManager.itemCount
                     }
                     if (fabScrollTop != null) {
                         val firstVisible = this@ImageGridAdapter.firstVisibleItem
                         // The button hides only for a real position below the threshold; -1 never
                         // changes its visibility.
-                        if (firstVisible == -1 || firstVisible < EditorState.scrollThreshold) {
+                        if (firstVisible == -1 || firstVisible < AppConstants.defaultLimit) {
                             if (firstVisible != -1) {
                                 fabScrollTop.setVisibility(View.GONE)
                             }
@@ -82,13 +88,13 @@ class ImageGridAdapter(
                     // Only downward scrolls update the position here. Upward movement is picked up
                     // when the scroll state changes.
                     if (dy > 0) {
-                        staggeredGridLayoutManager.J()
-                        val positions = IntArray(staggeredGridLayoutManager.r)
-                        staggeredGridLayoutManager.a1(positions)
+                        staggeredGridLayoutManager.itemCount
+                        val positions = IntArray(staggeredGridLayoutManager.spanCount)
+                        staggeredGridLayoutManager.findFirstVisibleItemPositions(positions)
                         firstVisibleItem = positions[0]
                         if (fabScrollTop != null) {
                             val firstVisible = this@ImageGridAdapter.firstVisibleItem
-                            if (firstVisible == -1 || firstVisible < EditorState.scrollThreshold) {
+                            if (firstVisible == -1 || firstVisible < AppConstants.defaultLimit) {
                                 if (firstVisible != -1) {
                                     fabScrollTop.setVisibility(View.GONE)
                                 }
@@ -163,23 +169,23 @@ class ImageGridAdapter(
             // becomes "H, 1:1.78", which keeps the image and overlay at the image's own aspect. An
             // unreadable file gives -1/-1 = 1.
             val ratio = imageSize[1].toFloat() / imageSize[0].toFloat()
-            val constraintSet = androidx.constraintlayout.widget.b_2()
-            constraintSet.c(photoViewHolder.itemView.findViewById<ConstraintLayout>(R.id.clItemContainer))
-            constraintSet.k(photoViewHolder.itemView.findViewById<AppCompatImageView>(R.id.ivImage).getId(), "H, 1:$ratio")
-            constraintSet.k(
+            val constraintSet = androidx.constraintlayout.widget.ConstraintSet()
+            constraintSet.clone(photoViewHolder.itemView.findViewById<ConstraintLayout>(R.id.clItemContainer))
+            constraintSet.setDimensionRatio(photoViewHolder.itemView.findViewById<AppCompatImageView>(R.id.ivImage).getId(), "H, 1:$ratio")
+            constraintSet.setDimensionRatio(
                 photoViewHolder.itemView.findViewById<LinearLayout>(R.id.selectedOverlay).getId(),
                 "H, 1:$ratio"
             )
-            constraintSet.a(photoViewHolder.itemView.findViewById<ConstraintLayout>(R.id.clItemContainer))
+            constraintSet.applyTo(photoViewHolder.itemView.findViewById<ConstraintLayout>(R.id.clItemContainer))
             // Requests the image at a third of its header size, so a 3000x2000 file loads at
             // 1000x666. Each bind reads the file header again on the main thread before this load.
-            com.bumptech.glide.b_2.g(context).m(fileList[i]).R(0.15f)
-                .a(
-                    e3.f_2().y(true).g(o2.e_2.b).m()
-                        .n(DecodeFormat.PREFER_ARGB_8888)
-                        .q(imageSize[0] / 3, imageSize[1] / 3)
+            Glide.with(context).load(fileList[i]).thumbnail(0.15f)
+                .apply(
+                    RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop()
+                        .format(DecodeFormat.PREFER_ARGB_8888)
+                        .override(imageSize[0] / 3, imageSize[1] / 3)
                 )
-                .L(photoViewHolder.itemView.findViewById<AppCompatImageView>(R.id.ivImage))
+                .into(photoViewHolder.itemView.findViewById<AppCompatImageView>(R.id.ivImage))
             // Uses the same lookup as the overlay branch below, so the activated state and the
             // overlay always agree. Unselected positions default to false.
             photoViewHolder.itemView.setActivated(selectionMap[i, false])
@@ -192,13 +198,13 @@ class ImageGridAdapter(
                 photoViewHolder.itemView.findViewById<AppCompatImageView>(R.id.ivPreview)
                     .setEnabled(true)
             }
-            photoViewHolder.itemView.setOnClickListener(ImageClickListener(this, i))
-            photoViewHolder.itemView.setOnLongClickListener(ImageLongClickListener(this, i))
+            photoViewHolder.itemView.setOnClickListener(ItemClickListener2(this, i))
+            photoViewHolder.itemView.setOnLongClickListener(ItemLongClickListener(this, i))
             photoViewHolder.itemView.findViewById<AppCompatImageView>(R.id.ivPreview)
-                .setOnClickListener(ImageSelectClickListener(this, i))
+                .setOnClickListener(SecondaryItemClickListener(this, i))
             // The catch below swallows any bind failure, such as a bad cast or a missing view, so
             // the cell then stays with whatever it showed before.
-            photoViewHolder.itemView.setOnTouchListener(ImageTouchListener)
+            photoViewHolder.itemView.setOnTouchListener(ScaleTouchListener.INSTANCE)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -221,12 +227,12 @@ class ImageGridAdapter(
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             if (dy > 0) {
                 if (manager != null) {
-                    manager.J()
-                    adapter.firstVisibleItem = manager.c1()
+                    manager.itemCount
+                    adapter.firstVisibleItem = manager.findLastVisibleItemPosition()
                     if (view != null) {
                         val firstVisible: Int = adapter.firstVisibleItem
                         // Uses AppConstants.defaultLimit, whereas the staggered path uses
-                        // EditorState.scrollThreshold.
+                        // AppConstants.defaultLimit.
                         if (firstVisible == -1 || firstVisible < AppConstants.defaultLimit) {
                             if (firstVisible != -1) {
                                 view.setVisibility(View.GONE)
@@ -241,8 +247,8 @@ class ImageGridAdapter(
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if (manager != null) {
-                manager.J()
-                adapter.firstVisibleItem = manager.c1()
+                manager.itemCount
+                adapter.firstVisibleItem = manager.findLastVisibleItemPosition()
                 if (view != null) {
                     val firstVisible: Int = adapter.firstVisibleItem
                     if (firstVisible == -1 || firstVisible < AppConstants.defaultLimit) {

@@ -2,7 +2,7 @@ package app.adapters;
 
 import android.view.View;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Класс для обработки клика по индексу шрифта
 public final class IndexClickListener implements View.OnClickListener {

@@ -2,7 +2,7 @@ package app.adapters;
 
 import android.view.View;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Celebration row click. Only the index reaches the listener; the view is not passed on.

@@ -5,8 +5,8 @@ import android.os.SystemClock
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.data.EditorState
-import app.data.utils
-import app.gallery.ImageAdapter
+import app.data.AppConstants.AppUtils.utils
+import app.gallery.adapters.ImageAdapter
 import com.talrivo.gallerymodule.MediaActivity
 import com.talrivo.gallerymodule.model.ImageItem
 import com.talrivo.pojos.FilterItem
@@ -80,7 +80,7 @@ class ItemClickListener : View.OnClickListener {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        adapter.a.c(position, 1, ImageAdapter.DeselectPayload())
+                        adapter.notifyItemRangeChanged(position, 1, ImageAdapter.DeselectPayload())
                         adapter.notifyDataSetChanged()
                         val intent = Intent()
                         intent.action = EditorState.ACTION_UPDATE_FOLDER_COUNT
@@ -100,7 +100,7 @@ class ItemClickListener : View.OnClickListener {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        adapter.a.c(position, 1, ImageAdapter.SelectPayload())
+                        adapter.notifyItemRangeChanged(position, 1, ImageAdapter.SelectPayload())
                         val intent = Intent()
                         intent.action = EditorState.ACTION_UPDATE_FOLDER_COUNT
                         intent.putExtra("bucketId", model.bucketId)

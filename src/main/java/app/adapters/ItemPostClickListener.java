@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.AppConstants;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Favourite row click, sent 62 ms later to the adapter's itemClickListener through
@@ -24,7 +24,7 @@ public final class ItemPostClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter((RecyclerView.ViewHolder) favouriteViewHolder, "$itemViewHolder");
         Intrinsics.checkNotNullParameter((Object) favouriteAdapter, "this$0");
         // No network check on this path; only the click throttle applies.
-        if (AppConstants.Companion.isClickAllowed()) {
+        if (AppConstants.utils.isClickAllowed()) {
             favouriteViewHolder.itemView.postDelayed(new DelayedItemClickRunnable2(favouriteAdapter, view, position), 62);
         }
     }

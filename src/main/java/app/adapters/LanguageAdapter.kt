@@ -24,7 +24,10 @@ class LanguageAdapter
         private val activity: Activity,
         private val stringsList: ArrayList<LanguageItem>
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var listener: AdapterView.OnItemClickListener? = null
+    @JvmField var listener: AdapterView.OnItemClickListener? = null
+    @JvmField val languages: ArrayList<LanguageItem> = stringsList
+
+    fun setListener(l: AdapterView.OnItemClickListener?) { listener = l }
 
 
     inner class LanguageViewHolder(view: View) : RecyclerView.ViewHolder(

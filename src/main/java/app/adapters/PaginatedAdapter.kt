@@ -1,12 +1,13 @@
 package app.adapters
 
+import app.data.AppConstants
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.navigation.h_2
+import androidx.navigation.NavDeepLinkRequest
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -32,10 +33,11 @@ abstract class PaginatedAdapter<T>(aActivity: Activity, listItems: ArrayList<T>,
      */
     var isLoading: Boolean = false
     var loadMoreListener: AdapterCallback? = null
+    @JvmField
     var onItemClickListener: AdapterView.OnItemClickListener? = null
     var activity: Activity = aActivity
     var items: ArrayList<T> = listItems
-    var navHelper: h_2 = h_2(this.activity)
+    var navHelper: NavDeepLinkRequest = NavDeepLinkRequest(this.activity)
 
     final override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The view type is used directly as the layout resource id, so getViewType must return a
@@ -65,19 +67,19 @@ abstract class PaginatedAdapter<T>(aActivity: Activity, listItems: ArrayList<T>,
             // or grids would take the linear branch.
             if (view.getLayoutManager() is GridLayoutManager) {
                 val gridLayoutManager = view.getLayoutManager() as GridLayoutManager
-                view.h(object : RecyclerView.OnScrollListener() {
+                view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         // State 0 is the idle state; the totals are only refreshed once scrolling
                         // stops, so a scroll button update while dragging uses the last stored
                         // values.
                         if (newState == 0) {
-                            totalItemCount = recyclerView.getLayoutManager()!!.J()
-                            lastVisiblePosition = (recyclerView.getLayoutManager() as GridLayoutManager).c1()
+                            totalItemCount = recyclerView.getLayoutManager()!!.itemCount
+                            lastVisiblePosition = (recyclerView.getLayoutManager() as GridLayoutManager).findLastVisibleItemPosition()
                         }
                         if (scrollButton != null) {
                             // A position of -1 means no row is visible yet; the button is then
                             // left as it is rather than hidden.
-                            if (lastVisiblePosition != -1 && lastVisiblePosition >= EditorState.scrollTopThreshold) {
+                            if (lastVisiblePosition != -1 && lastVisiblePosition >= AppConstants.defaultLimit) {
                                 scrollButton.setVisibility(View.VISIBLE)
                             } else {
                                 if (lastVisiblePosition != -1) {
@@ -91,8 +93,8 @@ abstract class PaginatedAdapter<T>(aActivity: Activity, listItems: ArrayList<T>,
                         // Only downward scrolls (positive dy) can reach the end, so upward scrolls
                         // neither load more nor refresh the totals.
                         if (dy > 0) {
-                            totalItemCount = recyclerView.getLayoutManager()!!.J()
-                            lastVisiblePosition = (recyclerView.getLayoutManager() as GridLayoutManager).c1()
+                            totalItemCount = recyclerView.getLayoutManager()!!.itemCount
+                            lastVisiblePosition = (recyclerView.getLayoutManager() as GridLayoutManager).findLastVisibleItemPosition()
                             // With 20 items and the last visible position at 17, 20 <= 17 + 3
                             // holds and one load is asked for.
                             if (!isLoading && totalItemCount <= lastVisiblePosition + visibleThreshold) {
@@ -103,7 +105,7 @@ abstract class PaginatedAdapter<T>(aActivity: Activity, listItems: ArrayList<T>,
                                 isLoading = true
                             }
                             if (scrollButton != null) {
-                                if (lastVisiblePosition != -1 && lastVisiblePosition >= EditorState.scrollTopThreshold) {
+                                if (lastVisiblePosition != -1 && lastVisiblePosition >= AppConstants.defaultLimit) {
                                     scrollButton.setVisibility(View.VISIBLE)
                                 } else {
                                     if (lastVisiblePosition != -1) {
@@ -116,14 +118,14 @@ abstract class PaginatedAdapter<T>(aActivity: Activity, listItems: ArrayList<T>,
                 })
             } else if (view.getLayoutManager() is LinearLayoutManager) {
                 val linearLayoutManager = view.getLayoutManager() as LinearLayoutManager
-                view.h(object : RecyclerView.OnScrollListener() {
+                view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         if (newState == 0) {
-                            totalItemCount = recyclerView.getLayoutManager()!!.J()
-                            lastVisiblePosition = (recyclerView.getLayoutManager() as LinearLayoutManager).c1()
+                            totalItemCount = recyclerView.getLayoutManager()!!.itemCount
+                            lastVisiblePosition = (recyclerView.getLayoutManager() as LinearLayoutManager).findLastVisibleItemPosition()
                         }
                         if (scrollButton != null) {
-                            if (lastVisiblePosition != -1 && lastVisiblePosition >= EditorState.scrollTopThreshold) {
+                            if (lastVisiblePosition != -1 && lastVisiblePosition >= AppConstants.defaultLimit) {
                                 scrollButton.setVisibility(View.VISIBLE)
                             } else {
                                 if (lastVisiblePosition != -1) {
@@ -135,15 +137,15 @@ abstract class PaginatedAdapter<T>(aActivity: Activity, listItems: ArrayList<T>,
 
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         if (dy > 0) {
-                            totalItemCount = recyclerView.getLayoutManager()!!.J()
-                            lastVisiblePosition = (recyclerView.getLayoutManager() as LinearLayoutManager).c1()
+                            totalItemCount = recyclerView.getLayoutManager()!!.itemCount
+                            lastVisiblePosition = (recyclerView.getLayoutManager() as LinearLayoutManager).findLastVisibleItemPosition()
                             if (!isLoading && totalItemCount <= lastVisiblePosition + visibleThreshold) {
                                 //End has been reached
                                 if (loadMoreListener != null) loadMoreListener!!.onLoadMore()
                                 isLoading = true
                             }
                             if (scrollButton != null) {
-                                if (lastVisiblePosition != -1 && lastVisiblePosition >= EditorState.scrollTopThreshold) {
+                                if (lastVisiblePosition != -1 && lastVisiblePosition >= AppConstants.defaultLimit) {
                                     // In this linear branch a downward scroll hides the button in
                                     // both cases; only onScrollStateChanged can show it.
                                     scrollButton.setVisibility(View.GONE)

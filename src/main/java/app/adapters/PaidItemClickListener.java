@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.talrivo.MyApplication;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Класс для обработки кликов на элементы списка с возможностью оплаты.
 public final class PaidItemClickListener implements View.OnClickListener {

@@ -3,7 +3,7 @@ package app.adapters;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Класс для обработки клика по позиции элемента в адаптере
 public final class PositionClickListener implements View.OnClickListener {

@@ -1,5 +1,8 @@
 package app.adapters
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.GenericTransitionOptions
+import android.graphics.drawable.Drawable
 import android.app.Activity
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
@@ -18,15 +21,15 @@ class PreviewAdapter(
     var items3: ArrayList<DataBean>,
     recyclerView: RecyclerView,
     style2v: AppCompatImageView?
-) : PaginatedAdapter<DataBean>(activity, items3, recyclerView, style2v) {
+) : PaginatedAdapter<DataBean>(activity!!, items3, recyclerView, style2v) {
 
     init {
         ArrayList<Any>()
-        this.activity = activity
-        navHelper = androidx.navigation.h_2(activity)
+        this.activity = activity!!
+        navHelper = androidx.navigation.NavDeepLinkRequest(activity)
     }
 
-    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(view: View?, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             R.layout.color_item -> SecondaryViewHolder(view)
             else -> ItemViewHolder(view)
@@ -45,9 +48,9 @@ class PreviewAdapter(
                 if (file != null && file.exists()) {
                     Glide.with(activity!!)
                         .load(file.absolutePath)
-                        .r()
-                        .apply(e3.f_2().q(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
-                        .transition(com.bumptech.glide.a_2().also { it.b() })
+                        .dontAnimate()
+                        .apply(RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
+                        .transition(GenericTransitionOptions<Drawable>().also { it.dontTransition() })
                         .into(holder.itemView.findViewById<AppCompatImageView>(R.id.image))
                 } else {
                     // The preview image is loaded remotely with a 128px variant from the same
@@ -59,15 +62,15 @@ class PreviewAdapter(
                             ) items3[position].preview_image!!.folder_path + (if (items3[position].preview_image!!.webp == null || items3[position].preview_image!!.webp!!.isEmpty()
                             ) "" + items3[position].preview_image!!.name else items3[position].preview_image!!.webp) else null
                         )
-                        .r()
+                        .dontAnimate()
                         .thumbnail(
                             Glide.with(activity!!).load(
                                 if (items3[position].preview_image != null) items3[position].preview_image!!.folder_path + "128px/" + items3[position].preview_image!!
                                     .name else ""
-                            ).r()
+                            ).dontAnimate()
                         )
-                        .apply(e3.f_2().q(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
-                        .transition(com.bumptech.glide.a_2().also { it.b() })
+                        .apply(RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
+                        .transition(GenericTransitionOptions<Drawable>().also { it.dontTransition() })
                         .into(holder.itemView.findViewById<AppCompatImageView>(R.id.image))
                 }
                 updateLockState(holder.itemView, position)
@@ -88,7 +91,7 @@ class PreviewAdapter(
             // paid or locked, and paid outranks lock when both are 1.
             if (MyApplication.getInstance().isPremium()) {
                 itemView.findViewById<AppCompatImageView>(R.id.premiumIc).visibility =  View.GONE
-            } else if (navHelper!!.a(stickerName)) {
+            } else if (navHelper!!.getBoolean(stickerName)) {
                 itemView.findViewById<AppCompatImageView>(R.id.premiumIc).visibility =  View.GONE
             } else if (items3[position].paid == 1) {
                 itemView.findViewById<AppCompatImageView>(R.id.premiumIc).visibility =  View.VISIBLE
@@ -101,7 +104,7 @@ class PreviewAdapter(
             }
             // The click listener is attached here, so a failure earlier in this method leaves the
             // row without one.
-            itemView.setOnClickListener(PreviewClickListener(this, position))
+            itemView.setOnClickListener(DialogItemClickListener3(this, position))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -113,7 +116,7 @@ class PreviewAdapter(
      */
     override fun getViewType(obj: DataBean): Int {
         return when (obj.viewType) {
-            EditorState.VIEW_TYPE_COLOR -> R.layout.color_item
+            EditorState.TYPE_ONE -> R.layout.color_item
             else -> R.layout.activity_video_player
         }
     }

@@ -36,10 +36,10 @@ class PreviewImageAdapter(private val context: Context, private val stringList: 
             // The URL is folder_path followed by name; the null check can never pick "" since a
             // null preview already failed above.
             Glide.with(context).load(
-                if (stringList[position].preview_image != null) stringList[position].preview_image.folder_path + "" + stringList[position].preview_image.name else ""
+                if (stringList[position].preview_image != null) stringList[position].preview_image!!.folder_path + "" + stringList[position].preview_image!!.name else ""
             )
                     .thumbnail(0.3f)
-                    .apply(RequestOptions().m().f().r().l().format(DecodeFormat.PREFER_ARGB_8888).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)).into((fontViewHolder.itemView.findViewById<View>(R.id.imgPreviewImage) as AppCompatImageView))
+                    .apply(RequestOptions().dontAnimate().dontTransform().format(DecodeFormat.PREFER_ARGB_8888).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)).into((fontViewHolder.itemView.findViewById<View>(R.id.imgPreviewImage) as AppCompatImageView))
         } catch (e: Exception) {
             e.printStackTrace()
         }

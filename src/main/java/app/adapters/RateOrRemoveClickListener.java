@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import app.data.AppConstants;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.talrivo.pojos.Data;
 
@@ -84,20 +84,20 @@ public final class RateOrRemoveClickListener implements View.OnClickListener {
 
             // The two e(...) calls and the removal run after either branch, so the row goes away
             // whether the link or the store was opened.
-            androidx.navigation.h_2 storeUserData = host.storeUserData;
+            androidx.navigation.NavDeepLinkRequest storeUserData = host.storeUserData;
             if (storeUserData == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("storeUserData");
             }
 
             // Сохраняем false по ключу rateVisibilityKey
-            storeUserData.e(AppConstants.rateVisibilityKey, false);
+            storeUserData.putBoolean(AppConstants.rateVisibilityKey, false);
 
             // Сохраняем true по ключу isRateSelectedKey
             storeUserData = host.storeUserData;
             if (storeUserData == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("storeUserData");
             }
-            storeUserData.e(AppConstants.isRateSelectedKey, true);
+            storeUserData.putBoolean(AppConstants.isRateSelectedKey, true);
 
             // Удаляем элемент из списка стрингов и уведомляем адаптер об удалении элемента
             // Получаем список стрингов

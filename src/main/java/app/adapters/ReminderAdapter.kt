@@ -1,6 +1,7 @@
 package app.adapters
 
 import android.app.Activity
+import androidx.core.view.ViewCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -63,9 +64,9 @@ class ReminderAdapter(
                     // Only downward scrolls update the position here; upward scrolls update it
                     // only through onScrollStateChanged.
                     if (dy > 0) {
-                        linearLayoutManager.J()
-                        val firstItemPositions = IntArray(linearLayoutManager.r)
-                        linearLayoutManager.a1(
+                        linearLayoutManager.itemCount
+                        val firstItemPositions = IntArray(linearLayoutManager.spanCount)
+                        linearLayoutManager.findFirstVisibleItemPositions(
                             firstItemPositions
                         )
                         // Only the first slot of the array is read.
@@ -87,14 +88,14 @@ class ReminderAdapter(
                 }
 
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                    val firstItemPositions = IntArray(linearLayoutManager!!.r)
-                    linearLayoutManager!!.a1(
+                    val firstItemPositions = IntArray(linearLayoutManager!!.spanCount)
+                    linearLayoutManager!!.findFirstVisibleItemPositions(
                         firstItemPositions
                     )
                     firstVisiblePosition = firstItemPositions[0]
 
                     if (newState == 0) {
-                        linearLayoutManager!!.J()
+                        linearLayoutManager!!.itemCount
                     }
 
                     if (scrollToTopView != null) {
@@ -134,8 +135,8 @@ class ReminderAdapter(
             // ratioH and ratioW are doubles. A 1080×1920 image gives ratioH ≈ 1.778 and ratioW =
             // 0.5625, which becomes "W, 0.5625:1". Only exact equality with 1.0 counts as square,
             // so 1000×1001 takes the non-square branch.
-            val ratioH = height / width
-            val ratioW = width / height
+            val ratioH = height.toDouble() / width
+            val ratioW = width.toDouble() / height
 
             val mSetL1 = ConstraintSet()
             mSetL1.clone(viewHolder.itemView.findViewById<ConstraintLayout>(R.id.topWrapper))
@@ -185,11 +186,11 @@ class ReminderAdapter(
                 // replaced.
                 Glide.with(activity)
                     .load(reminderList[position].imagePath)
-                    .R(0.1f)
+                    .thumbnail(0.1f)
                     .apply(
-                        e3.f_2().y(true).g(
-                            o2.e_2.b
-                        ).n(DecodeFormat.PREFER_ARGB_8888)
+                        com.bumptech.glide.request.RequestOptions().skipMemoryCache(true).diskCacheStrategy(
+                            com.bumptech.glide.load.engine.DiskCacheStrategy.NONE
+                        ).format(DecodeFormat.PREFER_ARGB_8888)
                     )
                     .into(
                         viewHolder.itemView.findViewById<AppCompatImageView>(R.id.imgReminder)
@@ -231,8 +232,8 @@ class ReminderAdapter(
             if (dy > 0) //check for scroll down
             {
                 if (layoutManager != null) {
-                    layoutManager!!.J()
-                    adapter.firstVisiblePosition=layoutManager!!.c1()
+                    layoutManager!!.itemCount
+                    adapter.firstVisiblePosition=layoutManager!!.findFirstVisibleItemPosition()
 
                     if (scrollToTopView != null) {
                         // -1 means no item position is known yet
@@ -252,12 +253,12 @@ class ReminderAdapter(
             if (recyclerView.computeVerticalScrollOffset() > 80) {
                 val appBarLayout =
                     (activity as MainActivity).findCachedViewById(R.id.shadow) as AppBarLayout
-                p0.a0_2.i_2.s(appBarLayout, 8F);
+                ViewCompat.setElevation(appBarLayout, 8F);
 
             } else {
                 val appBarLayout =
                     (activity as MainActivity).findCachedViewById(R.id.shadow) as AppBarLayout
-                p0.a0_2.i_2.s(
+                ViewCompat.setElevation(
                     appBarLayout,
                     (recyclerView.computeVerticalScrollOffset() / 8).toFloat()
                 );
@@ -267,8 +268,8 @@ class ReminderAdapter(
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 
             if (layoutManager != null) {
-                layoutManager!!.J()
-                adapter.firstVisiblePosition =layoutManager!!.c1()
+                layoutManager!!.itemCount
+                adapter.firstVisiblePosition =layoutManager!!.findFirstVisibleItemPosition()
 
                 if (scrollToTopView != null) {
                     if (adapter.firstVisiblePosition != -1) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrivo.R;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a bottom panel option. It also cycles the background-style icon.
@@ -49,7 +49,7 @@ public final class ResIdToggleClickListener implements View.OnClickListener {
                 } else if (resId == R.drawable.ic_background_only) {
                     bottomPanelAdapter.items.get(index).setResId(R.drawable.ic_background_on_off);
                 }
-                bottomPanelAdapter.refreshItem(index);
+                bottomPanelAdapter.notifyItemChanged(index);
             }
         }
     }

@@ -16,7 +16,7 @@ class ScrollLoadListener(val adapter: FilterAdapter, val stories: ArrayList<Data
         if (dy > 0) {
             adapter.totalItemCount = stories.size
             val positions = IntArray(2)
-            manager.a1(positions)
+            manager.findFirstVisibleItemPositions(positions)
             // Only the first slot of the two-slot array is used as the first visible item.
             adapter.firstVisibleItem = positions[0]
             // ask for the next page when the end of the list comes close

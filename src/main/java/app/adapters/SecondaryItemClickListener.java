@@ -3,7 +3,7 @@ package app.adapters;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends a grid cell click to the adapter's secondary listener, passing getItemId as the id.

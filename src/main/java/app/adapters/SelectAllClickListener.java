@@ -3,7 +3,7 @@ package app.adapters;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Color click. It notifies the listener with id -1, then makes the clicked item the only selected
@@ -29,7 +29,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
         // The position must be inside colorItems, or get throws after the listener has already
         // run.
         colorAdapter2.colorItems.get(position2).setSelected(true);
-        colorAdapter2.refresh();
+        colorAdapter2.notifyDataSetChanged();
     }
 
     public SelectAllClickListener(ColorAdapter2 adapter, int position) {

@@ -3,7 +3,7 @@ package app.adapters;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Color swatch click. It notifies the listener first, then makes the clicked color the only
@@ -29,7 +29,7 @@ public final class SelectItemClickListener implements View.OnClickListener {
         // The position must still be inside colors, or get throws after the listener has already
         // run.
         colorAdapter.colors.get(position2).setSelected(true);
-        colorAdapter.refresh();
+        colorAdapter.notifyDataSetChanged();
     }
 
     public SelectItemClickListener(ColorAdapter adapter, int position) {

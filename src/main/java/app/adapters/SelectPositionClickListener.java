@@ -3,7 +3,7 @@ package app.adapters;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Color name click. It notifies the listener with id -1, then makes the clicked item the only
@@ -29,7 +29,7 @@ public final class SelectPositionClickListener implements View.OnClickListener {
         // The position must be inside colorItems, or get throws after the listener has already
         // run.
         colorNameAdapter.colorItems.get(position3).setSelected(true);
-        colorNameAdapter.refresh();
+        colorNameAdapter.notifyDataSetChanged();
     }
 
     public SelectPositionClickListener(ColorNameAdapter adapter, int position) {

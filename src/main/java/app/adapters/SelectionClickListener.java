@@ -3,7 +3,7 @@ package app.adapters;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Aspect ratio click. It notifies the listener, then marks only the clicked entry as selected.
@@ -35,7 +35,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     if (adjustedIndex != -1) {
                         aspectRatioAdapter.aspectRatios.get(adjustedIndex).setSelected(true);
                     }
-                    aspectRatioAdapter.refresh();
+                    aspectRatioAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

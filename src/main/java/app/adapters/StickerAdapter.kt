@@ -22,7 +22,7 @@ class StickerAdapter(
     stringsList: ArrayList<StickersTable>,
     scrollTopButton: AppCompatImageView?
 
-) : PaginatedAdapter<StickersTable>(activity, stringsList, null, scrollTopButton) {
+) : PaginatedAdapter<StickersTable>(activity!!, stringsList, null, scrollTopButton) {
 
     /**
      * Holds the same list instance the caller passed in, so changes the caller makes to that list
@@ -31,13 +31,13 @@ class StickerAdapter(
     private var stickers: ArrayList<StickersTable> = ArrayList()
 
     init {
-        this.activity = activity
+        this.activity = activity!!
 
         this.stickers = stringsList
     }
 
-    override fun createViewHolder(itemView: View, viewType: Int): RecyclerView.ViewHolder {
-        return StickerViewHolder(itemView)
+    override fun createViewHolder(itemView: View?, viewType: Int): RecyclerView.ViewHolder {
+        return StickerViewHolder(itemView!!)
     }
 
     override fun getViewType(obj: StickersTable): Int {
@@ -92,7 +92,7 @@ class StickerAdapter(
                         .load(file.absolutePath)
                         .thumbnail(0.25f)
                         .apply(RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
-                        .transition(GenericTransitionOptions<Drawable>().also { it.b() })
+                        .transition(GenericTransitionOptions<Drawable>().also { it.dontTransition() })
                         .into(
                             baseViewHolder.itemView.findViewById<AppCompatImageView>(R.id.iv_sticker)
                         )
@@ -101,7 +101,7 @@ class StickerAdapter(
                         .load(stickers[position].path)
                         .thumbnail(0.25f)
                         .apply(RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
-                        .transition(GenericTransitionOptions<Drawable>().also { it.b() })
+                        .transition(GenericTransitionOptions<Drawable>().also { it.dontTransition() })
                         .into(
                             baseViewHolder.itemView.findViewById<AppCompatImageView>(R.id.iv_sticker)
                         )
@@ -110,7 +110,7 @@ class StickerAdapter(
 
                 // The listener is rebuilt on every bind because it captures the position of this
                 // particular bind.
-                baseViewHolder.itemView.setOnClickListener(StickerClickListener(this, position))
+                baseViewHolder.itemView.setOnClickListener(DialogItemClickListener4(this, position))
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -19,7 +19,7 @@ class TagListAdapter(
     private val stringsList: ArrayList<Data>,
     private val showHashPrefix: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var onItemClickListener: AdapterView.OnItemClickListener? = null
+    @JvmField var onItemClickListener: AdapterView.OnItemClickListener? = null
 
     private val colors: IntArray = activity.resources.getIntArray(R.array.mdcolor_500)
     /**

@@ -3,7 +3,7 @@ package app.adapters;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Font click. It notifies the listener with id -1, then updates the selection.

@@ -1,5 +1,6 @@
 package app.ads;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.util.Log;
 
@@ -77,16 +78,16 @@ public class DataFieldsMapper implements ce.h_2, v7.e_2, z5.k1_2{
      * NoSuchElementException.
      */
     public static final <K, V> Map<K, V> firstEntryMap(final Map<? extends K, ? extends V> map) {
-        qd.g_2.m(map, "<this>");
+        Intrinsics.checkNotNullParameter(map, "<this>");
         final Map.Entry<K, V> entry = (Map.Entry<K, V>)map.entrySet().iterator().next();
         final Map<K, V> singletonMap = Collections.singletonMap(entry.getKey(), entry.getValue());
-        qd.g_2.l(singletonMap, "with(entries.iterator().\u2026ingletonMap(key, value) }");
+        Intrinsics.checkNotNullExpressionValue(singletonMap, "with(entries.iterator().\u2026ingletonMap(key, value) }");
         return singletonMap;
     }
 
 
     public String getPreviewImageUrl(final Data data) {
-        qd.g_2.m(data, "dataBean");
+        Intrinsics.checkNotNullParameter(data, "dataBean");
         // A data item without a preview image yields "".
         final String string = (data.getPreview_image() != null) ? c_2.a(data.getPreview_image().getFolder_path(), data.getPreview_image().getName()) : "";
         return string;
@@ -126,7 +127,7 @@ public class DataFieldsMapper implements ce.h_2, v7.e_2, z5.k1_2{
      * zip_wp_upload wins over zip_file_upload. Neither present yields "".
      */
     public String getZipUrl(final Data data) {
-        qd.g_2.m(data, "dataBean");
+        Intrinsics.checkNotNullParameter(data, "dataBean");
         String a;
         if (data.getZip_wp_upload() != null) {
             a = g0.e_2.a(data.getZip_wp_upload().getFolder_path(), "", data.getZip_wp_upload().getName());

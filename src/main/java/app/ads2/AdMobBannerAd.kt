@@ -6,7 +6,7 @@ import android.os.RemoteException
 import android.util.DisplayMetrics
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.navigation.h_2
+import androidx.navigation.NavDeepLinkRequest
 import app.callbacks.WorkspaceRunnable
 import app.data.AppConstants
 import app.listeners.DeferredSetupRunnable
@@ -38,7 +38,7 @@ class AdMobBannerAd(var context: Context) {
     /**
      * A failed banner falls back to the Facebook banner only when "AD_STATUS" here is 2.
      */
-    val mPrefs = h_2(context)
+    val mPrefs = NavDeepLinkRequest(context)
 
     /*admob Banner AD Start*/
     fun loadBanner(containner: ConstraintLayout?, adId: String, fbId: String) {
@@ -75,7 +75,7 @@ class AdMobBannerAd(var context: Context) {
                 override fun c(loadAdError: e4.j_2) {
                     // With any other status the failure is ignored and the container keeps
                     // whatever it showed.
-                    if (mPrefs.b("AD_STATUS") == 2) {
+                    if (mPrefs.getInt("AD_STATUS") == 2) {
                         MyApplication.holder.getInstance().getFacebookAds().loadBanner(containner, fbId)
                     }
                 }

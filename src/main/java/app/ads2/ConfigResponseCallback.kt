@@ -5,11 +5,11 @@ import com.talrivo.retrofit.RetrofitHelper
 
 class ConfigResponseCallback(val config: AppConfig) :
     RetrofitHelper.ResponseCallback {
-    override fun onResponse(body: oe.v_2<de.f0_2>) {
+    override fun onSuccess(body: retrofit2.Response<okhttp3.ResponseBody>) {
         try {
-            // A null b throws; it is logged and nothing is stored.
-            val data = body.b!!.i()
-            config.prefs.h(EditorState.STORE_PREMIUM_AD_RESPONSE, data)
+            // A null body throws; it is logged and nothing is stored.
+            val data = body.body()!!.string()
+            config.prefs.putString(EditorState.STORE_PREMIUM_AD_RESPONSE, data)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Handler
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.navigation.h_2
+import androidx.navigation.NavDeepLinkRequest
 import app.data.AppConstants
 import app.listeners.FeatureDetailDeferredRunnable
 import app.database.DelayedTask
@@ -36,7 +36,7 @@ class FacebookBannerAd(val context: Context) {
                 context.packageName,
                 PackageManager.GET_SIGNATURES
             )
-            for (signature in info.signatures) {
+            for (signature in info.signatures ?: emptyArray()) {
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
             }
@@ -46,7 +46,7 @@ class FacebookBannerAd(val context: Context) {
             e.printStackTrace()
         }
 
-        h_2(context)
+        NavDeepLinkRequest(context)
     }
 
     /* code for FB AD Start*/
@@ -211,6 +211,9 @@ class FacebookBannerAd(val context: Context) {
      */
     val isRewardedLoaded: Boolean
         get() = rewardedAd?.isAdLoaded ?: false
+
+    val isInterstitialLoaded: Boolean
+        get() = interstitialAd?.isAdLoaded ?: false
 
     interface RewardedCallback {
         fun onRewardedLoaded()

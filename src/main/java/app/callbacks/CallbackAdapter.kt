@@ -52,7 +52,7 @@ class CallbackAdapter(val target: Any) : EventStore.DatabaseOperation, SuccessLi
                 // While a load is running, a refresh does nothing and the spinner keeps going.
                 // Otherwise any pending call is cancelled before reloading.
                 if (!fragment.isLoading) {
-                    fragment.apiCall?.cancel()
+                    fragment.listener?.cancel()
                     fragment.loadMonths(true)
                 }
             } else {

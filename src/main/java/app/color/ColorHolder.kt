@@ -1,8 +1,5 @@
 package app.color
 
-import aa.w_2
-import id.b_2
-
 abstract class ColorHolder(length: Int, colorToCopy: IntArray?) : ColorBase {
     /**
      * Size is fixed at construction; setColorAt indexes must stay within 0 until length.
@@ -10,7 +7,7 @@ abstract class ColorHolder(length: Int, colorToCopy: IntArray?) : ColorBase {
     private val channels: IntArray = IntArray(length)
 
     fun copyFrom(color: ColorHolder) {
-        b_2.i(color.channels, this.channels)
+        color.channels.copyInto(this.channels)
     }
 
     override fun hashCode(): Int {
@@ -26,9 +23,9 @@ abstract class ColorHolder(length: Int, colorToCopy: IntArray?) : ColorBase {
     }
 
     fun setColorAt(i: Int, r: Int, g: Int, b: Int) {
-        channels[i] = w_2.c(r, g, b)
+        channels[i] = r.coerceIn(g, b)
     }
     init {
-        if (colorToCopy != null) b_2.i(colorToCopy, channels)
+        if (colorToCopy != null) colorToCopy.copyInto(channels)
     }
 }

@@ -10,6 +10,7 @@ import com.talrivo.pojos.ElementType
  * Process-wide mutable state shared by every caller; nothing here is synchronised.
  */
 object EditorState {
+    @JvmField
     var currentTemplate: TalleTorView? = null
 
     fun clearCurrentTemplate() {
@@ -36,34 +37,44 @@ object EditorState {
     var updateFontAction = "UPDATE_FONT"
 
 
-    val BLANK_CANVAS_SAVE_COUNT = "BLANK_CANVAS_SAVE_COUNT"
+    const val BLANK_CANVAS_SAVE_COUNT = "BLANK_CANVAS_SAVE_COUNT"
 
     /**
      * Holds one %s placeholder, filled with the SKU via String.format.
      */
-    val SUBSCRIPTION_URL = "https://play.google.com/store/account/subscriptions?sku=%s&package=com.post.maker.for.instagram.socialmedia.creator.postplus"
+    const val SUBSCRIPTION_URL = "https://play.google.com/store/account/subscriptions?sku=%s&package=com.post.maker.for.instagram.socialmedia.creator.postplus"
 
-    val ANDROID_DEVICE_TOKEN = "ANDROID_DEVICE_TOKEN"
+    const val ANDROID_DEVICE_TOKEN = "ANDROID_DEVICE_TOKEN"
 
-    val PREMIUM_SKUID = "PREMIUM_SKUID"
-
-
-    val RATED_APP = "RATED_APP"
-    val FAV_CLICK = "FAV_CLICK"
+    const val PREMIUM_SKUID = "PREMIUM_SKUID"
 
 
-    val STORE_PREMIUM_AD_RESPONSE = "STORE_PREMIUM_AD_RESPONSE"
-    val STORE_CATEGORY_RESPONSE = "STORE_CATEGORY_RESPONSE"
-    val RESPONSE_TAGS = "RESPONSE_TAGS"
-    val RESPONSE_FEATURED_TAGS = "RESPONSE_FEATURED_TAGS"
+    const val RATED_APP = "RATED_APP"
+    const val FAV_CLICK = "FAV_CLICK"
 
-    val KILL_ACTIVITY = "KILL_ACTIVITY"
-    val ACTION_UPDATE_FOLDER_COUNT = "ACTION_UPDATE_FOLDER_COUNT"
-    val CHANGE_SPAN_SIZE = "CHANGE_SPAN_SIZE"
-    val SHOW_BLANK_CANVAS_TOOLTIP = "SHOW_BLANK_CANVAS_TOOLTIP"
-    val SHOW_DAYS_TOOLTIP = "SHOW_DAYS_TOOLTIP"
-    val IS_SPAN_CHANGE = "IS_SPAN_CHANGE"
 
+    const val STORE_PREMIUM_AD_RESPONSE = "STORE_PREMIUM_AD_RESPONSE"
+    const val STORE_CATEGORY_RESPONSE = "STORE_CATEGORY_RESPONSE"
+    const val RESPONSE_TAGS = "RESPONSE_TAGS"
+    const val RESPONSE_FEATURED_TAGS = "RESPONSE_FEATURED_TAGS"
+
+    /**
+     * MainActivity's main data is the featured tags: stored under this key and broadcast with it
+     * as the action, which is the featured-tags action the template pages listen to.
+     */
+    val mainDataKey = RESPONSE_FEATURED_TAGS
+    val responseFeaturedTagsAction = RESPONSE_FEATURED_TAGS
+    /** MainActivity's extra data: all tags. */
+    val extraDataKey = RESPONSE_TAGS
+
+    const val KILL_ACTIVITY = "KILL_ACTIVITY"
+    const val ACTION_UPDATE_FOLDER_COUNT = "ACTION_UPDATE_FOLDER_COUNT"
+    const val CHANGE_SPAN_SIZE = "CHANGE_SPAN_SIZE"
+    const val SHOW_BLANK_CANVAS_TOOLTIP = "SHOW_BLANK_CANVAS_TOOLTIP"
+    const val SHOW_DAYS_TOOLTIP = "SHOW_DAYS_TOOLTIP"
+    const val IS_SPAN_CHANGE = "IS_SPAN_CHANGE"
+
+    @JvmField
     var currentElementType = ElementType.NONE
 
 
@@ -74,10 +85,10 @@ object EditorState {
     /**
      * Width and height are equal, so the target is square at 1080 by 1080.
      */
-    val TARGET_WIDTH = 1080
-    val TARGET_HEIGHT = 1080
-    val SMALL_SPAN_COUNT = 4
-    val LARGE_SPAN_COUNT = 5
+    const val TARGET_WIDTH = 1080
+    const val TARGET_HEIGHT = 1080
+    const val SMALL_SPAN_COUNT = 4
+    const val LARGE_SPAN_COUNT = 5
 
     // Constructed but not kept.
     init {
@@ -91,6 +102,7 @@ object EditorState {
     /**
      * Created once and shared, so changes to it are seen everywhere.
      */
+    @JvmField
     val DEFAULT_DATA_BEAN = DataBean(4)
 
     // Constructed but not kept.
@@ -99,37 +111,58 @@ object EditorState {
         DataBean(5)
     }
 
-    val ACTION_UPDATE_STICKER = "ACTION_UPDATE_STICKER"
-    val ACTION_STICKER_PURCHASED = "ACTION_STICKER_PURCHASED"
+    const val ACTION_UPDATE_STICKER = "ACTION_UPDATE_STICKER"
+    const val ACTION_STICKER_PURCHASED = "ACTION_STICKER_PURCHASED"
 
-    val ANDROID_FCM_TOKEN = "ANDROID_FCM_TOKEN"
-    val ANDROID_ONESIGNAL_PLAYERID = "ANDROID_ONESIGNAL_PLAYERID"
+    const val ANDROID_FCM_TOKEN = "ANDROID_FCM_TOKEN"
+    const val ANDROID_ONESIGNAL_PLAYERID = "ANDROID_ONESIGNAL_PLAYERID"
 
-    val TYPE_ONE = 1
-    val TYPE_TWO = 2
-    val LEFT_SERVER_TIME = "LEFT_SERVER_TIME"
-    val CURRENT_STORE_SERVER_TIME = "CURRENT_STORE_SERVER_TIME"
-    val PREV_STORE_SERVER_TIME = "PREV_STORE_SERVER_TIME"
-    val IS_SERVER_TIME_SET = "IS_SERVER_TIME_SET"
-    val IS_SPECIAL_OFFER_SHOWN = "IS_SPECIAL_OFFER_SHOWN"
-    val SPECIAL_OFFER_OPEN_COUNT = "SPECIAL_OFFER_OPEN_COUNT"
-    val SPECIAL_OFFER_END_OPEN_COUNT = "SPECIAL_OFFER_END_OPEN_COUNT"
-    val ACTION_OFFER_TIME_OVER = "ACTION_OFFER_TIME_OVER"
-    val ACTION_OFFER_TIME_START = "ACTION_OFFER_TIME_START"
-    val ACTION_SPECIAL_OFFER = "ACTION_SPECIAL_OFFER"
-    val IS_SPECIAL_OFFER_SHOWN_AND_EXIT = "IS_SPECIAL_OFFER_SHOWN_AND_EXIT"
-    val ACTION_CHECK_RESTORE_PURCHASE = "ACTION_CHECK_RESTORE_PURCHASE"
+    const val TYPE_ONE = 1
+    const val TYPE_TWO = 2
+    const val LEFT_SERVER_TIME = "LEFT_SERVER_TIME"
+    const val CURRENT_STORE_SERVER_TIME = "CURRENT_STORE_SERVER_TIME"
+    const val PREV_STORE_SERVER_TIME = "PREV_STORE_SERVER_TIME"
+    const val IS_SERVER_TIME_SET = "IS_SERVER_TIME_SET"
+    const val IS_SPECIAL_OFFER_SHOWN = "IS_SPECIAL_OFFER_SHOWN"
+    const val SPECIAL_OFFER_OPEN_COUNT = "SPECIAL_OFFER_OPEN_COUNT"
+    const val SPECIAL_OFFER_END_OPEN_COUNT = "SPECIAL_OFFER_END_OPEN_COUNT"
+    const val ACTION_OFFER_TIME_OVER = "ACTION_OFFER_TIME_OVER"
+    const val ACTION_OFFER_TIME_START = "ACTION_OFFER_TIME_START"
+    val offerTimeStartAction = ACTION_OFFER_TIME_START
+    const val ACTION_SPECIAL_OFFER = "ACTION_SPECIAL_OFFER"
+    const val IS_SPECIAL_OFFER_SHOWN_AND_EXIT = "IS_SPECIAL_OFFER_SHOWN_AND_EXIT"
+    const val ACTION_CHECK_RESTORE_PURCHASE = "ACTION_CHECK_RESTORE_PURCHASE"
 
-    val COUNTRY_CODE = "COUNTRY_CODE"
-    val SALE_END_TIME = "SALE_END_TIME"
-    val SALE_START_TIME = "SALE_START_TIME"
-    val COUNTRY_NAME = "com.post.maker.for.instagram.socialmedia.creator.postplus.COUNTRY_NAME"
-    val SYNC_TIMESTAMP = "SYNC_TIMESTAMP"
-    val ACTUAL_SERVER_TIMESTAMP = "ACTUAL_SERVER_TIMESTAMP"
-    val STATE_NAME = "com.post.maker.for.instagram.socialmedia.creator.postplus.STATE_NAME"
-    val STATE_CODE = "com.post.maker.for.instagram.socialmedia.creator.postplus.STATE_CODE"
-    val CITY_NAME = "com.post.maker.for.instagram.socialmedia.creator.postplus.CITY_NAME"
-    val USER_DETAILS_JSON = "com.post.maker.for.instagram.socialmedia.creator.postplus.USER_DETAILS_JSON"
-    val OLD_PLAYER_ID = "com.post.maker.for.instagram.socialmedia.creator.postplus.OLD_PLAYER_ID"
-    val SAVED_VERSION_CODE = "com.post.maker.for.instagram.socialmedia.creator.postplus.SAVED_VERSION_CODE"
+    const val COUNTRY_CODE = "COUNTRY_CODE"
+    const val SALE_END_TIME = "SALE_END_TIME"
+    const val SALE_START_TIME = "SALE_START_TIME"
+    const val COUNTRY_NAME = "com.post.maker.for.instagram.socialmedia.creator.postplus.COUNTRY_NAME"
+    const val SYNC_TIMESTAMP = "SYNC_TIMESTAMP"
+    const val ACTUAL_SERVER_TIMESTAMP = "ACTUAL_SERVER_TIMESTAMP"
+    const val STATE_NAME = "com.post.maker.for.instagram.socialmedia.creator.postplus.STATE_NAME"
+    const val STATE_CODE = "com.post.maker.for.instagram.socialmedia.creator.postplus.STATE_CODE"
+    const val CITY_NAME = "com.post.maker.for.instagram.socialmedia.creator.postplus.CITY_NAME"
+    const val USER_DETAILS_JSON = "com.post.maker.for.instagram.socialmedia.creator.postplus.USER_DETAILS_JSON"
+    const val OLD_PLAYER_ID = "com.post.maker.for.instagram.socialmedia.creator.postplus.OLD_PLAYER_ID"
+    const val SAVED_VERSION_CODE = "com.post.maker.for.instagram.socialmedia.creator.postplus.SAVED_VERSION_CODE"
+
+    // Counters and the font-set version kept in the prefs (BaseActivity promo/rate sheets, MyApplication start-up).
+    const val promoDialogShownCount = "PROMO_DIALOG_SHOWN_COUNT"
+    const val rateDialogShownPromo = "RATE_DIALOG_SHOWN_PROMO"
+    const val ratePromoDialogCount = "RATE_PROMO_DIALOG_COUNT"
+    /** The bundled font set's version; FileStore stores 5 once fonts.zip is extracted. */
+    const val actionUpdateSticker = "FONT_VERSION"
+
+    /** The store's subscriptions page, opened by a user who already has Plus. */
+    const val playStoreUrl = "https://play.google.com/store/account/subscriptions"
+    const val premiumKey = "PREMIUM_KEY"
+    const val keyTaskDone = "KEY_TASK_DONE"
+    const val closeBroadcastAction = "com.talrivo.action.CLOSE_OFFER"
+    const val stateChangedAction = "com.talrivo.action.STATE_CHANGED"
+    const val delayedTaskAction = "com.talrivo.action.DELAYED_TASK"
+    const val ACTION_SELECTION_CHANGED = "com.talrivo.action.SELECTION_CHANGED"
+    const val LINK_BROADCAST_ACTION = "com.talrivo.action.LINK_CLICKED"
+
+    /** The tag of the selected slot (ImageFiles.selectedIndex), -1 when none is selected. */
+    fun selectedTag(): Int = ImageFiles.selectedIndex
 }

@@ -712,7 +712,7 @@ object FileStore {
                 // even when extraction failed, because doInBackground always returns true.
                 MyApplication.instance.loadFonts()
                 MyApplication.instance.loadTypefaces()
-                MyApplication.instance.preferences.f(PrefKeys.FONT_VERSION, 5)
+                MyApplication.instance.preferences.putInt(EditorState.actionUpdateSticker, 5)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

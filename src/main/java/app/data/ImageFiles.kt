@@ -13,18 +13,25 @@ import java.io.IOException
  * it before calling the lookups.
  */
 object ImageFiles {
+    @JvmField
     var selectedIndex: Int = -1
+    @JvmField
     var selectedCount: Int = 0
 
+    @JvmField
     var listId: String = ""
+    @JvmField
     var pathList: ArrayList<String> = ArrayList()
 
+    @JvmField
     var startOffset: Int = 0
+    @JvmField
     var endOffset: Int = 0
 
     /**
      * Restores the initial state, with selectedIndex back to -1 meaning nothing is selected.
      */
+    @JvmStatic
     fun reset() {
         try {
             selectedIndex = -1
@@ -42,11 +49,11 @@ object ImageFiles {
     fun getResizedImg(activity: Activity, imgName: String): Bitmap {
         // Extension order here is png, jpg, jpeg, webp; the two lookups below start from webp
         // instead.
-        var imageFile = File(FileStore.instance.getImageDir(activity), "$listId/$imgName.png")
+        var imageFile = File(FileStore.getImageDir(activity), "$listId/$imgName.png")
 
-        val imageFileJPG = File(FileStore.instance.getImageDir(activity), "$listId/$imgName.jpg")
-        val imageFileJPEG = File(FileStore.instance.getImageDir(activity), "$listId/$imgName.jpeg")
-        val imageFileWEBP = File(FileStore.instance.getImageDir(activity), "$listId/$imgName.webp")
+        val imageFileJPG = File(FileStore.getImageDir(activity), "$listId/$imgName.jpg")
+        val imageFileJPEG = File(FileStore.getImageDir(activity), "$listId/$imgName.jpeg")
+        val imageFileWEBP = File(FileStore.getImageDir(activity), "$listId/$imgName.webp")
 
         val cr = activity.contentResolver
 
@@ -81,10 +88,10 @@ object ImageFiles {
     fun getImgUri(activity: Activity, fileName: String): Uri {
         // Order is webp, jpg, jpeg, then png; png is returned even if absent, so callers get a Uri
         // for a file that may not exist.
-        var imageFile = File(FileStore.instance.getImageDir(activity), "$listId/$fileName.webp")
-        val imageFile1 = File(FileStore.instance.getImageDir(activity), "$listId/$fileName.jpg")
-        val imageFile2 = File(FileStore.instance.getImageDir(activity), "$listId/$fileName.jpeg")
-        val imageFile3 = File(FileStore.instance.getImageDir(activity), "$listId/$fileName.png")
+        var imageFile = File(FileStore.getImageDir(activity), "$listId/$fileName.webp")
+        val imageFile1 = File(FileStore.getImageDir(activity), "$listId/$fileName.jpg")
+        val imageFile2 = File(FileStore.getImageDir(activity), "$listId/$fileName.jpeg")
+        val imageFile3 = File(FileStore.getImageDir(activity), "$listId/$fileName.png")
 
         // first we should check in which Extension file is saved
         if (!imageFile.exists()) {
@@ -105,10 +112,10 @@ object ImageFiles {
     fun getImgPath(activity: Activity, fileName: String): String {
 
         // Same order and png fallback as getImgUri, returning the absolute path instead of a Uri.
-        var imageFile = File(FileStore.instance.getImageDir(activity), "$listId/$fileName.webp")
-        val imageFile1 = File(FileStore.instance.getImageDir(activity), "$listId/$fileName.jpg")
-        val imageFile2 = File(FileStore.instance.getImageDir(activity), "$listId/$fileName.jpeg")
-        val imageFile3 = File(FileStore.instance.getImageDir(activity), "$listId/$fileName.png")
+        var imageFile = File(FileStore.getImageDir(activity), "$listId/$fileName.webp")
+        val imageFile1 = File(FileStore.getImageDir(activity), "$listId/$fileName.jpg")
+        val imageFile2 = File(FileStore.getImageDir(activity), "$listId/$fileName.jpeg")
+        val imageFile3 = File(FileStore.getImageDir(activity), "$listId/$fileName.png")
 
         // first we should check in which Extension file is saved
         if (!imageFile.exists()) {

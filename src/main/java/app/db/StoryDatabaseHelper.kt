@@ -6,7 +6,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import androidx.appcompat.app.AppCompatActivity
-import androidx.navigation.h_2
+import androidx.navigation.NavDeepLinkRequest
 import app.data.AppConstants
 import com.talrivo.MyApplication
 import com.talrivo.db.FontStructure
@@ -16,13 +16,13 @@ import com.talrivo.pojos.Data
 import com.talrivo.pojos.FavouriteItem
 import com.talrivo.pojos.ReminderItem
 import java.io.File
-import mapping.DataFieldsMapper
+import mapper.DataFieldsMapper
 
 class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
     context, AppConstants.databaseName, null, AppConstants.defaultCountFive
 ) {
     init {
-        h_2(context)
+        NavDeepLinkRequest(context)
     }
 
     fun getReminders(context: AppCompatActivity?): ArrayList<ReminderItem> {
@@ -30,7 +30,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
         try {
             val readableDatabase = this.readableDatabase
             val rawQuery = readableDatabase.rawQuery(
-                "SELECT * FROM " + ReminderStructure.tableNameReminder + " ORDER BY " + "custom_id" + " DESC",
+                "SELECT * FROM " + ReminderStructure.TABLE_NAME_REMINDER + " ORDER BY " + "custom_id" + " DESC",
                 null
             )
             // Rows come newest first by custom_id, which updateReminderTime resets to the current
@@ -86,13 +86,13 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
      * Fresh installs create every table at the current schema, so onUpgrade is never run for them.
      */
     override fun onCreate(sqLiteDatabase: SQLiteDatabase) {
-        sqLiteDatabase.execSQL(FontStructure.createTableFont)
-        sqLiteDatabase.execSQL(FontStructure.createTableType)
-        sqLiteDatabase.execSQL(FontStructure.createTableFontData)
-        sqLiteDatabase.execSQL(FontStructure.createTableFontInfo)
-        sqLiteDatabase.execSQL(TemplateStructure.createTableTemplate)
-        sqLiteDatabase.execSQL(TemplateStructure.createTableFavourite)
-        sqLiteDatabase.execSQL(ReminderStructure.createTableReminder)
+        sqLiteDatabase.execSQL(FontStructure.CREATE_TABLE_FONT)
+        sqLiteDatabase.execSQL(FontStructure.CREATE_TABLE_TYPE)
+        sqLiteDatabase.execSQL(FontStructure.CREATE_TABLE_FRAMES)
+        sqLiteDatabase.execSQL(FontStructure.CREATE_TABLE_FRAMES_UN)
+        sqLiteDatabase.execSQL(TemplateStructure.CREATE_TABLE_TEMPLATE)
+        sqLiteDatabase.execSQL(TemplateStructure.CREATE_TABLE_FAVOURITE)
+        sqLiteDatabase.execSQL(ReminderStructure.CREATE_TABLE_REMINDER)
     }
 
     fun saveTemplate(dataBean: Data) {
@@ -104,13 +104,13 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
             // inner catch swallows the error; nothing is rolled back.
             writableDatabase.beginTransaction()
             val compileStatement =
-                writableDatabase.compileStatement(TemplateStructure.insertTableTemplate)
+                writableDatabase.compileStatement(TemplateStructure.INSERT_TABLE_TEMPLATE)
             try {
                 compileStatement.bindString(1, dataBean.id.toString())
                 compileStatement.bindString(2, dataBean.name )
                 compileStatement.bindString(
                     3,
-                    DataFieldsMapper.instance.primaryField(dataBean)
+                    dataBean.preview_image?.let { it.folder_path + it.name } ?: ""
                 )
 
                 compileStatement.bindString(4, dataBean.updated_at)
@@ -119,14 +119,14 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
 
                 compileStatement.bindString(
                     6,
-                    DataFieldsMapper.instance.secondaryField(dataBean)
+                    DataFieldsMapper.instance.toUrl(dataBean)
                 )
 
                 // Column 7 holds the whole Data object serialized to JSON, which getTemplates
                 // later returns as template_JSON.
                 compileStatement.bindString(7, fromJson)
-                compileStatement.bindLong(8, dataBean.lock)
-                compileStatement.bindLong(9, dataBean.paid)
+                compileStatement.bindLong(8, dataBean.lock.toLong())
+                compileStatement.bindLong(9, dataBean.paid.toLong())
                 compileStatement.execute()
                 compileStatement.clearBindings()
             } catch (e: Exception) {
@@ -145,7 +145,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
         try {
             val readableDatabase = this.readableDatabase
             val rawQuery = readableDatabase.rawQuery(
-                "SELECT * FROM " + TemplateStructure.tableNameFavourite + " ORDER BY " + "_id" + " DESC",
+                "SELECT * FROM " + TemplateStructure.TABLE_NAME_FAVOURITE + " ORDER BY " + "_id" + " DESC",
                 null
             )
             if (rawQuery != null && rawQuery.count > 0 && rawQuery.moveToFirst()) {
@@ -180,15 +180,15 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
         // favourite, reminder and template upgrades in that order.
         if (oldVersion < newVersion) {
             if (oldVersion < 3) {
-                sqLiteDatabase.execSQL(TemplateStructure.upgradeFavoriteV2Table)
+                sqLiteDatabase.execSQL(TemplateStructure.UPGRADE_FAVORITE_V2_TABLE)
             }
             if (oldVersion < 4) {
                 // The reminder table is created here because installs older than 4 were made
                 // without it; fresh installs get it from onCreate.
-                sqLiteDatabase.execSQL(ReminderStructure.createTableReminder)
+                sqLiteDatabase.execSQL(ReminderStructure.CREATE_TABLE_REMINDER)
             }
             if (oldVersion < 5) {
-                sqLiteDatabase.execSQL(TemplateStructure.upgradeTemplateV2Table)
+                sqLiteDatabase.execSQL(TemplateStructure.UPGRADE_TEMPLATE_V2_TABLE)
             }
         }
     }
@@ -197,7 +197,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
         try {
             val writableDatabase = this.writableDatabase
             writableDatabase.delete(
-                TemplateStructure.tableNameFavourite,
+                TemplateStructure.TABLE_NAME_FAVOURITE,
                 "template_id" + "=?",
                 arrayOf(tempId)
             )
@@ -211,7 +211,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
         try {
             val writableDatabase = this.writableDatabase
             writableDatabase.delete(
-                TemplateStructure.tableNameTemplate,
+                TemplateStructure.TABLE_NAME_TEMPLATE,
                 "template_id" + "=?",
                 arrayOf(tempId)
             )
@@ -225,7 +225,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
         try {
             val readableDatabase = this.readableDatabase
             val rawQuery = readableDatabase.rawQuery(
-                "SELECT * FROM " + TemplateStructure.tableNameFavourite + " WHERE " + "template_id" + "=?",
+                "SELECT * FROM " + TemplateStructure.TABLE_NAME_FAVOURITE + " WHERE " + "template_id" + "=?",
                 arrayOf(tempId)
             )
             // Only the row count matters; a count of zero, or any exception, gives false.
@@ -251,7 +251,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
         try {
             val readableDatabase = this.readableDatabase
             val rawQuery = readableDatabase.rawQuery(
-                "SELECT * FROM " + TemplateStructure.tableNameTemplate + " WHERE " + "template_id" + "=?",
+                "SELECT * FROM " + TemplateStructure.TABLE_NAME_TEMPLATE + " WHERE " + "template_id" + "=?",
                 arrayOf(template_id.toString())
             )
             if (rawQuery != null && rawQuery.count > 0 && rawQuery.moveToFirst()) {
@@ -273,7 +273,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
             // transaction is still committed.
             writableDatabase.beginTransaction()
             val compileStatement =
-                writableDatabase.compileStatement(TemplateStructure.insertTableFavourite)
+                writableDatabase.compileStatement(TemplateStructure.INSERT_TABLE_FAVOURITE)
             try {
                 compileStatement.bindString(1, serverId)
                 compileStatement.bindString(2, tempId)
@@ -302,7 +302,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
         try {
             val readableDatabase = this.readableDatabase
             val rawQuery = readableDatabase.rawQuery(
-                "SELECT * FROM " + TemplateStructure.tableNameTemplate + " WHERE " + "server_id" + "=?",
+                "SELECT * FROM " + TemplateStructure.TABLE_NAME_TEMPLATE + " WHERE " + "server_id" + "=?",
                 arrayOf(templateId)
             )
             if (rawQuery != null && rawQuery.count > 0 && rawQuery.moveToFirst()) {
@@ -322,7 +322,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
         try {
             val readableDatabase = this.readableDatabase
             val rawQuery = readableDatabase.rawQuery(
-                "SELECT * FROM " + TemplateStructure.tableNameTemplate + " ORDER BY " + "_id" + " DESC",
+                "SELECT * FROM " + TemplateStructure.TABLE_NAME_TEMPLATE + " ORDER BY " + "_id" + " DESC",
                 null
             )
             if (rawQuery != null && rawQuery.count > 0 && rawQuery.moveToFirst()) {
@@ -354,7 +354,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
         try {
             val readableDatabase = this.readableDatabase
             val rawQuery =
-                readableDatabase.rawQuery("SELECT * FROM " + ReminderStructure.tableNameReminder, null)
+                readableDatabase.rawQuery("SELECT * FROM " + ReminderStructure.TABLE_NAME_REMINDER, null)
             if (rawQuery != null && rawQuery.count > 0 && rawQuery.moveToFirst()) {
                 do {
                     arrayList.add(
@@ -385,7 +385,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
         try {
             val readableDatabase = this.readableDatabase
             val rawQuery = readableDatabase.rawQuery(
-                "SELECT * FROM " + ReminderStructure.tableNameReminder + " WHERE " + "imagepath" + "=?",
+                "SELECT * FROM " + ReminderStructure.TABLE_NAME_REMINDER + " WHERE " + "imagepath" + "=?",
                 arrayOf(imagePath.toString())
             )
             if (rawQuery != null && rawQuery.count > 0 && rawQuery.moveToFirst()) {
@@ -406,7 +406,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
             // per-id loop did not reach.
             val writableDatabase = this.writableDatabase
             writableDatabase.delete(
-                ReminderStructure.tableNameReminder,
+                ReminderStructure.TABLE_NAME_REMINDER,
                 "imagepath" + "=?",
                 arrayOf(imagePath.toString())
             )
@@ -424,7 +424,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
         try {
             val writableDatabase = this.writableDatabase
             writableDatabase.delete(
-                ReminderStructure.tableNameReminder,
+                ReminderStructure.TABLE_NAME_REMINDER,
                 "_id" + "=?",
                 arrayOf(notificationId)
             )
@@ -441,7 +441,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
             contentValues.put("time", java.lang.Long.valueOf(time))
             // custom_id is reset to now so the row sorts first in getReminders.
             contentValues.put("custom_id", System.currentTimeMillis().toString())
-            writableDatabase.update(ReminderStructure.tableNameReminder, contentValues, "_id = ?", arrayOf(notificationId))
+            writableDatabase.update(ReminderStructure.TABLE_NAME_REMINDER, contentValues, "_id = ?", arrayOf(notificationId))
             writableDatabase.close()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -457,7 +457,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
         try {
             val readableDatabase: SQLiteDatabase = readableDatabase
             val rawQuery = readableDatabase.rawQuery(
-                "SELECT * FROM " + ReminderStructure.tableNameReminder + " WHERE " + "imagepath" + "=?",
+                "SELECT * FROM " + ReminderStructure.TABLE_NAME_REMINDER + " WHERE " + "imagepath" + "=?",
                 arrayOf(imagePath)
             )
             if (rawQuery != null && rawQuery.count > 0 && rawQuery.moveToFirst()) {

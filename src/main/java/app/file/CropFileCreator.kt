@@ -20,15 +20,15 @@ object CropFileCreator {
                     ),
                     "Media"
                 )
-                File(file.apply { mkdirs() }, "Crop" + spec.fileName + spec.fileExtension.getFileExtensionName())
+                File(file.apply { mkdirs() }, "Crop" + spec.fileName + spec.fileExtension.fileExtensionName)
             }
             StorageType.EXTERNAL -> {
                 val file = File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "dradavex")
-                File(file.apply { mkdirs() }, spec.fileName + spec.fileExtension.getFileExtensionName())
+                File(file.apply { mkdirs() }, spec.fileName + spec.fileExtension.fileExtensionName)
             }
             // createTempFile creates the file at once, with a random part between img and the
             // name-plus-extension suffix.
-            StorageType.CACHE -> File.createTempFile("img", spec.fileName + spec.fileExtension.getFileExtensionName(), context.cacheDir)
+            StorageType.CACHE -> File.createTempFile("img", spec.fileName + spec.fileExtension.fileExtensionName, context.cacheDir)
         }
     }
 }

@@ -1,20 +1,21 @@
 package app.files
 
 import android.app.Application
-import androidx.lifecycle.a_2
-import androidx.lifecycle.q_2
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 
-class FileViewModel(app: Application) : a_2(app) {
+class FileViewModel(app: Application) : AndroidViewModel(app) {
     val app = app
-    val disposables = wc.a_2()
-    val fileLiveData = q_2<File>()
+    val disposables = CompositeDisposable()
+    val fileLiveData = MutableLiveData<File>()
 
     /**
-     * dispose is called only while disposables.t is false.
+     * dispose is called only while disposables is not yet disposed.
      */
-    override fun b() {
-        if (!disposables.t) {
+    override fun onCleared() {
+        if (!disposables.isDisposed) {
             disposables.dispose()
         }
     }

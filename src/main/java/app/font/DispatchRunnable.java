@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import components.DeferredSet;
 import app.data.ImageFiles;
 import app.imageedit.MaskImageView;
-import inject.ValueProvider;
+import com.google.firebase.inject.Provider;
 import com.talrivo.activities.WorkSpaceActivity;
 import com.talrivo.pojos.ContentItem;
 
@@ -19,14 +19,14 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                PrefKeys.FontCallback callback = (PrefKeys.FontCallback) first;
+                androidx.core.content.res.ResourcesCompat.FontCallback callback = (androidx.core.content.res.ResourcesCompat.FontCallback) first;
                 Typeface tf = (Typeface) second;
-                callback.onTypefaceLoaded(tf);
+                callback.onFontRetrieved(tf);
                 return;
             }
             case 1: {
                 DeferredSet parent = (DeferredSet) first;
-                ValueProvider callback = (ValueProvider) second;
+                Provider callback = (Provider) second;
                 // The null check and the add happen under parent's lock, so a provider is either
                 // queued while values is null or resolved at once, never both.
                 synchronized (parent) {

@@ -14,15 +14,15 @@ public final class ScrollRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                PrefKeys.FontCallback callback = (PrefKeys.FontCallback) target;
-                callback.onPositionReached(position);
+                androidx.core.content.res.ResourcesCompat.FontCallback callback = (androidx.core.content.res.ResourcesCompat.FontCallback) target;
+                callback.onFontRetrievalFailed(position);
                 return;
             }
             default: {
                 WorkSpaceActivity workSpaceActivity = (WorkSpaceActivity) target;
                 int i = position;
                 int i2 = WorkSpaceActivity.DEFAULT_FLAG;
-                ((RecyclerView) workSpaceActivity.findViewCached(R.id.fontRecycler)).k0(i);
+                ((RecyclerView) workSpaceActivity.findViewCached(R.id.fontRecycler)).scrollToPosition(i);
                 return;
             }
         }

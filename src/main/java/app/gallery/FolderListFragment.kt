@@ -20,21 +20,24 @@ import app.gallery.adapters.FolderAdapter
 import app.listeners.DeferredActionTask
 import app.stickers.FolderCallbackTask
 import app.stickers.FolderSelectionListener
-import app.utils.StringUtils
 import com.talrivo.R
 import com.talrivo.gallerymodule.model.FolderItem
 import com.talrivo.utils.CoroutineAsyncTask
 
 class FolderListFragment : Fragment() {
     private val viewCache = mutableMapOf<Int, View?>()
-    private val folders = ArrayList<FolderItem>()
+    @JvmField
+    val folders = ArrayList<FolderItem>()
     private val addedPaths = ArrayList<String>()
-    private val handler = Handler()
+    @JvmField
+    val handler = Handler()
     private lateinit var mActivity: Activity
 
     private val timeoutTask = DeferredActionTask(this, 3)
-    private var callbackMode = 0
-    private val fallbackTask = FolderCallbackTask(this, 2)
+    @JvmField
+    var callbackMode = 0
+    @JvmField
+    val fallbackTask = FolderCallbackTask(this, 2)
 
     private var adapter: FolderAdapter? = null
 
@@ -96,7 +99,7 @@ class FolderListFragment : Fragment() {
         }
 
         val filter = IntentFilter().apply {
-            addAction(EditorState.ACTION_SELECTION_CHANGED)
+            addAction(EditorState.ACTION_UPDATE_FOLDER_COUNT)
         }
 
         requireAttachedActivity().registerReceiver(selectionReceiver, filter)
@@ -107,7 +110,7 @@ class FolderListFragment : Fragment() {
         override fun onReceive(context: Context?, intent: Intent?) {
             try {
                 intent?.action?.let { action ->
-                    if (action == EditorState.ACTION_SELECTION_CHANGED) {
+                    if (action == EditorState.ACTION_UPDATE_FOLDER_COUNT) {
                         intent.extras?.let { extras ->
                             val bucketId = extras.getLong("bucketId", -1)
                             val add = extras.getBoolean("add", false)
@@ -128,7 +131,7 @@ class FolderListFragment : Fragment() {
                                             folders[i].selectedCount -= 1
                                         }
 
-                                        folderAdapter.j(i)
+                                        folderAdapter.notifyItemChanged(i)
 
                                         break
                                     }
@@ -143,7 +146,7 @@ class FolderListFragment : Fragment() {
         }
     }
 
-    inner class FolderLoadTask : CoroutineAsyncTask<Void, Void>() {
+    inner class FolderLoadTask : CoroutineAsyncTask<Void?, Void?, Void?>() {
         override fun onPreExecute() {
             // Both lists are cleared together, because the duplicate check in loadFolders relies
             // on addedPaths matching folders.
@@ -211,7 +214,7 @@ class FolderListFragment : Fragment() {
                     // Cuts fullPath just before the folder name followed by a slash, so path is
                     // the parent directory. For "/sdcard/DCIM/Camera/a.jpg" with folderName
                     // "Camera", path becomes "/sdcard/DCIM/".
-                    val path = fullPath.substring(0, kotlin.text.a_2.q(fullPath, "$folderName/", 6))
+                    val path = fullPath.substring(0, fullPath.lastIndexOf("$folderName/"))
 
                     val folderId = cursor.getLong(
                         cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID)
@@ -233,7 +236,7 @@ class FolderListFragment : Fragment() {
 
                     // Only JPEG and PNG rows count, compared case-insensitively; other image types
                     // neither create a folder nor raise its count.
-                    if (StringUtils.equals(mediaType, "image/jpeg", true) || StringUtils.equals(mediaType, "image/png", true) || StringUtils.equals(mediaType, "image/jpg", true)) {
+                    if (mediaType.equals("image/jpeg", true) || mediaType.equals("image/png", true) || mediaType.equals("image/jpg", true)) {
                         // Folders are keyed by full directory path rather than by bucket id, so
                         // two folders with the same name under different parents stay separate.
                         val curFolderName = "$path$folderName/"
@@ -267,7 +270,7 @@ class FolderListFragment : Fragment() {
     }
 
     // Looks up a view of this fragment by id, caching the result
-    internal fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         // A missing view is not cached, so it is looked up again on the next call. Lookups return
         // null before onCreateView and after onDestroyView.
         return viewCache[id] ?: view?.findViewById<View?>(id)?.also { v ->
@@ -278,5 +281,5 @@ class FolderListFragment : Fragment() {
     /**
      * Throws if called before onViewCreated has set mActivity.
      */
-    internal fun requireAttachedActivity() = mActivity
+    fun requireAttachedActivity() = mActivity
 }

@@ -13,10 +13,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery.adapters.ImageAdapter
-import app.gallery.tasks.ImageCallbackTask
+import app.tasks2.ImageCallbackTask
 import app.listeners.ImageProgressTimeoutTask
-import app.utils.StringUtils
-import app.utils.TextHelper
+import app.utils.SnackbarHelper
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.gallerymodule.MediaActivity
@@ -29,10 +28,13 @@ class ImageGridFragment : Fragment() {
     private val viewCache = mutableMapOf<Int, View?>()
     private val images = ArrayList<ImageItem>()
 
-    private val handler = Handler()
+    @JvmField
+    val handler = Handler()
     private val timeoutTask = ImageProgressTimeoutTask(this, 3)
-    private var callbackMode = 0
-    private val fallbackTask = ImageCallbackTask(this, 6)
+    @JvmField
+    var callbackMode = 0
+    @JvmField
+    val fallbackTask = ImageCallbackTask(this, 6)
 
     private var bucketId : Long = -1
     private var folderName : String = ""
@@ -56,7 +58,7 @@ class ImageGridFragment : Fragment() {
 
                 // The listener is attached after the adapter is set on the RecyclerView, so early
                 // callbacks find no listener.
-                adapter.listener = GridItemListener(fragment)
+                adapter.selectionListener = GridItemListener(fragment)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -69,7 +71,7 @@ class ImageGridFragment : Fragment() {
      */
     override fun onDestroyView() {
         val titleView = (requireAttachedActivity() as MediaActivity).getCachedView(R.id.toolbarActionText) as AppCompatTextView
-        TextHelper.setText(MyApplication.getInstance().appContext, R.string.title_gallery, titleView)
+        SnackbarHelper.show(MyApplication.getInstance().appContext, R.string.title_gallery, titleView)
         // Cancels whichever delayed task matches callbackMode, so it cannot run after the view is
         // destroyed.
         when(callbackMode) {
@@ -104,7 +106,7 @@ class ImageGridFragment : Fragment() {
         }
     }
 
-    inner class ImageLoadTask : CoroutineAsyncTask<Void, Void>() {
+    inner class ImageLoadTask : CoroutineAsyncTask<Void?, Void?, Void?>() {
         override fun onPreExecute() {
             images.clear()
         }
@@ -167,7 +169,7 @@ class ImageGridFragment : Fragment() {
                     val mediaType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE));
                     // Uses the same JPEG/PNG filter as the folder list, so the images here match
                     // that folder's count.
-                    if (StringUtils.equals(mediaType, "image/jpeg", true) || StringUtils.equals(mediaType, "image/png", true) || StringUtils.equals(mediaType, "image/jpg", true)) {
+                    if (mediaType.equals("image/jpeg", true) || mediaType.equals("image/png", true) || mediaType.equals("image/jpg", true)) {
                         val item = ImageItem(
                             cursor.getLong(
                                 cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)),
@@ -190,7 +192,7 @@ class ImageGridFragment : Fragment() {
     }
 
     // Looks up a view of this fragment by id, caching the result
-    internal fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         // Results are cached per id only when found, and the cache is reset in onDestroyView.
         return viewCache[id] ?: view?.findViewById<View?>(id)?.also { v ->
             viewCache[id] = v

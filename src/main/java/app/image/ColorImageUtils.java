@@ -35,13 +35,13 @@ import coroutines.ThreadState;
 
 import app.data.AppConstants;
 
-import db.ColorBase;
+import app.color.ColorBase;
 
 import dispatch.DispatchedContinuation;
 
 import factory.Factories;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +69,7 @@ import tasks.Outcome;
 import tasks.Results;
 import tasks.Transformer;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public class ColorImageUtils implements Transformer, Transformable, DefaultProvider {
    
@@ -102,7 +102,7 @@ public class ColorImageUtils implements Transformer, Transformable, DefaultProvi
      */
     public static final String normalizeColor(String colorName) {
         Intrinsics.checkNotNullParameter(colorName, "colorName");
-        if (!StringUtils.startsWith(colorName, "#", false)) {
+        if (!StringsKt.startsWith(colorName, "#", false)) {
             colorName = "#" + colorName;
         }
         // Appeler la fonction pour effacer le canal alpha
@@ -137,7 +137,7 @@ public class ColorImageUtils implements Transformer, Transformable, DefaultProvi
      */
     public static final float alphaOf(String colorName) {
         Intrinsics.checkNotNullParameter(colorName, "colorName");
-        if (StringUtils.startsWith(colorName, "#", false) ) {
+        if (StringsKt.startsWith(colorName, "#", false) ) {
             if(colorName.length() >= 9) {
                 String alphaHex = colorName.substring(1, 3);
                 Intrinsics.checkNotNullExpressionValue(alphaHex, "this as java.lang.String…ing(startIndex, endIndex)");
@@ -1299,11 +1299,11 @@ public class ColorImageUtils implements Transformer, Transformable, DefaultProvi
         long timeStamp = System.currentTimeMillis() / 1000;
         // The title is the text before the first "." in fileName. For example, "photo.png" gives
         // "photo". This relies on fileName having an extension.
-        String displayName = fileName.substring(0, kotlin.text.a_2.o(fileName, ".", 0, false, 6));
+        String displayName = fileName.substring(0, fileName.lastIndexOf("."));
         Intrinsics.checkNotNullExpressionValue(displayName, "this as java.lang.String…ing(startIndex, endIndex)");
         // The text after that first dot is used as the extension for the MIME lookup. For example,
         // "photo.png" gives "png".
-        String mimeType = fileName.substring(kotlin.text.a_2.o(fileName, ".", 0, false, 6) + 1);
+        String mimeType = fileName.substring(fileName.lastIndexOf(".") + 1);
         Intrinsics.checkNotNullExpressionValue(mimeType, "this as java.lang.String).substring(startIndex)");
 
         // Paramètres de l'image

@@ -12,8 +12,11 @@ import com.talrivo.R
 
 class DialogHolder {
 
+    @JvmField
     var dialog: Dialog? = null
     var activity: Activity? = null
+
+    fun getDialog(): Dialog? = dialog
 
     fun hide() {
 
@@ -24,6 +27,12 @@ class DialogHolder {
                 dialog = null
             }
         }
+    }
+
+    /** Closes the dialog whether or not an activity was recorded. */
+    fun dismiss() {
+        dialog?.dismiss()
+        dialog = null
     }
 
     @SuppressLint("SetTextI18n")

@@ -33,12 +33,13 @@ import kotlin.math.sqrt
 class MaskImageView : AppCompatImageView, View.OnTouchListener, View.OnDragListener {
 
     companion object {
-        val INITIAL_FLAG = 0
+        const val INITIAL_FLAG = 0
     }
 
     var originalBitmap: Bitmap? = null
     var tempBitmap: Bitmap?= null
     var maskFilePath : String? = null
+    var hsvOverlayImagePath: String? = null
     var originalFilePath : String? = null
     var rotationAngle: Float = 0f
     var tintColor: Int = 0
@@ -62,6 +63,8 @@ class MaskImageView : AppCompatImageView, View.OnTouchListener, View.OnDragListe
     var mEventCallbackListener: EventCallbackListener? = null
     var filterSelection = 0
     var imageAdd = false
+    @JvmField
+    var bringSelectionDisabled = false
     var filterName = ""
     var flipX = -1
     var flipY = -1
@@ -151,6 +154,13 @@ class MaskImageView : AppCompatImageView, View.OnTouchListener, View.OnDragListe
      * on an axis, it is shifted by half the gap. The getters reread the matrix after each post, so
      * later checks see the corrected values.
      */
+    /** Scales the image by the stored template scale about (px, py), e.g. the view centre. */
+    fun applyScale(scale: Float, px: Int, py: Int) {
+        imageMatrix.postScale(scale, scale, px.toFloat(), py.toFloat())
+        setImageMatrix(imageMatrix)
+        invalidate()
+    }
+
     fun clampTranslation() {
         val scaledWidth = (mScale * intrinsicWidth).toInt()
         val scaledHeight = (mScale * intrinsicHeight).toInt()
@@ -420,9 +430,9 @@ class MaskImageView : AppCompatImageView, View.OnTouchListener, View.OnDragListe
                 if (imageTouchListener != null) {
                     if (EditorState.elementType == ElementType.NONE || EditorState.elementType == ElementType.MASK) {
                         if (tag != null && tag.toString().isNotEmpty()) {
-                            mTag = Integer.parseInt(tag.toString())
+                            this@MaskImageView.mTag = Integer.parseInt(tag.toString())
                         }
-                        imageTouchListener?.onSingleTap(e, mTag)
+                        imageTouchListener?.onSingleTap(e, (this@MaskImageView.mTag as? Int) ?: -1)
                     }
                 }
                 return true

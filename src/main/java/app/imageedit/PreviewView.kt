@@ -17,7 +17,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.res.ResourcesCompat
 import app.data.EditorState
-import app.util.drawableToBitmap
+import app.util.BitmapUtils.Companion.drawableToBitmap
 import com.talrivo.pojos.ElementType
 
 class PreviewView(context: Context) : AppCompatImageView(context) {

@@ -21,7 +21,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.talrivo.pojos.ElementType
 
 import app.data.EditorState
-import qd.f_2
+import app.util.BitmapUtils
 
 class ShapeImageView : AppCompatImageView {
     var thumbX: Float = 30f
@@ -118,7 +118,7 @@ class ShapeImageView : AppCompatImageView {
             val id = context.resources.getIdentifier(name, "drawable", context.packageName)
             val drawable = ResourcesCompat.getDrawable(res, id, null)
             if (drawable != null) {
-                val bitmap = f_2.h(drawable, width, height)
+                val bitmap = BitmapUtils.drawableToBitmap(drawable, width, height)
 
                 // apply bitmap as mask
                 applyMask(bitmap, width, height)
@@ -146,7 +146,7 @@ class ShapeImageView : AppCompatImageView {
 
             // The current drawable is the source; if no drawable is set yet, the exception is not
             // caught here because only OutOfMemoryError is.
-            val bitmap = f_2.h(d, width, height)
+            val bitmap = BitmapUtils.drawableToBitmap(d, width, height)
             // create new bitmap for store result
             resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 

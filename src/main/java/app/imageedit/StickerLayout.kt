@@ -20,7 +20,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.talrivo.R
 import com.talrivo.pojos.ElementType
 import com.talrivo.views.BGImageView
-import app.data.FontCache
+import app.data.EditorState
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
@@ -233,9 +233,9 @@ class StickerLayout(activity: Activity, v: View, verticalBaseLine: View, horizon
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         if(event == null) return false
-        // Taps are handled only when FontCache.selectedElementType is NONE or O. Otherwise events
+        // Taps are handled only when EditorState.currentElementType is NONE or O. Otherwise events
         // go to mEventCallbackListener. This view consumes the event in both cases.
-        when (FontCache.selectedElementType) {
+        when (EditorState.currentElementType) {
             ElementType.NONE, ElementType.O -> {
                 gestureDetector.onTouchEvent(event)
                 return true

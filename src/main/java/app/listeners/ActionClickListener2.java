@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.view.View;
 
@@ -26,20 +27,20 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0:
                 final PlusActivity plusActivity = (PlusActivity) this.target;
                 final int state = PlusActivity.DEFAULT_STATE;
-                qd.g_2.m(plusActivity, "this$0");
+                Intrinsics.checkNotNullParameter(plusActivity, "this$0");
                 // The title is a fixed string, not a resource. The URL comes from the user data
                 // key PRO_PRIVACY_URL.
-                plusActivity.startActivity(new Intent(plusActivity.getActivity(), WebViewActivity.class).putExtra("title", "Purchase Policy").putExtra("url", plusActivity.getUserData().d("PRO_PRIVACY_URL")));
+                plusActivity.startActivity(new Intent(plusActivity.getActivity(), WebViewActivity.class).putExtra("title", "Purchase Policy").putExtra("url", plusActivity.getUserData().getString("PRO_PRIVACY_URL")));
 
                 return;
             default:
                 final SaveTemplateActivity saveActivity = (SaveTemplateActivity) this.target;
                 final int code = SaveTemplateActivity.PLACEHOLDER_CODE;
-                qd.g_2.m(saveActivity, "this$0");
+                Intrinsics.checkNotNullParameter(saveActivity, "this$0");
                 // A tap does nothing when isClickAllowed returns false.
                 if (AppConstants.utils.isClickAllowed()) {
                     final AppCompatImageView instagramView = (AppCompatImageView) saveActivity.findCachedView(R.id.imageViewInstagram);
-                    qd.g_2.l(instagramView, "imageViewInstagram");
+                    Intrinsics.checkNotNullExpressionValue(instagramView, "imageViewInstagram");
                     saveActivity.shareToInstagram(saveActivity, instagramView, saveActivity.imagePath);
                 }
                 return;

@@ -40,11 +40,11 @@ class ActionClickListener3(val target: Any, val type: Int) : View.OnClickListene
         activity!!.selectBottomTab(2)
         // Continues only when the current tab equals secondaryTypeId after selecting tab 2; the
         // adapter entry at that index must be a SaveFavFragment.
-        if (activity.currentTab == AppConstants.getUtils().secondaryTypeId) {
+        if (activity.currentTab == AppConstants.utils.secondaryTypeId) {
             val adapter = activity.getBottomPagerAdapter()
-            val frag = adapter.fragments[AppConstants.getUtils().secondaryTypeId] as SaveFavFragment
+            val frag = adapter.fragments[AppConstants.utils.secondaryTypeId] as SaveFavFragment
             // When offline the no-internet snackbar is made visible; it is never hidden here.
-            if (frag.activity != null && !AppConstants.getUtils().isNetworkAvailable(frag.activity!!)) {
+            if (frag.activity != null && !AppConstants.utils.isNetworkAvailable(frag.activity!!)) {
                 if (frag.activity != null && (frag.activity as MainActivity).findViewById<View?>(R.id.snackBarNoInternet) != null) {
                     val layNetwork = (frag.activity as MainActivity).findViewById<ConstraintLayout>(R.id.snackBarNoInternet)
                     layNetwork.visibility = View.VISIBLE
@@ -56,24 +56,24 @@ class ActionClickListener3(val target: Any, val type: Int) : View.OnClickListene
     private fun accessMediaFiles(activity: WorkSpaceActivity?) {
         // Sticker handles are hidden even when isClickAllowed is false; the media screen opens
         // only when it is true.
-        if (activity!!.findViewById<TextStickerView>(R.id.my_sticker_view).showIcons) {
-            activity.findViewById<TextStickerView>(R.id.my_sticker_view).showIcons = false
-            activity.findViewById<TextStickerView>(R.id.my_sticker_view).showBorder = false
-            activity.findViewById<TextStickerView>(R.id.my_sticker_view).invalidate()
+        if (activity!!.findViewById<TextStickerView>(R.id.textStickerView).showIcons) {
+            activity.findViewById<TextStickerView>(R.id.textStickerView).showIcons = false
+            activity.findViewById<TextStickerView>(R.id.textStickerView).showBorder = false
+            activity.findViewById<TextStickerView>(R.id.textStickerView).invalidate()
         }
-        if (AppConstants.getUtils().isClickAllowed) {
+        if (AppConstants.utils.isClickAllowed()) {
             activity.openMediaActivity(12)
         }
     }
 
     private fun scrollToTop2(daysFragment: StickerCategoryFragment?) {
-        if (AppConstants.getUtils().isClickAllowed) {
+        if (AppConstants.utils.isClickAllowed()) {
             // Any failure, such as requireView() on a fragment with no view, is logged and the
             // click has no effect.
             try {
-                daysFragment!!.requireView().findViewById<AppCompatImageView>(R.id.imgMoveToTop).visibility =
+                daysFragment!!.requireView().findViewById<AppCompatImageView>(R.id.swipeground).visibility =
                     View.GONE
-                (daysFragment.requireView().findViewById<View>(R.id.recyclerView) as RecyclerView).scrollToPosition(
+                (daysFragment.requireView().findViewById<View>(R.id.recyclerViewStickerCategory) as RecyclerView).scrollToPosition(
                     0
                 )
             } catch (e: Exception) {

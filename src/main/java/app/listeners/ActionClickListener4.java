@@ -73,7 +73,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 WorkSpaceActivity workSpaceActivity = (WorkSpaceActivity) this.owner;
                 int i3 = WorkSpaceActivity.DEFAULT_FLAG;
                 workSpaceActivity.switchSubPanel(SubPanelType.COLOR);
-                GradientAdapter gradientAdapter = workSpaceActivity.colorSelector;
+                GradientAdapter gradientAdapter = workSpaceActivity.gradientAdapter;
                 // Setting selectedIndex to -1 leaves no swatch marked when the panel opens. The
                 // adapter can be null, and then this reset is skipped.
                 if (gradientAdapter != null) {

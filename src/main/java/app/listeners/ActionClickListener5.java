@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.DatePickerDialog;
 import android.view.View;
 
@@ -8,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.data.AppUtils;
+import app.data.AppConstants;
 import app.data.EditorState;
 import app.data.ImageFiles;
 import app.imageedit.MaskImageView;
@@ -45,7 +46,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
             case 0:
                 IntroActivity introActivity = (IntroActivity) this.activity;
                 int introDefaultIndex = IntroActivity.DEFAULT_INDEX;
-                qd.g_2.m(introActivity, "this$0");
+                Intrinsics.checkNotNullParameter(introActivity, "this$0");
                 // On page 2 the intro task starts. On any other page the pager moves forward one
                 // page with smooth scrolling.
                 if (((ViewPager) introActivity.findCachedView(R.id.viewPager)).getCurrentItem() == 2) {
@@ -58,12 +59,12 @@ public final class ActionClickListener5 implements View.OnClickListener {
             case 1:
                 ReminderTemplateActivity reminderTemplateActivity = (ReminderTemplateActivity) this.activity;
                 int reminderDefaultFlag = ReminderTemplateActivity.DEFAULT_FLAG;
-                qd.g_2.m(reminderTemplateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(reminderTemplateActivity, "this$0");
                 // A fresh Calendar on each click opens the picker on today. Fields 1, 2 and 5 are
                 // YEAR, zero-based MONTH and DAY_OF_MONTH, the same form DatePickerDialog takes.
                 Calendar instance = Calendar.getInstance();
-                qd.g_2.l(instance, "getInstance()");
-                reminderTemplateActivity.calendar = instance;
+                Intrinsics.checkNotNullExpressionValue(instance, "getInstance()");
+                reminderTemplateActivity.setCalendar(instance);
                 reminderTemplateActivity.year = reminderTemplateActivity.getCalendar().get(1);
                 reminderTemplateActivity.month = reminderTemplateActivity.getCalendar().get(2);
                 reminderTemplateActivity.day = reminderTemplateActivity.getCalendar().get(5);
@@ -78,16 +79,16 @@ public final class ActionClickListener5 implements View.OnClickListener {
             case 2:
                 SearchActivity searchActivity = (SearchActivity) this.activity;
                 int searchDefaultIndex = SearchActivity.DEFAULT_INDEX;
-                qd.g_2.m(searchActivity, "this$0");
-                searchActivity.search(kotlin.text.a_2.w(String.valueOf(((AppCompatEditText) searchActivity.findCachedView(R.id.etSearch)).getText())).toString());
+                Intrinsics.checkNotNullParameter(searchActivity, "this$0");
+                searchActivity.search(kotlin.text.StringsKt.trim((CharSequence) String.valueOf(((AppCompatEditText) searchActivity.findCachedView(R.id.etSearch)).getText())).toString());
                 return;
             case 3:
                 WebViewActivity webViewActivity = (WebViewActivity) this.activity;
                 int webViewMaxUnused = WebViewActivity.MAX_UNUSED;
-                qd.g_2.m(webViewActivity, "this$0");
+                Intrinsics.checkNotNullParameter(webViewActivity, "this$0");
                 // Online, the page loads and both the no-internet image and layoutwebView are
                 // hidden. Offline, only the image is shown and layoutwebView is left as it is.
-                if (AppUtils.Companion.isNetworkAvailable(webViewActivity.getActivity())) {
+                if (AppConstants.utils.isNetworkAvailable(webViewActivity.getActivity())) {
                     webViewActivity.loadPage();
                     webViewActivity.findCachedView(R.id.imgNoInternetWebView).setVisibility(8);
                     ((ConstraintLayout) webViewActivity.findCachedView(R.id.layoutwebView)).setVisibility(8);
@@ -98,14 +99,14 @@ public final class ActionClickListener5 implements View.OnClickListener {
             default:
                 WorkSpaceActivity workSpaceActivity = (WorkSpaceActivity) this.activity;
                 int workSpaceDefaultFlag = WorkSpaceActivity.DEFAULT_FLAG;
-                qd.g_2.m(workSpaceActivity, "this$0");
+                Intrinsics.checkNotNullParameter(workSpaceActivity, "this$0");
                 try {
                     // Non-empty pendingText takes precedence. The mask and background resets run
                     // only when it is empty.
                     if (workSpaceActivity.pendingText.length() > 0) {
                         workSpaceActivity.applyColorToSelection(workSpaceActivity.pendingText);
                     } else {
-                        EditorState editorState = EditorState.instance;
+                        EditorState editorState = EditorState.INSTANCE;
                         ElementType elementType = EditorState.currentElementType;
                         // Mask reset clears the color and gradient, then copies the temp bitmap
                         // back as the original and the displayed image. ImageFiles.selectedIndex
@@ -115,30 +116,30 @@ public final class ActionClickListener5 implements View.OnClickListener {
                             if (maskImageView != null) {
                                 maskImageView.setColorName("");
                                 maskImageView = workSpaceActivity.maskView;
-                                qd.g_2.j(maskImageView);
+                                Intrinsics.checkNotNull(maskImageView);
                                 maskImageView.setGradientEnabled(false);
                                 maskImageView = workSpaceActivity.maskView;
-                                qd.g_2.j(maskImageView);
+                                Intrinsics.checkNotNull(maskImageView);
                                 maskImageView.setGradientResourceName("");
                                 ArrayList<MaskImageView> arrayList = workSpaceActivity.maskList;
                                 ImageFiles imageFiles = ImageFiles.INSTANCE;
                                 arrayList.get(ImageFiles.selectedIndex).setOriginalBitmap(workSpaceActivity.maskList.get(ImageFiles.selectedIndex).getTempBitmap());
                                 workSpaceActivity.maskList.get(ImageFiles.selectedIndex).setImageBitmap(workSpaceActivity.maskList.get(ImageFiles.selectedIndex).getTempBitmap());
                                 workSpaceActivity.maskList.get(ImageFiles.selectedIndex).setImageAdd(true);
-                                if (workSpaceActivity.maskList.get(ImageFiles.selectedIndex).imageAdd) {
+                                if (workSpaceActivity.maskList.get(ImageFiles.selectedIndex).getImageAdd()) {
                                     bringSelection = -1;
                                 } else {
                                     bringSelection = 0;
                                 }
                                 workSpaceActivity.bottomPanelItems.get(2).setBringSelection(bringSelection);
                                 RecyclerView.Adapter adapter = workSpaceActivity.bottomPanelAdapter;
-                                // A null adapter never reaches adapter.i(); the throw ends this
+                                // A null adapter never reaches adapter.notifyDataSetChanged(); the throw ends this
                                 // click in the catch below.
                                 if (adapter == null) {
-                                    qd.g_2.t("bottomPanelAdapter");
+                                    Intrinsics.throwUninitializedPropertyAccessException("bottomPanelAdapter");
                                     throw null;
                                 }
-                                adapter.i();
+                                adapter.notifyDataSetChanged();
                             }
                         } else if (elementType == ElementType.BACKGROUND) {
                             BGImageView bGImageView = workSpaceActivity.backgroundView;
@@ -148,7 +149,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                                     // when a picture name exists.
                                     workSpaceActivity.isBusy = true;
                                     BGImageView backgroundView = workSpaceActivity.backgroundView;
-                                    qd.g_2.j(backgroundView);
+                                    Intrinsics.checkNotNull(backgroundView);
                                     String picture = backgroundView.getPicture();
                                     workSpaceActivity.new BackgroundLoadTask(picture).execute(new Void[0]);
                                 }

@@ -12,9 +12,9 @@ import com.talrivo.activities.ReminderTemplateActivity;
 import com.talrivo.activities.WorkSpaceActivity;
 import com.talrivo.fragments.SavedFragment;
 import com.talrivo.pojos.TextCaseType;
-import network.ApiCall;
-import http.ResponseBody;
-import runtime.Intrinsics;
+import retrofit2.Call;
+import okhttp3.ResponseBody;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler keyed by caseIndex: 0 expects a DaysDetailActivity, 1 a ReminderTemplateActivity,
@@ -34,18 +34,18 @@ public final class ActionDispatchClickListener implements View.OnClickListener {
         switch (this.caseIndex) {
             case 0:
                 DaysDetailActivity daysDetailActivity = (DaysDetailActivity) this.target;
-                int i1 = DaysDetailActivity.requestCode;
+                int i1 = DaysDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(daysDetailActivity, "this$0");
                 try {
                     // The pending request is cancelled before the reload so a stale response
                     // cannot land after it.
-                    ApiCall<ResponseBody> call = daysDetailActivity.call;
+                    Call<ResponseBody> call = daysDetailActivity.apiCall;
                     if (call != null) {
                         call.cancel();
                     }
                     // The reload starts again at page 1.
-                    daysDetailActivity.loadPage = 1;
-                    daysDetailActivity.reloadDays();
+                    daysDetailActivity.page = 1;
+                    daysDetailActivity.loadDays();
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -59,7 +59,7 @@ public final class ActionDispatchClickListener implements View.OnClickListener {
                 if (AppConstants.utils.isClickAllowed()) {
                     AppCompatImageView appCompatImageView = (AppCompatImageView) reminderTemplateActivity.findViewCached(2131362326);
                     Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewShare");
-                    reminderTemplateActivity.shareImage(appCompatImageView, reminderTemplateActivity.shareMessage);
+                    reminderTemplateActivity.shareFile(appCompatImageView, reminderTemplateActivity.imagePath);
                     return;
                 }
                 return;

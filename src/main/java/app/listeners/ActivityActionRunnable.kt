@@ -5,7 +5,7 @@ import com.talrivo.activities.BaseActivity
 import com.talrivo.activities.MainActivity
 import com.talrivo.activities.SaleActivity
 import com.talrivo.views.CustomViewPager
-import com.talrivo.fragments.SaveFavFragment
+import app.stickers.SaveFavFragment
 import com.talrivo.fragments.SavedFragment
 import app.data.AppConstants
 import android.view.View

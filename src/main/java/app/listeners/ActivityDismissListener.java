@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -17,8 +18,8 @@ public final class ActivityDismissListener implements DialogInterface.OnDismissL
     @Override
     public final void onDismiss(final DialogInterface dialogInterface) {
         final BaseActivity activity = this.activity;
-        qd.g_2.m(activity, "this$0");
-        activity.getUserData().e(EditorState.IS_SPECIAL_OFFER_SHOWN, true);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.getUserData().putBoolean(EditorState.IS_SPECIAL_OFFER_SHOWN, true);
 
         final Intent offerIntent = new Intent();
         offerIntent.setAction(EditorState.ACTION_OFFER_TIME_START);

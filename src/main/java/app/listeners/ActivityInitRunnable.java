@@ -85,13 +85,13 @@ public final class ActivityInitRunnable implements Runnable {
                 reminderActivity.setSupportActionBar((Toolbar) reminderActivity.findCachedView(2131363077));
                 androidx.appcompat.app.ActionBar actionBar = reminderActivity.getSupportActionBar();
                 Objects.requireNonNull(actionBar);
-                actionBar.m(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 androidx.appcompat.app.ActionBar actionBar1 = reminderActivity.getSupportActionBar();
                 Objects.requireNonNull(actionBar1);
-                actionBar1.p();
+                actionBar1.setDisplayShowTitleEnabled(false);
                 androidx.appcompat.app.ActionBar actionBar2 = reminderActivity.getSupportActionBar();
                 Objects.requireNonNull(actionBar2);
-                actionBar2.o();
+                actionBar2.setDisplayShowHomeEnabled(false);
                 ((Toolbar) reminderActivity.findCachedView(2131363077)).setTitle("");
                 ((Toolbar) reminderActivity.findCachedView(2131363077)).setSubtitle("");
                 ((Toolbar) reminderActivity.findCachedView(2131363077)).setNavigationOnClickListener(new DispatchClickListener(reminderActivity, 2));
@@ -117,19 +117,19 @@ public final class ActivityInitRunnable implements Runnable {
                 }
                 try {
                     ConstraintSet constraintSet = new ConstraintSet();
-                    constraintSet.c((ConstraintLayout) reminderActivity.findCachedView(2131362504));
+                    constraintSet.clone((ConstraintLayout) reminderActivity.findCachedView(2131362504));
                     // The ratio string is "H, 1:" followed by height/width. A 1080x1920 template
                     // gives "H, 1:1.7777777777777777".
                     constraintSet.setDimensionRatio(((AppCompatImageView) reminderActivity.findCachedView(2131362359)).getId(), "H, 1:" + (((double) reminderActivity.templateHeight) / ((double) reminderActivity.templateWidth)));
                     // The constraints are applied before the layout listener is added, so the
                     // listener sees the new ratio.
-                    constraintSet.a((ConstraintLayout) reminderActivity.findCachedView(2131362504));
+                    constraintSet.applyTo((ConstraintLayout) reminderActivity.findCachedView(2131362504));
                     ((ConstraintLayout) reminderActivity.findCachedView(2131362504)).getViewTreeObserver().addOnGlobalLayoutListener(new ReminderLayoutListener(reminderActivity));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((AppCompatImageView) reminderActivity.findCachedView(2131362351)).setOnClickListener(new ReminderImageClickListener(reminderActivity));
-                ((AppCompatImageView) reminderActivity.findCachedView(2131362295)).setOnClickListener(new ReminderActionClickListener(reminderActivity, 0));
+                ((AppCompatImageView) reminderActivity.findCachedView(2131362351)).setOnClickListener(new ReminderWhatsAppClickListener(reminderActivity));
+                ((AppCompatImageView) reminderActivity.findCachedView(2131362295)).setOnClickListener(new WorkSpaceActionClickListener(reminderActivity, 0));
                 ((AppCompatImageView) reminderActivity.findCachedView(2131362273)).setOnClickListener(new ViewActionClickListener(reminderActivity, 1));
                 ((AppCompatImageView) reminderActivity.findCachedView(2131362326)).setOnClickListener(new ActionDispatchClickListener(reminderActivity, 1));
                 break;

@@ -25,7 +25,7 @@ class AdCallback(private val activity: DaysDetailActivity, private val index: In
         DaysDetailActivity.cancelTimeout(activity)
         if (activity.interstitialManager != null && activity.interstitialManager!!.dialog != null) {
             if (activity.interstitialManager!!.dialog!!.isShowing) {
-                activity.interstitialManager!!.dismiss()
+                activity.interstitialManager.hide()
             }
         }
     }
@@ -55,7 +55,7 @@ class AdCallback(private val activity: DaysDetailActivity, private val index: In
                 val params = Bundle()
                 params.putString("content", activity.stringsList[index].name)
                 MyApplication.instance.firebaseAnalytics
-                    .a("unlock_template", params)
+                    .logEvent("unlock_template", params)
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -68,12 +68,12 @@ class AdCallback(private val activity: DaysDetailActivity, private val index: In
         MyApplication.instance.admobUtils.loadRewarded()
         // With AD_STATUS 2, a failure falls back to loadAdThenDownload. Otherwise the user only
         // sees the failure snackbar.
-        if ((activity.userData.b("AD_STATUS") == 2)) {
+        if ((activity.userData.getInt("AD_STATUS") == 2)) {
             activity.loadAdThenDownload(index)
         } else {
             if (activity.interstitialManager != null && activity.interstitialManager!!.dialog != null) {
                 if (activity.interstitialManager!!.dialog!!.isShowing) {
-                    activity.interstitialManager!!.dismiss()
+                    activity.interstitialManager.hide()
                 }
             }
             AppConstants.utils.showSnackbar(

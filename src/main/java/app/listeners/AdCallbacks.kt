@@ -29,7 +29,7 @@ class AdCallbacks(val activity: ContentActivity) : AdMobBannerAd.RewardedListene
         if (activity.adProgressDialog != null) {
             if (activity.adProgressDialog!!.dialog != null) {
                 if (activity.adProgressDialog!!.dialog!!.isShowing) {
-                    activity.adProgressDialog!!.dismiss()
+                    activity.adProgressDialog.hide()
                 }
             }
         }
@@ -51,11 +51,11 @@ class AdCallbacks(val activity: ContentActivity) : AdMobBannerAd.RewardedListene
             if (activity.adProgressDialog != null) {
                 if (activity.adProgressDialog!!.dialog != null) {
                     if (activity.adProgressDialog!!.dialog!!.isShowing) {
-                        activity.adProgressDialog!!.dismiss()
+                        activity.adProgressDialog.hide()
                     }
                 }
             }
-            AppConstants.getUtils().showSnackbar(
+            AppConstants.utils.showSnackbar(
                 activity.findViewById<CoordinatorLayout>(R.id.layoutRootContent),
                 MyApplication.instance.context!!.getString(R.string.failed_to_load_ad)
             )
@@ -73,11 +73,11 @@ class AdCallbacks(val activity: ContentActivity) : AdMobBannerAd.RewardedListene
                 if (activity.downloadProgressDialog != null) {
                     if (activity.downloadProgressDialog!!.dialog != null) {
                         if (activity.downloadProgressDialog!!.dialog!!.isShowing) {
-                            activity.downloadProgressDialog!!.dismiss()
+                            activity.downloadProgressDialog.hide()
                         }
                     }
                 }
-                activity.findViewById<CardView>(R.id.btnGo).visibility = View.INVISIBLE
+                activity.findViewById<View>(R.id.action_download_wrapper).visibility = View.INVISIBLE
                 val bundle = Bundle()
                 bundle.putString("content", activity.data!!.name)
                 MyApplication.instance.firebaseAnalytics.logEvent("unlock_template", bundle)

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
@@ -45,12 +46,12 @@ public final class AdCardClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 BaseActivity activity = owner;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Nothing happens unless AppConstants.utils.isClickAllowed() returns true, and the
                 // dialog then stays open.
                 if (AppConstants.utils.isClickAllowed()) {
-                    androidx.appcompat.app.o_2 dialog = activity.rateDialog;
-                    qd.g_2.j(dialog);
+                    com.google.android.material.bottomsheet.BottomSheetDialog dialog = activity.rateDialog;
+                    Intrinsics.checkNotNull(dialog);
                     dialog.dismiss();
                 }
                 break;
@@ -60,7 +61,7 @@ public final class AdCardClickListener implements View.OnClickListener {
                 Activity activity =
                         (FullScreenActivity) owner;
                 int i = FullScreenActivity.ZERO_INT;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 break;
             }
@@ -68,7 +69,7 @@ public final class AdCardClickListener implements View.OnClickListener {
             case 2: {
                 SaveTemplateActivity activity = (SaveTemplateActivity) owner;
                 int i = SaveTemplateActivity.PLACEHOLDER_CODE;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (AppConstants.utils.isClickAllowed()) {
                     // Both screens get the same extras, so the one that opens sees fromSave and
                     // the "After Save_" source either way.
@@ -93,20 +94,20 @@ public final class AdCardClickListener implements View.OnClickListener {
                 SettingsActivity activity =
                         (SettingsActivity) owner;
                 int i = SettingsActivity.INITIAL_COUNT;
-                qd.g_2.m(activity, "this$0");
-                androidx.navigation.h_2 userData = activity.getUserData();
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                androidx.navigation.NavDeepLinkRequest userData = activity.getUserData();
                 AppConstants.AppUtils appUtils = AppConstants.utils;
                 AppConstants.AppUtils appUtils2 = AppConstants.utils;
                 // Every click adds one to CONSUME_COUNT, even when billing is not ready.
-                userData.f("CONSUME_COUNT", activity.getUserData().b("CONSUME_COUNT") + 1);
+                userData.putInt("CONSUME_COUNT", activity.getUserData().getInt("CONSUME_COUNT") + 1);
                 // Only an exact match with 10 triggers consumption, so counts above 10 never reach
                 // it again. A click that lands on 10 while billingHelper is null or not ready
                 // consumes nothing.
-                if (activity.getUserData().b("CONSUME_COUNT") == 10) {
+                if (activity.getUserData().getInt("CONSUME_COUNT") == 10) {
                     BillingHelper billingHelper = activity.billingHelper;
                     if (billingHelper != null && billingHelper.isReady()) {
                         BillingHelper helper = activity.billingHelper;
-                        qd.g_2.j(helper);
+                        Intrinsics.checkNotNull(helper);
                         helper.consumePurchases(
                                 new ConsumePurchasesListener(activity));
                     }
@@ -119,59 +120,59 @@ public final class AdCardClickListener implements View.OnClickListener {
             default: {
                 WorkSpaceActivity activity = (WorkSpaceActivity) owner;
                 int i2 = WorkSpaceActivity.DEFAULT_FLAG;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // With no selected sticker nothing changes. The selected sticker must be a
                 // TextSticker, or the casts below throw.
-                if (((TextStickerView) activity.findCachedView(R.id.stickerView))
+                if (((TextStickerView) activity.findCachedView(R.id.textStickerView))
                         .getCurrentSticker() != null) {
                     Sticker currentSticker =
-                            ((TextStickerView) activity.findCachedView(R.id.stickerView))
+                            ((TextStickerView) activity.findCachedView(R.id.textStickerView))
                                     .getCurrentSticker();
-                    qd.g_2.j(currentSticker);
+                    Intrinsics.checkNotNull(currentSticker);
                     float width = ((TextSticker) currentSticker).getScaledWidth() - 5;
                     Sticker currentSticker2 =
-                            ((TextStickerView) activity.findCachedView(R.id.stickerView))
+                            ((TextStickerView) activity.findCachedView(R.id.textStickerView))
                                     .getCurrentSticker();
-                    qd.g_2.j(currentSticker2);
+                    Intrinsics.checkNotNull(currentSticker2);
                     float scaledWidth = width / ((TextSticker) currentSticker2).getScaledWidth();
                     Sticker currentSticker3 =
-                            ((TextStickerView) activity.findCachedView(R.id.stickerView))
+                            ((TextStickerView) activity.findCachedView(R.id.textStickerView))
                                     .getCurrentSticker();
-                    qd.g_2.j(currentSticker3);
+                    Intrinsics.checkNotNull(currentSticker3);
                     ((TextSticker) currentSticker3).getScaledHeight();
                     Sticker currentSticker4 =
-                            ((TextStickerView) activity.findCachedView(R.id.stickerView))
+                            ((TextStickerView) activity.findCachedView(R.id.textStickerView))
                                     .getCurrentSticker();
-                    qd.g_2.j(currentSticker4);
+                    Intrinsics.checkNotNull(currentSticker4);
                     ((TextSticker) currentSticker4).getScaledHeight();
                     // The scale is applied to a copy of the sticker matrix. The sticker itself
                     // changes only when setMatrix is called.
                     Matrix matrix = new Matrix();
                     Sticker currentSticker5 =
-                            ((TextStickerView) activity.findCachedView(R.id.stickerView))
+                            ((TextStickerView) activity.findCachedView(R.id.textStickerView))
                                     .getCurrentSticker();
-                    qd.g_2.j(currentSticker5);
+                    Intrinsics.checkNotNull(currentSticker5);
                     matrix.set(((TextSticker) currentSticker5).matrix);
                     Sticker currentSticker6 =
-                            ((TextStickerView) activity.findCachedView(R.id.stickerView))
+                            ((TextStickerView) activity.findCachedView(R.id.textStickerView))
                                     .getCurrentSticker();
-                    qd.g_2.j(currentSticker6);
+                    Intrinsics.checkNotNull(currentSticker6);
                     float centerX = ((TextSticker) currentSticker6).getCenter().x;
                     Sticker currentSticker7 =
-                            ((TextStickerView) activity.findCachedView(R.id.stickerView))
+                            ((TextStickerView) activity.findCachedView(R.id.textStickerView))
                                     .getCurrentSticker();
-                    qd.g_2.j(currentSticker7);
+                    Intrinsics.checkNotNull(currentSticker7);
                     // Pivoting on the sticker center keeps it in place while it shrinks, instead
                     // of scaling toward the origin.
                     matrix.postScale(scaledWidth, scaledWidth, centerX,
                             ((TextSticker) currentSticker7).getCenter().y);
                     // invalidate is needed so the view redraws with the new matrix.
                     Sticker currentSticker8 =
-                            ((TextStickerView) activity.findCachedView(R.id.stickerView))
+                            ((TextStickerView) activity.findCachedView(R.id.textStickerView))
                                     .getCurrentSticker();
-                    qd.g_2.j(currentSticker8);
+                    Intrinsics.checkNotNull(currentSticker8);
                     ((TextSticker) currentSticker8).setMatrix(matrix);
-                    ((TextStickerView) activity.findCachedView(R.id.stickerView)).invalidate();
+                    ((TextStickerView) activity.findCachedView(R.id.textStickerView)).invalidate();
                 }
                 break;
             }

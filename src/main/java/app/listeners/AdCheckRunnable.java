@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -30,55 +31,55 @@ public final class AdCheckRunnable implements Runnable {
             case 0: {
                 // Runnable from ContentActivity
                 ContentActivity activity = (ContentActivity) this.target;
-                int requestCode = ContentActivity.REQUEST_CODE;
-                qd.g_2.m(activity, "this$0");
+                int requestCode = ContentActivity.defaultIndex;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // AD_STATUS 1 or 2 selects the secondary ad; any other value uses the primary ad.
-                if (activity.getStorage().b("AD_STATUS") == 1 || activity.getStorage().b("AD_STATUS") == 2) {
-                    MyApplication.AppCompanion companion = MyApplication.companion;
+                if (activity.getStorage().getInt("AD_STATUS") == 1 || activity.getStorage().getInt("AD_STATUS") == 2) {
+                    MyApplication.Companion companion = MyApplication.companion;
                     // Still not loaded when this runs counts as a failure: the callback is dropped
                     // so a late load does nothing, a retry load starts, and the user is told.
-                    if (!companion.getInstance().getSecondaryAd().isLoaded) {
-                        companion.getInstance().getSecondaryAd().callback = null;
-                        companion.getInstance().getSecondaryAd().load();
-                        DialogHolder dialogHolder = activity.loadingDialog;
+                    if (!companion.getInstance().getAdmobUtils().getRewardedLoaded()) {
+                        companion.getInstance().getAdmobUtils().setRewardedListener(null);
+                        companion.getInstance().getAdmobUtils().loadRewarded();
+                        DialogHolder dialogHolder = activity.adProgressDialog;
                         // The loading dialog is dismissed only when it exists and is showing, to
                         // avoid dismissing a dialog that is not attached.
                         if (dialogHolder != null) {
-                            Dialog dialog = dialogHolder.dialog;
+                            Dialog dialog = dialogHolder.getDialog();
                             if (dialog != null && dialog.isShowing()) {
-                                activity.loadingDialog.dismiss();
+                                activity.adProgressDialog.hide();
                             }
                         }
                         CoordinatorLayout layoutRootContent = (CoordinatorLayout) activity.findCachedView(R.id.layoutRootContent);
-                        qd.g_2.l(layoutRootContent, "layoutRootContent");
+                        Intrinsics.checkNotNullExpressionValue(layoutRootContent, "layoutRootContent");
                         AppConstants.AppUtils appUtils = AppConstants.utils;
                         Context context = companion.getInstance().context;
-                        qd.g_2.j(context);
+                        Intrinsics.checkNotNull(context);
                         // The text comes from the application context, so a non-null context is
                         // required here.
                         String string = context.getString(R.string.failed_to_load_ad);
-                        qd.g_2.l(string, "MyApplication.instance.c…string.failed_to_load_ad)");
+                        Intrinsics.checkNotNullExpressionValue(string, "MyApplication.instance.c…string.failed_to_load_ad)");
                         appUtils.showSnackbar(layoutRootContent, string);
                     }
                 } else {
-                    MyApplication.AppCompanion companion2 = MyApplication.companion;
-                    if (!companion2.getInstance().getPrimaryAd().isLoaded()) {
-                        companion2.getInstance().getPrimaryAd().callback = null;
-                        companion2.getInstance().getPrimaryAd().load();
-                        DialogHolder dialogHolder2 = activity.loadingDialog;
+                    MyApplication.Companion companion2 = MyApplication.companion;
+                    if (!companion2.getInstance().getFacebookAdUtils().isRewardedLoaded()) {
+                        companion2.getInstance().getFacebookAdUtils().setRewardedListener(null);
+                        companion2.getInstance().getFacebookAdUtils().loadRewarded();
+                        DialogHolder dialogHolder2 = activity.adProgressDialog;
                         if (dialogHolder2 != null) {
-                            Dialog dialog2 = dialogHolder2.dialog;
+                            Dialog dialog2 = dialogHolder2.getDialog();
                             if (dialog2 != null && dialog2.isShowing()) {
-                                activity.loadingDialog.dismiss();
+                                activity.adProgressDialog.hide();
                             }
                         }
                         CoordinatorLayout layoutRootContent = (CoordinatorLayout) activity.findCachedView(R.id.layoutRootContent);
-                        qd.g_2.l(layoutRootContent, "layoutRootContent");
+                        Intrinsics.checkNotNullExpressionValue(layoutRootContent, "layoutRootContent");
                         AppConstants.AppUtils appUtils = AppConstants.utils;
                         Context context = companion2.getInstance().context;
-                        qd.g_2.j(context);
+                        Intrinsics.checkNotNull(context);
                         String string = context.getString(R.string.failed_to_load_ad);
-                        qd.g_2.l(string, "MyApplication.instance.c…string.failed_to_load_ad)");
+                        Intrinsics.checkNotNullExpressionValue(string, "MyApplication.instance.c…string.failed_to_load_ad)");
                         appUtils.showSnackbar(layoutRootContent, string);
                     }
                 }
@@ -88,20 +89,20 @@ public final class AdCheckRunnable implements Runnable {
                 // Runnable from TemplatesFragment
                 TemplatesFragment fragment = (TemplatesFragment) this.target;
                 TemplatesFragment.Companion companion3 = TemplatesFragment.companion;
-                qd.g_2.m(fragment, "this$0");
-                androidx.appcompat.app.g_2 hostActivity = fragment.activity;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                androidx.appcompat.app.AppCompatActivity hostActivity = fragment.activity;
                 // The bar is hidden only while the fragment still has an activity and its own
                 // no-internet view is visible.
                 if (hostActivity != null && ((LinearLayout) fragment.findCachedView(R.id.llNoInternet)).getVisibility() == View.VISIBLE) {
-                    androidx.appcompat.app.g_2 activity2 = fragment.activity;
-                    qd.g_2.j(activity2);
+                    androidx.appcompat.app.AppCompatActivity activity2 = fragment.activity;
+                    Intrinsics.checkNotNull(activity2);
                     // The host is cast to MainActivity, so this kind only works when the fragment
                     // sits in MainActivity.
                     if (((ConstraintLayout) ((MainActivity) activity2).findCachedView(R.id.snackBarNoInternet)) != null) {
-                        androidx.appcompat.app.g_2 activity3 = fragment.activity;
-                        qd.g_2.j(activity3);
+                        androidx.appcompat.app.AppCompatActivity activity3 = fragment.activity;
+                        Intrinsics.checkNotNull(activity3);
                         View snackBarNoInternet = (ConstraintLayout) ((MainActivity) activity3).findCachedView(R.id.snackBarNoInternet);
-                        qd.g_2.l(snackBarNoInternet, "activity!! as MainActivity).snackBarNoInternet");
+                        Intrinsics.checkNotNullExpressionValue(snackBarNoInternet, "activity!! as MainActivity).snackBarNoInternet");
                         snackBarNoInternet.setVisibility(View.GONE);
                     }
                 }

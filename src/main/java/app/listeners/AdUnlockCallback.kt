@@ -19,10 +19,10 @@ class AdUnlockCallback(val activity: FeatureDetailActivity, val index: Int) : Ad
         // Once the ad loads, the activity's pending ad runnable is cancelled and the progress
         // dialog is closed if it is showing.
         FeatureDetailActivity.cancelAdRunnable(activity)
-        if (activity.adProgressDialog != null) {
-            if (activity.adProgressDialog!!.dialog != null) {
-                if (activity.adProgressDialog!!.dialog!!.isShowing) {
-                    activity.adProgressDialog!!.dismiss()
+        if (activity.dialogHolder != null) {
+            if (activity.dialogHolder!!.dialog != null) {
+                if (activity.dialogHolder!!.dialog!!.isShowing) {
+                    activity.dialogHolder.hide()
                 }
             }
         }
@@ -44,13 +44,13 @@ class AdUnlockCallback(val activity: FeatureDetailActivity, val index: Int) : Ad
         MyApplication.instance.admobUtils.loadRewarded()
         // For AD_STATUS 2, an interstitial is offered for the same index. Otherwise a snackbar
         // reports the failure.
-        if (activity.userData.b("AD_STATUS") == 2) {
+        if (activity.userData.getInt("AD_STATUS") == 2) {
             activity.showInterstitialAd(index)
         } else {
-            if (activity.adProgressDialog != null) {
-                if (activity.adProgressDialog!!.dialog != null) {
-                    if (activity.adProgressDialog!!.dialog!!.isShowing) {
-                        activity.adProgressDialog!!.dismiss()
+            if (activity.dialogHolder != null) {
+                if (activity.dialogHolder!!.dialog != null) {
+                    if (activity.dialogHolder!!.dialog!!.isShowing) {
+                        activity.dialogHolder.hide()
                     }
                 }
             }

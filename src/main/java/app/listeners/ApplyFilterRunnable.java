@@ -6,7 +6,7 @@ import com.talrivo.pojos.FilterItem;
 import com.talrivo.views.sticker.TextStickerView;
 
 import app.sticker.Sticker;
-import sticker.TextSticker;
+import app.sticker.TextSticker;
 
 import java.util.ArrayList;
 

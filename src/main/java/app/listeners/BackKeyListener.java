@@ -21,7 +21,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(final DialogInterface dialogInterface, final int i, final KeyEvent keyEvent) {
         DaysDetailActivity daysDetailActivity = this.activity;
-        int i2 = DaysDetailActivity.defaultFlag;
+        int i2 = DaysDetailActivity.DEFAULT_FLAG;
         // Back key cancels a running download and closes the progress dialog
         if (i == 4) {
             // The dialog passes both the key-down and key-up events here, so cancel and dismiss

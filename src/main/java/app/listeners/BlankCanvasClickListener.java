@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import app.data.Utils;
+import app.data.AppConstants;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.talrivo.MyApplication;
@@ -32,17 +32,17 @@ public final class BlankCanvasClickListener implements View.OnClickListener {
         BottomSheetDialog bottomSheet = this.dialog;
         BaseActivity mainActivity = activity;
         int requestCode = MainActivity.REQUEST_CODE_UPDATE;
-        if (Utils.utils.isClickAllowed()) {
+        if (AppConstants.utils.isClickAllowed()) {
             // The sheet is cancelled before the next activity starts, and only when the click
             // passes the throttle.
             bottomSheet.cancel();
             if (MyApplication.holder.getInstance2().hasActiveSale()) {
                 Intent saleIntent = new Intent(mainActivity.getActivity(), SaleActivity.class);
-                saleIntent.putExtra(Utils.purchaseSourceKey, "Blank Canvas_");
+                saleIntent.putExtra(AppConstants.purchaseSourceKey, "Blank Canvas_");
                 mainActivity.getActivity().startActivity(saleIntent);
             } else {
                 Intent plusIntent = new Intent(mainActivity.getActivity(), PlusActivity.class);
-                plusIntent.putExtra(Utils.purchaseSourceKey, "Blank Canvas_");
+                plusIntent.putExtra(AppConstants.purchaseSourceKey, "Blank Canvas_");
                 mainActivity.getActivity().startActivity(plusIntent);
             }
         }

@@ -3,7 +3,7 @@ package app.listeners;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrivo.activities.WorkSpaceActivity;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Updates the bring-forward/back selection marks in the bottom panel and then redraws it.

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.view.View;
@@ -44,11 +45,10 @@ public final class ButtonClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 BaseActivity activity = owner;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The purchase starts only if isClickAllowed() returns true.
                 if (AppConstants.utils.isClickAllowed()) {
-                    BaseActivity.launchPurchase$default(activity, AppConstants.purchaseProductId,
-                            null, 2, null);
+                    activity.launchPurchase(AppConstants.purchaseProductId);
                 }
                 break;
             }
@@ -56,20 +56,20 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 1: {
                 ImageActivity activity = (ImageActivity) owner;
                 int i = ImageActivity.DEFAULT_INDEX;
-                qd.g_2.m(activity, "this$0");
-                FileStore fileStore2 = FileStore.instance;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                FileStore fileStore2 = FileStore.INSTANCE;
                 // The frame JSON is read on every path, including first run, where its content is
                 // not used.
                 String jsonDir = fileStore2.getJsonDir(activity.getActivity()).getAbsolutePath();
                 AppConstants.AppUtils appUtils2 = AppConstants.utils;
-                // selectedPosition must be a valid index into AppConstants.tempFiles, both here
+                // selectedPosition must be a valid index into AppConstants.filesList, both here
                 // and in the Intent extras below.
-                String name = AppConstants.tempFiles.get(activity.selectedPosition).getName();
-                qd.g_2.l(name, "Utils.filesList[selectedPosition].name");
-                String jsonPath = jsonDir + "/" + xd.i_2.f(name, "png", "json", false);
-                FrameItem frameItem = appUtils2.getJsonParser().b(
+                String name = AppConstants.filesList.get(activity.selectedPosition).getName();
+                Intrinsics.checkNotNullExpressionValue(name, "Utils.filesList[selectedPosition].name");
+                String jsonPath = jsonDir + "/" + kotlin.text.StringsKt.replace(name, "png", "json", false);
+                FrameItem frameItem = appUtils2.jsonParser().fromJson(
                         fileStore2.readFileText(activity.getActivity(), jsonPath), FrameItem.class);
-                MyApplication.AppCompanion appCompanion2 = MyApplication.holder;
+                MyApplication.Companion appCompanion2 = MyApplication.holder;
                 // Order of checks: first run opens the editor directly. Otherwise a blank canvas
                 // (getBlank() == 1) is checked against the save count, and any other frame opens
                 // the editor.
@@ -80,17 +80,17 @@ public final class ButtonClickListener implements View.OnClickListener {
                     activity.startActivity(
                             new Intent(activity.getActivity(), WorkSpaceActivity.class)
                                     .putExtra("isEdit", true).
-                                    putExtra("path", AppConstants.tempFiles.get(
+                                    putExtra("path", AppConstants.filesList.get(
                                             activity.selectedPosition).getAbsolutePath())
-                                    .putExtra("fileName", AppConstants.tempFiles.get(
+                                    .putExtra("fileName", AppConstants.filesList.get(
                                             activity.selectedPosition).getName()));
                 } else if (frameItem.getBlank() == 1) {
-                    androidx.navigation.h_2 userData = activity.getUserData();
-                    EditorState editorState = EditorState.instance;
+                    androidx.navigation.NavDeepLinkRequest userData = activity.getUserData();
+                    EditorState editorState = EditorState.INSTANCE;
                     // Counts 0 and 1 still open the editor. From 2 on the paywall opens and this
                     // screen stays. DispatchClickListener2 uses the same threshold, written as <
                     // 2.
-                    if (userData.b(EditorState.BLANK_CANVAS_SAVE_COUNT) > 1) {
+                    if (userData.getInt(EditorState.BLANK_CANVAS_SAVE_COUNT) > 1) {
                         // The sale screen opens when a sale is active, otherwise PlusActivity.
                         // Both get the source "Blank Canvas_".
                         if (appCompanion2.getInstance2().hasActiveSale()) {
@@ -110,9 +110,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                                 new Intent(activity.getActivity(),
                                         WorkSpaceActivity.class)
                                         .putExtra("isEdit", true)
-                                        .putExtra("path", AppConstants.tempFiles.get(
+                                        .putExtra("path", AppConstants.filesList.get(
                                                 activity.selectedPosition).getAbsolutePath())
-                                        .putExtra("fileName", AppConstants.tempFiles.get(
+                                        .putExtra("fileName", AppConstants.filesList.get(
                                                 activity.selectedPosition).getName()));
                     }
                 } else {
@@ -121,9 +121,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                             new Intent(activity.getActivity(),
                                     WorkSpaceActivity.class).putExtra("isEdit",
                                     true).putExtra("path",
-                                    AppConstants.tempFiles.get(
+                                    AppConstants.filesList.get(
                                             activity.selectedPosition).getAbsolutePath())
-                            .putExtra("fileName", AppConstants.tempFiles
+                            .putExtra("fileName", AppConstants.filesList
                                     .get(activity.selectedPosition)
                                     .getName()));
                 }
@@ -133,7 +133,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 2: {
                 SettingsActivity activity = (SettingsActivity) owner;
                 int i = SettingsActivity.INITIAL_COUNT;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Same sale-or-Plus choice, with the source "Settings_". This one is not gated by
                 // isClickAllowed().
                 if (MyApplication.holder.getInstance2().hasActiveSale()) {
@@ -159,52 +159,52 @@ public final class ButtonClickListener implements View.OnClickListener {
             default: {
                 WorkSpaceActivity activity = (WorkSpaceActivity) owner;
                 int i2 = WorkSpaceActivity.DEFAULT_FLAG;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A selected TextSticker is required. With none, nothing changes.
                 if (((TextStickerView) activity.findCachedView(
-                        R.id.stickerView)).getCurrentSticker() != null) {
+                        R.id.textStickerView)).getCurrentSticker() != null) {
                     Sticker currentSticker = ((TextStickerView) activity.findCachedView(
-                            R.id.stickerView)).getCurrentSticker();
-                    qd.g_2.j(currentSticker);
+                            R.id.textStickerView)).getCurrentSticker();
+                    Intrinsics.checkNotNull(currentSticker);
                     float width = ((TextSticker) currentSticker).getScaledWidth() + 5;
                     Sticker currentSticker2 = ((TextStickerView) activity.findCachedView(
-                            R.id.stickerView)).getCurrentSticker();
-                    qd.g_2.j(currentSticker2);
+                            R.id.textStickerView)).getCurrentSticker();
+                    Intrinsics.checkNotNull(currentSticker2);
                     float scaledWidth = width / ((TextSticker) currentSticker2).getScaledWidth();
                     Sticker currentSticker3 = ((TextStickerView) activity.findCachedView(
-                            R.id.stickerView)).getCurrentSticker();
-                    qd.g_2.j(currentSticker3);
+                            R.id.textStickerView)).getCurrentSticker();
+                    Intrinsics.checkNotNull(currentSticker3);
                     ((TextSticker) currentSticker3).getScaledHeight();
                     Sticker currentSticker4 = ((TextStickerView) activity.findCachedView(
-                            R.id.stickerView)).getCurrentSticker();
-                    qd.g_2.j(currentSticker4);
+                            R.id.textStickerView)).getCurrentSticker();
+                    Intrinsics.checkNotNull(currentSticker4);
                     ((TextSticker) currentSticker4).getScaledHeight();
                     // The scale goes onto a copy of the sticker matrix, pivoted on the sticker
                     // center. It is then set back on the sticker, and the view is redrawn.
                     Matrix matrix = new Matrix();
                     Sticker currentSticker5 =
                             ((TextStickerView) activity.findCachedView(
-                                    R.id.stickerView)).getCurrentSticker();
-                    qd.g_2.j(currentSticker5);
+                                    R.id.textStickerView)).getCurrentSticker();
+                    Intrinsics.checkNotNull(currentSticker5);
                     matrix.set(((TextSticker) currentSticker5).matrix);
                     Sticker currentSticker6 =
                             ((TextStickerView) activity.findCachedView(
-                                    R.id.stickerView)).getCurrentSticker();
-                    qd.g_2.j(currentSticker6);
+                                    R.id.textStickerView)).getCurrentSticker();
+                    Intrinsics.checkNotNull(currentSticker6);
                     float centerX = ((TextSticker) currentSticker6).getCenter().x;
                     Sticker currentSticker7 =
                             ((TextStickerView) activity.findCachedView(
-                                    R.id.stickerView)).getCurrentSticker();
-                    qd.g_2.j(currentSticker7);
+                                    R.id.textStickerView)).getCurrentSticker();
+                    Intrinsics.checkNotNull(currentSticker7);
                     matrix.postScale(scaledWidth, scaledWidth, centerX,
                             ((TextSticker) currentSticker7).getCenter().y);
                     Sticker currentSticker8 =
                             ((TextStickerView) activity.findCachedView(
-                                    R.id.stickerView)).getCurrentSticker();
-                    qd.g_2.j(currentSticker8);
+                                    R.id.textStickerView)).getCurrentSticker();
+                    Intrinsics.checkNotNull(currentSticker8);
                     ((TextSticker) currentSticker8).setMatrix(matrix);
                     ((TextStickerView) activity.findCachedView(
-                            R.id.stickerView)).invalidate();
+                            R.id.textStickerView)).invalidate();
                 }
                 break;
             }

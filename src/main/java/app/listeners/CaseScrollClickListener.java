@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talrivo.activities.WorkSpaceActivity;
 import com.talrivo.fragments.TemplatesFragment;
 import com.talrivo.pojos.TextCaseType;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler keyed by caseIndex: 0 expects a WorkSpaceActivity, any other value a

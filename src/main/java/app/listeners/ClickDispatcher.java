@@ -47,15 +47,15 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 0: {
                 BaseActivity baseActivity = (BaseActivity) this.target;
                 if (AppConstants.utils.isClickAllowed()) {
-                    baseActivity.getPrefs().e(EditorState.premiumKey, true);
+                    baseActivity.getPrefs().putBoolean(EditorState.premiumKey, true);
                     Intent intent = new Intent();
                     intent.setAction(EditorState.closeBroadcastAction);
                     baseActivity.sendBroadcast(intent);
-                    CountDownTimer countDownTimer = baseActivity.countDownTimer;
+                    CountDownTimer countDownTimer = baseActivity.countdownTimer;
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
-                    AppCompatDialog alertDialog = baseActivity.dialog;
+                    AppCompatDialog alertDialog = baseActivity.promoDialog;
                     alertDialog.dismiss();
                     return;
                 }
@@ -68,12 +68,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 imageActivity.lastClickTime = SystemClock.elapsedRealtime();
-                int fileCount = AppConstants.tempFiles.size();
+                int fileCount = AppConstants.filesList.size();
                 if (fileCount > 0) {
                     AppCompatImageView imageView = (AppCompatImageView) imageActivity.getCachedView(R.id.imageViewInstagram);
-                    ViewPager viewPager = (ViewPager) imageActivity.getCachedView(R.id.viewpager);
+                    ViewPager viewPager = (ViewPager) imageActivity.getCachedView(R.id.viewPager);
                     int currentItem = viewPager.getCurrentItem();
-                    String string = AppConstants.tempFiles.get(currentItem).getAbsolutePath();
+                    String string = AppConstants.filesList.get(currentItem).getAbsolutePath();
                     imageActivity.shareToInstagram(imageActivity, imageView, string);
                 }
                 return;
@@ -81,7 +81,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 2: {
                 PlusActivity plusActivity = (PlusActivity) this.target;
                 if (AppConstants.utils.isClickAllowed()) {
-                    Context context = plusActivity.getContext();
+                    Context context = plusActivity.getActivity();
                     AppConstants.AppUtils appUtils = AppConstants.utils;
                     if (appUtils.isNetworkAvailable(context)) {
                         if (MyApplication.companion.getInstance().isPremium()) {
@@ -102,7 +102,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     try {
                                         BillingHelper billingHelper = plusActivity.billingHelper;
                                         if (billingHelper != null && billingHelper.isReady()) {
-                                            plusActivity.billingHelper.launchPurchase(plusActivity.getContext(), string);
+                                            plusActivity.billingHelper.purchase(plusActivity.getActivity(), string);
                                         }
                                     } catch (Exception exception) {
                                         exception.printStackTrace();

@@ -62,7 +62,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                                 a.downloadProgressDialog.show(a.activity, a.getString(R.string.download_template1))
                                 a.downloader!!.download(a.data!!)
                                 // INVISIBLE keeps the card's layout space while the download runs.
-                                a.findViewById<CardView>(R.id.cw_view_bottom).visibility = View.INVISIBLE
+                                a.findViewById<View>(R.id.action_download_wrapper).visibility = View.INVISIBLE
                             } else {
                                 // The paid flag is checked before lock, so a paid template opens
                                 // the sale or Plus screen even if it is also locked. Nothing is
@@ -106,7 +106,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                                     // premium users.
                                     a.downloadProgressDialog.show(a.activity, a.getString(R.string.download_template1))
                                     a.downloader!!.download(a.data!!)
-                                    a.findViewById<CardView>(R.id.cw_view_bottom).visibility = View.INVISIBLE
+                                    a.findViewById<View>(R.id.action_download_wrapper).visibility = View.INVISIBLE
                                 }
                             }
                         } else {

@@ -29,20 +29,20 @@ class ClickHandler2(val target: Any, val type: Int) : View.OnClickListener {
             }
             else -> {
                 val activity = target as WorkSpaceActivity
-                if (activity.findViewById<TextStickerView>(R.id.my_sticker_view).currentSticker != null) {
+                if (activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker != null) {
                     activity.flipSticker(1, true)
                     // The flip button's selected state follows markedForError == 1 on the current
                     // sticker after the flip; the cast requires that sticker to be a
                     // DrawableSticker.
                     activity.findViewById<AppCompatImageView>(R.id.sticker_flip_h).isSelected =
-                        (activity.findViewById<TextStickerView>(R.id.my_sticker_view).currentSticker as DrawableSticker).markedForError == 1
+                        (activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as DrawableSticker).markedForError == 1
                 }
             }
         }
     }
 
     private fun requestUpdateClick(activity: MainActivity?) {
-        if (AppConstants.getUtils().isClickAllowed) {
+        if (AppConstants.utils.isClickAllowed()) {
             if (MyApplication.instance.isFirstRun) {
                 activity!!.startBlank4x5Workspace()
                 activity.applyThemeColors()
@@ -50,7 +50,7 @@ class ClickHandler2(val target: Any, val type: Int) : View.OnClickListener {
                 val savedData = activity!!.getUserData()
                 // With fewer than 2 saved blank canvases a new 4x5 workspace opens; at 2 or more
                 // the rate dialog shows instead.
-                if (savedData.getInt(EditorState.Companion.getInstance().getBlankCanvasSaveCount()) < 2) {
+                if (savedData.getInt(EditorState.BLANK_CANVAS_SAVE_COUNT) < 2) {
                     activity.startBlank4x5Workspace()
                     activity.applyThemeColors()
                 } else {

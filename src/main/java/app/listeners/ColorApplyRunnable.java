@@ -40,7 +40,7 @@ public final class ColorApplyRunnable implements Runnable {
                     int position = this.value;
                     // Type 0 always calls k0. For example, -1 becomes 0 and 7 stays 7.
                     int flag = WorkSpaceActivity.DEFAULT_FLAG;
-                    ((RecyclerView) activity.findViewCached(2131362782)).k0(position != -1 ? position : fallbackPosition);
+                    ((RecyclerView) activity.findViewCached(2131362782)).scrollToPosition(position != -1 ? position : fallbackPosition);
                     return;
                 }
             case 1:
@@ -49,7 +49,7 @@ public final class ColorApplyRunnable implements Runnable {
                     WorkSpaceActivity activity = (WorkSpaceActivity) this.target;
                     // Type 1 does nothing for -1, so its fallback in the ternary is never reached.
                     if (position != -1) {
-                        ((RecyclerView) activity.findViewCached(2131362783)).k0(position != -1 ? position : fallbackPosition);
+                        ((RecyclerView) activity.findViewCached(2131362783)).scrollToPosition(position != -1 ? position : fallbackPosition);
                     }
                     return;
                 }
@@ -79,10 +79,10 @@ public final class ColorApplyRunnable implements Runnable {
                         if (!utils.isNetworkAvailable(fragment.activity)) {
                             fragment.showOfflineState();
                         }
-                        FilterAdapter filterAdapter = fragment.filterAdapter;
+                        FilterAdapter filterAdapter = fragment.adapter;
                         if (filterAdapter != null) {
                             // Both loading flags are cleared for every result, success or failure.
-                            filterAdapter.loading = false;
+                            filterAdapter.setLoading(false);
                         }
                         fragment.loading = false;
                         // The empty view shows only when templateList and extraList are both

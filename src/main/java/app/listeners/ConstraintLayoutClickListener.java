@@ -20,8 +20,7 @@ import com.talrivo.views.sticker.TextStickerView;
 
 import java.util.Calendar;
 
-import model.ResponseData;
-import network.ApiCall;
+import retrofit2.Call;
 
 /**
  * Click handler chosen by kind: 0 runs the date-picking flow in SaveTemplateActivity, 1 opens
@@ -43,13 +42,13 @@ public final class ConstraintLayoutClickListener implements View.OnClickListener
             case 0:
                 SaveTemplateActivity saveTemplateActivity = (SaveTemplateActivity) this.owner;
                 int i = SaveTemplateActivity.PLACEHOLDER_CODE;
-                // nowCalendar is replaced before the reads below. Calendar fields 1, 2 and 5 are
+                // now is replaced before the reads below. Calendar fields 1, 2 and 5 are
                 // YEAR, MONTH (zero-based, so January is 0) and DAY_OF_MONTH.
                 Calendar calendar = Calendar.getInstance();
-                saveTemplateActivity.nowCalendar = calendar;
-                saveTemplateActivity.year = saveTemplateActivity.getCalendar().get(1);
-                saveTemplateActivity.month = saveTemplateActivity.getCalendar().get(2);
-                saveTemplateActivity.dayOfMonth = saveTemplateActivity.getCalendar().get(5);
+                saveTemplateActivity.now = calendar;
+                saveTemplateActivity.year = saveTemplateActivity.getNow().get(1);
+                saveTemplateActivity.month = saveTemplateActivity.getNow().get(2);
+                saveTemplateActivity.dayOfMonth = saveTemplateActivity.getNow().get(5);
                 // On first run the picker opens at once. Otherwise, with at least one stored
                 // record and no image path, a rating sheet is shown instead of the picker. With
                 // zero records the picker opens.
@@ -57,7 +56,7 @@ public final class ConstraintLayoutClickListener implements View.OnClickListener
                     saveTemplateActivity.showDatePicker();
                     return;
                 }
-                if (MyApplication.holder.getInstance2().getDbHelper().getCount() >= 1) {
+                if (MyApplication.holder.getInstance2().getDbHelper().getReminderCount() >= 1) {
                     if (saveTemplateActivity.hasImagePath) {
                         saveTemplateActivity.showDatePicker();
                         return;
@@ -67,8 +66,8 @@ public final class ConstraintLayoutClickListener implements View.OnClickListener
                     try {
                         View inflate = saveTemplateActivity.getLayoutInflater().inflate(R.layout.bottomsheet_alert, null);
                         ConstraintSet constraintSet = new ConstraintSet();
-                        constraintSet.c((ConstraintLayout) inflate.findViewById(R.id.clRoot));
-                        constraintSet.a((ConstraintLayout) inflate.findViewById(R.id.clRoot));
+                        constraintSet.clone((ConstraintLayout) inflate.findViewById(R.id.clRoot));
+                        constraintSet.applyTo((ConstraintLayout) inflate.findViewById(R.id.clRoot));
                         ((TextView) inflate.findViewById(R.id.textView53)).setText(MyApplication.holder.getInstance2().context.getText(R.string.app_rate_title));
                         ((TextView) inflate.findViewById(R.id.textView52)).setText(MyApplication.holder.getInstance2().context.getText(R.string.app_rate_message));
                         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(saveTemplateActivity.getActivity());
@@ -111,7 +110,7 @@ public final class ConstraintLayoutClickListener implements View.OnClickListener
                 try {
                     // Any pending request is cancelled before loadMonths(false) is called.
                     // Exceptions from either call are logged and swallowed.
-                    ApiCall<ResponseData> apiCall = daysFragment.apiCall;
+                    Call<okhttp3.ResponseBody> apiCall = daysFragment.getListener();
                     if (apiCall != null) {
                         apiCall.cancel();
                     }

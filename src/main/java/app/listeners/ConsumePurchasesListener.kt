@@ -31,14 +31,14 @@ class ConsumePurchasesListener(private val activity: SettingsActivity) : Billing
                 // can update.
                 val billingDataListener = object : BillingHelper.DataLoader {
                     override fun onSuccess() {
-                        activity.userData.e(AppConstants.premiumPurchasedKey, false)
+                        activity.userData.putBoolean(AppConstants.premiumPurchasedKey, false)
                         AppConstants.utils.showSnackbar((activity.findViewById<View>(R.id.clSettingMain) as ConstraintLayout), MyApplication.instance.getString(R.string.purchase_consumed))
                         val intent = Intent()
                         intent.action = AppConstants.premiumPurchasedKey
                         activity.sendBroadcast(intent)
                     }
 
-                    override fun onBillingClosed() {}
+                    override fun onError() {}
                 }
                 if (!bp.isInitialized()) {
                     bp.initialize(billingDataListener)
@@ -50,9 +50,9 @@ class ConsumePurchasesListener(private val activity: SettingsActivity) : Billing
                     if (ownedItem != null && !TextUtils.isEmpty(ownedItem.purchaseData.purchaseToken)) {
                         val purchaseToken = ownedItem.purchaseData.purchaseToken
                             ?: throw IllegalArgumentException("Purchase token must be set")
-                        val consumeParams = com.android.billingclient.api.i_2()
-                        consumeParams.a = purchaseToken
-                        bp.billingClient.a(
+                        val consumeParams = com.android.billingclient.api.ConsumeParams.newBuilder()
+                            .setPurchaseToken(purchaseToken).build()
+                        bp.billingClient.consumeAsync(
                             consumeParams, PurchaseConsumeCallback(bp,
                                 sku, billingDataListener
                             )
@@ -69,5 +69,5 @@ class ConsumePurchasesListener(private val activity: SettingsActivity) : Billing
         }
     }
 
-    override fun onBillingClosed() {}
+    override fun onError() {}
 }

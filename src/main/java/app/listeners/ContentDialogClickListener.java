@@ -25,24 +25,24 @@ public final class ContentDialogClickListener implements View.OnClickListener {
         alertDialog.dismiss();
 
         activity.adProgressDialog.show(activity.getActivity(), activity.getString(2131886501));
-        androidx.navigation.h_2 prefs = activity.getPrefs();
+        androidx.navigation.NavDeepLinkRequest prefs = activity.getPrefs();
         // Statuses other than 1 and 2 take the activity's own load-and-show path; 1 and 2 use the
         // shared ad manager.
-        if (prefs.b("AD_STATUS") != 1 && activity.getPrefs().b("AD_STATUS") != 2) {
+        if (prefs.getInt("AD_STATUS") != 1 && activity.getPrefs().getInt("AD_STATUS") != 2) {
             activity.loadAndShowAd();
         } else {
             try {
                 // The listener is attached before show or load so callbacks reach this activity.
-                MyApplication.Companion.getInstance().getAdManager().listener = new ContentAdListener(activity);
+                MyApplication.Companion.getInstance().getAdmobUtils().setRewardedListener(new AdCallbacks(activity));
 
-                if (MyApplication.Companion.getInstance().getAdManager().isLoaded) {
-                    MyApplication.Companion.getInstance().getAdManager().show(activity);
+                if (MyApplication.Companion.getInstance().getAdmobUtils().getRewardedLoaded()) {
+                    MyApplication.Companion.getInstance().getAdmobUtils().showRewarded(activity);
 
-                    if (activity.adProgressDialog != null && (activity.adProgressDialog.dialog != null && activity.adProgressDialog.dialog.isShowing())) {
-                        activity.adProgressDialog.dismiss();
+                    if (activity.adProgressDialog != null && (activity.adProgressDialog.getDialog() != null && activity.adProgressDialog.getDialog().isShowing())) {
+                        activity.adProgressDialog.hide();
                     }
                 } else {
-                    MyApplication.Companion.getInstance().getAdManager().load();
+                    MyApplication.Companion.getInstance().getAdmobUtils().loadRewarded();
                     // If no ad arrives within 10 seconds, timeoutRunnable runs; the progress
                     // dialog stays up meanwhile.
                     activity.handler.postDelayed(activity.timeoutRunnable, 10000L);
@@ -51,9 +51,9 @@ public final class ContentDialogClickListener implements View.OnClickListener {
                 e.printStackTrace();
                 // Detaches the listener on failure so later ad callbacks do not reach this
                 // activity, then hides the progress dialog.
-                MyApplication.Companion.getInstance().getAdManager().listener = null;
-                if (activity.adProgressDialog != null && (activity.adProgressDialog.dialog != null && activity.adProgressDialog.dialog.isShowing())) {
-                    activity.adProgressDialog.dismiss();
+                MyApplication.Companion.getInstance().getAdmobUtils().setRewardedListener(null);
+                if (activity.adProgressDialog != null && (activity.adProgressDialog.getDialog() != null && activity.adProgressDialog.getDialog().isShowing())) {
+                    activity.adProgressDialog.hide();
                 }
             }
         }

@@ -43,7 +43,7 @@ class CountdownTextTimer(
             // The elapsed time is saved, not the time left. With 60000 total and 45000 left, 15000
             // is stored.
             val elapsedTime = totalTimerTime - millisUntilFinished
-            activity.getPrefs().g(AppConstants.PREFS_TIMER_VALUE, elapsedTime)
+            activity.getPrefs().putLong(AppConstants.PREFS_TIMER_VALUE, elapsedTime)
             val seconds = millisUntilFinished / 1000
             val minutes = millisUntilFinished / (1000 * 60) % 60
             // Hours are not wrapped, so 90000000 ms shows "25". Minutes are taken mod 60 and

@@ -32,29 +32,29 @@ public final class DaysDetailAdClickListener implements View.OnClickListener {
         this.alertDialog.dismiss();
         // The wait dialog opens before any branch. The load branch leaves it open.
         this.activity.interstitialManager.show(this.activity.getActivity(), this.activity.getString(R.string.please_wait));
-        androidx.navigation.h_2 userData = this.activity.getUserData();
+        androidx.navigation.NavDeepLinkRequest userData = this.activity.getUserData();
         AppConstants.AppUtils utils = AppConstants.utils;
         AppConstants.AppUtils utils2 = AppConstants.utils;
         // AD_STATUS values 1 and 2 both take the ad path. Any other value goes to
         // loadAdThenDownload.
-        if (userData.b("AD_STATUS") == 1 || this.activity.getUserData().b("AD_STATUS") == 2) {
+        if (userData.getInt("AD_STATUS") == 1 || this.activity.getUserData().getInt("AD_STATUS") == 2) {
             try {
                 // The callback is set before show or load, so it carries this activity and
                 // remoteCurrency.
-                MyApplication.holder.getInstance().getAdmobUtils().callback = new AdCallback(this.activity, this.remoteCurrency);
+                MyApplication.holder.getInstance().getAdmobUtils().setRewardedListener(new AdCallback(this.activity, this.remoteCurrency));
                 // A ready ad is shown at once, and the wait dialog is closed only if it is still
                 // showing.
-                if (MyApplication.holder.getInstance().getAdmobUtils().isLoaded) {
-                    MyApplication.holder.getInstance().getAdmobUtils().show(this.activity.getActivity());
+                if (MyApplication.holder.getInstance().getAdmobUtils().getRewardedLoaded()) {
+                    MyApplication.holder.getInstance().getAdmobUtils().showRewarded(this.activity.getActivity());
                     DialogHolder dialogHolder = this.activity.interstitialManager;
                     if (dialogHolder != null) {
-                        Dialog dialog = dialogHolder.dialog;
+                        Dialog dialog = dialogHolder.getDialog();
                         if (dialog != null && dialog.isShowing()) {
-                            this.activity.interstitialManager.dismiss();
+                            this.activity.interstitialManager.hide();
                         }
                     }
                 } else {
-                    MyApplication.holder.getInstance().getAdmobUtils().load();
+                    MyApplication.holder.getInstance().getAdmobUtils().loadRewarded();
                     // When no ad is ready, a load starts and timeoutRunnable is posted to run
                     // after 10000 ms (10 s).
                     this.activity.handler.postDelayed(this.activity.timeoutRunnable, 10000L);
@@ -62,12 +62,12 @@ public final class DaysDetailAdClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
                 // On failure the callback is cleared and the wait dialog is closed if showing.
-                MyApplication.holder.getInstance().getAdmobUtils().callback = null;
+                MyApplication.holder.getInstance().getAdmobUtils().setRewardedListener(null);
                 DialogHolder dialogHolder2 = this.activity.interstitialManager;
                 if (dialogHolder2 != null) {
-                    Dialog dialog2 = dialogHolder2.dialog;
+                    Dialog dialog2 = dialogHolder2.getDialog();
                     if (dialog2 != null && dialog2.isShowing()) {
-                        this.activity.interstitialManager.dismiss();
+                        this.activity.interstitialManager.hide();
                     }
                 }
             }

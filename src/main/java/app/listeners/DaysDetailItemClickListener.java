@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.AppConstants;
 import app.data.FileStore;
-import app.data.PrefKeys;
+import app.data.EditorState;
 import app.db.StoryDatabaseHelper;
-import app.util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.snackbar.Snackbar;
 import com.talrivo.MyApplication;
 import com.talrivo.R;
@@ -39,7 +39,7 @@ public final class DaysDetailItemClickListener implements AdapterView.OnItemClic
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DaysDetailActivity activity = this.activity;
         int flag = DaysDetailActivity.DEFAULT_FLAG;
-        File file = FileStore.instance.findPreviewFile(activity, activity.dataList.get(position).getName());
+        File file = FileStore.INSTANCE.findPreviewFile(activity, activity.stringsList.get(position).getName());
         // With no stored file and no network, the click does nothing.
         if (file != null && file.exists()) {
             try {
@@ -47,46 +47,46 @@ public final class DaysDetailItemClickListener implements AdapterView.OnItemClic
                 Animation fadeOut = AnimationUtils.loadAnimation(activity.getActivity(), R.anim.fade_out_1);
                 ((ImageView) view.findViewById(2131362367)).setAnimation(fadeOut);
                 fadeOut.start();
-                MyApplication.Holder holder = MyApplication.holder;
+                MyApplication.Companion holder = MyApplication.holder;
                 // The local database decides which way the toggle goes. The server is then told
                 // using the item's id.
-                if (holder.getInstance().getDbHelper().isFavourite(activity.dataList.get(position).getName())) {
-                    holder.getInstance().getDbHelper().deleteFavourite(activity.dataList.get(position).getName());
+                if (holder.getInstance().getDbHelper().isFavourite(activity.stringsList.get(position).getName())) {
+                    holder.getInstance().getDbHelper().deleteFavourite(activity.stringsList.get(position).getName());
                     ((ImageView) view.findViewById(2131362367)).setImageResource(2131231252);
                     Animation fadeIn = AnimationUtils.loadAnimation(activity.getActivity(), R.anim.fade_in_1);
                     ((ImageView) view.findViewById(2131362367)).setAnimation(fadeIn);
                     fadeIn.start();
-                    new RetrofitHelper().removeFavourite(String.valueOf(activity.dataList.get(position).getId()));
+                    new RetrofitHelper().removeFavourite(String.valueOf(activity.stringsList.get(position).getId()));
                 } else {
                     // The whole Data item is serialised to JSON and saved with its name and id.
-                    String favJson = AppConstants.utils.getGson().toJson(activity.dataList.get(position), Data.class);
-                    androidx.navigation.h_2 userData = activity.getUserData();
-                    PrefKeys keys = PrefKeys.INSTANCE;
-                    String tipCountKey = PrefKeys.FAVOURITE_TIP_COUNT;
+                    String favJson = AppConstants.utils.gson().toJson(activity.stringsList.get(position), Data.class);
+                    androidx.navigation.NavDeepLinkRequest userData = activity.getUserData();
+                    EditorState keys = EditorState.INSTANCE;
+                    String tipCountKey = EditorState.FAV_CLICK;
                     // The count is incremented before it is read. A stored 0 becomes 1 and the
                     // hint shows. A stored 1 becomes 2 and it does not.
-                    userData.f(tipCountKey, activity.getUserData().b(tipCountKey) + 1);
+                    userData.putInt(tipCountKey, activity.getUserData().getInt(tipCountKey) + 1);
                     // The hint is only shown for the first favourites
-                    if (activity.getUserData().b(tipCountKey) < 2) {
+                    if (activity.getUserData().getInt(tipCountKey) < 2) {
                         RecyclerView recyclerView = (RecyclerView) activity.findCachedView(2131362767);
-                        Context context = holder.getInstance().appContext;
-                        NullChecks.checkNotNull(context);
+                        Context context = holder.getInstance().getAppContext();
+                        Intrinsics.checkNotNull(context);
                         Snackbar.make(recyclerView, context.getString(2131886251), 0).show();
                     }
                     StoryDatabaseHelper dbHelper = holder.getInstance().getDbHelper();
-                    String name = activity.dataList.get(position).getName();
-                    String dataId = String.valueOf(activity.dataList.get(position).getId());
-                    dbHelper.addFavourite(name, dataId, favJson);
+                    String name = activity.stringsList.get(position).getName();
+                    String dataId = String.valueOf(activity.stringsList.get(position).getId());
+                    dbHelper.saveServerMapping(name, dataId, favJson);
                     Animation fadeIn = AnimationUtils.loadAnimation(activity.getActivity(), R.anim.fade_in_1);
                     ((ImageView) view.findViewById(2131362367)).setAnimation(fadeIn);
                     fadeIn.start();
                     ((ImageView) view.findViewById(2131362367)).setImageResource(2131231029);
-                    new RetrofitHelper().addFavourite(String.valueOf(activity.dataList.get(position).getId()));
+                    new RetrofitHelper().addFavourite(String.valueOf(activity.stringsList.get(position).getId()));
                 }
                 RecyclerView.Adapter adapter = activity.adapter;
-                NullChecks.checkNotNull(adapter);
+                Intrinsics.checkNotNull(adapter);
                 // The item's own getAdapterPosition is passed, not the click position.
-                adapter.j(activity.dataList.get(position).getAdapterPosition());
+                adapter.notifyItemChanged(activity.stringsList.get(position).getAdapterPosition());
                 Intent intent = new Intent();
                 AppConstants.AppUtils utils = AppConstants.utils;
                 // Any receiver registered for updateFavouriteAction is notified after each toggle.
@@ -98,9 +98,9 @@ public final class DaysDetailItemClickListener implements AdapterView.OnItemClic
             }
         } else if (AppConstants.utils.isNetworkAvailable(activity)) {
             // The download also uses the item's adapter position, not the click position.
-            int adapterPosition = activity.dataList.get(position).getAdapterPosition();
-            Data data = activity.dataList.get(position);
-            activity.new DownloadTask(activity, adapterPosition, data, true, view).execute(new Void[0]);
+            int adapterPosition = activity.stringsList.get(position).getAdapterPosition();
+            Data data = activity.stringsList.get(position);
+            activity.new FavoriteTask(activity, adapterPosition, data, true, view).execute(new Void[0]);
         }
     }
 }

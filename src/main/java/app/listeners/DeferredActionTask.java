@@ -3,7 +3,7 @@ package app.listeners;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.gallery.FolderListFragment;
-import helpers.SnackbarHelper;
+import app.utils.SnackbarHelper;
 import app.imageedit.PreviewView;
 import app.stickers.StickerCategoryFragment;
 import com.talrivo.MyApplication;
@@ -34,10 +34,10 @@ public final class DeferredActionTask implements Runnable {
                 // the load starts from the beginning.
                 featureDetailActivity.page = 1;
                 featureDetailActivity.isLastPage = false;
-                featureDetailActivity.loadItems(featureDetailActivity.featureId);
+                featureDetailActivity.loadSearchResults(featureDetailActivity.tagName);
                 break;
             case 1:
-                BaseActivity searchActivity = (SearchActivity) this.target;
+                SearchActivity searchActivity = (SearchActivity) this.target;
                 // Ads load only when enabled for the screen and the user is not premium.
                 if (searchActivity.adsEnabled && !MyApplication.companion.getInstance().isPremium()) {
                     searchActivity.loadAds();
@@ -45,17 +45,17 @@ public final class DeferredActionTask implements Runnable {
                 break;
             case 2:
                 StickerCategoryFragment stickerCategoryFragment = (StickerCategoryFragment) this.target;
-                stickerCategoryFragment.page = 1;
-                stickerCategoryFragment.loadStickers();
+                stickerCategoryFragment.setState(1);
+                stickerCategoryFragment.loadCachedCategories();
                 break;
             case 3:
                 FolderListFragment folderListFragment = (FolderListFragment) this.target;
-                AppCompatTextView textView = (AppCompatTextView) folderListFragment.findCachedViewById(2131363011);
-                SnackbarHelper.applyText(MyApplication.companion.getInstance().appContext, 2131886498, textView);
-                // Shows the first hint text, then schedules hintRunnable for the next step after
+                AppCompatTextView textView = (AppCompatTextView) folderListFragment.findCachedView(2131363011);
+                SnackbarHelper.show(MyApplication.companion.getInstance().getAppContext(), 2131886498, textView);
+                // Shows the first hint text, then schedules fallbackTask for the next step after
                 // 7000 ms (7 seconds).
-                folderListFragment.hintStep = 1;
-                folderListFragment.handler.postDelayed(folderListFragment.hintRunnable, 7000L);
+                folderListFragment.callbackMode = 1;
+                folderListFragment.handler.postDelayed(folderListFragment.fallbackTask, 7000L);
                 break;
             // Every kind above 3 clears the preview bitmap.
             default:

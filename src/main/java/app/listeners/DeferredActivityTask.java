@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -31,7 +32,7 @@ public final class DeferredActivityTask implements Runnable {
             case 0:
                 final DaysDetailActivity activity = (DaysDetailActivity) this.target;
                 final int i2 = this.resultCode;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.getActivity();
                 // The refresh spinner is stopped on every completion, whether or not data arrived.
                 if (activity.findCachedView(R.id.swipeRefreshLayout) != null) {
@@ -50,13 +51,13 @@ public final class DeferredActivityTask implements Runnable {
                 // completion.
                 FilterAdapter adapter = activity.adapter;
                 if (adapter != null) {
-                    adapter.loading = false;
+                    adapter.setLoading(false);
                 }
 
                 activity.isLoading = false;
                 // Only with an empty list is the placeholder shown, and its message is chosen from
                 // the current connectivity rather than from the result code.
-                if (activity.dataList.size() == 0 && activity.findCachedView(R.id.ll_empty_language_shimmer) != null) {
+                if (activity.stringsList.size() == 0 && activity.findCachedView(R.id.ll_empty_language_shimmer) != null) {
                     activity.findCachedView(R.id.ll_empty_language_shimmer).setVisibility(View.VISIBLE);
                     if (!AppConstants.utils.isNetworkAvailable(activity)) {
                         ((AppCompatTextView) activity.findCachedView(R.id.tv_empty)).setText(activity.getString(R.string.no_internet_connection));
@@ -69,14 +70,14 @@ public final class DeferredActivityTask implements Runnable {
                 WorkSpaceActivity workspace = (WorkSpaceActivity) this.target;
                 int res = this.resultCode;
                 final int flag = WorkSpaceActivity.DEFAULT_FLAG;
-                qd.g_2.m(workspace, "this$0");
+                Intrinsics.checkNotNullParameter(workspace, "this$0");
                 RecyclerView templateRecycler = (RecyclerView) workspace.findCachedView(R.id.recyclerViewTemplate);
                 // A result of -1 becomes position 0. Every other value, including other negatives,
                 // is passed on unchanged.
                 if (res == -1) {
                     res = i;
                 }
-                templateRecycler.k0(res);
+                templateRecycler.scrollToPosition(res);
                 return;
         }
     }

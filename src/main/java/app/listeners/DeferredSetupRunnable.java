@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -35,10 +36,10 @@ public final class DeferredSetupRunnable implements Runnable {
         if (mode == 0) {
             SaveTemplateActivity saveTemplateActivity = (SaveTemplateActivity) this.target;
             int placeholderCode = SaveTemplateActivity.PLACEHOLDER_CODE;
-            qd.g_2.m(saveTemplateActivity, "this$0");
-            androidx.appcompat.app.g_2 activity = saveTemplateActivity.getActivity();
+            Intrinsics.checkNotNullParameter(saveTemplateActivity, "this$0");
+            androidx.appcompat.app.AppCompatActivity activity = saveTemplateActivity.getActivity();
             AppCompatImageView appCompatImageView = (AppCompatImageView) saveTemplateActivity.findCachedView(R.id.imageViewFacebook);
-            qd.g_2.l(appCompatImageView, "imageViewFacebook");
+            Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewFacebook");
             // Runs only when the icon is GONE (8) or INVISIBLE (4), so an already visible icon is
             // not animated again.
             if (appCompatImageView.getVisibility() == 8 || appCompatImageView.getVisibility() == 4) {
@@ -54,7 +55,7 @@ public final class DeferredSetupRunnable implements Runnable {
             }
         } else if (mode == 1) {
             WorkSpaceActivity workSpaceActivity = (WorkSpaceActivity) this.target;
-            qd.g_2.m(workSpaceActivity, "this$0");
+            Intrinsics.checkNotNullParameter(workSpaceActivity, "this$0");
             int defaultFlag = WorkSpaceActivity.DEFAULT_FLAG;
             // Separate try blocks keep a failure here from skipping the setup that follows.
             try {
@@ -76,7 +77,7 @@ public final class DeferredSetupRunnable implements Runnable {
             ImageFiles.selectedIndex = -1;
         } else {
             AdMobBannerAd adMobBannerAd = (AdMobBannerAd) this.target;
-            qd.g_2.m(adMobBannerAd, "this$0");
+            Intrinsics.checkNotNullParameter(adMobBannerAd, "this$0");
             adMobBannerAd.loadRewarded();
         }
     }

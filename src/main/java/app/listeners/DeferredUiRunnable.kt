@@ -1,6 +1,7 @@
 package app.listeners
 
 import android.view.View
+import androidx.core.view.ViewCompat
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
@@ -25,7 +26,7 @@ class DeferredUiRunnable(private val target: Any, private val taskId: Int) :
                     // Resets paging to page 1 before searching again with the trimmed query.
                     page = 1
                     hasMore = false
-                    performSearch(findViewById<AppCompatEditText>(R.id.searchView).text.toString().trim())
+                    performSearch(findViewById<AppCompatEditText>(R.id.etSearch).text.toString().trim())
                 }
             }
 
@@ -36,15 +37,11 @@ class DeferredUiRunnable(private val target: Any, private val taskId: Int) :
                     if (activity != null) {
                         requireView().findViewById<AppCompatImageView>(R.id.tvRecentLoading).visibility = View.GONE
                         (activity as MainActivity).hideAdImageAnimated()
-                        requireView().findViewById<RecyclerView>(R.id.recyclerViewTemplates).g0(0)
+                        requireView().findViewById<RecyclerView>(R.id.recyclerViewTemplates).smoothScrollToPosition(0)
                         // Restores the app bar's position and expands it, along with the jump to
                         // the top of the list.
-                        p0.a0_2.i_2.s((activity as MainActivity).findViewById<AppBarLayout>(R.id.appBar), 0f)
-                        (activity as MainActivity).findViewById<AppBarLayout>(R.id.appBar).c(
-                            true,
-                            false,
-                            true
-                        )
+                        ViewCompat.setElevation((activity as MainActivity).findViewById<AppBarLayout>(R.id.appBar), 0f)
+                        (activity as MainActivity).findViewById<AppBarLayout>(R.id.appBar).setExpanded(true, false)
                         if (requireView().findViewById<LinearLayout>(R.id.backContainer).visibility == View.VISIBLE) {
                             // The snackbar view may be missing from the layout, so it is checked
                             // for null first. It is hidden only while backContainer is visible.

@@ -16,7 +16,7 @@ import com.talrivo.activities.MainActivity
 import com.talrivo.activities.SearchActivity
 import com.talrivo.fragments.SavedFragment
 import com.talrivo.fragments.TemplatesFragment
-import common.Utils
+import app.data.AppConstants
 
 /**
  * actionType picks the cast of target: 0 expects SearchActivity, 1 expects SavedFragment, and any
@@ -33,18 +33,18 @@ class DeferredUiTask(val target: Any, val actionType: Int) : Runnable {
                 // before the empty state is judged.
                 fragment.stopLoading()
 
-                if (fragment.searchTask != null) {
-                    fragment.searchTask!!.stop()
-                    fragment.getCurrentActivity()
-                    if (fragment.loadingDialog != null && fragment.loadingDialog!!.isShowing) {
-                        fragment.hideLoadingDialog()
+                if (fragment.searchCall != null) {
+                    fragment.searchCall!!.cancel()
+                    fragment.getActivity()
+                    if (fragment.progressDialog != null && fragment.progressDialog!!.isShowing) {
+                        fragment.dismissDialog()
                     }
                 }
-                fragment.getCurrentActivity()
+                fragment.getActivity()
                 // The retry state is shown only when the retry button exists and no results
                 // arrived. The no-data layout is hidden and its text replaced with the error
                 // messages.
-                if (fragment.findCachedViewById(R.id.btnRetrySearch) != null && fragment.searchList.size == 0) {
+                if (fragment.findCachedViewById(R.id.btnRetrySearch) != null && fragment.stringsList.size == 0) {
                     fragment.findCachedViewById(R.id.btnRetrySearch)!!.visibility = View.VISIBLE
                     (fragment.findCachedViewById(R.id.no_data_layout_srch) as ConstraintLayout).visibility = View.GONE
                     (fragment.findCachedViewById(R.id.oopsTxt) as AppCompatTextView).text = fragment.getString(R.string.something_went_wrong)
@@ -57,51 +57,51 @@ class DeferredUiTask(val target: Any, val actionType: Int) : Runnable {
                 // The search broadcast is sent on every path of case 0, whether or not the results
                 // were empty.
                 val intent2 = Intent().apply {
-                    action = Utils.SEARCH_ACTION
+                    action = AppConstants.SEARCH_ACTION
                 }
-                fragment.getCurrentActivity().sendBroadcast(intent2)
+                fragment.getActivity().sendBroadcast(intent2)
             }
             1 -> {
                 val fragment = target as SavedFragment
                 (fragment.findCachedViewById(R.id.iv_nointernet_saved) as AppCompatImageView).visibility = View.GONE
                 (fragment.requireActivity() as MainActivity).onScrollToTop()
-                (fragment.findCachedViewById(R.id.recyclerview_saved) as RecyclerView).g0(0)
+                (fragment.findCachedViewById(R.id.recyclerview_saved) as RecyclerView).smoothScrollToPosition(0)
                 // Elevation is set to 0 before the app bar is expanded, matching the templates
                 // path.
                 ViewCompat.setElevation((fragment.requireActivity() as MainActivity).findCachedViewById(R.id.mAppBarLayout) as AppBarLayout, 0f)
-                ((fragment.requireActivity() as MainActivity).findCachedViewById(R.id.mAppBarLayout) as AppBarLayout).c(true, false, true)
+                ((fragment.requireActivity() as MainActivity).findCachedViewById(R.id.mAppBarLayout) as AppBarLayout).setExpanded(true, false)
             }
             else -> {
                 val fragment = target as TemplatesFragment
                 // AD_STATUS 1 or 2 uses the alternate ad helper, and any other value uses the
                 // default helper. The two branches are otherwise the same.
-                if (fragment.getPrefs().b("AD_STATUS") == 1 || fragment.getPrefs().b("AD_STATUS") == 2) {
-                    if (!MyApplication.getInstance().getAlternateAdHelper().isAdLoaded) {
+                if (fragment.getPrefs().getInt("AD_STATUS") == 1 || fragment.getPrefs().getInt("AD_STATUS") == 2) {
+                    if (!MyApplication.getInstance().getAlternateAdHelper().interstitialLoaded) {
                         // The callback is cleared before reloading so that a late load does not
                         // act on this screen. The ad is requested again, the loading dialog is
                         // closed if it is showing, and a failure snackbar appears on the toolbar.
-                        MyApplication.getInstance().getAlternateAdHelper().callback = null
-                        MyApplication.getInstance().getAlternateAdHelper().loadAd()
+                        MyApplication.getInstance().getAlternateAdHelper().listener = null
+                        MyApplication.getInstance().getAlternateAdHelper().loadInterstitial()
                         if (fragment.loadingDialog != null) {
                             if (fragment.loadingDialog!!.dialog != null && fragment.loadingDialog!!.dialog!!.isShowing) {
                                 fragment.loadingDialog!!.dismiss()
                             }
                         }
                         snackBar = fragment.findCachedViewById(R.id.toolBarTemplates) as Toolbar
-                        Utils.showSnackbar(snackBar, fragment.getString(R.string.failed_to_load_ad))
+                        AppConstants.showSnackbar(snackBar, fragment.getString(R.string.failed_to_load_ad))
                     }
                 } else {
                     // Nothing happens if the ad has already loaded.
-                    if (!MyApplication.getInstance().getDefaultAdHelper().isAdLoaded()) {
-                        MyApplication.getInstance().getDefaultAdHelper().callback = null
-                        MyApplication.getInstance().getDefaultAdHelper().loadAd()
+                    if (MyApplication.getInstance().getDefaultAdHelper().interstitialAd?.isAdLoaded != true) {
+                        MyApplication.getInstance().getDefaultAdHelper().interstitialListener = null
+                        MyApplication.getInstance().getDefaultAdHelper().loadInterstitial()
                         if (fragment.loadingDialog != null) {
                             if (fragment.loadingDialog!!.dialog != null && fragment.loadingDialog!!.dialog!!.isShowing) {
                                 fragment.loadingDialog!!.dismiss()
                             }
                         }
                         snackBar = fragment.findCachedViewById(R.id.toolBarTemplates) as Toolbar
-                        Utils.showSnackbar(snackBar, fragment.getString(R.string.failed_to_load_ad))
+                        AppConstants.showSnackbar(snackBar, fragment.getString(R.string.failed_to_load_ad))
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.talrivo.R;
+import app.data.ShowViewOnAnimationListener;
 import android.os.Handler;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -8,12 +10,11 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.data.ViewAnimationListener;
 import com.talrivo.activities.BaseActivity;
 import com.talrivo.activities.ImageActivity;
 import com.talrivo.activities.SplashActivity;
 import com.talrivo.activities.WorkSpaceActivity;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable keyed by caseIndex: 0 expects an ImageActivity, 1 a SplashActivity, any other value a
@@ -43,17 +44,17 @@ public final class DelayedAnimationRunnable implements Runnable {
                     appCompatImageView.setEnabled(true);
                     appCompatImageView.setClickable(true);
                     appCompatImageView.setFocusable(true);
-                    Animation loadAnimation = AnimationUtils.loadAnimation(activityContext, 2130772004);
-                    loadAnimation.setAnimationListener(new ViewAnimationListener(appCompatImageView));
+                    Animation loadAnimation = AnimationUtils.loadAnimation(activityContext, R.anim.fab_scale_up);
+                    loadAnimation.setAnimationListener(new ShowViewOnAnimationListener(appCompatImageView));
                     appCompatImageView.startAnimation(loadAnimation);
                     return;
                 }
                 return;
             case 1:
                 SplashActivity splashActivity = (SplashActivity) this.owner;
-                int i2 = SplashActivity.requestCode;
+                int i2 = SplashActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(splashActivity, "this$0");
-                splashActivity.startNextScreen();
+                splashActivity.navigateNext();
                 return;
             default:
                 WorkSpaceActivity workSpaceActivity = (WorkSpaceActivity) this.owner;
@@ -62,7 +63,7 @@ public final class DelayedAnimationRunnable implements Runnable {
                 try {
                     // Shows the overlay with an animation, then schedules fadeOutRunnable 2000 ms
                     // later to hide it again.
-                    Animation animationLoadAnimation = AnimationUtils.loadAnimation(workSpaceActivity.getActivityContext(), 2130772025);
+                    Animation animationLoadAnimation = AnimationUtils.loadAnimation(workSpaceActivity.getActivityContext(), R.anim.slide_up);
                     ((FrameLayout) workSpaceActivity.findViewCached(2131362175)).startAnimation(animationLoadAnimation);
                     ((FrameLayout) workSpaceActivity.findViewCached(2131362175)).setVisibility(0);
                     // This Handler is tied to the current thread's Looper, which is the UI thread

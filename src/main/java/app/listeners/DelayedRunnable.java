@@ -23,13 +23,13 @@ public final class DelayedRunnable implements Runnable {
                     WorkSpaceActivity activity = (WorkSpaceActivity) this.target;
                     int flag = WorkSpaceActivity.DEFAULT_FLAG;
                     RecyclerView.Adapter adapter = activity.bottomPanelAdapter;
-                    adapter.j(3);
+                    adapter.notifyItemChanged(3);
                     return;
                 }
             case 1:
                 {
                     FacebookBannerAd bannerAd = (FacebookBannerAd) this.target;
-                    bannerAd.loadAd();
+                    bannerAd.loadRewarded();
                     return;
                 }
             default:
@@ -38,7 +38,7 @@ public final class DelayedRunnable implements Runnable {
                     int flag = StickerListFragment.DEFAULT_FLAG;
                     // Only an empty sticker list makes the cached view visible (0 is
                     // View.VISIBLE). A non-empty list leaves it as it was.
-                    if (fragment.items.size() == 0) {
+                    if (fragment.stickers.size() == 0) {
                         fragment.findCachedView(2131362692).setVisibility(0);
                     }
                     return;

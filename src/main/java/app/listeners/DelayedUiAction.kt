@@ -13,7 +13,7 @@ import com.talrivo.R
 import com.talrivo.activities.MainActivity
 import com.talrivo.fragments.SavedFragment
 import com.talrivo.fragments.TemplatesFragment
-import common.Utils
+import app.data.AppConstants
 
 /**
  * actionType picks the cast of target: 0 expects MainActivity, 1 expects SavedFragment, and any
@@ -28,11 +28,11 @@ class DelayedUiAction(val target: Any, val actionType: Int) : Runnable {
                 val fragment = target as SavedFragment
                 val activity = fragment.hostActivity as MainActivity
                 // The progress dialog is built only while the host's selected type equals
-                // Utils.secondaryTypeId.
-                if (activity.selectedType == Utils.secondaryTypeId) {
-                    val progress = fragment.progressDialog
+                // AppConstants.secondaryTypeId.
+                if (activity.selectedType == AppConstants.secondaryTypeId) {
+                    val progress = fragment.dialogHelper
                     val context = fragment.hostActivity
-                    progress.context = context
+                    progress.activity = context
                     // A new Dialog replaces any earlier one held by progress without dismissing
                     // it.
                     progress.dialog = Dialog(context!!)
@@ -52,11 +52,11 @@ class DelayedUiAction(val target: Any, val actionType: Int) : Runnable {
                 val fragment = target as TemplatesFragment
                 (fragment.findCachedViewById(R.id.iv_nointernet) as AppCompatImageView).visibility = View.GONE
                 (fragment.hostActivity as MainActivity).onScrollToTop()
-                (fragment.findCachedViewById(R.id.recyclerview_templates) as RecyclerView).g0(0)
+                (fragment.findCachedViewById(R.id.recyclerview_templates) as RecyclerView).smoothScrollToPosition(0)
                 // Elevation is set to 0 before the app bar is expanded, and this runs after the
                 // list has scrolled to position 0.
                 ViewCompat.setElevation((fragment.hostActivity as MainActivity).findCachedViewById(R.id.mAppBarLayout) as AppBarLayout, 0f)
-                ((fragment.hostActivity as MainActivity).findCachedViewById(R.id.mAppBarLayout) as AppBarLayout).c(true, false, true)
+                ((fragment.hostActivity as MainActivity).findCachedViewById(R.id.mAppBarLayout) as AppBarLayout).setExpanded(true, false)
             }
         }
     }

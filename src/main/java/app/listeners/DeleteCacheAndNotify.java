@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -22,8 +23,8 @@ public final class DeleteCacheAndNotify implements Runnable {
         final SettingsActivity.MoveFilesTask moveFilesTask = this.cacheHolder;
         final SettingsActivity settingsActivity = this.settingsActivity;
 
-        qd.g_2.m(moveFilesTask, "this$0");
-        qd.g_2.m(settingsActivity, "this$1");
+        Intrinsics.checkNotNullParameter(moveFilesTask, "this$0");
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$1");
         File tempFile = new File(moveFilesTask.path);
         // File.delete removes only an empty directory. A non-empty one remains, and the result is
         // not checked.
@@ -35,7 +36,7 @@ public final class DeleteCacheAndNotify implements Runnable {
         try {
             if (settingsActivity.dialog != null && settingsActivity.dialog.isShowing()) {
                 final Dialog dialog = settingsActivity.dialog;
-                qd.g_2.j(dialog);
+                Intrinsics.checkNotNull(dialog);
                 dialog.dismiss();
             }
         } catch (Exception e) {

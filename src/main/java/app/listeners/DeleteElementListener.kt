@@ -15,13 +15,13 @@ import com.talrivo.pojos.SubPanelType
 class DeleteElementListener(val activity: WorkSpaceActivity) : DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface, which: Int) {
-        val instance = EditorState.getInstance()
-        when (EditorState.getInstance().getCurrentElementType()) {
+        val instance = EditorState
+        when (EditorState.currentElementType) {
             ElementType.BG -> {
                 // Each branch acts only while the activity still holds that element; otherwise the
                 // element type stays as it was.
                 if (activity.getBgImageView() != null) {
-                    activity.getBgImageView()!!.setThumbX(30f)
+                    activity.getBgImageView()!!.thumbX = 30f
                     activity.getBgImageView()!!.setAlpha(1f)
                     try {
                         activity.getBgImageView()!!.progress = 0.0f
@@ -35,12 +35,12 @@ class DeleteElementListener(val activity: WorkSpaceActivity) : DialogInterface.O
                     // Clearing the reference and setting the type to NONE stops a repeated confirm
                     // from acting on the removed element.
                     activity.setBgImageView(null)
-                    instance.setElementType(ElementType.NONE)
+                    instance.elementType = ElementType.NONE
                 }
             }
             ElementType.DRAW -> {
                 if (activity.getDrawElement() != null) {
-                    activity.getDrawElement()!!.setThumbX(30f)
+                    activity.getDrawElement()!!.thumbX = 30f
                     activity.getDrawElement()!!.setAlpha(1f)
                     try {
                         activity.getDrawElement()!!
@@ -49,12 +49,12 @@ class DeleteElementListener(val activity: WorkSpaceActivity) : DialogInterface.O
                         e.printStackTrace()
                     }
                     activity.setDrawElement(null)
-                    instance.setElementType(ElementType.NONE)
+                    instance.elementType = ElementType.NONE
                 }
             }
             ElementType.STRO -> {
                 if (activity.getStrokeElement() != null) {
-                    activity.getStrokeElement()!!.setThumbX(30f)
+                    activity.getStrokeElement()!!.thumbX = 30f
                     activity.getStrokeElement()!!.setAlpha(1f)
                     try {
                         activity.getStrokeElement()!!
@@ -63,12 +63,12 @@ class DeleteElementListener(val activity: WorkSpaceActivity) : DialogInterface.O
                         e.printStackTrace()
                     }
                     activity.setStrokeElement(null)
-                    instance.setElementType(ElementType.NONE)
+                    instance.elementType = ElementType.NONE
                 }
             }
             ElementType.OBJ -> {
                 if (activity.getObjectElement() != null) {
-                    activity.getObjectElement()!!.setThumbX(30f)
+                    activity.getObjectElement()!!.thumbX = 30f
                     activity.getObjectElement()!!.setAlpha(1f)
                     try {
                         activity.getObjectElement()!!
@@ -77,12 +77,12 @@ class DeleteElementListener(val activity: WorkSpaceActivity) : DialogInterface.O
                         e.printStackTrace()
                     }
                     activity.setObjectElement(null)
-                    instance.setElementType(ElementType.NONE)
+                    instance.elementType = ElementType.NONE
                 }
             }
             ElementType.O -> {
                 if (activity.getOverlayElement() != null) {
-                    activity.getOverlayElement()!!.setThumbX(30f)
+                    activity.getOverlayElement()!!.thumbX = 30f
                     activity.getOverlayElement()!!.setAlpha(1f)
                     // Overlay removal runs at once rather than posted. layBg is read from the
                     // current parent before layGroup is detached, and listeners get the view's tag
@@ -90,13 +90,13 @@ class DeleteElementListener(val activity: WorkSpaceActivity) : DialogInterface.O
                     activity.getOverlayElement()!!.layBg =
                         activity.getOverlayElement()!!.parent as RelativeLayout
                     activity.getOverlayElement()!!.layBg.performClick()
-                    activity.getOverlayElement()!!.viewChangeListener.onRemoved(
+                    activity.getOverlayElement()!!.viewChangeListener.onRemove(
                         activity.getOverlayElement()!!,
                         activity.getOverlayElement()!!.tag.toString()
                     )
                     activity.getOverlayElement()!!.layBg.removeView(activity.getOverlayElement()!!.layGroup)
                     activity.setOverlayElement(null)
-                    instance.setElementType(ElementType.NONE)
+                    instance.elementType = ElementType.NONE
                 }
             }
             else -> {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.data.Utils;
+import app.data.AppConstants;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.talrivo.R;
@@ -38,7 +38,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 int requestCode = MainActivity.REQUEST_CODE_UPDATE;
                 // The sheet is cancelled only when the click passes the throttle, so a rejected
                 // tap leaves it open.
-                if (Utils.utils.isClickAllowed()) {
+                if (AppConstants.utils.isClickAllowed()) {
                     mainDialog.cancel();
                     mainActivity.startBlank4x5Workspace();
                 }
@@ -48,7 +48,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
 
                 SaveTemplateActivity saveActivity = (SaveTemplateActivity) this.activity;
                 int placeholderCode = SaveTemplateActivity.PLACEHOLDER_CODE;
-                Utils.AppUtils utils = Utils.utils;
+                AppConstants.AppUtils utils = AppConstants.utils;
                 // Cancel, report, then show the snackbar. The snackbar is attached to the
                 // activity's root layout, not the sheet being cancelled.
                 if (utils.isClickAllowed()) {

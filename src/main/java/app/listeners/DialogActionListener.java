@@ -8,7 +8,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.talrivo.activities.MainActivity;
 import com.talrivo.activities.SaveTemplateActivity;
 
-import qd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom-sheet button listener; kind 1 needs target to be a second BottomSheetDialog.
@@ -29,8 +29,8 @@ public final class DialogActionListener implements View.OnClickListener {
         BottomSheetDialog dialog1 = this.dialog;
         MainActivity activity = (MainActivity) this.target;
         int i = MainActivity.clinitMarker;
-        Intrinsics.m(dialog1, "$dialog1");
-        Intrinsics.m(activity, "this$0");
+        Intrinsics.checkNotNullParameter(dialog1, "$dialog1");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         // The click gate stops double taps from cancelling the sheet and opening the screen twice.
         if (AppConstants.utils.isClickAllowed()) {
@@ -43,8 +43,8 @@ public final class DialogActionListener implements View.OnClickListener {
         BottomSheetDialog dialog1 = this.dialog;
         BottomSheetDialog dialog2 = (BottomSheetDialog) this.target;
         int i = SaveTemplateActivity.PLACEHOLDER_CODE;
-        Intrinsics.m(dialog1, "$dialog1");
-        Intrinsics.m(dialog2, "$dialog2");
+        Intrinsics.checkNotNullParameter(dialog1, "$dialog1");
+        Intrinsics.checkNotNullParameter(dialog2, "$dialog2");
 
         // The first sheet is cancelled before the second is shown, so only one is open at a time.
         if (AppConstants.utils.isClickAllowed()) {

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialog;
 
-import app.data.Utils;
+import app.data.AppConstants;
 
 import com.talrivo.activities.WorkSpaceActivity;
 
@@ -38,7 +38,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 // The dialog is dismissed before the throttle check, so it closes even when the
                 // font load is skipped.
                 workSpaceDialog.dismiss();
-                if (Utils.utils.isClickAllowed()) {
+                if (AppConstants.utils.isClickAllowed()) {
 
                     workSpace.loadFontsIfNeeded();
                 }

@@ -6,7 +6,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.data.AppConstants;
 import com.talrivo.activities.MainActivity;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a bottom sheet on MainActivity: closes the sheet and then refreshes the main

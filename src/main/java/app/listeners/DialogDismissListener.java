@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.talrivo.activities.WorkSpaceActivity;
 
-import qd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared dialog button listener that only dismisses; the dialog must not be null.
@@ -16,7 +16,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         int i2 = WorkSpaceActivity.clinitMarker;
-        Intrinsics.j(dialogInterface);
+        Intrinsics.checkNotNull(dialogInterface);
         dialogInterface.dismiss();
     }
 }

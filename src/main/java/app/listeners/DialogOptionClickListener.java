@@ -11,7 +11,7 @@ import com.talrivo.MyApplication;
 import com.talrivo.activities.WorkSpaceActivity;
 import com.talrivo.pojos.FrameItem;
 
-import app.data.Utils;
+import app.data.AppConstants;
 
 /**
  * kind 0 needs a WorkSpaceActivity. Any other kind opens the update link or the store and then
@@ -44,7 +44,7 @@ public final class DialogOptionClickListener implements View.OnClickListener {
                     // click. currentFrame may be null.
                     frame.setEdit(0);
                 }
-                if (Utils.utils.isClickAllowed()) {
+                if (AppConstants.utils.isClickAllowed()) {
 
                     workSpace.loadFontsIfNeeded();
                 }
@@ -59,10 +59,10 @@ public final class DialogOptionClickListener implements View.OnClickListener {
                 // the store.
                 if (updateLink != null && updateLink.length() > 0) {
 
-                    Utils.utils.openUrl(hostActivity, updateLink);
+                    AppConstants.utils.openUrl(hostActivity, updateLink);
                 } else {
 
-                    Utils.utils.openPlayStore(hostActivity);
+                    AppConstants.utils.openPlayStore(hostActivity);
                 }
 
                 // The activity finishes whichever target was opened.

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 
 import com.talrivo.activities.WorkSpaceActivity;
@@ -13,7 +14,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         int defaultFlag = WorkSpaceActivity.DEFAULT_FLAG;
-        qd.g_2.j(dialogInterface);
+        Intrinsics.checkNotNull(dialogInterface);
         dialogInterface.dismiss();
     }
 }

@@ -19,9 +19,9 @@ import com.talrivo.activities.ReminderTemplateActivity;
 import com.talrivo.activities.WebViewActivity;
 import com.talrivo.activities.WorkSpaceActivity;
 import com.talrivo.fragments.SavedFragment;
-import com.talrivo.pickerview.ColorPickerView;
+import com.skydoves.colorpickerview.ColorPickerView;
 
-import qd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener whose kind picks the handler; target must match the type that handler casts
@@ -40,15 +40,15 @@ public final class DispatchClickListener implements View.OnClickListener {
         AlertDialog dialog = (AlertDialog) this.target;
         // The read only touches ContentActivity statics; its value is unused.
         int i = ContentActivity.defaultIndex;
-        Intrinsics.m(dialog, "$alertDialog");
+        Intrinsics.checkNotNullParameter(dialog, "$alertDialog");
 
         dialog.dismiss();
     }
 
     private final void onClick1(View v) {
         LanguagesActivityNew activity = (LanguagesActivityNew) this.target;
-        int i = LanguagesActivityNew.clinitMarker;
-        Intrinsics.m(activity, "this$0");
+        int i = LanguagesActivityNew.DEFAULT_INDEX;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.onBackPressed();
 
 
@@ -57,15 +57,15 @@ public final class DispatchClickListener implements View.OnClickListener {
     private final void onClick2(View v) {
         ReminderTemplateActivity activity = (ReminderTemplateActivity) this.target;
         int i = ReminderTemplateActivity.clinitMarker;
-        Intrinsics.m(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.onBackPressed();
 
     }
 
     private final void onClick3(View v) {
         WebViewActivity activity = (WebViewActivity) this.target;
-        int i = WebViewActivity.clinitMarker;
-        Intrinsics.m(activity, "this$0");
+        int i = WebViewActivity.MAX_UNUSED;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         // Clicks within 1000 ms of the last accepted one are ignored, and the reload itself runs
         // another 1000 ms later.
@@ -79,7 +79,7 @@ public final class DispatchClickListener implements View.OnClickListener {
     private final void onClick4(View view) {
         WorkSpaceActivity activity = (WorkSpaceActivity) this.target;
         int i = WorkSpaceActivity.clinitMarker;
-        Intrinsics.m(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         try {
 
 
@@ -90,14 +90,14 @@ public final class DispatchClickListener implements View.OnClickListener {
 
                 if (activity.secondColorAdapter != null) {
                     ColorAdapter2 adapter = activity.secondColorAdapter;
-                    int colorEnvelope = (((ColorPickerView) activity.findCachedViewById(R.id.color_picker_view)).getColorEnvelope()).color;
+                    int colorEnvelope = (((ColorPickerView) activity.findCachedViewById(R.id.color_picker_view)).getColorEnvelope()).getColor();
                     adapter.selectItem(colorEnvelope);
 
                 }
 
                 if (activity.colorNameAdapter != null) {
                     ColorNameAdapter adapter = activity.colorNameAdapter;
-                    int colorEnvelope = (((ColorPickerView) activity.findCachedViewById(R.id.color_picker_view)).getColorEnvelope()).color;
+                    int colorEnvelope = (((ColorPickerView) activity.findCachedViewById(R.id.color_picker_view)).getColorEnvelope()).getColor();
                     adapter.selectItem(colorEnvelope);
 
                 }
@@ -123,7 +123,7 @@ public final class DispatchClickListener implements View.OnClickListener {
     private final void onClick5(View view) {
         BottomSheetDialog dialog = (BottomSheetDialog) this.target;
         int i = SavedFragment.defaultPosition;
-        Intrinsics.m(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
 
         // The sheet closes only when the shared click gate allows it, which filters out rapid
         // repeated taps.

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,16 +36,16 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 FeatureDetailActivity activity =
                         (FeatureDetailActivity) target;
                 int i = FeatureDetailActivity.DEFAULT_ZERO;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     // Cancels any pending currentCall before resetting page to 1 and reloading for
                     // tagName. Any exception is printed and the click has no further effect.
-                    oe.b_2<de.f0_2> call = activity.currentCall;
+                    retrofit2.Call<okhttp3.ResponseBody> call = activity.currentCall;
                     if (call != null) {
                         call.cancel();
                     }
                     activity.page = 1;
-                    activity.loadTemplates(activity.tagName);
+                    activity.loadSearchResults(activity.tagName);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -54,7 +55,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
             case 1: {
                 MainActivity activity = (MainActivity) target;
                 int i = MainActivity.REQUEST_CODE_UPDATE;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // First run always offers share options, gated by isClickAllowed(). Otherwise
                 // counts below 2 offer them, and 2 or more call showRateDialog2 without that gate.
                 if (MyApplication.holder.getInstance2().isFirstRun()) {
@@ -62,9 +63,9 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                         activity.showShareOptionsDialog();
                     }
                 } else {
-                    androidx.navigation.h_2 userData = activity.getUserData();
-                    EditorState editorState = EditorState.instance;
-                    if (userData.b(EditorState.BLANK_CANVAS_SAVE_COUNT) < 2) {
+                    androidx.navigation.NavDeepLinkRequest userData = activity.getUserData();
+                    EditorState editorState = EditorState.INSTANCE;
+                    if (userData.getInt(EditorState.BLANK_CANVAS_SAVE_COUNT) < 2) {
                         if (AppConstants.utils.isClickAllowed()) {
                             activity.showShareOptionsDialog();
                         }
@@ -80,7 +81,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 // returns.
                 ContentFragment fragment = (ContentFragment) target;
                 int i3 = ContentFragment.INITIAL_STATE;
-                qd.g_2.m(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ((RecyclerView) fragment.findCachedView(
                         R.id.recyclerViewTabs))
                         .post(new ImageCallbackTask(fragment, 4));

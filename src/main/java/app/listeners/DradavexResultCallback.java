@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.content.Intent;
 
-import callbacks.ResultListener;
 import app.data.EditorState;
 import com.talrivo.activities.BaseActivity;
 import com.talrivo.dradavex.main.DradavexActivity;
@@ -10,14 +9,14 @@ import com.talrivo.dradavex.main.DradavexActivity;
 import java.io.File;
 
 /**
- * Callback for the crop screen. a returns the cropped file path to the caller, and onSuccess
+ * Callback for the crop screen. onChanged returns the cropped file path to the caller, and onSuccess
  * records task completion in prefs.
  */
-public final class DradavexResultCallback implements ResultListener, androidx.lifecycle.r_2 {
+public final class DradavexResultCallback implements androidx.lifecycle.Observer<Object>, com.google.android.gms.tasks.OnSuccessListener<Object> {
     public final BaseActivity host;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         // host must be a DradavexActivity here, or the cast throws.
         DradavexActivity dradavexActivity = (DradavexActivity) this.host;
         File file = (File) obj;
@@ -32,8 +31,8 @@ public final class DradavexResultCallback implements ResultListener, androidx.li
     @Override
     public final void onSuccess(Object obj) {
         BaseActivity baseActivity = this.host;
-        androidx.navigation.h_2 prefs = baseActivity.getPrefs();
-        prefs.e(EditorState.keyTaskDone, true);
+        androidx.navigation.NavDeepLinkRequest prefs = baseActivity.getPrefs();
+        prefs.putBoolean(EditorState.keyTaskDone, true);
     }
 
     public DradavexResultCallback(BaseActivity baseActivity) {

@@ -29,37 +29,37 @@ public final class FeatureAlertClickListener implements View.OnClickListener {
         FeatureDetailActivity activity = this.activity;
         int position = this.position;
         alertDialog.dismiss();
-        DialogHolder loadingDialog = activity.loadingDialog;
-        AppCompatActivity context = activity.getContext();
+        DialogHolder loadingDialog = activity.dialogHolder;
+        AppCompatActivity context = activity.getActivity();
         String message = activity.getString(R.string.please_wait);
-        loadingDialog.showDialog(context, message);
-        if (activity.getPrefs().b("AD_STATUS") != 1 && activity.getPrefs().b("AD_STATUS") != 2) {
-            activity.proceedWithOpen(position);
+        loadingDialog.show(context, message);
+        if (activity.getPrefs().getInt("AD_STATUS") != 1 && activity.getPrefs().getInt("AD_STATUS") != 2) {
+            activity.showInterstitialAd(position);
         } else {
             try {
-                MyApplication.companion.getInstance().getAdManager().rewardListener = new AdRewardListener(activity, position);
-                if (MyApplication.companion.getInstance().getAdManager().isAdLoaded) {
-                    MyApplication.companion.getInstance().getAdManager().showAd(activity.getContext());
-                    DialogHolder dialogHolder = activity.loadingDialog;
+                MyApplication.companion.getInstance().getAdmobUtils().setRewardedListener(new AdUnlockCallback(activity, position));
+                if (MyApplication.companion.getInstance().getAdmobUtils().getRewardedLoaded()) {
+                    MyApplication.companion.getInstance().getAdmobUtils().showRewarded(activity.getActivity());
+                    DialogHolder dialogHolder = activity.dialogHolder;
                     if (dialogHolder != null) {
-                        Dialog dialog = dialogHolder.dialog;
+                        Dialog dialog = dialogHolder.getDialog();
                         if (dialog != null && dialog.isShowing()) {
-                            activity.loadingDialog.dismiss();
+                            activity.dialogHolder.hide();
                         }
                     }
                 } else {
-                    MyApplication.companion.getInstance().getAdManager().loadAd();
+                    MyApplication.companion.getInstance().getAdmobUtils().loadRewarded();
                     // Give the ad ten seconds to load before continuing without it
-                    activity.handler.postDelayed(activity.pendingRunnable, 10000L);
+                    activity.handler.postDelayed(activity.adRunnable, 10000L);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
-                MyApplication.companion.getInstance().getAdManager().rewardListener = null;
-                DialogHolder dialogHolder = activity.loadingDialog;
+                MyApplication.companion.getInstance().getAdmobUtils().setRewardedListener(null);
+                DialogHolder dialogHolder = activity.dialogHolder;
                 if (dialogHolder != null) {
-                    Dialog dialog = dialogHolder.dialog;
+                    Dialog dialog = dialogHolder.getDialog();
                     if (dialog != null && dialog.isShowing()) {
-                        activity.loadingDialog.dismiss();
+                        activity.dialogHolder.hide();
                     }
                 }
             }

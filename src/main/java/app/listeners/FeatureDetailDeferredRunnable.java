@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.adapters.FilterAdapter;
-import ads.FacebookBannerAd;
+import app.ads2.FacebookBannerAd;
 import app.billing.BillingHelper;
 import app.data.AppConstants;
 import app.stickers.ContentFragment;
@@ -14,7 +14,7 @@ import com.talrivo.activities.FeatureDetailActivity;
 
 import java.util.Date;
 
-import qd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deferred task; kind picks the action and target must match that branch's cast.
@@ -30,32 +30,32 @@ public final class FeatureDetailDeferredRunnable implements Runnable {
 
     private final void run0() {
         FeatureDetailActivity activity = (FeatureDetailActivity) this.target;
-        Intrinsics.m(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         if (!activity.isLoading) {
 
             // Paging runs only when some items are loaded, fewer than totalCount are shown, and no
             // load is running.
-            if (activity.dataList.size() > 0 && activity.dataList.size() < activity.totalCount) {
+            if (activity.stringsList.size() > 0 && activity.stringsList.size() < activity.totalCount) {
 
-                int size = activity.dataList.size();
+                int size = activity.stringsList.size();
                 boolean isNotEmpty = false;
                 int indexToRemove = -1;
 
                 // The loop keeps the last index of the marker type, so only that one is removed.
                 for (int index = 0; index < size; index++) {
-                    if (activity.dataList.get(index).getViewType() == AppConstants.tertiaryTypeId) {
+                    if (activity.stringsList.get(index).getViewType() == AppConstants.tertiaryTypeId) {
                         isNotEmpty = true;
 
                         indexToRemove = index;
                     }
                 }
                 if (isNotEmpty && indexToRemove != -1) {
-                    activity.dataList.remove(indexToRemove);
-                    FilterAdapter adapter = activity.adapter;
-                    Intrinsics.j(adapter);
+                    activity.stringsList.remove(indexToRemove);
+                    FilterAdapter adapter = activity.templateAdapter;
+                    Intrinsics.checkNotNull(adapter);
 
-                    adapter.n(indexToRemove);
+                    adapter.notifyItemRemoved(indexToRemove);
                 }
 
                 if (activity.hasMore) {
@@ -64,22 +64,22 @@ public final class FeatureDetailDeferredRunnable implements Runnable {
 
                         // A placeholder row is appended and the adapter told of one insert at the
                         // last index.
-                        activity.dataList.add(AppConstants.dataTypeOne);
-                        FilterAdapter adapter = activity.adapter;
-                        Intrinsics.j(adapter);
+                        activity.stringsList.add(AppConstants.dataTypeOne);
+                        FilterAdapter adapter = activity.templateAdapter;
+                        Intrinsics.checkNotNull(adapter);
 
-                        int size3 = activity.dataList.size();
+                        int size3 = activity.stringsList.size();
 
-                        adapter.l(size3 - 1, 1);
+                        adapter.notifyItemRangeInserted(size3 - 1, 1);
 
-                        String categoryId = activity.categoryId;
+                        String categoryId = activity.tagName;
 
                         // The page is raised only once a category id is known; without one the
                         // placeholder stays and nothing loads.
                         if (categoryId != null) {
                             activity.page += 1;
 
-                            activity.loadData(categoryId);
+                            activity.fetchTemplates(categoryId);
 
 
                             return;
@@ -92,31 +92,49 @@ public final class FeatureDetailDeferredRunnable implements Runnable {
 
     private final void run1() {
         FacebookBannerAd banner = (FacebookBannerAd) this.target;
-        Intrinsics.m(banner, "this$0");
-        banner.loadAd();
+        Intrinsics.checkNotNullParameter(banner, "this$0");
+        banner.loadInterstitial();
     }
 
     private final void run2() {
         ContentFragment fragment = (ContentFragment) this.target;
-        int i = ContentFragment.ContentFragmentKeys.clinitMarker;
-        Intrinsics.m(fragment, "this$0");
-        if ((LinearLayout) fragment.findCachedViewById(R.id.layoutMaskEmpty) != null) {
+        int i = ContentFragment.INITIAL_STATE;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        if ((LinearLayout) fragment.findCachedView(R.id.layoutMaskEmpty) != null) {
             // Shows the empty view when there are no items and hides it otherwise; nothing happens
             // once the view is gone.
-            if (fragment.itemList.size() == 0) {
-                ((LinearLayout) fragment.findCachedViewById(R.id.layoutMaskEmpty)).setVisibility(View.VISIBLE);
+            if (fragment.favourites.size() == 0) {
+                ((LinearLayout) fragment.findCachedView(R.id.layoutMaskEmpty)).setVisibility(View.VISIBLE);
                 return;
             }
-            ((LinearLayout) fragment.findCachedViewById(R.id.layoutMaskEmpty)).setVisibility(View.GONE);
+            ((LinearLayout) fragment.findCachedView(R.id.layoutMaskEmpty)).setVisibility(View.GONE);
         }
     }
 
     private final void run3() {
         BillingHelper.DataLoader loader = (BillingHelper.DataLoader) this.target;
 
-        // The reference date read is unused; only load() acts.
+        // The reference date read is unused; only onSuccess() acts.
         Date date = BillingHelper.referenceDate;
-        loader.load();
+        loader.onSuccess();
+    }
+
+    /**
+     * FeatureDetailActivity's rewarded ad did not answer within the wait: the listener is dropped, a
+     * new ad is asked for, and the wait dialog gives way to a failure message.
+     */
+    private final void run4() {
+        FeatureDetailActivity activity = (FeatureDetailActivity) this.target;
+        app.ads2.FacebookBannerAd ads = com.talrivo.MyApplication.instance.getFacebookAdUtils();
+        if (!ads.isRewardedLoaded()) {
+            ads.setRewardedListener(null);
+            ads.loadRewarded();
+            if (activity.dialogHolder.getDialog() != null && activity.dialogHolder.getDialog().isShowing()) {
+                activity.dialogHolder.hide();
+            }
+            AppConstants.utils.showSnackbar(activity.findViewById(R.id.toolbarFeatureDetail),
+                    activity.getString(R.string.failed_to_load_ad));
+        }
     }
 
     @Override
@@ -130,6 +148,9 @@ public final class FeatureDetailDeferredRunnable implements Runnable {
                 break;
             case 2:
                 run2();
+                break;
+            case 4:
+                run4();
                 break;
             case 3:
             default:

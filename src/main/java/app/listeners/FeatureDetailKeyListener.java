@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -21,7 +22,7 @@ public final class FeatureDetailKeyListener implements DialogInterface.OnKeyList
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         FeatureDetailActivity activity1 = activity;
         int i = FeatureDetailActivity.DEFAULT_ZERO;
-        qd.g_2.m(activity1, "this$0");
+        Intrinsics.checkNotNullParameter(activity1, "this$0");
         // Key code 4 is KEYCODE_BACK. With no downloader, back does nothing and the dialog stays
         // open.
         if (keyCode == 4) {
@@ -29,7 +30,7 @@ public final class FeatureDetailKeyListener implements DialogInterface.OnKeyList
             if (fileDownloader != null) {
                 fileDownloader.cancel();
                 Dialog dialog1 = activity1.progressDialog;
-                qd.g_2.j(dialog1);
+                Intrinsics.checkNotNull(dialog1);
                 dialog1.dismiss();
             }
         }

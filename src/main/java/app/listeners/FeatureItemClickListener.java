@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.talrivo.R;
 import android.content.Intent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -31,46 +32,46 @@ public final class FeatureItemClickListener implements AdapterView.OnItemClickLi
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         FeatureDetailActivity activity = this.activity;
-        File file = FileStore.instance.findPreviewFile(activity.getContext(), activity.items.get(position).getName());
+        File file = FileStore.INSTANCE.findPreviewFile(activity.getActivity(), activity.stringsList.get(position).getName());
         if (file != null && file.exists()) {
             try {
-                Animation fadeOut = AnimationUtils.loadAnimation(activity.getContext(), 2130772007);
+                Animation fadeOut = AnimationUtils.loadAnimation(activity.getActivity(), R.anim.fade_out);
                 ((ImageView) view.findViewById(2131362367)).setAnimation(fadeOut);
                 fadeOut.start();
-                if (MyApplication.companion.getInstance().getDatabase().isFavourite(activity.items.get(position).getName())) {
-                    MyApplication.companion.getInstance().getDatabase().deleteFavourite(activity.items.get(position).getName());
+                if (MyApplication.companion.getInstance().getDatabase().isFavourite(activity.stringsList.get(position).getName())) {
+                    MyApplication.companion.getInstance().getDatabase().deleteFavourite(activity.stringsList.get(position).getName());
                     ((ImageView) view.findViewById(2131362367)).setImageResource(2131231252);
-                    Animation fadeIn = AnimationUtils.loadAnimation(activity.getContext(), 2130772005);
+                    Animation fadeIn = AnimationUtils.loadAnimation(activity.getActivity(), R.anim.fade_in);
                     ((ImageView) view.findViewById(2131362367)).setAnimation(fadeIn);
                     fadeIn.start();
-                    new RetrofitHelper().deleteFavourite(String.valueOf(activity.items.get(position).getId()));
+                    new RetrofitHelper().dislike(String.valueOf(activity.stringsList.get(position).getId()));
                 } else {
-                    String favJson = AppConstants.utils.buildDefaultConfig().toJson(activity.items.get(position), Data.class);
-                    activity.reloadFavourites();
+                    String favJson = AppConstants.utils.buildDefaultConfig().toJson(activity.stringsList.get(position), Data.class);
+                    activity.recordAdShown();
                     StoryDatabaseHelper database = MyApplication.companion.getInstance().getDatabase();
-                    String name = activity.items.get(position).getName();
-                    String itemId = String.valueOf(activity.items.get(position).getId());
+                    String name = activity.stringsList.get(position).getName();
+                    String itemId = String.valueOf(activity.stringsList.get(position).getId());
                     database.saveServerMapping(name, itemId, favJson);
-                    Animation fadeIn = AnimationUtils.loadAnimation(activity.getContext(), 2130772005);
+                    Animation fadeIn = AnimationUtils.loadAnimation(activity.getActivity(), R.anim.fade_in);
                     ((ImageView) view.findViewById(2131362367)).setAnimation(fadeIn);
                     fadeIn.start();
                     ((ImageView) view.findViewById(2131362367)).setImageResource(2131231029);
-                    new RetrofitHelper().addFavourite(String.valueOf(activity.items.get(position).getId()));
+                    new RetrofitHelper().addFavourite(String.valueOf(activity.stringsList.get(position).getId()));
                 }
-                RecyclerView.Adapter adapter = activity.adapter;
-                adapter.notifyItemChanged(activity.items.get(position).getAdapterPosition());
+                RecyclerView.Adapter adapter = activity.templateAdapter;
+                adapter.notifyItemChanged(activity.stringsList.get(position).getAdapterPosition());
                 Intent intent = new Intent();
                 intent.setAction(AppConstants.updateFavouriteAction);
-                activity.getContext().sendBroadcast(intent);
+                activity.getActivity().sendBroadcast(intent);
             }
             catch (Exception exception) {
                 exception.printStackTrace();
             }
-        } else if (AppConstants.utils.isNetworkAvailable(activity.getContext())) {
-            AppCompatActivity context = activity.getContext();
-            int adapterPosition = activity.items.get(position).getAdapterPosition();
-            Data data = activity.items.get(position);
-            activity.new DownloadTask(context, adapterPosition, data, true, view).execute(new Void[0]);
+        } else if (AppConstants.utils.isNetworkAvailable(activity.getActivity())) {
+            AppCompatActivity context = activity.getActivity();
+            int adapterPosition = activity.stringsList.get(position).getAdapterPosition();
+            Data data = activity.stringsList.get(position);
+            activity.new FavoriteTask(context, adapterPosition, data, true, view).execute(new Void[0]);
         }
     }
 }

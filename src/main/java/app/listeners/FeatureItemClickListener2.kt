@@ -29,65 +29,65 @@ class FeatureItemClickListener2(
         activity.lastClickTime = SystemClock.elapsedRealtime()
 
         // Validate position
-        if (position == -1 || position >= activity.items.size) return
+        if (position == -1 || position >= activity.stringsList.size) return
         activity.getActivity()
-        // Stores the list position on the item so LoadTask below can read it back through
+        // Stores the list position on the item so FavoriteTask below can read it back through
         // adapterPosition.
-        activity.items[position].adapterPosition = position
+        activity.stringsList[position].adapterPosition = position
 
-        val templateId = activity.items[position].id.toString()
+        val templateId = activity.stringsList[position].id.toString()
         val updatedAt = MyApplication.holder.instance!!
             .getDbHelper().getTemplateUpdatedAt(templateId)
         // An empty updatedAt means there is no stored record, so nothing is cleared. A different
         // timestamp means the local copy is stale. Its folder and DB row are deleted so the
         // imageExists check below fails and the template is fetched again.
-        if (updatedAt.isNotEmpty() && updatedAt != activity.items[position].updated_at
+        if (updatedAt.isNotEmpty() && updatedAt != activity.stringsList[position].updated_at
         ) {
 
             val contentDir = FileStore.getImageDir(activity.getActivity())
-            val templateRoot = File(contentDir, activity.items[position].name)
+            val templateRoot = File(contentDir, activity.stringsList[position].name)
             FileStore.deleteRecursive(templateRoot)
 
             MyApplication.holder.instance!!.getDbHelper()
-                .deleteTemplate(activity.items[position].name.toString())
+                .deleteTemplate(activity.stringsList[position].name.toString())
         }
 
         // A template already on disk opens in the editor straight away, even offline.
-        if (FileStore.imageExists(activity.getActivity(), activity.items[position])
+        if (FileStore.imageExists(activity.getActivity(), activity.stringsList[position])
         ) {
             activity.getActivity().startActivity(
                 Intent(
                     activity.getActivity(),
                     WorkSpaceActivity::class.java
-                ).putExtra("item", activity.items[position])
+                ).putExtra("item", activity.stringsList[position])
             )
 
             val previewFile = FileStore
-                .findPreviewFile(activity.getActivity(), activity.items[position].name)
+                .findPreviewFile(activity.getActivity(), activity.stringsList[position].name)
             // A missing preview is fetched in the background only when online. The editor has
             // already been started either way.
             if (previewFile == null || !previewFile.exists()
             ) {
                 if (AppConstants.utils.isNetworkAvailable(activity.getActivity())) {
-                    activity.LoadTask(
-                        ctx = activity.getActivity(),
-                        position = activity.items[position].adapterPosition,
-                        item = activity.items[position],
-                        isShare = false,
-                        url = null
+                    activity.FavoriteTask(
+                        activity = activity.getActivity(),
+                        position = activity.stringsList[position].adapterPosition,
+                        data = activity.stringsList[position],
+                        isFavoriteAction = false,
+                        view = null
                     ).execute()
                 }
             }
         } else if (AppConstants.utils.isNetworkAvailable(activity.getActivity())) {
             // On the first run the template downloads directly, skipping the paid and lock checks.
             if (MyApplication.holder.instance!!.isFirstRun) {
-                activity.downloader!!.download(activity.items[position])
+                activity.downloader!!.download(activity.stringsList[position])
                 activity.showDownloadingDialog()
             } else {
                 // Paid items open a purchase screen instead of downloading. SaleActivity is used
                 // while a sale is active, otherwise PlusActivity. Both carry "Search_" as the
                 // purchase source.
-                if (activity.items[position].paid == 1) {
+                if (activity.stringsList[position].paid == 1) {
                     if (MyApplication.holder.instance!!.hasActiveSale()) {
                         activity.getActivity().startActivity(
                             Intent(
@@ -103,7 +103,7 @@ class FeatureItemClickListener2(
                             ).putExtra(AppConstants.purchaseSourceKey, "Search_")
                         )
                     }
-                } else if (activity.items[position].lock == 1) {
+                } else if (activity.stringsList[position].lock == 1) {
                     // Locked items ask for confirmation first, and the positive button gets the
                     // position. If building the dialog throws, the error is printed and the tap
                     // does nothing else.
@@ -123,9 +123,9 @@ class FeatureItemClickListener2(
 
                         dialogView.findViewById<TextView>(R.id.tvNegativeBtn)
                             .text = activity.resources.getString(2131886451)
-                        builder.a.o = dialogView
+                        builder.setView(dialogView)
 
-                        val dialog = builder.a()
+                        val dialog = builder.create()
 
                         dialog.show()
                         // The dialog cannot be closed by back or an outside touch, only by its two
@@ -142,7 +142,7 @@ class FeatureItemClickListener2(
                         t.printStackTrace()
                     }
                 } else {
-                    activity.downloader!!.download(activity.items[position])
+                    activity.downloader!!.download(activity.stringsList[position])
                     activity.showDownloadingDialog()
                 }
             }

@@ -12,7 +12,7 @@ import app.data.AppConstants;
 import com.talrivo.R;
 import com.talrivo.activities.FeatureDetailActivity;
 
-import qd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs when a load finishes; resultCode 1000 shows the error view and -1 skips the empty-state
@@ -33,7 +33,7 @@ public final class FeatureRefreshRunnable implements Runnable {
         FeatureDetailActivity activity = this.activity;
         int resultCode = this.resultCode;
         String str = "this$0";
-        Intrinsics.m(activity, str);
+        Intrinsics.checkNotNullParameter(activity, str);
         activity.getActivity();
 
 
@@ -43,7 +43,7 @@ public final class FeatureRefreshRunnable implements Runnable {
         }
 
         // The loader is hidden before the result is checked, so it clears on every outcome.
-        activity.hideLoader();
+        activity.dismissDialog();
 
 
         if (resultCode == 1000) {
@@ -63,15 +63,15 @@ public final class FeatureRefreshRunnable implements Runnable {
             activity.showErrorView();
         }
 
-        if (activity.adapter != null) {
-            FilterAdapter adapter = activity.adapter;
-            adapter.loadingEnabled = false;
+        if (activity.templateAdapter != null) {
+            FilterAdapter adapter = activity.templateAdapter;
+            adapter.setLoading(false);
         }
 
         // Loading flags are cleared on every result so paging can ask again.
         activity.isLoading = false;
         if (resultCode != -1) {
-            if (activity.dataList.size() != 0) {
+            if (activity.stringsList.size() != 0) {
 
                 if (activity.findCachedViewById(R.id.bgAnimationOne) != null) {
                     activity.findCachedViewById(R.id.bgAnimationOne).setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public final class FeatureRefreshRunnable implements Runnable {
                 ((ImageView) activity.findCachedViewById(R.id.errorImageView)).setImageDrawable(activity.getResources().getDrawable(2131231206));
 
                 AppCompatTextView buttonRetry = (AppCompatTextView) activity.findCachedViewById(R.id.buttonRetry);
-                Intrinsics.l(buttonRetry, "buttonRetry");
+                Intrinsics.checkNotNullExpressionValue(buttonRetry, "buttonRetry");
 
                 // No retry button is offered in the offline state.
                 buttonRetry.setVisibility(View.GONE);

@@ -23,6 +23,6 @@ public final class FeedbackPermissionDialogListener implements DialogInterface.O
         dialog.cancel();
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
         // The result comes back to the activity under requestCode.
-        c0.b_2.b(activity.getActivity(), permissions, requestCode);
+        androidx.core.app.ActivityCompat.requestPermissions(activity.getActivity(), permissions, requestCode);
     }
 }

@@ -3,7 +3,7 @@ package app.listeners;
 import com.talrivo.activities.WorkSpaceActivity;
 import com.talrivo.pojos.FilterItem;
 import com.talrivo.views.BGImageView;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 

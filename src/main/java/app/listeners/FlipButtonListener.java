@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.ColorAdapter;
 import app.data.AppConstants;
 import app.data.EditorState;
-import data.FrameUtils;
+import app.data.ImageFiles;
 import app.imageedit.MaskImageView;
 
 import com.talrivo.R;
@@ -20,7 +20,7 @@ import com.talrivo.pojos.ElementType;
 
 import java.util.ArrayList;
 
-import qd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler bound to one ImageLoadTask; every step indexes the activity's mask lists by that
@@ -40,8 +40,8 @@ public final class FlipButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         WorkSpaceActivity activity = this.activity;
         WorkSpaceActivity.ImageLoadTask item = this.item;
-        Intrinsics.m(activity, "this$0");
-        Intrinsics.m(item, "this$1");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(item, "this$1");
 
         // Flips are set to -1 on both axes, so neither flip button shows as selected below, which
         // tests for 1.
@@ -62,7 +62,7 @@ public final class FlipButtonListener implements View.OnClickListener {
 
         // Alpha is the tint's own alpha scaled by tint alpha; with tint 0 and alpha 0.5 it is 0 *
         // 0.5 = 0, so the filter is fully transparent.
-        activity.maskList.get(item.position).setColorFilter(Color.argb(androidx.activity.k_2.l(Color.alpha(activity.maskList.get(item.position).getTintColor()) * activity.maskList.get(item.position).getTintAlpha()), Color.red(activity.maskList.get(item.position).getTintColor()), Color.green(activity.maskList.get(item.position).getTintColor()), Color.blue(activity.maskList.get(item.position).getTintColor())), PorterDuff.Mode.SRC_ATOP);
+        activity.maskList.get(item.position).setColorFilter(Color.argb(kotlin.math.MathKt.roundToInt(Color.alpha(activity.maskList.get(item.position).getTintColor()) * activity.maskList.get(item.position).getTintAlpha()), Color.red(activity.maskList.get(item.position).getTintColor()), Color.green(activity.maskList.get(item.position).getTintColor()), Color.blue(activity.maskList.get(item.position).getTintColor())), PorterDuff.Mode.SRC_ATOP);
 
 
         // The spinner for this slot is hidden before branching, so it goes away whatever path
@@ -79,9 +79,9 @@ public final class FlipButtonListener implements View.OnClickListener {
             WorkSpaceActivity.selectOption(activity, -1);
 
             ArrayList<MaskImageView> arrayList = activity.maskList;
-            // Selection uses FrameUtils.SELECTED_INDEX, not this task's position; a -1 index would
+            // Selection uses ImageFiles.selectedIndex, not this task's position; a -1 index would
             // throw here.
-            activity.selectedMask = arrayList.get(FrameUtils.SELECTED_INDEX);
+            activity.selectedMask = arrayList.get(ImageFiles.selectedIndex);
 
             editorState.setElementType(ElementType.MASK);
 
@@ -89,7 +89,7 @@ public final class FlipButtonListener implements View.OnClickListener {
                 ((RelativeLayout) activity.findCachedViewById(R.id.layoutMaskStroke)).setLayoutParams(activity.selectedMask.getLayoutParams());
                 ((RelativeLayout) activity.findCachedViewById(R.id.layoutMaskStroke)).setVisibility(View.VISIBLE);
 
-                ColorAdapter adapter = activity.colorAdapter;
+                ColorAdapter adapter = activity.colorAdapter2;
                 if (adapter != null) {
                     // The adapter's chosen color is applied after layout by posting to the
                     // RecyclerView.
@@ -102,7 +102,7 @@ public final class FlipButtonListener implements View.OnClickListener {
             // more.
             item.pathsList.remove(0);
             if (item.pathsList.size() > 0) {
-                int size = FrameUtils.HORIZONTAL_LIST.size();
+                int size = ImageFiles.pathList.size();
                 int i = 0;
                 int i2 = -1;
 
@@ -112,7 +112,7 @@ public final class FlipButtonListener implements View.OnClickListener {
                         i = i2;
                         break;
 
-                    } else if (Intrinsics.h(FrameUtils.HORIZONTAL_LIST.get(i), "")) {
+                    } else if (Intrinsics.areEqual(ImageFiles.pathList.get(i), "")) {
                         break;
                     } else {
                         i++;
@@ -121,10 +121,10 @@ public final class FlipButtonListener implements View.OnClickListener {
 
                 // A -1 result means no empty slot is left, and that index is passed to the next
                 // task unchanged.
-                FrameUtils.SELECTED_INDEX = i;
-                int index = FrameUtils.SELECTED_INDEX;
+                ImageFiles.selectedIndex = i;
+                int index = ImageFiles.selectedIndex;
                 String pathS = (String) item.pathsList.get(0);
-                Intrinsics.l(pathS, "pathsList[0]");
+                Intrinsics.checkNotNullExpressionValue(pathS, "pathsList[0]");
                 ArrayList<String> pathsToLoad = (ArrayList<String>) item.pathsList;
 
 
@@ -139,8 +139,8 @@ public final class FlipButtonListener implements View.OnClickListener {
                     activity.loadingDialog.dismiss();
                 }
 
-                FrameUtils.SELECTED_INDEX = -1;
-                int size = FrameUtils.HORIZONTAL_LIST.size();
+                ImageFiles.selectedIndex = -1;
+                int size = ImageFiles.pathList.size();
                 int i = 0;
                 int i2 = -1;
 
@@ -151,8 +151,8 @@ public final class FlipButtonListener implements View.OnClickListener {
                         break;
 
                     } else {
-                        String pathStr = (String) FrameUtils.HORIZONTAL_LIST.get(i);
-                        Intrinsics.l(pathStr, "FrameUtils.HORIZONTAL_LIST[i]");
+                        String pathStr = (String) ImageFiles.pathList.get(i);
+                        Intrinsics.checkNotNullExpressionValue(pathStr, "ImageFiles.pathList[i]");
 
 
                         // A slot counts as filled when its path string is non-empty.
@@ -165,14 +165,14 @@ public final class FlipButtonListener implements View.OnClickListener {
                     }
                 }
 
-                boolean showSwap = activity.getPrefs().a(AppConstants.isShowSwapKey);
+                boolean showSwap = activity.getPrefs().getBoolean(AppConstants.isShowSwapKey);
 
                 if (!showSwap) {
                     // The slide to the first filled slot is delayed 450 ms; SELECTED_INDEX is set
                     // right after posting, before it runs.
                     new Handler().postDelayed(new DelayedSlideRunnable(activity, i, 1), 450);
 
-                    FrameUtils.SELECTED_INDEX = item.position;
+                    ImageFiles.selectedIndex = item.position;
                 }
             }
         } else if (activity.loadingDialog != null && activity.loadingDialog.dialog != null && activity.loadingDialog.dialog.isShowing()) {

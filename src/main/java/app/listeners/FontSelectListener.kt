@@ -49,7 +49,7 @@ class FontSelectListener(val activity: WorkSpaceActivity) : FontListAdapter.OnFo
                         // The hide animation starts only while the panel is not GONE; the final
                         // visibility is left to HideViewOnAnimationListener.
                         if (layFontStyle.visibility != View.GONE) {
-                            val animation = AnimationUtils.loadAnimation(context, 2130772027)
+                            val animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_bottom)
                             animation.setAnimationListener(HideViewOnAnimationListener(layFontStyle))
                             layFontStyle.startAnimation(animation)
                         }
@@ -66,11 +66,11 @@ class FontSelectListener(val activity: WorkSpaceActivity) : FontListAdapter.OnFo
                 if (activity.getFontTables()[position].fontTypesList!!.size > 1) {
                     // With no current text view, an already selected multi-style family does
                     // nothing.
-                    if (EditorState.mCurrentTalleTorView != null) {
+                    if (EditorState.currentTemplate != null) {
                         activity.showFontList(
                             position,
                             activity.getFontTables()[position].fontTypesList,
-                            EditorState.mCurrentTalleTorView!!.fontName
+                            EditorState.currentTemplate!!.fontName
                         )
                     }
                 } else {
@@ -79,7 +79,7 @@ class FontSelectListener(val activity: WorkSpaceActivity) : FontListAdapter.OnFo
                     val layFontStyle = activity.findViewById<LinearLayoutCompat>(R.id.layoutFontStyle)
                     try {
                         if (layFontStyle.visibility != View.GONE) {
-                            val animation = AnimationUtils.loadAnimation(context, 2130772027)
+                            val animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_bottom)
                             animation.setAnimationListener(HideViewOnAnimationListener(layFontStyle))
                             layFontStyle.startAnimation(animation)
                         }

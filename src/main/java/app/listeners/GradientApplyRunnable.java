@@ -1,5 +1,6 @@
 package app.listeners;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
@@ -35,12 +36,12 @@ public final class GradientApplyRunnable implements Runnable {
         int identifier = context.getResources().getIdentifier(gradientName, "drawable", context.getPackageName());
         // An identifier of 0 (name not found) is passed on; only a null drawable stops the bitmap
         // step.
-        android.graphics.drawable.Drawable drawable = f0.f_2.a_2.a(resources, identifier, null);
+        android.graphics.drawable.Drawable drawable = ResourcesCompat.getDrawable(resources, identifier, null);
         Bitmap bitmap;
         if (drawable != null) {
             // Uses the view's measured size, so this must run after layout; before it, width and
             // height would be 0.
-            bitmap = qd.f_2.h(drawable, imageView.getWidth(), imageView.getHeight());
+            bitmap = app.util.BitmapUtils.Companion.drawableToBitmap(drawable, imageView.getWidth(), imageView.getHeight());
         } else {
             bitmap = null;
         }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import androidx.core.content.res.ResourcesCompat;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -30,9 +32,9 @@ public final class GradientApplyRunnable2 implements Runnable {
         ContentItem item = this.contentItem;
         WorkSpaceActivity workSpaceActivity = this.workSpaceActivity;
         int defaultFlag = WorkSpaceActivity.DEFAULT_FLAG;
-        qd.g_2.m(objImageView, "$imageView");
-        qd.g_2.m(item, "$contentItem");
-        qd.g_2.m(workSpaceActivity, "this$0");
+        Intrinsics.checkNotNullParameter(objImageView, "$imageView");
+        Intrinsics.checkNotNullParameter(item, "$contentItem");
+        Intrinsics.checkNotNullParameter(workSpaceActivity, "this$0");
         boolean gradientEnabled = true;
         // Only isGradient() == 1 enables the gradient. Any other value disables it.
         if (item.isGradient() != 1) {
@@ -41,16 +43,15 @@ public final class GradientApplyRunnable2 implements Runnable {
         objImageView.setGradientEnabled(gradientEnabled);
         objImageView.setGradientResourceName(item.getGradientResourceName());
         Resources resources = workSpaceActivity.getResources();
-        androidx.appcompat.app.g_2 activity = workSpaceActivity.getActivity();
+        androidx.appcompat.app.AppCompatActivity activity = workSpaceActivity.getActivity();
         String gradientResourceName = item.getGradientResourceName();
-        qd.g_2.m(gradientResourceName, "name");
+        Intrinsics.checkNotNullParameter(gradientResourceName, "name");
         // A name with no matching drawable resource gives identifier 0.
         int identifier = activity.getResources().getIdentifier(gradientResourceName, "drawable", activity.getPackageName());
-        ThreadLocal<TypedValue> threadLocal = f0.f_2.a;
-        Drawable drawable = f0.f_2.a_2.a(resources, identifier, null);
+                Drawable drawable = ResourcesCompat.getDrawable(resources, identifier, null);
         if (drawable != null) {
             // The bitmap takes the view's current width and height.
-            bitmap = qd.f_2.h(drawable, objImageView.getWidth(), objImageView.getHeight());
+            bitmap = app.util.BitmapUtils.Companion.drawableToBitmap(drawable, objImageView.getWidth(), objImageView.getHeight());
         } else {
             bitmap = null;
         }
@@ -58,7 +59,7 @@ public final class GradientApplyRunnable2 implements Runnable {
         // when a new bitmap is applied.
         if (bitmap != null) {
             objImageView.setImageTintList(null);
-            objImageView.setBitmap(bitmap, objImageView.getWidth(), objImageView.getHeight());
+            objImageView.setImageBitmapSized(bitmap, objImageView.getWidth(), objImageView.getHeight());
         }
     }
 }

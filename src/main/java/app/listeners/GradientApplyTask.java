@@ -1,5 +1,7 @@
 package app.listeners;
 
+import androidx.core.content.res.ResourcesCompat;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -25,9 +27,9 @@ public final class GradientApplyTask implements Runnable {
         final ContentItem contentItem = this.contentItem;
         final WorkSpaceActivity workspace = this.workSpace;
         final int flag = WorkSpaceActivity.DEFAULT_FLAG;
-        qd.g_2.m(imageView, "$imageView");
-        qd.g_2.m(contentItem, "$contentItem");
-        qd.g_2.m(workspace, "this$0");
+        Intrinsics.checkNotNullParameter(imageView, "$imageView");
+        Intrinsics.checkNotNullParameter(contentItem, "$contentItem");
+        Intrinsics.checkNotNullParameter(workspace, "this$0");
         // These flags are set before the lookup, so they change even when no drawable is found.
         imageView.setGradientEnabled(contentItem.isGradient() == 1);
         imageView.setGradientResourceName(contentItem.getGradientResourceName());
@@ -41,9 +43,9 @@ public final class GradientApplyTask implements Runnable {
 
         Bitmap bitmap;
         final Drawable postDrawable =
-                f0.f_2.a_2.a(resources, identifier, null);
+                ResourcesCompat.getDrawable(resources, identifier, null);
         if (postDrawable != null) {
-            bitmap = qd.f_2.h(postDrawable,
+            bitmap = app.util.BitmapUtils.Companion.drawableToBitmap(postDrawable,
                     imageView.getWidth(), imageView.getHeight());
         } else {
             bitmap = null;

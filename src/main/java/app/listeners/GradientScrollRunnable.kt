@@ -17,6 +17,6 @@ class GradientScrollRunnable(
     override fun run() {
         // -1 means no gradient is selected, so the list scrolls to the top instead.
         activity.findViewById<RecyclerView>(R.id.rv_fontcolor)
-            .k0(if (gradientIndex.element == -1) 0 else gradientIndex.element)
+            .scrollToPosition(if (gradientIndex.element == -1) 0 else gradientIndex.element)
     }
 }

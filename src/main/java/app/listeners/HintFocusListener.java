@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import com.talrivo.R;
@@ -20,7 +21,7 @@ public final class HintFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         WorkSpaceActivity workSpaceActivity = this.activity;
         int defaultFlag = WorkSpaceActivity.DEFAULT_FLAG;
-        qd.g_2.m(workSpaceActivity, "this$0");
+        Intrinsics.checkNotNullParameter(workSpaceActivity, "this$0");
         // Gaining and losing focus both set the same add_text hint.
         if (hasFocus) {
             ((CustomEditText) workSpaceActivity.findCachedView(R.id.bottom_text)).setHint(workSpaceActivity.getString(R.string.add_text));

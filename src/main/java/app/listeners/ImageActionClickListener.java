@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.function.Block;
+import kotlin.jvm.functions.Function1;
 import app.data.AppConstants;
 
 import com.talrivo.R;
@@ -17,7 +17,6 @@ import com.talrivo.activities.WorkSpaceActivity;
 import com.talrivo.dradavex.cropview.CropView;
 import com.talrivo.dradavex.ui.ImageCropFragment;
 
-import colors.ColorUtils;
 
 /**
  * kind 0 shares the current image, 1 asks the user to confirm deleting a photo, and any other
@@ -59,15 +58,15 @@ public final class ImageActionClickListener implements View.OnClickListener {
                 // the click does nothing.
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(workSpaceActivity.getActivity(), 2131951627);
-                    builder.a.f = workSpaceActivity.getString(R.string.delete_photo_alert_msg);
-                    builder.c(workSpaceActivity.getString(R.string.cancel), DialogDismissListener.instance);
-                    builder.b(workSpaceActivity.getString(R.string.ok), new DeleteElementListener(workSpaceActivity));
-                    AlertDialog alertDialog = builder.a();
+                    builder.setMessage(workSpaceActivity.getString(R.string.delete_photo_alert_msg));
+                    builder.setNegativeButton(workSpaceActivity.getString(R.string.cancel), DialogDismissListener.instance);
+                    builder.setPositiveButton(workSpaceActivity.getString(R.string.ok), new DeleteElementListener(workSpaceActivity));
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                     // Button colors are set only after show(), because AlertDialog creates its
                     // buttons when it is first shown.
-                    alertDialog.g(-1).setTextColor(ColorUtils.ColorResolver.getColor(workSpaceActivity.getActivity(), 2131099685));
-                    alertDialog.g(-2).setTextColor(ColorUtils.ColorResolver.getColor(workSpaceActivity.getActivity(), 2131100034));
+                    alertDialog.getButton(-1).setTextColor(androidx.core.content.ContextCompat.getColor(workSpaceActivity.getActivity(), 2131099685));
+                    alertDialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(workSpaceActivity.getActivity(), 2131100034));
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -78,7 +77,7 @@ public final class ImageActionClickListener implements View.OnClickListener {
                 ImageCropFragment.CropCompanion cropCompanion = ImageCropFragment.companion;
                 ((LinearLayout) imageCropFragment.findCachedView(R.id.viewCrop)).setVisibility(0);
                 ((LinearLayout) imageCropFragment.findCachedView(R.id.clMenu)).setVisibility(8);
-                Block block = imageCropFragment.cropCallback;
+                Function1 block = imageCropFragment.cropCallback;
                 // Without a callback the views still switch, but the cropped data is never read.
                 if (block != null) {
                     block.invoke(((CropView) imageCropFragment.findCachedView(R.id.cropView)).getCroppedData());

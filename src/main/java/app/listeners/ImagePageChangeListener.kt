@@ -1,5 +1,6 @@
 package app.listeners
 
+import app.data.HideViewOnAnimationListener
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.AlphaAnimation
@@ -11,8 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import app.data.EditorState
 import app.data.FileStore
 import app.data.ShowViewOnStartListener
-import app.data.Utils
-import app.data.ViewAnimations
+import app.data.AppConstants
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.ImageActivity
@@ -23,24 +23,24 @@ import java.io.File
  * Shows or hides the re-edit views for the selected page, depending on whether a JSON config
  * matches that page's PNG.
  */
-class ImagePageChangeListener(val activity: ImageActivity) : ViewPager.i_2 {
+class ImagePageChangeListener(val activity: ImageActivity) : ViewPager.OnPageChangeListener {
 
-    override fun b(i: Int) {
+    override fun onPageSelected(i: Int) {
         activity.selectedPosition = i
         val jsonDir = FileStore.getJsonDir(activity.getActivity()).absolutePath
-        // i must be a valid index into Utils.filesList; the page position and the list index are
+        // i must be a valid index into AppConstants.filesList; the page position and the list index are
         // the same.
-        val name = Utils.filesList[i].name
+        val name = AppConstants.filesList[i].name
         // Every "png" in the name is replaced, e.g. "a.png" becomes <jsonDir>/a.json.
         val fileName = jsonDir + "/" + name.replace("png", "json", false)
         if (File(fileName).exists()) {
             // The parsed FrameItem's blank field picks a branch below, but only after the
             // first-run check.
-            val item = Utils.buildDefaultConfig().b(FileStore.readFileText(activity.getActivity(), fileName), FrameItem::class.java)
+            val item = AppConstants.buildDefaultConfig().fromJson(FileStore.readFileText(activity.getActivity(), fileName), FrameItem::class.java)
             run {
                 activity.findViewById<ImageView>(R.id.toolbar_title).visibility = View.VISIBLE
                 // On first run the tip is faded out, whatever the config says.
-                if (MyApplication.holder.getInstance2().isFirstRun) {
+                if (MyApplication.instance.isFirstRun()) {
                     run {
                         val tipFive: View = activity.findViewById<ImageView>(R.id.img_reedit_pro)
                         if (tipFive.visibility == View.VISIBLE) {
@@ -49,14 +49,14 @@ class ImagePageChangeListener(val activity: ImageActivity) : ViewPager.i_2 {
                             val fadeOut = AlphaAnimation(1.0f, 0.0f)
                             fadeOut.interpolator = AccelerateInterpolator()
                             fadeOut.duration = 150
-                            fadeOut.setAnimationListener(ViewAnimations.Companion.FadeOutListener(tipFive))
+                            fadeOut.setAnimationListener(HideViewOnAnimationListener(tipFive))
                             tipFive.startAnimation(fadeOut)
                         }
                     }
                 } else if (item.blank == 1) {
                     // A blank canvas shows the tip only when b(BLANK_CANVAS_SAVE_COUNT) is above
                     // 1; at 0 or 1 it is faded out instead.
-                    if (activity.getUserData().b(EditorState.BLANK_CANVAS_SAVE_COUNT) > 1) {
+                    if (activity.getUserData().getInt(EditorState.BLANK_CANVAS_SAVE_COUNT) > 1) {
                         run {
                             val tipFive: View = activity.findViewById<ImageView>(R.id.img_reedit_pro)
                             // Animates in only a tip that is not already visible. It is made
@@ -77,7 +77,7 @@ class ImagePageChangeListener(val activity: ImageActivity) : ViewPager.i_2 {
                                 val fadeOut = AlphaAnimation(1.0f, 0.0f)
                                 fadeOut.interpolator = AccelerateInterpolator()
                                 fadeOut.duration = 150
-                                fadeOut.setAnimationListener(ViewAnimations.Companion.FadeOutListener(tipFive))
+                                fadeOut.setAnimationListener(HideViewOnAnimationListener(tipFive))
                                 tipFive.startAnimation(fadeOut)
                             }
                         }
@@ -89,15 +89,15 @@ class ImagePageChangeListener(val activity: ImageActivity) : ViewPager.i_2 {
                             val fadeOut = AlphaAnimation(1.0f, 0.0f)
                             fadeOut.interpolator = AccelerateInterpolator()
                             fadeOut.duration = 150
-                            fadeOut.setAnimationListener(ViewAnimations.Companion.FadeOutListener(tipFive))
+                            fadeOut.setAnimationListener(HideViewOnAnimationListener(tipFive))
                             tipFive.startAnimation(fadeOut)
                         }
                     }
                 }
                 // Runs for every page that has a config and writes true only when a() reports the
                 // flag unset.
-                if (!activity.getUserData().a("IS_SHOW_TOOLTIPS_REEDIT")) {
-                    activity.getUserData().e("IS_SHOW_TOOLTIPS_REEDIT", true)
+                if (!activity.getUserData().getBoolean("IS_SHOW_TOOLTIPS_REEDIT")) {
+                    activity.getUserData().putBoolean("IS_SHOW_TOOLTIPS_REEDIT", true)
                 }
             }
         } else {
@@ -111,9 +111,9 @@ class ImagePageChangeListener(val activity: ImageActivity) : ViewPager.i_2 {
         }
     }
 
-    override fun a(i: Int) {
+    override fun onPageScrollStateChanged(i: Int) {
     }
 
-    override fun c(i: Int, f: Float) {
+    override fun onPageScrolled(i: Int, f: Float, px: Int) {
     }
 }

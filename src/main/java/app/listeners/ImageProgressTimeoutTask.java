@@ -17,7 +17,7 @@ import app.gallery.ImageGridFragment;
 import app.imageedit.DialogHolder;
 import app.imageedit.ShapeImageView;
 import app.stickers.ContentFragment;
-import app.ui.SnackbarHelper;
+import app.utils.SnackbarHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.talrivo.MyApplication;
@@ -74,7 +74,7 @@ public final class ImageProgressTimeoutTask implements Runnable {
                     if (!MyApplication.holder.getInstance2().getFacebookAdUtils().isInterstitialLoaded()) {
                         // The stale interstitial is dropped before loadInterstitial, so the next
                         // isInterstitialLoaded check reflects the new request.
-                        MyApplication.holder.getInstance2().getFacebookAdUtils().interstitialAd = null;
+                        MyApplication.holder.getInstance2().getFacebookAdUtils().setInterstitialAd(null);
                         MyApplication.holder.getInstance2().getFacebookAdUtils().loadInterstitial();
                         DialogHolder loading = this$0.loadingHelper;
                         if (loading != null) {
@@ -92,9 +92,9 @@ public final class ImageProgressTimeoutTask implements Runnable {
                         static_util.showSnackbar(toolbar, failMsg);
                     }
                 } else {
-                    if (!MyApplication.holder.getInstance2().getAdmobUtils().rewardedLoaded) {
+                    if (!MyApplication.holder.getInstance2().getAdmobUtils().getRewardedLoaded()) {
                         // The old listener is cleared before reloading.
-                        MyApplication.holder.getInstance2().getAdmobUtils().rewardedListener = null;
+                        MyApplication.holder.getInstance2().getAdmobUtils().setRewardedListener(null);
                         MyApplication.holder.getInstance2().getAdmobUtils().loadRewarded();
                         DialogHolder loading = this$0.loadingHelper;
                         if (loading != null) {

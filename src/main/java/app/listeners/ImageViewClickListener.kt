@@ -56,11 +56,11 @@ class ImageViewClickListener(val target: Any, val type: Int) : View.OnClickListe
         activity!!.selectBottomTab(1)
         // Continues only when the current tab equals primaryTypeId after selecting tab 1; that
         // adapter entry must be a CreateFragment.
-        if (activity.currentTab == AppConstants.getUtils().primaryTypeId) {
+        if (activity.currentTab == AppConstants.utils.primaryTypeId) {
             val adapter = activity.getBottomPagerAdapter()
-            val frag = adapter.fragments[AppConstants.getUtils().primaryTypeId] as CreateFragment
+            val frag = adapter.fragments[AppConstants.utils.primaryTypeId] as CreateFragment
             // With network available nothing further happens.
-            if (frag.activity != null && !AppConstants.getUtils().isNetworkAvailable(frag.activity!!)) {
+            if (frag.activity != null && !AppConstants.utils.isNetworkAvailable(frag.activity!!)) {
                 if (frag.activity != null) {
                     // While offline, the no-internet snackbar is hidden whenever the discount
                     // container is visible.
@@ -75,7 +75,7 @@ class ImageViewClickListener(val target: Any, val type: Int) : View.OnClickListe
                     val fragments = adapter!!.fragments
                     val pager = frag.requireView().findViewById<ViewPager2>(R.id.viewPager)
                     val fragment = fragments[pager!!.currentItem] as TemplatesFragment
-                    if (fragment.activity != null && !AppConstants.getUtils().isNetworkAvailable(fragment.activity!!)) {
+                    if (fragment.activity != null && !AppConstants.utils.isNetworkAvailable(fragment.activity!!)) {
                         try {
                             (fragment.requireView().findViewById<View>(R.id.recyclerView) as RecyclerView).post(
                                 AdCheckRunnable(fragment, 1)
@@ -95,10 +95,10 @@ class ImageViewClickListener(val target: Any, val type: Int) : View.OnClickListe
      */
     private fun handleButtonClick(activity: SaveTemplateActivity?) {
         val intent = Intent()
-        intent.action = AppConstants.getUtils().refreshReminderAction
+        intent.action = AppConstants.utils.refreshReminderAction
         activity!!.sendBroadcast(intent)
         val intent2 = Intent()
-        intent2.action = AppConstants.getUtils().cancelReminderAction
+        intent2.action = AppConstants.utils.cancelReminderAction
         activity.sendBroadcast(intent2)
         ImageFiles.reset()
         activity.finish()
@@ -108,7 +108,7 @@ class ImageViewClickListener(val target: Any, val type: Int) : View.OnClickListe
         try {
             // A throttled click forwards remainingMillis to itemIdListener only if one is set; any
             // exception is logged.
-            if (AppConstants.getUtils().isClickAllowed) {
+            if (AppConstants.utils.isClickAllowed()) {
                 if (fontListAdapter!!.itemIdListener != null) {
                     fontListAdapter.itemIdListener!!.onItemId(fontListAdapter.remainingMillis)
                 }

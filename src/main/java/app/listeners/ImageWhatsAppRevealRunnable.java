@@ -1,5 +1,6 @@
 package app.listeners;
 
+import app.data.ShowViewOnAnimationListener;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -7,7 +8,6 @@ import android.view.animation.AnimationUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.data.ShowViewOnEndListener;
 import com.talrivo.R;
 import com.talrivo.activities.ImageActivity;
 
@@ -34,7 +34,7 @@ public final class ImageWhatsAppRevealRunnable implements Runnable {
             appCompatImageView.setClickable(true);
             appCompatImageView.setFocusable(true);
             Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.fab_scale_up);
-            loadAnimation.setAnimationListener(new ShowViewOnEndListener(appCompatImageView));
+            loadAnimation.setAnimationListener(new ShowViewOnAnimationListener(appCompatImageView));
             appCompatImageView.startAnimation(loadAnimation);
         }
     }

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.data.AppConstants
 import app.data.ColorConstants
+import app.data.ShowViewOnStartListener
 import app.data.FileStore
 import app.tasks.LayoutHelper
 import com.talrivo.MyApplication
@@ -48,8 +49,8 @@ internal class ItemClickListener(private val activity: BaseActivity, private val
                         val preference = MyApplication.instance()
                         // The local database decides the direction of the toggle; the server call
                         // repeats the same change afterwards.
-                        if (preference.database().isFavourite(activity.stringsList[position].name)) {
-                            preference.database().removeFavourite(activity.stringsList[position].name)
+                        if (preference.getDatabase().isFavourite(activity.stringsList[position].name)) {
+                            preference.getDatabase().deleteFavourite(activity.stringsList[position].name)
                             view.findViewById<ImageView>(R.id.imageChip).setImageResource(R.drawable.ic_chip_bg_default)
                             val removeanim = AnimationUtils.loadAnimation(activity.getActivity(), R.anim.fade_in_1)
                             view.findViewById<ImageView>(R.id.imageChip).animation = removeanim
@@ -58,10 +59,10 @@ internal class ItemClickListener(private val activity: BaseActivity, private val
                             retrofitHelper.removeFavourite(activity.stringsList[position].id.toString())
                         } else {
                             val gson = AppConstants.utils.gson()
-                            val favJson = gson.g(activity.stringsList[position], Data::class.java)
+                            val favJson = gson.toJson(activity.stringsList[position], Data::class.java)
                             // onAddFavourite runs before the database insert.
                             activity.onAddFavourite()
-                            preference.database().addFavourite(activity.stringsList[position].name, activity.stringsList[position].id.toString(), favJson)
+                            preference.getDatabase().saveServerMapping(activity.stringsList[position].name, activity.stringsList[position].id.toString(), favJson)
                             val removeanim = AnimationUtils.loadAnimation(activity.getActivity(), R.anim.fade_in_1)
                             view.findViewById<ImageView>(R.id.imageChip).animation = removeanim
                             removeanim.start()
@@ -71,7 +72,7 @@ internal class ItemClickListener(private val activity: BaseActivity, private val
                         }
                         // Refreshes the row by the item's stored adapterPosition, not by the
                         // tapped position.
-                        activity.adapter!!.j(activity.stringsList[position].adapterPosition)
+                        activity.templateAdapter!!.notifyItemChanged(activity.stringsList[position].adapterPosition)
                         val intent = Intent()
                         // Broadcast so other screens that list favourites can refresh.
                         intent.action = AppConstants.updateFavouriteAction
@@ -95,7 +96,7 @@ internal class ItemClickListener(private val activity: BaseActivity, private val
                         // refreshes point at this row.
                         activity.stringsList[position].adapterPosition = position
                         val myApplication = MyApplication.instance()
-                        val id = myApplication.database().getSavedVersion(activity.stringsList[position].id.toString())
+                        val id = myApplication.getDatabase().getTemplateUpdatedAt(activity.stringsList[position].id.toString())
                         // An empty saved version means never stored; a stored version different
                         // from updated_at means stale, so files and the database entry are removed
                         // and the later checks treat it as missing.
@@ -103,7 +104,7 @@ internal class ItemClickListener(private val activity: BaseActivity, private val
                             val currentFolder = FileStore.getImageDir(activity.getActivity())
                             val file = File(currentFolder, activity.stringsList[position].name)
                             FileStore.deleteRecursive(file)
-                            myApplication.database().deleteTemplate(activity.stringsList[position].name.toString())
+                            myApplication.getDatabase().deleteTemplate(activity.stringsList[position].name.toString())
                         }
                         val item = activity.stringsList[position]
                         // A downloaded template opens at once; its preview is then refreshed or
@@ -113,10 +114,10 @@ internal class ItemClickListener(private val activity: BaseActivity, private val
                             activity.startActivity(intent)
                             val testfile = FileStore.findPreviewFile(activity, activity.stringsList[position].name)
                             if (testfile != null && testfile.exists()) {
-                                activity.adapter!!.j(position)
+                                activity.adapter!!.notifyItemChanged(position)
                             } else {
                                 if (AppConstants.utils.isOnline(activity)) {
-                                    val downloadTask = activity.DownloadTask(
+                                    val downloadTask = activity.FavoriteTask(
                                         activity,
                                         activity.stringsList[position].adapterPosition,
                                         activity.stringsList[position],
@@ -165,17 +166,17 @@ internal class ItemClickListener(private val activity: BaseActivity, private val
                                             // buttons wired below.
                                             dialog.setCancelable(false)
                                             cancelButton.setOnClickListener(FabClickListener(dialog, 0))
-                                            premiumText2.setOnClickListener(DeleteConfirmListener(dialog, activity, position))
+                                            premiumText2.setOnClickListener(DaysDetailAdClickListener(dialog, activity, position))
                                         } catch (e: Exception) {
                                             e.printStackTrace()
                                         }
                                     } else {
-                                        activity.downloader!!.download(activity.stringsList[position])
-                                        activity.onDownloadStarted()
+                                        activity.downloadHelper!!.download(activity.stringsList[position])
+                                        activity.startDownload()
                                     }
                                 } else {
-                                    activity.downloader!!.download(activity.stringsList[position])
-                                    activity.onDownloadStarted()
+                                    activity.downloadHelper!!.download(activity.stringsList[position])
+                                    activity.startDownload()
                                 }
                             }
                         }
@@ -188,14 +189,14 @@ internal class ItemClickListener(private val activity: BaseActivity, private val
             // -1 scrolls to 0, but the when below matches no branch for -1.
             if (position != -1) act = position
 
-            activity.findViewById<RecyclerView>(R.id.recyclerView).k0(act)
+            activity.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(act)
             when (position) {
                 0 -> {
                     activity.showSubPanel(SubPanelType.COLOR)
                     if (activity.colorAdapter != null) {
                         // -1 clears the colour selection when the colour panel opens.
                         activity.colorAdapter!!.selectedPosition = -1
-                        activity.colorAdapter!!.i()
+                        activity.colorAdapter!!.notifyDataSetChanged()
                     }
                     val mContext = activity.getActivity()
                     val layoutHexCode = activity.findViewById<ConstraintLayout>(R.id.layoutHexCode)
@@ -210,26 +211,28 @@ internal class ItemClickListener(private val activity: BaseActivity, private val
                     ColorConstants.showPanel(layoutMultiColorsAnim, activity.findViewById<ConstraintLayout>(R.id.clRecyclerColorPanel))
                 }
                 1 -> {
-                    activity.findViewById<ConstraintLayout>(R.id.gradient).setOnClickListener(PanelClickListener(activity, 2))
+                    activity.findViewById<ConstraintLayout>(R.id.gradient).setOnClickListener(ActionClickListener4(activity, 2))
                     activity.showSubPanel(SubPanelType.GRADIENT)
                     val mContext2 = activity.getActivity()
                     val mShowView2 = activity.findViewById<ConstraintLayout>(R.id.layoutGradient)
                     // Shows the panel only when hidden, so tapping again does not replay the fade.
                     if (mShowView2.visibility == View.GONE || mShowView2.visibility == View.INVISIBLE) {
-                        PanelVisibility.show(mShowView2, true, true, true)
+                        ViewStateHelper.setInteractive(mShowView2, true, true, true)
                         val alpha = AnimationUtils.loadAnimation(mContext2, R.anim.fade_in)
-                        androidx.fragment.app.l_2.d(mShowView2, alpha, alpha)
+                        alpha.setAnimationListener(ShowViewOnStartListener(mShowView2))
+                        mShowView2.startAnimation(alpha)
                     }
                 }
                 2 -> {
-                    activity.findViewById<ConstraintLayout>(R.id.custom).setOnClickListener(ActivityActionListener(activity, 4))
+                    activity.findViewById<ConstraintLayout>(R.id.custom).setOnClickListener(ClickDispatcher(activity, 4))
                     activity.showSubPanel(SubPanelType.COLORSEEKBAR)
                     val mContext5 = activity.getActivity()
                     val mShowView5 = activity.findViewById<ConstraintLayout>(R.id.layoutMultiColors)
                     if (mShowView5.visibility == View.GONE || mShowView5.visibility == View.INVISIBLE) {
-                        PanelVisibility.show(mShowView5, true, true, true)
+                        ViewStateHelper.setInteractive(mShowView5, true, true, true)
                         val alpha = AnimationUtils.loadAnimation(mContext5, R.anim.fade_in)
-                        androidx.fragment.app.l_2.d(mShowView5, alpha, alpha)
+                        alpha.setAnimationListener(ShowViewOnStartListener(mShowView5))
+                        mShowView5.startAnimation(alpha)
                     }
                 }
                 3 -> {
@@ -265,26 +268,27 @@ internal class ItemClickListener(private val activity: BaseActivity, private val
                             val dialog = builder.create()
                             dialog.show()
                             val watchNow = cView.findViewById<TextView>(R.id.watchNow)
-                            watchNow.setOnClickListener(VideoDialogClickListener(cView, dialog, activity))
+                            watchNow.setOnClickListener(WorkSpaceUpgradeClickListener(cView, dialog, activity))
                             // Cancel, dismiss and back-key listeners each get the dialog view so
                             // the video can be handled however the dialog closes.
                             dialog.setOnCancelListener(VideoCancelListener(cView))
-                            dialog.setOnDismissListener(VideoDismissListener(cView))
-                            dialog.setOnKeyListener(VideoKeyListener(cView))
+                            dialog.setOnDismissListener(VideoStopDismissListener(cView))
+                            dialog.setOnKeyListener(VideoDismissKeyListener(cView))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     }
                 }
                 4 -> {
-                    activity.findViewById<ConstraintLayout>(R.id.customHex).setOnClickListener(WorkSpaceActionListener(activity, 1))
+                    activity.findViewById<ConstraintLayout>(R.id.customHex).setOnClickListener(WorkSpaceActionClickListener(activity, 1))
                     activity.showSubPanel(SubPanelType.HEX)
                     val mContext4 = activity.getActivity()
                     val mShowView4 = activity.findViewById<ConstraintLayout>(R.id.layoutHexCode)
                     if (mShowView4.visibility == View.GONE || mShowView4.visibility == View.INVISIBLE) {
-                        PanelVisibility.show(mShowView4, true, true, true)
+                        ViewStateHelper.setInteractive(mShowView4, true, true, true)
                         val alpha = AnimationUtils.loadAnimation(mContext4, R.anim.fade_in)
-                        androidx.fragment.app.l_2.d(mShowView4, alpha, alpha)
+                        alpha.setAnimationListener(ShowViewOnStartListener(mShowView4))
+                        mShowView4.startAnimation(alpha)
                     }
                 }
             }

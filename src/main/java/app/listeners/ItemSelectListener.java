@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -39,7 +40,7 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
             case 0:
                 final LanguagesActivityNew languagesActivity = (LanguagesActivityNew) target;
                 final int o = LanguagesActivityNew.DEFAULT_INDEX;
-                qd.g_2.m(languagesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(languagesActivity, "this$0");
                 final AppCompatActivity c = languagesActivity.getActivity();
                 // pos indexes languages directly, so the list must be in the same order as the
                 // shown items.
@@ -57,8 +58,8 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
                 cf = new Configuration();
                 cf.setLocale(locale);
                 c.getResources().updateConfiguration(cf, c.getResources().getDisplayMetrics());
-                languagesActivity.getUserData().h(AppConstants.DEFAULT_LANGUAGE, languagesActivity.languages.get(pos).getLanguageCode());
-                languagesActivity.getUserData().h(AppConstants.DEFAULT_LANGUAGE_NAME, languagesActivity.languages.get(pos).getLanguageName());
+                languagesActivity.getUserData().putString(AppConstants.defaultLanguage, languagesActivity.languages.get(pos).getLanguageCode());
+                languagesActivity.getUserData().putString(AppConstants.defaultLanguageName, languagesActivity.languages.get(pos).getLanguageName());
                 // The application holder is pointed at this activity, which finishes a few lines
                 // below.
                 MyApplication.holder.get().context = c;
@@ -73,30 +74,30 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
             default:
                 final SearchActivity activity = (SearchActivity) target;
                 final int k = SearchActivity.DEFAULT_INDEX;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Old results are cleared and the adapter notified before the new search is
                 // queued.
-                activity.templates.clear();
+                activity.stringsList.clear();
                 RecyclerView.Adapter templateAdapter = activity.templateAdapter;
                 if (templateAdapter != null) {
                     templateAdapter.notifyDataSetChanged();
                 }
 
                 final RecyclerView tagsView = (RecyclerView) activity.findCachedView(R.id.recyclerViewTags);
-                qd.g_2.l(tagsView, "recyclerViewTags");
+                Intrinsics.checkNotNullExpressionValue(tagsView, "recyclerViewTags");
                 final ColorConstants.PanelAnimator panelAnimator = ColorConstants.panelAnimator;
                 panelAnimator.hide(tagsView);
                 AppConstants.AppUtils appUtils = AppConstants.utils;
                 final AppCompatActivity apC = activity.getActivity();
                 final ConstraintLayout constraint = (ConstraintLayout) activity.findCachedView(R.id.searchLayout);
-                qd.g_2.l(constraint, "searchLayout");
+                Intrinsics.checkNotNullExpressionValue(constraint, "searchLayout");
                 appUtils.hideKeyboard(apC, constraint);
                 // pos indexes cachedTemplates, not templates, which was just emptied.
-                final String name1 = activity.cachedTemplates.get(pos).getName();
-                ((AppCompatEditText) activity.findCachedView(R.id.view_search)).setText(name1);
-                ((AppCompatEditText) activity.findCachedView(R.id.view_search)).setSelection(activity.cachedTemplates.get(pos).getName().length());
+                final String name1 = activity.suggestionList.get(pos).getName();
+                ((AppCompatEditText) activity.findCachedView(R.id.etSearch)).setText(name1);
+                ((AppCompatEditText) activity.findCachedView(R.id.etSearch)).setSelection(activity.suggestionList.get(pos).getName().length());
                 // Any search still in flight is cancelled before the new one is queued.
-                final oe.b_2<de.f0_2> apiCall = activity.searchCall;
+                final retrofit2.Call<okhttp3.ResponseBody> apiCall = activity.searchCall;
                 if (apiCall != null) {
                     apiCall.cancel();
                 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -23,14 +24,14 @@ public final class KeyListener implements DialogInterface.OnKeyListener {
             case 0:
                 final SearchActivity activity = (SearchActivity) owner;
                 final int m = SearchActivity.DEFAULT_INDEX;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Back cancels the download and closes progressDialog only when a helper exists.
                 if (n == KeyEvent.KEYCODE_BACK) {
-                    final FileDownloader backHelper = activity.searchHelper;
+                    final FileDownloader backHelper = activity.downloader;
                     if (backHelper != null) {
                         backHelper.cancel();
                         final Dialog dialog = activity.progressDialog;
-                        qd.g_2.j(dialog);
+                        Intrinsics.checkNotNull(dialog);
                         dialog.dismiss();
                     }
                 }
@@ -40,7 +41,7 @@ public final class KeyListener implements DialogInterface.OnKeyListener {
             default:
                 final BaseFragment fragment = (BaseFragment) this.owner;
                 final int state = BaseFragment.DEFAULT_STATE;
-                qd.g_2.m(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Only the loader is cancelled here, and the dialog stays open.
                 if (n == KeyEvent.KEYCODE_BACK && fragment.loader != null) {
                     fragment.loader.cancel();

@@ -30,9 +30,9 @@ class LinkClickableSpan(
             val intent=Intent()
             intent.action=AppConstants.premiumPurchasedKey
             settingsActivity.sendBroadcast(intent)
-            (Snackbar.k((settingsActivity.findViewById<View>(R.id.clSettingMain) as ConstraintLayout),
+            (Snackbar.make((settingsActivity.findViewById<View>(R.id.clSettingMain) as ConstraintLayout),
                 settingsActivity.getString(R.string.restore_success),
-                Snackbar.LENGTH_LONG)).m()
+                Snackbar.LENGTH_LONG)).show()
         } else {
             val intent = Intent(activity, WebViewActivity::class.java)
             // Only non-restore spans need urlSpan; a null one throws here.

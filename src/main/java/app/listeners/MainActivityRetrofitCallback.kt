@@ -2,8 +2,8 @@ package app.listeners
 
 import android.content.Intent
 import app.data.EditorState
-import app.http.ResponseBody
-import app.network.ApiResponse
+import okhttp3.ResponseBody
+import retrofit2.Response
 import com.talrivo.activities.MainActivity
 import com.talrivo.retrofit.RetrofitHelper
 
@@ -12,16 +12,16 @@ import com.talrivo.retrofit.RetrofitHelper
  * finished.
  */
 internal class MainActivityRetrofitCallback(private val activity: MainActivity) : RetrofitHelper.ResponseCallback {
-    override fun onResponse(body: ApiResponse<ResponseBody>) {
+    override fun onSuccess(body: Response<ResponseBody>) {
         try {
-            val responseBody = body.body
-            val bodyString = responseBody?.readString()
+            val responseBody = body.body()
+            val bodyString = responseBody?.string()
             // A missing or unreadable body skips storing and the broadcast, but the request is
             // still marked finished below.
             if (bodyString != null) {
                 // Stored before the broadcast so any receiver that reads the preference gets the
                 // new data.
-                activity.prefs().h(EditorState.mainDataKey, bodyString)
+                activity.prefs().putString(EditorState.mainDataKey, bodyString)
                 val myIntent = Intent()
                 myIntent.action = EditorState.mainDataKey
                 activity.sendBroadcast(myIntent)
@@ -34,7 +34,7 @@ internal class MainActivityRetrofitCallback(private val activity: MainActivity) 
         }
     }
 
-    override fun onErrorCode(code: Int) {
+    override fun onError(code: Int) {
         // Marked finished before the code check, so every error code ends the request; only 1000
         // also runs the error handler.
         MainActivity.onRequestFinished(activity)

@@ -1,8 +1,8 @@
 package app.listeners
 
 import app.data.EditorState
-import app.http.ResponseBody
-import app.network.ApiResponse
+import okhttp3.ResponseBody
+import retrofit2.Response
 import com.talrivo.activities.MainActivity
 import com.talrivo.retrofit.RetrofitHelper
 
@@ -11,19 +11,19 @@ import com.talrivo.retrofit.RetrofitHelper
  * finished.
  */
 internal class MainActivityRetrofitListener(private val activity: MainActivity) : RetrofitHelper.ResponseCallback {
-    override fun onResponse(body: ApiResponse<ResponseBody>) {
+    override fun onSuccess(body: Response<ResponseBody>) {
         try {
-            val responseBody = body.body
-            val bodyString = responseBody?.readString()
+            val responseBody = body.body()
+            val bodyString = responseBody?.string()
             if (bodyString != null) {
-                activity.prefs().h(EditorState.extraDataKey, bodyString)
+                activity.prefs().putString(EditorState.extraDataKey, bodyString)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
     }
 
-    override fun onErrorCode(code: Int) {
+    override fun onError(code: Int) {
         // Only code 1000 is handled; every other error code is ignored.
         if (code == 1000) {
             try {

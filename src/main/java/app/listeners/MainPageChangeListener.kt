@@ -2,26 +2,26 @@ package app.listeners
 
 import android.os.Handler
 import androidx.viewpager.widget.ViewPager
-import app.data.Utils
+import app.data.AppConstants
 import app.stickers.SaveFavFragment
 import com.talrivo.activities.MainActivity
 
-class MainPageChangeListener(val activity: MainActivity) : ViewPager.i_2 {
+class MainPageChangeListener(val activity: MainActivity) : ViewPager.OnPageChangeListener {
 
-    override fun a(state: Int) {}
+    override fun onPageScrollStateChanged(state: Int) {}
 
 
-    override fun b(position: Int) {
+    override fun onPageSelected(position: Int) {
         // The 200 ms retry is posted only when position equals secondaryTypeId, is neither 0 nor
         // primaryTypeId, and holds a SaveFavFragment.
-        if (position != 0 && position != Utils.primaryTypeId && position == Utils.secondaryTypeId &&
+        if (position != 0 && position != AppConstants.primaryTypeId && position == AppConstants.secondaryTypeId &&
             activity.bottomPagerAdapter.fragmentList[position] is SaveFavFragment
         ) {
             val handler = Handler()
             handler.postDelayed(RetryRunnable(activity, position), 200)
         }
 
-        val id = Utils.secondaryTypeId
+        val id = AppConstants.secondaryTypeId
         // The secondary page refreshes on every page change, whichever page was selected.
         if (activity.bottomPagerAdapter.fragmentList[id] is SaveFavFragment) {
             val fragment = activity.bottomPagerAdapter.fragmentList[id] as SaveFavFragment
@@ -29,5 +29,5 @@ class MainPageChangeListener(val activity: MainActivity) : ViewPager.i_2 {
         }
     }
 
-    override fun c(position: Int, positionOffset: Float) {}
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 }

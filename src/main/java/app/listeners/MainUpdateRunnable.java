@@ -5,8 +5,8 @@ import com.talrivo.activities.BaseActivity;
 import com.talrivo.activities.MainActivity;
 import com.talrivo.activities.ReminderTemplateActivity;
 
-import app.async.ExecutorHolder;
 import app.data.AppConstants;
+import com.google.android.gms.tasks.TaskExecutors;
 import app.prompts.UpdatePromptListener;
 import app.updates.UpdateInfoCallback;
 
@@ -29,9 +29,9 @@ implements Runnable {
                     mainActivity.checkForUpdates();
                 } else if (mainActivity.appUpdateManager != null) {
                     try {
-                        mainActivity.appUpdateManager.b().addSuccessListener(UpdateInfoCallback.INSTANCE);
-                        mainActivity.appUpdateManager.b().addFailureListener(ExecutorHolder.mainThread, com.facebook.a_2.s);
-                        mainActivity.appUpdateManager.b().addCompleteListener(new UpdatePromptListener(mainActivity));
+                        mainActivity.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(UpdateInfoCallback.INSTANCE);
+                        mainActivity.appUpdateManager.getAppUpdateInfo().addOnFailureListener(TaskExecutors.MAIN_THREAD, UpdateInfoCallback.INSTANCE);
+                        mainActivity.appUpdateManager.getAppUpdateInfo().addOnCompleteListener(new UpdatePromptListener(mainActivity));
                     }
                     catch (Exception exception) {
                         exception.printStackTrace();

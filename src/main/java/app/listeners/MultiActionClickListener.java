@@ -12,9 +12,9 @@ import com.talrivo.MyApplication;
 import com.talrivo.activities.SettingsActivity;
 import com.talrivo.activities.WorkSpaceActivity;
 import com.talrivo.views.sticker.TextStickerView;
-import sticker.Sticker;
-import sticker.TextSticker;
-import runtime.Intrinsics;
+import app.sticker.Sticker;
+import app.sticker.TextSticker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler keyed by caseIndex: 0 expects a SettingsActivity, 1 a WorkSpaceActivity, any other
@@ -34,16 +34,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (this.caseIndex) {
             case 0:
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
-                int i1 = SettingsActivity.requestCode;
+                int i1 = SettingsActivity.INITIAL_COUNT;
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 // With rating not yet enabled the in-app rating flow runs; otherwise the Play
                 // Store listing opens.
-                if (!settingsActivity.getRequest().getBoolean(EditorState.rateEnabledKey)) {
-                    settingsActivity.openRatingFlow();
+                if (!settingsActivity.getUserData().getBoolean(EditorState.RATED_APP)) {
+                    settingsActivity.requestInAppReview();
                 } else {
                     AppConstants.utils.openPlayStore(settingsActivity.getActivityContext());
                 }
-                String string = settingsActivity.getRequest().getString(EditorState.deviceTokenKey);
+                String string = settingsActivity.getUserData().getString(EditorState.ANDROID_DEVICE_TOKEN);
                 // A missing device token throws here, after the rating screen has already been
                 // opened, so no event is logged.
                 Intrinsics.checkNotNull(string);

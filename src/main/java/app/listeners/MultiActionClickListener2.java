@@ -6,9 +6,9 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.data.Utils;
-import app.function.Function0;
-import app.version.UnitValue;
+import app.data.AppConstants;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.talrivo.R;
 import com.talrivo.activities.BaseActivity;
@@ -36,12 +36,12 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
         switch (m) {
             case 0:
                 BaseActivity baseActivity = (BaseActivity) target;
-                if (Utils.utils.isClickAllowed()) {
+                if (AppConstants.utils.isClickAllowed()) {
 
 
                     // Bit mask 2 makes the Kotlin default stub use the default value for the
                     // argument passed as null.
-                    BaseActivity.launchPurchase$default(baseActivity, Utils.subLifetimeOfferSku, null, 2, null);
+                    baseActivity.launchPurchase(AppConstants.subLifetimeOfferSku);
                 }
 
                 break;
@@ -54,13 +54,13 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                     // dropped even if the share fails. elapsedRealtime is not affected by
                     // wall-clock changes.
                     imageActivity.lastClickTime = SystemClock.elapsedRealtime();
-                    Utils.AppUtils utils = Utils.utils;
-                    if (Utils.filesList.size() > 0) {
+                    AppConstants.AppUtils utils = AppConstants.utils;
+                    if (AppConstants.filesList.size() > 0) {
                         AppCompatImageView facebookView = (AppCompatImageView) imageActivity.findCachedView(R.id.imageViewFacebook);
                         ViewPager viewPager = (ViewPager) imageActivity.findCachedView(R.id.viewPager);
                         // This assumes pager pages line up one-to-one with filesList, so the
                         // current item indexes the file shown.
-                        String absolutePath = Utils.filesList.get(viewPager.getCurrentItem()).getAbsolutePath();
+                        String absolutePath = AppConstants.filesList.get(viewPager.getCurrentItem()).getAbsolutePath();
                         imageActivity.shareToFacebook(facebookView, absolutePath);
                     }
                 }
@@ -69,7 +69,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
             default:
                 ImageCropFragment cropFragment = (ImageCropFragment) target;
                 ImageCropFragment.CropCompanion companion = ImageCropFragment.Companion;
-                Function0<UnitValue> onDone = cropFragment.onDone;
+                Function0<Unit> onDone = cropFragment.onDone;
                 // onDone may be unset, and then the click does nothing.
                 if (onDone != null) {
                     onDone.invoke();

@@ -32,7 +32,7 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 DaysDetailActivity daysDetailActivity = (DaysDetailActivity) this.owner;
-                int i = DaysDetailActivity.defaultFlag;
+                int i = DaysDetailActivity.DEFAULT_FLAG;
                 ((RecyclerView) daysDetailActivity.findCachedView(R.id.rcMonths)).post(new DelayedUiRunnable(daysDetailActivity, 0));
                 return;
             case 1:
@@ -40,10 +40,10 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
                 int i2 = MainActivity.REQUEST_CODE_UPDATE;
                 // appUpdateManager must already be set, because both calls read the field with no
                 // null check.
-                com.google.android.play.core.appupdate.b_2 updateManager = mainActivity.appUpdateManager;
-                updateManager.a();
-                com.google.android.play.core.appupdate.b_2 updateManager2 = mainActivity.appUpdateManager;
-                updateManager2.c(mainActivity);
+                com.google.android.play.core.appupdate.AppUpdateManager updateManager = mainActivity.appUpdateManager;
+                updateManager.completeUpdate();
+                com.google.android.play.core.appupdate.AppUpdateManager updateManager2 = mainActivity.appUpdateManager;
+                updateManager2.unregisterListener(mainActivity);
                 return;
             default:
                 SaleActivity saleActivity = (SaleActivity) this.owner;
@@ -51,9 +51,9 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
                 // The title is a fixed English string. The URL is whatever user data holds under
                 // PRO_PRIVACY_URL, and nothing here checks it.
                 Intent putExtra = new Intent(saleActivity.getActivity(), WebViewActivity.class).putExtra("title", "Purchase Policy");
-                androidx.navigation.h_2 userData = saleActivity.getUserData();
+                androidx.navigation.NavDeepLinkRequest userData = saleActivity.getUserData();
                 AppConstants.AppUtils appUtils = AppConstants.utils;
-                saleActivity.startActivity(putExtra.putExtra("url", userData.d("PRO_PRIVACY_URL")));
+                saleActivity.startActivity(putExtra.putExtra("url", userData.getString("PRO_PRIVACY_URL")));
                 return;
         }
     }

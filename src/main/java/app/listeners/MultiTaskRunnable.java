@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+import app.data.ShowViewOnAnimationListener;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
@@ -10,13 +12,12 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdMobBannerAd;
+import app.ads2.AdMobBannerAd;
 import com.talrivo.R;
 import com.talrivo.activities.SaveTemplateActivity;
 import com.talrivo.activities.SearchActivity;
 import com.talrivo.activities.WorkSpaceActivity;
 import app.data.AppConstants;
-import data.ViewAnimationListener;
 import app.imageedit.MaskImageView;
 
 /**
@@ -36,10 +37,10 @@ public final class MultiTaskRunnable implements Runnable {
                 // Runnable from SaveTemplateActivity
                 SaveTemplateActivity activity = (SaveTemplateActivity) target;
                 int PLACEHOLDER_CODE = SaveTemplateActivity.PLACEHOLDER_CODE;
-                qd.g_2.m(activity, "this$0");
-                androidx.appcompat.app.g_2 context = activity.getActivity();
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                androidx.appcompat.app.AppCompatActivity context = activity.getActivity();
                 View layoutCard = activity.findCachedView(R.id.cardView_capture_save);
-                qd.g_2.l(layoutCard, "cardView_capture_save");
+                Intrinsics.checkNotNullExpressionValue(layoutCard, "cardView_capture_save");
                 if (layoutCard.getVisibility() == View.GONE || layoutCard.getVisibility() == View.INVISIBLE) {
                     // The card is made interactive before the animation starts, so it accepts taps
                     // as soon as it slides in.
@@ -47,7 +48,7 @@ public final class MultiTaskRunnable implements Runnable {
                     layoutCard.setClickable(true);
                     layoutCard.setFocusable(true);
                     Animation myAnim = AnimationUtils.loadAnimation(context, R.anim.slide_up);
-                    ViewAnimationListener animationListener = new ViewAnimationListener(layoutCard);
+                    ShowViewOnAnimationListener animationListener = new ShowViewOnAnimationListener(layoutCard);
                     myAnim.setAnimationListener(animationListener);
                     layoutCard.startAnimation(myAnim);
                 }
@@ -56,17 +57,17 @@ public final class MultiTaskRunnable implements Runnable {
             case 1: {
                 // Runnable from SearchActivity
                 SearchActivity activity = (SearchActivity) target;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Paging runs only when no load is in flight, the list is non-empty and fewer
                 // results are held than totalCount; an empty list never triggers a page fetch.
-                if (!activity.isLoading && activity.results.size() > 0 && activity.results.size() < activity.totalCount) {
-                    int size = activity.results.size();
+                if (!activity.isLoading && activity.stringsList.size() > 0 && activity.stringsList.size() < activity.totalCount) {
+                    int size = activity.stringsList.size();
                     int loadingIndex = -1;
                     boolean isLoadingPresent = false;
                     // The loop does not stop at the first match, so loadingIndex ends on the last
                     // loading row if several exist.
                     for (int i = 0; i < size; i++) {
-                        int viewType = activity.results.get(i).getViewType();
+                        int viewType = activity.stringsList.get(i).getViewType();
                         AppConstants.AppUtils appUtils = AppConstants.utils;
                         if (viewType == AppConstants.tertiaryTypeId) {
                             loadingIndex = i;
@@ -76,25 +77,25 @@ public final class MultiTaskRunnable implements Runnable {
                     if (isLoadingPresent && loadingIndex != -1) {
                         // The loading row is removed before a new one is added, so at most one
                         // loading row is appended per run.
-                        activity.results.remove(loadingIndex);
-                        RecyclerView.Adapter adapter = activity.resultsAdapter;
-                        qd.g_2.j(adapter);
-                        adapter.n(loadingIndex);
+                        activity.stringsList.remove(loadingIndex);
+                        RecyclerView.Adapter adapter = activity.templateAdapter;
+                        Intrinsics.checkNotNull(adapter);
+                        adapter.notifyItemRemoved(loadingIndex);
                     }
-                    if (activity.canLoadMore) {
+                    if (activity.hasMore) {
                         activity.getActivity();
                         if (AppConstants.utils.isNetworkAvailable(activity.getActivity())) {
                             // The loading row goes at the end and the adapter is told about that
                             // single new position.
-                            activity.results.add(AppConstants.dataTypeOne);
-                            RecyclerView.Adapter adapter2 = activity.resultsAdapter;
-                            qd.g_2.j(adapter2);
-                            adapter2.l(activity.results.size() - 1, 1);
-                            if (((AppCompatEditText) activity.findCachedView(R.id.editTextSearch)) != null) {
+                            activity.stringsList.add(AppConstants.dataTypeOne);
+                            RecyclerView.Adapter adapter2 = activity.templateAdapter;
+                            Intrinsics.checkNotNull(adapter2);
+                            adapter2.notifyItemRangeInserted(activity.stringsList.size() - 1, 1);
+                            if (((AppCompatEditText) activity.findCachedView(R.id.etSearch)) != null) {
                                 // page is advanced only when the search field exists, so the page
                                 // counter and the issued search stay in step.
                                 activity.page++;
-                                activity.search(kotlin.text.a_2.w(String.valueOf(((AppCompatEditText) activity.findCachedView(R.id.editTextSearch)).getText()))
+                                activity.search(kotlin.text.StringsKt.trim((CharSequence) String.valueOf(((AppCompatEditText) activity.findCachedView(R.id.etSearch)).getText()))
                                     .toString());
                             }
                         }
@@ -106,26 +107,26 @@ public final class MultiTaskRunnable implements Runnable {
                 // Runnable from WorkSpaceActivity
                 WorkSpaceActivity activity = (WorkSpaceActivity) target;
                 int k1 = WorkSpaceActivity.REQUEST_CODE;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // selectedMaskImage must be non-null here; each read is checked and throws if it
                 // was cleared before this ran.
                 MaskImageView bgImageEditor = activity.selectedMaskImage;
-                qd.g_2.j(bgImageEditor);
+                Intrinsics.checkNotNull(bgImageEditor);
                 bgImageEditor.setTintAlpha(0.5f);
                 MaskImageView bgImageEditor2 = activity.selectedMaskImage;
-                qd.g_2.j(bgImageEditor2);
+                Intrinsics.checkNotNull(bgImageEditor2);
                 bgImageEditor2.setTintColorName("");
                 ImageView bgImageEditor3 = activity.selectedMaskImage;
-                qd.g_2.j(bgImageEditor3);
+                Intrinsics.checkNotNull(bgImageEditor3);
                 MaskImageView bgImageEditor4 = activity.selectedMaskImage;
-                qd.g_2.j(bgImageEditor4);
+                Intrinsics.checkNotNull(bgImageEditor4);
                 int tintColor = bgImageEditor4.getTintColor();
                 MaskImageView bgImageEditor5 = activity.selectedMaskImage;
-                qd.g_2.j(bgImageEditor5);
+                Intrinsics.checkNotNull(bgImageEditor5);
                 float tintAlpha = bgImageEditor5.getTintAlpha();
                 // The alpha is scaled by tintAlpha, which was just set to 0.5, so a tint with
                 // alpha 200 is applied at about 100 over the image.
-                bgImageEditor3.setColorFilter(Color.argb(androidx.activity.k_2.l((float) Color.alpha(tintColor) * tintAlpha),
+                bgImageEditor3.setColorFilter(Color.argb(kotlin.math.MathKt.roundToInt((float) Color.alpha(tintColor) * tintAlpha),
                     Color.red(tintColor), Color.green(tintColor), Color.blue(tintColor)),
                     PorterDuff.Mode.SRC_ATOP);
                 break;
@@ -133,8 +134,8 @@ public final class MultiTaskRunnable implements Runnable {
             case 3: {
                 // Runnable from AdMobBannerAd
                 AdMobBannerAd adMobBannerAd = (AdMobBannerAd) target;
-                qd.g_2.m(adMobBannerAd, "this$0");
-                adMobBannerAd.show();
+                Intrinsics.checkNotNullParameter(adMobBannerAd, "this$0");
+                adMobBannerAd.loadInterstitial();
                 break;
             }
             // Every kind other than 0 to 3 is treated as a MaskImageView target.
@@ -142,7 +143,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // Runnable from MaskImageView
                 MaskImageView maskImageView = (MaskImageView) target;
                 int INITIAL_FLAG = MaskImageView.INITIAL_FLAG;
-                qd.g_2.m(maskImageView, "this$0");
+                Intrinsics.checkNotNullParameter(maskImageView, "this$0");
                 maskImageView.setImageBitmap(null);
                 break;
             }

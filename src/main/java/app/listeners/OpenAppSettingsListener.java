@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,8 +17,8 @@ public final class OpenAppSettingsListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Context context = activity;
-        int requestCode = SettingsActivity.REQUEST_CODE;
-        qd.g_2.m(context, "this$0");
+        int requestCode = SettingsActivity.INITIAL_COUNT;
+        Intrinsics.checkNotNullParameter(context, "this$0");
         Intent myAppSettings = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
             Uri.fromParts("package", context.getPackageName(), null));
         // NEW_TASK lets the settings screen open outside this activity's task.

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -20,11 +21,11 @@ public final class OpenLinkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SettingsActivity settingsActivity = this.activity;
         int initialCount = SettingsActivity.INITIAL_COUNT;
-        qd.g_2.m(settingsActivity, "this$0");
-        // SUBSCRIPTION_URL is a format string that receives userId as its only argument. The
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
+        // SUBSCRIPTION_URL is a format string that receives the owned SKU (tag) as its only argument. The
         // resulting URI opens through a plain VIEW intent.
-        String format = String.format(EditorState.SUBSCRIPTION_URL, Arrays.copyOf(new Object[]{settingsActivity.userId}, 1));
-        qd.g_2.l(format, "format(format, *args)");
+        String format = String.format(EditorState.SUBSCRIPTION_URL, Arrays.copyOf(new Object[]{settingsActivity.getTag()}, 1));
+        Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         Uri parse = Uri.parse(format);
         settingsActivity.startActivity(new Intent("android.intent.action.VIEW", parse));
     }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -34,7 +35,7 @@ public final class OptionClickListener implements View.OnClickListener {
             case 0:
                 final PlusActivity plusActivity = (PlusActivity) target;
                 final int m = PlusActivity.DEFAULT_STATE;
-                qd.g_2.m(plusActivity, "this$0");
+                Intrinsics.checkNotNullParameter(plusActivity, "this$0");
                 // Picks the yearly plan: sets proSelected and selects only the year card and its
                 // check.
                 plusActivity.proSelected = true;
@@ -48,32 +49,32 @@ public final class OptionClickListener implements View.OnClickListener {
             case 1:
                 final SaveTemplateActivity saveActivity = (SaveTemplateActivity) target;
                 final int i = SaveTemplateActivity.PLACEHOLDER_CODE;
-                qd.g_2.m(saveActivity, "this$0");
+                Intrinsics.checkNotNullParameter(saveActivity, "this$0");
                 if (AppConstants.utils.isClickAllowed()) {
                     AppCompatImageView facebookView = (AppCompatImageView) saveActivity.findCachedView(R.id.imageViewFacebook);
-                    qd.g_2.l(facebookView, "imageViewFacebook");
+                    Intrinsics.checkNotNullExpressionValue(facebookView, "imageViewFacebook");
                     saveActivity.shareToFacebook(facebookView, saveActivity.imagePath);
                 }
                 return;
             default:
                 final WorkSpaceActivity workspace = (WorkSpaceActivity) target;
                 final int j = WorkSpaceActivity.DEFAULT_FLAG;
-                qd.g_2.m(workspace, "this$0");
+                Intrinsics.checkNotNullParameter(workspace, "this$0");
                 // Hides the current sticker's icons and border before new text is added.
-                if (((TextStickerView) workspace.findCachedView(R.id.stickerView))
+                if (((TextStickerView) workspace.findCachedView(R.id.textStickerView))
                         .getShowIcons()) {
-                    ((TextStickerView) workspace.findCachedView(R.id.stickerView))
+                    ((TextStickerView) workspace.findCachedView(R.id.textStickerView))
                             .setShowIcons(false);
-                    ((TextStickerView) workspace.findCachedView(R.id.stickerView))
+                    ((TextStickerView) workspace.findCachedView(R.id.textStickerView))
                             .setShowBorder(false);
-                    ((TextStickerView) workspace.findCachedView(R.id.stickerView)).invalidate();
+                    ((TextStickerView) workspace.findCachedView(R.id.textStickerView)).invalidate();
                 }
 
                 try {
                     // The new text item is parsed from the JSON under cacheKey, then reset to
                     // placeholder text, angle 0, background 000000, centre alignment and zero line
                     // and letter spacing.
-                    workspace.currentContent = AppConstants.utils.buildDefaultConfig().b(workspace.cacheKey, ContentItem.class);
+                    workspace.currentContent = AppConstants.utils.buildDefaultConfig().fromJson(workspace.cacheKey, ContentItem.class);
                     workspace.currentContent.setTxt(workspace.getString(R.string.doubletaptoedit));
                     workspace.currentContent.setAgl(0);
                     workspace.currentContent.setBg("000000");
@@ -90,7 +91,7 @@ public final class OptionClickListener implements View.OnClickListener {
                     e3.printStackTrace();
                 } finally {
                     // Runs even when creation fails, so the editor always switches to text mode.
-                    final boolean isText = EditorState.currentUsedElementType == ElementType.TX;
+                    final boolean isText = EditorState.currentElementType == ElementType.TX;
                     // Only when the previous element was not text is the selection cleared to -1
                     // and the panel reopened.
                     if (!isText) {
@@ -99,7 +100,7 @@ public final class OptionClickListener implements View.OnClickListener {
                     }
                     // The type is set after the check above, because that check reads the previous
                     // type.
-                    EditorState.instance.setCurrentElementType(ElementType.TX);
+                    EditorState.currentElementType = ElementType.TX;
                     workspace.initSpacingSeekBars();
                 }
         }

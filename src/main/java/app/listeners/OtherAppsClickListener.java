@@ -15,9 +15,9 @@ import com.talrivo.MyApplication;
 import com.talrivo.activities.SettingsActivity;
 import com.talrivo.activities.WorkSpaceActivity;
 import com.talrivo.views.sticker.TextStickerView;
-import sticker.Sticker;
-import sticker.TextSticker;
-import runtime.Intrinsics;
+import app.sticker.Sticker;
+import app.sticker.TextSticker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -39,7 +39,7 @@ public final class OtherAppsClickListener implements View.OnClickListener {
         switch (this.caseIndex) {
             case 0:
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
-                int i1 = SettingsActivity.requestCode;
+                int i1 = SettingsActivity.INITIAL_COUNT;
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 AppConstants.AppUtils appUtils = AppConstants.utils;
                 AppConstants.AppUtils appUtils2 = AppConstants.utils;
@@ -50,7 +50,7 @@ public final class OtherAppsClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(strFormat, "format(format, *args)");
                 Uri uriParse = Uri.parse(strFormat);
                 settingsActivity.startActivity(new Intent("android.intent.action.VIEW", uriParse));
-                String string = settingsActivity.getRequest().getString(EditorState.deviceTokenKey);
+                String string = settingsActivity.getUserData().getString(EditorState.ANDROID_DEVICE_TOKEN);
                 // A null device token throws here, after the store page has already been opened,
                 // so the event is never logged.
                 Intrinsics.checkNotNull(string);
@@ -85,9 +85,9 @@ public final class OtherAppsClickListener implements View.OnClickListener {
                     try {
                         // Hides the scroll-to-top button and scrolls the list back to the first
                         // item; any errors are swallowed.
-                        AppCompatImageView appCompatImageView = (AppCompatImageView) stickerListFragment.findViewCached(2131362346);
+                        AppCompatImageView appCompatImageView = (AppCompatImageView) stickerListFragment.findCachedView(2131362346);
                         appCompatImageView.setVisibility(8);
-                        ((RecyclerView) stickerListFragment.findViewCached(2131362776)).smoothScrollToPosition(0);
+                        ((RecyclerView) stickerListFragment.findCachedView(2131362776)).smoothScrollToPosition(0);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.data.ColorConstants
 import app.data.EditorState
+import app.data.ShowViewOnStartListener
 import com.talrivo.R
 import com.talrivo.activities.StickersActivity
 import com.talrivo.activities.WorkSpaceActivity
@@ -50,12 +51,12 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                     // Cleanup runs only when removeCurrentSticker reports a removal. Otherwise the
                     // selection, dash lines and element type are left as they are. Exceptions are
                     // printed and swallowed.
-                    if (activity.findViewById<TextStickerView>(R.id.stickerLogo).removeCurrentSticker()) {
+                    if (activity.findViewById<TextStickerView>(R.id.textStickerView).removeCurrentSticker()) {
                         WorkSpaceActivity.showPanelDefault(activity, -1, false, false, 30)
                         WorkSpaceActivity.refreshSelectedColor(activity, -1)
                         activity.setSelectedSticker(null)
                         activity.hideDashLines()
-                        EditorState.getInstance().setElementType(ElementType.NONE)
+                        EditorState.elementType = ElementType.NONE
                         activity.switchSubPanel(SubPanelType.NONE)
                     }
                 } catch (e: Exception) {
@@ -74,22 +75,22 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                             rv.isClickable = true
                             rv.isFocusable = true
                             val fadeIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)
-                            fadeIn.setAnimationListener(ColorConstants.PanelAnimator.PanelAnimationListener(rv))
+                            fadeIn.setAnimationListener(ShowViewOnStartListener(rv))
                             rv.startAnimation(fadeIn)
                         }
                         // runOnUiThread runs WorkspaceRunnable immediately when already on the UI
                         // thread, and queues it otherwise.
-                        if (activity.findViewById<TextStickerView>(R.id.stickerLogo).currentSticker != null) {
-                            activity.runOnUiThread( WorkspaceRunnable(activity, 4))
+                        if (activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker != null) {
+                            activity.runOnUiThread( WorkSpaceRunnable(activity, 4))
                         }
                     } else {
                         activity.switchSubPanel(SubPanelType.NONE)
                         // Only a DrawableSticker is duplicated; other sticker types are ignored
                         // here.
-                        if (activity.findViewById<TextStickerView>(R.id.stickerLogo).currentSticker != null
-                            && activity.findViewById<TextStickerView>(R.id.stickerLogo).currentSticker is DrawableSticker
+                        if (activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker != null
+                            && activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker is DrawableSticker
                         ) {
-                            activity.duplicateSticker(activity.findViewById<TextStickerView>(R.id.stickerLogo).currentSticker as DrawableSticker)
+                            activity.duplicateSticker(activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as DrawableSticker)
                         }
                     }
                 }
@@ -102,13 +103,14 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                     if (cv.visibility == View.GONE || cv.visibility == View.INVISIBLE) {
                         ViewStateHelper.setInteractive(cv, true, true, true)
                         val fadeIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)
-                        androidx.fragment.app.l_2.d(cv, fadeIn, fadeIn)
+                        fadeIn.setAnimationListener(ShowViewOnStartListener(cv))
+                        cv.startAnimation(fadeIn)
                     }
                     // This requires the current sticker to be a DrawableSticker, because the cast
                     // throws for any other type. The tint scroll is posted to the tints list, so
                     // it runs on a later pass of the UI queue.
-                    if (activity.colorAdapter2 != null && activity.findViewById<TextStickerView>(R.id.stickerLogo).currentSticker != null) {
-                        val colorPosition = activity.colorAdapter2!!.selectColor((activity.findViewById<TextStickerView>(R.id.stickerLogo).currentSticker as DrawableSticker?)!!.overlayColor)
+                    if (activity.colorAdapter2 != null && activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker != null) {
+                        val colorPosition = activity.colorAdapter2!!.selectColor((activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as DrawableSticker?)!!.overlayColor)
                         activity.findViewById<RecyclerView>(R.id.recyclerViewTints).post(TintScrollRunnable(activity, colorPosition))
                     }
                 } else if (alternate) {
@@ -128,14 +130,14 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                             activity.findViewById<View>(R.id.recyclerViewSubCategory)
                         )
                         activity.setupColorPanel(
-                            activity.findViewById<TextStickerView>(R.id.stickerLogo),
+                            activity.findViewById<TextStickerView>(R.id.textStickerView),
                             1
                         )
-                        if (activity.findViewById<TextStickerView>(R.id.stickerLogo).currentSticker != null) {
+                        if (activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker != null) {
                             // When a bitmap is applied to the sticker, no tint scroll happens.
-                            if (!(activity.findViewById<TextStickerView>(R.id.stickerLogo).currentSticker as DrawableSticker?)!!.bitmapApplied) {
-                                if ((activity.findViewById<TextStickerView>(R.id.stickerLogo).currentSticker as DrawableSticker?)!!.tintColor != -2
-                                ) activity.scrollToItem((activity.findViewById<TextStickerView>(R.id.stickerLogo).currentSticker as DrawableSticker?)!!.tintColor) else activity.scrollToItem(-2)
+                            if (!(activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as DrawableSticker?)!!.bitmapApplied) {
+                                if ((activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as DrawableSticker?)!!.tintColor != -2
+                                ) activity.scrollToItem((activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as DrawableSticker?)!!.tintColor) else activity.scrollToItem(-2)
                             }
                         }
                     }
@@ -147,15 +149,16 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                     if (cv.visibility == View.GONE || cv.visibility == View.INVISIBLE) {
                         ViewStateHelper.setInteractive(cv, true, true, true)
                         val fadeIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)
-                        androidx.fragment.app.l_2.d(cv, fadeIn, fadeIn)
+                        fadeIn.setAnimationListener(ShowViewOnStartListener(cv))
+                        cv.startAnimation(fadeIn)
                     }
                 }
                 4 -> if (show) {
                     activity.switchSubPanel(SubPanelType.NONE)
-                    if (activity.findViewById<TextStickerView>(R.id.stickerLogo).currentSticker != null
-                        && activity.findViewById<TextStickerView>(R.id.stickerLogo).currentSticker is DrawableSticker
+                    if (activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker != null
+                        && activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker is DrawableSticker
                     ) {
-                        activity.duplicateSticker(activity.findViewById<TextStickerView>(R.id.stickerLogo).currentSticker as DrawableSticker)
+                        activity.duplicateSticker(activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as DrawableSticker)
                     }
                 } else if (alternate) {
                     activity.switchSubPanel(SubPanelType.OPACITY)
@@ -166,7 +169,8 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                         ViewStateHelper.setInteractive(cv, true, true, true)
 
                         val fadeIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)
-                        androidx.fragment.app.l_2.d(cv, fadeIn, fadeIn)
+                        fadeIn.setAnimationListener(ShowViewOnStartListener(cv))
+                        cv.startAnimation(fadeIn)
                     }
                 } else {
                     activity.switchSubPanel(SubPanelType.ROTATE)
@@ -175,7 +179,8 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                     if (cv.visibility == View.GONE || cv.visibility == View.INVISIBLE) {
                         ViewStateHelper.setInteractive(cv, true, true, true)
                         val fadeIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)
-                        androidx.fragment.app.l_2.d(cv, fadeIn, fadeIn)
+                        fadeIn.setAnimationListener(ShowViewOnStartListener(cv))
+                        cv.startAnimation(fadeIn)
                     }
                     activity.updateRotationControls()
                 }
@@ -187,7 +192,8 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                     if (cv.visibility == View.GONE || cv.visibility == View.INVISIBLE) {
                         ViewStateHelper.setInteractive(cv, true, true, true)
                         val fadeIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)
-                        androidx.fragment.app.l_2.d(cv, fadeIn, fadeIn)
+                        fadeIn.setAnimationListener(ShowViewOnStartListener(cv))
+                        cv.startAnimation(fadeIn)
                     }
                 } else if (alternate) {
                     activity.switchSubPanel(SubPanelType.ROTATE)
@@ -197,7 +203,8 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                         ViewStateHelper.setInteractive(cv, true, true, true)
 
                         val fadeIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)
-                        androidx.fragment.app.l_2.d(cv, fadeIn, fadeIn)
+                        fadeIn.setAnimationListener(ShowViewOnStartListener(cv))
+                        cv.startAnimation(fadeIn)
                     }
                     activity.updateRotationControls()
                 } else {
@@ -207,7 +214,8 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                     if (cv.visibility == View.GONE || cv.visibility == View.INVISIBLE) {
                         ViewStateHelper.setInteractive(cv, true, true, true)
                         val fadeIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)
-                        androidx.fragment.app.l_2.d(cv, fadeIn, fadeIn)
+                        fadeIn.setAnimationListener(ShowViewOnStartListener(cv))
+                        cv.startAnimation(fadeIn)
                     }
                     activity.bindToolButtons()
                 }
@@ -219,7 +227,8 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                         ViewStateHelper.setInteractive(cv, true, true, true)
 
                         val fadeIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)
-                        androidx.fragment.app.l_2.d(cv, fadeIn, fadeIn)
+                        fadeIn.setAnimationListener(ShowViewOnStartListener(cv))
+                        cv.startAnimation(fadeIn)
                     }
                     activity.updateRotationControls()
                 } else if (alternate) {
@@ -229,7 +238,8 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                     if (cv.visibility == View.GONE || cv.visibility == View.INVISIBLE) {
                         ViewStateHelper.setInteractive(cv, true, true, true)
                         val fadeIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)
-                        androidx.fragment.app.l_2.d(cv, fadeIn, fadeIn)
+                        fadeIn.setAnimationListener(ShowViewOnStartListener(cv))
+                        cv.startAnimation(fadeIn)
                     }
                     activity.bindToolButtons()
                 } else {
@@ -240,7 +250,8 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                         ViewStateHelper.setInteractive(cv, true, true, true)
 
                         val fadeIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)
-                        androidx.fragment.app.l_2.d(cv, fadeIn, fadeIn)
+                        fadeIn.setAnimationListener(ShowViewOnStartListener(cv))
+                        cv.startAnimation(fadeIn)
                     }
                     activity.bindPanelListeners()
                 }
@@ -251,7 +262,8 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                     if (cv.visibility == View.GONE || cv.visibility == View.INVISIBLE) {
                         ViewStateHelper.setInteractive(cv, true, true, true)
                         val fadeIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)
-                        androidx.fragment.app.l_2.d(cv, fadeIn, fadeIn)
+                        fadeIn.setAnimationListener(ShowViewOnStartListener(cv))
+                        cv.startAnimation(fadeIn)
                     }
                     activity.bindToolButtons()
                 } else if (alternate) {
@@ -261,7 +273,8 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                     if (cv.visibility == View.GONE || cv.visibility == View.INVISIBLE) {
                         ViewStateHelper.setInteractive(cv, true, true, true)
                         val fadeIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)
-                        androidx.fragment.app.l_2.d(cv, fadeIn, fadeIn)
+                        fadeIn.setAnimationListener(ShowViewOnStartListener(cv))
+                        cv.startAnimation(fadeIn)
                     }
                     activity.bindPanelListeners()
                 } else {
@@ -275,7 +288,8 @@ class PanelUpdateTask(val mode: Int, val activity: WorkSpaceActivity, val show: 
                     if (cv.visibility == View.GONE || cv.visibility == View.INVISIBLE) {
                         ViewStateHelper.setInteractive(cv, true, true, true)
                         val fadeIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)
-                        androidx.fragment.app.l_2.d(cv, fadeIn, fadeIn)
+                        fadeIn.setAnimationListener(ShowViewOnStartListener(cv))
+                        cv.startAnimation(fadeIn)
                     }
                     activity.bindPanelListeners()
                 } else if (alternate) {

@@ -5,7 +5,7 @@ import com.talrivo.MyApplication
 import com.talrivo.activities.PlusActivity
 import com.talrivo.iab.SkuDetails
 import app.billing.BillingHelper
-import app.data.AppUtils
+import app.data.AppConstants.AppUtils
 import app.data.EditorState
 import kotlin.jvm.internal.Ref
 
@@ -17,7 +17,7 @@ class PlusBillingReadyListener(
     private val activity: PlusActivity,
 ) : BillingHelper.DataLoader {
 
-    override fun onDataReady() {
+    override fun onSuccess() {
         // A mutable flag, false at start, shared by both chained callbacks. It is written to
         // storage only at the end of the second callback.
         val hasOneTimePurchase = Ref.BooleanRef()
@@ -29,7 +29,7 @@ class PlusBillingReadyListener(
             if (billingHelper.isReady) {
                 // Nothing is queried if the helper is null or not ready, so the screen keeps its
                 // defaults.
-                billingHelper.querySkuDetailsList(skuList, PlusSkuQueryListener(activity, hasOneTimePurchase))
+                billingHelper.querySkuDetails(skuList, PlusSkuQueryListener(activity, hasOneTimePurchase))
             }
         }
     }
@@ -37,7 +37,7 @@ class PlusBillingReadyListener(
     /**
      * On failure, stored state and the screen stay as they were.
      */
-    override fun onDataFailed() {}
+    override fun onError() {}
 
     class PlusSkuQueryListener(
         private val activity: PlusActivity,
@@ -56,7 +56,7 @@ class PlusBillingReadyListener(
                                 if (activity.skuDetailsList!![j].run { bh.isSubscribed(productId) }) {
                                     hasOneTimePurchase.element = true
                                     activity.tag = activity.skuDetailsList!![j].productId
-                                    activity.userData.h(EditorState.PREMIUM_SKUID, activity.skuDetailsList!![j].productId)
+                                    activity.userData.putString(EditorState.PREMIUM_SKUID, activity.skuDetailsList!![j].productId)
                                 }
                                 activity.showPlanDetails(j)
                             }
@@ -74,7 +74,7 @@ class PlusBillingReadyListener(
             }
         }
 
-        override fun onSkuQueryFailed(error: String?) {}
+        override fun onSkuDetailsError(error: String?) {}
 
         class PlusPurchaseQueryListener(
             private val activity: PlusActivity,
@@ -91,8 +91,8 @@ class PlusBillingReadyListener(
                                     val premiumSkuId = AppUtils.subLifetimeSku
                                     if (billingHelper.hasPurchase(premiumSkuId)) {
                                         hasOneTimePurchase.element = true
-                                        activity.updatePremiumSku(premiumSkuId)
-                                        activity.userData.h(EditorState.PREMIUM_SKUID, premiumSkuId)
+                                        activity.tag = premiumSkuId
+                                        activity.userData.putString(EditorState.PREMIUM_SKUID, premiumSkuId)
                                     }
                                     // Index 2 comes after the two subscription positions queried
                                     // earlier.
@@ -103,7 +103,7 @@ class PlusBillingReadyListener(
 
                         // This is written even when the helper was not ready just above. In that
                         // case the flag reflects only the subscriptions found earlier.
-                        activity.userData.e(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
+                        activity.userData.putBoolean(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
 
                         if (MyApplication.holder.instance.isFirstRun) {
                             val intent = Intent()
@@ -121,7 +121,7 @@ class PlusBillingReadyListener(
                 }
             }
 
-            override fun onSkuQueryFailed(error: String?) {}
+            override fun onSkuDetailsError(error: String?) {}
         }
     }
 }

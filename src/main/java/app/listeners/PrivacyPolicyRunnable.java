@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.AppConstants;
 import kotlin.jvm.internal.Intrinsics;
-import com.facebook.StringFormatter;
 import com.talrivo.MyApplication;
 import com.talrivo.R;
 import com.talrivo.activities.SettingsActivity;
@@ -68,7 +67,7 @@ public final class PrivacyPolicyRunnable implements Runnable {
                 }
                 // The count passed must match the array length: 3 here, 4 below. The first-run
                 // text takes no leading empty argument.
-                formattedText = StringFormatter.format(new Object[]{linkType, purchasePolicyUrl, Boolean.TRUE}, 3, rawText, "format(format, *args)");
+                formattedText = String.format(rawText, linkType, purchasePolicyUrl, Boolean.TRUE);
             } else {
                 String linkType;
                 String stringUrl = this$0.getUserData().getString("policy_url");
@@ -81,9 +80,9 @@ public final class PrivacyPolicyRunnable implements Runnable {
                 }
                 // An empty first argument precedes the links, so they occupy the same later slots
                 // as in the returning-user text.
-                formattedText = StringFormatter.format(new Object[]{"", linkType, purchasePolicyUrl, Boolean.TRUE}, 4, rawText, "format(format, *args)");
+                formattedText = String.format(rawText, "", linkType, purchasePolicyUrl, Boolean.TRUE);
             }
-            this$0.setFormattedText(currentActivity, textView, formattedText);
+            this$0.applyHtml(currentActivity, textView, formattedText);
         }
     }
 }

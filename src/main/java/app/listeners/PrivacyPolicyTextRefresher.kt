@@ -21,8 +21,8 @@ class PrivacyPolicyTextRefresher(
         val textView = view.findViewById<AppCompatTextView>(R.id.textViewPrivacyPolicy)
         if (textView.lineCount > 1) {
 
-            val htmlFormat = activity.buildPolicyTextWithDefaults(
-                showRestoreLine = true
+            val htmlFormat = activity.buildPolicyText(
+                breakLine = true
             )
 
             AppConstants.utils.setLinkedHtmlText(
@@ -31,11 +31,11 @@ class PrivacyPolicyTextRefresher(
                 String.format(
                     htmlFormat,
                     if (enableRestore.element) ""
-                    else (if (activity.userData.d("policy_url")!!.isNotEmpty()) activity.userData.d("policy_url")
-                    else activity.userData.d("PRO_PRIVACY_URL"))!!,
-                    (if (activity.userData.d("policy_url")!!.isNotEmpty()) activity.userData.d("policy_url")
-                    else activity.userData.d("PRO_PRIVACY_URL"))!!,
-                    activity.userData.d("PRO_PRIVACY_URL")!!
+                    else (if (activity.userData.getString("policy_url")!!.isNotEmpty()) activity.userData.getString("policy_url")
+                    else activity.userData.getString("PRO_PRIVACY_URL"))!!,
+                    (if (activity.userData.getString("policy_url")!!.isNotEmpty()) activity.userData.getString("policy_url")
+                    else activity.userData.getString("PRO_PRIVACY_URL"))!!,
+                    activity.userData.getString("PRO_PRIVACY_URL")!!
                 ),
                 false
             )

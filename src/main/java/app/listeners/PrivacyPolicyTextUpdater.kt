@@ -21,8 +21,8 @@ class PrivacyPolicyTextUpdater(
         val textView = view.findViewById<AppCompatTextView>(R.id.textViewPrivacyPolicy)
         if (textView.lineCount > 1) {
 
-            val htmlFormat = activity.buildPolicyTextWithDefaults(
-                showRestoreLine = true
+            val htmlFormat = activity.buildPolicyText(
+                breakLine = true
             )
 
             // A single-line text is left as is. The first format argument is blank when
@@ -34,11 +34,11 @@ class PrivacyPolicyTextUpdater(
                 String.format(
                     htmlFormat,
                     if (enableRestore.element) ""
-                    else (if (activity.userData.d("policy_url")!!.isNotEmpty()) activity.userData.d("policy_url")
-                    else activity.userData.d("PRO_PRIVACY_URL"))!!,
-                    (if (activity.userData.d("policy_url")!!.isNotEmpty()) activity.userData.d("policy_url")
-                    else activity.userData.d("PRO_PRIVACY_URL"))!!,
-                    activity.userData.d("PRO_PRIVACY_URL")!!
+                    else (if (activity.userData.getString("policy_url")!!.isNotEmpty()) activity.userData.getString("policy_url")
+                    else activity.userData.getString("PRO_PRIVACY_URL"))!!,
+                    (if (activity.userData.getString("policy_url")!!.isNotEmpty()) activity.userData.getString("policy_url")
+                    else activity.userData.getString("PRO_PRIVACY_URL"))!!,
+                    activity.userData.getString("PRO_PRIVACY_URL")!!
                 ),
                 false
             )

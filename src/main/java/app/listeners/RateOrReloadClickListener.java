@@ -35,7 +35,12 @@ public final class RateOrReloadClickListener implements View.OnClickListener {
             case 1:
                 ResourceIds resourceIds = (ResourceIds) this.owner;
                 int i2 = ResourceIds.DEFAULT_INDEX;
-                ((RecyclerView) resourceIds.getCachedView(R.id.recyclerView)).post(new androidx.emoji2.text.k_2(resourceIds, 2));
+                RecyclerView reminderList = (RecyclerView) resourceIds.getCachedView(R.id.rvReminder);
+                // Back to the first reminder; the button hides itself again.
+                reminderList.post(() -> {
+                    reminderList.smoothScrollToPosition(0);
+                    view.setVisibility(View.GONE);
+                });
                 return;
             default:
                 StickerListFragment stickerListFragment = (StickerListFragment) this.owner;

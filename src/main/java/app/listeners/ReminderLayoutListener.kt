@@ -10,8 +10,8 @@ import com.talrivo.R
 import com.talrivo.activities.ReminderTemplateActivity
 import com.talrivo.retrofit.RetrofitHelper
 import app.data.ImageFiles
-import e3.f_2
-import o2.e_2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class ReminderLayoutListener(
     private val activity: ReminderTemplateActivity
@@ -19,18 +19,18 @@ class ReminderLayoutListener(
 
     override fun onGlobalLayout() {
         // Removes itself first, so the refresh and preview load run on the first layout pass only.
-        activity.findViewById<ConstraintLayout>(R.id.topWrap).viewTreeObserver.removeOnGlobalLayoutListener(this)
+        activity.findViewById<ConstraintLayout>(R.id.layoutTemplate).viewTreeObserver.removeOnGlobalLayoutListener(this)
 
-        RetrofitHelper().update(
-            MyApplication.holder.instance!!.getDbHelper().getEntry(ImageFiles.folderName)
+        RetrofitHelper().view(
+            MyApplication.holder.instance!!.getDbHelper().getServerId(ImageFiles.listId)
         )
 
         // The preview is decoded as ARGB_8888 for full colour depth. Int.MIN_VALUE for both sizes
         // is Glide's value for the original image size.
-        Glide.c(activity.getActivity()).d(activity.getActivity()).o(activity.previewImage)
-            .a(f_2().y(true).g(e_2.b)
-                .n(DecodeFormat.PREFER_ARGB_8888).q(Int.MIN_VALUE, Int.MIN_VALUE)
+        Glide.with(activity.getActivity()).load(activity.previewImage)
+            .apply(RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                .format(DecodeFormat.PREFER_ARGB_8888).override(Int.MIN_VALUE, Int.MIN_VALUE)
             )
-            .L(activity.findViewById<AppCompatImageView>(R.id.thumbnail))
+            .into(activity.findViewById<AppCompatImageView>(R.id.imgPreview))
     }
 }

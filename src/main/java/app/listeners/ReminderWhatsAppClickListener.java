@@ -20,7 +20,7 @@ public final class ReminderWhatsAppClickListener implements View.OnClickListener
         ReminderTemplateActivity activity = this.activity;
         if (AppConstants.utils.isClickAllowed()) {
             AppCompatImageView imageView = (AppCompatImageView) activity.getCachedView(2131362351);
-            activity.shareToWhatsApp(imageView, activity.reminderData);
+            activity.shareToWhatsApp(imageView, activity.imagePath);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -30,21 +31,21 @@ public final class ResetPanelClickListener implements View.OnClickListener {
             case 0: {
                 WorkSpaceActivity activity = this.activity;
                 int k1 = WorkSpaceActivity.REQUEST_CODE;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) activity.findCachedView(R.id.layoutFontStyle);
-                qd.g_2.l(linearLayoutCompat, "layoutFontStyle");
+                Intrinsics.checkNotNullExpressionValue(linearLayoutCompat, "layoutFontStyle");
                 activity.selectOption(linearLayoutCompat);
                 ((LinearLayout) activity.findCachedView(R.id.layoutCurrentFontOptions)).setVisibility(View.VISIBLE);
                 ImageFiles imageFiles = ImageFiles.INSTANCE;
                 ImageFiles.selectedIndex = -1;
-                ((TextStickerView) activity.findCachedView(R.id.sticker)).setCurrentSticker(null);
+                ((TextStickerView) activity.findCachedView(R.id.textStickerView)).setCurrentSticker(null);
                 activity.clearStickerSelection();
                 ((RelativeLayout) activity.findCachedView(R.id.workspace_container)).setLayoutParams(((BGImageView) activity.findCachedView(R.id.imgBackBgImageView)).getLayoutParams());
                 ((RelativeLayout) activity.findCachedView(R.id.workspace_container)).setVisibility(View.VISIBLE);
                 // Every other active element is cleared so only the background stays selected.
                 activity.selectedMaskImage = null;
                 EditorState editorState = EditorState.INSTANCE;
-                EditorState.selectedTalleTor = null;
+                EditorState.currentTemplate = null;
                 activity.activeElement = null;
                 activity.activeSticker = null;
                 activity.selectedBackground = null;
@@ -70,12 +71,12 @@ public final class ResetPanelClickListener implements View.OnClickListener {
             default: {
                 WorkSpaceActivity workSpace = this.activity;
                 int k12 = WorkSpaceActivity.REQUEST_CODE;
-                qd.g_2.m(workSpace, "this$0");
+                Intrinsics.checkNotNullParameter(workSpace, "this$0");
                 ImageFiles imageFiles3 = ImageFiles.INSTANCE;
                 int i = ImageFiles.selectedIndex;
                 // -1 means no image layer is selected, so nothing is flipped.
                 if (i != -1) {
-                    workSpace.imageLayers.get(i).flipVertically();
+                    workSpace.imageLayers.get(i).toggleFlipY();
                 }
                 ((AppCompatImageView) workSpace.findCachedView(R.id.imageViewFlipY)).setSelected(workSpace.selectedMaskImage.getFlipY() == 1);
                 break;

@@ -57,7 +57,7 @@ class RetryRunnable private constructor(
                     run {
                         // view?. covers a fragment whose view is gone by the time this delayed run
                         // fires; requireView() is reached only when the view exists.
-                        if (fragment.stickers.isEmpty() && fragment.view?.findViewById<View>(R.id.res_0x7f0b032c_fragment_lock_lockbox_secondary) != null) {
+                        if (fragment.categories.isEmpty() && fragment.view?.findViewById<View>(R.id.res_0x7f0b032c_fragment_lock_lockbox_secondary) != null) {
                             fragment.requireView().findViewById<View>(R.id.res_0x7f0b032c_fragment_lock_lockbox_secondary).visibility = View.VISIBLE
                         }
                         val host = fragment.hostActivity
@@ -68,7 +68,7 @@ class RetryRunnable private constructor(
                 } else {
                     // Any other position with no stickers switches the empty state to the restore
                     // icon and the "working on it" and "retired" texts.
-                    if (fragment.stickers.isEmpty() && fragment.view?.findViewById<View>(R.id.res_0x7f0b032c_fragment_lock_lockbox_secondary) != null) {
+                    if (fragment.categories.isEmpty() && fragment.view?.findViewById<View>(R.id.res_0x7f0b032c_fragment_lock_lockbox_secondary) != null) {
                         fragment.requireView().findViewById<View>(R.id.res_0x7f0b032c_fragment_lock_lockbox_secondary).visibility = View.VISIBLE
                         fragment.requireView().findViewById<ImageView>(R.id.res_0x7f0b02a9_fragment_change_download_image).setImageDrawable(
                             fragment.requireActivity().getDrawable(R.drawable.ic_restore_from_trash_72_black_24dp)

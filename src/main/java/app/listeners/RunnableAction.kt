@@ -1,6 +1,7 @@
 package app.listeners
 
 import android.view.View
+import androidx.core.view.ViewCompat
 import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
@@ -38,7 +39,7 @@ class RunnableAction(val target: Any, val type: Int) : Runnable {
             }
             1 -> { // Notifies the bottom panel adapter about item 3
                 val a = target as WorkSpaceActivity
-                a.bottomPanelAdapter.j(3)
+                a.bottomPanelAdapter!!.notifyItemChanged(3)
             }
             2 -> { // LoadInterstitialRunnable
                 val a = target as AdMobBannerAd
@@ -50,9 +51,9 @@ class RunnableAction(val target: Any, val type: Int) : Runnable {
                 // the list, toolbar and app bar are reset.
                 val a = target as ContentFragment
                 (a.requireActivity() as MainActivity).hideAdImageAnimated()
-                a.requireView().findViewById<RecyclerView>(R.id.content_list).g0(0)
-                p0.a0_2.i_2.s((a.requireActivity() as MainActivity).findViewById<Toolbar>(R.id.toolbar), 0f)
-                (a.requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.appbar_layout).c(true,false,true)
+                a.requireView().findViewById<RecyclerView>(R.id.content_list).smoothScrollToPosition(0)
+                ViewCompat.setElevation((a.requireActivity() as MainActivity).findViewById<Toolbar>(R.id.toolbar), 0f)
+                (a.requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.appbar_layout).setExpanded(true, false)
             }
         }
     }

@@ -34,35 +34,35 @@ class RunnableAction2(val target: Any, val type: Int) : Runnable {
             2 -> { // Searches again from the first page
                 val a = target as SearchActivity
                 // Nothing is searched if the input field is not in the layout.
-                if (a.findViewById<AppCompatEditText>(R.id.searchActivity_searchInputV) != null) {
+                if (a.findViewById<AppCompatEditText>(R.id.etSearch) != null) {
                     // The page is reset before searching, so results restart at the first page for
                     // the trimmed query.
                     a.page = 1
-                    a.search(a.findViewById<AppCompatEditText>(R.id.searchActivity_searchInputV).text.toString().trim())
+                    a.search(a.findViewById<AppCompatEditText>(R.id.etSearch).text.toString().trim())
                 }
             }
             3 -> { // Shows the rate dialog to non-premium users
                 val a = target as StickersActivity
-                // The rate dialog appears only when canStart is set and the user is not premium.
-                if (a.canStart && !MyApplication.instance.isPremium()) {
+                // The rate dialog appears only while the screen is in front (startEnabled) and the user is not premium.
+                if (a.startEnabled && !MyApplication.instance.isPremium()) {
                     a.showRateDialog()
                 }
             }
             4 -> { // Scrolls the list to the current sticker's entry
                 val a = target as WorkSpaceActivity
-                a.filterAdapter
-                if (a.findViewById<TextStickerView>(R.id.sticker_view).currentSticker != null) {
-                    val adapter = a.filterAdapter
-                    val currentSticker = a.findViewById<TextStickerView>(R.id.sticker_view).currentSticker
+                a.getFilterAdapter()
+                if (a.findViewById<TextStickerView>(R.id.textStickerView).currentSticker != null) {
+                    val adapter = a.getFilterAdapter()
+                    val currentSticker = a.findViewById<TextStickerView>(R.id.textStickerView).currentSticker
                     // The current sticker must be a DrawableSticker. Any other sticker throws
                     // ClassCastException here, which is not caught. The lookup name is lowercased
                     // with the default locale.
                     val name = (currentSticker as DrawableSticker).description.lowercase(Locale.getDefault())
-                    val index = adapter.findIndexByName(name)
+                    val index = adapter.selectByName(name)
                     if(a.findViewById<RecyclerView>(R.id.thumbnail_list) != null){
                         // A found index of 0 leaves the list where it is.
                         if(index != 0){
-                            a.findViewById<RecyclerView>(R.id.thumbnail_list).k0(index)
+                            a.findViewById<RecyclerView>(R.id.thumbnail_list).scrollToPosition(index)
                         }
                     }
                 }
@@ -73,8 +73,8 @@ class RunnableAction2(val target: Any, val type: Int) : Runnable {
                 // adapter!! throws if no adapter is set, and requireView throws once the
                 // fragment's view is gone. The adapter is updated before the saved scroll position
                 // is restored.
-                a.adapter!!.k(0,a.templates.size)
-                a.requireView().findViewById<RecyclerView>(R.id.content_list).g0(a.savedPosition)
+                a.adapter!!.notifyItemRangeChanged(0, a.templates.size)
+                a.requireView().findViewById<RecyclerView>(R.id.content_list).smoothScrollToPosition(a.savedPosition)
             }
         }
     }

@@ -11,15 +11,15 @@ import com.talrivo.activities.SaleActivity
 import com.talrivo.iab.SkuDetails
 import app.data.AppConstants
 import app.data.EditorState
-import app.data.PanelAnimator
+import app.data.ColorConstants.PanelAnimator
 
 class SaleInventoryLoader(private val activity: SaleActivity) : BillingHelper.DataLoader {
 
     /**
      * Load errors are ignored; the screen keeps whatever it showed before.
      */
-    override fun onLoadError() {}
-    override fun loadData() {
+    override fun onError() {}
+    override fun onSuccess() {
 
         // Captured and changed by the nested callbacks. It only becomes true through an owned sale
         // subscription or the sale lifetime product. Regular subscriptions are loaded but not
@@ -45,7 +45,7 @@ class SaleInventoryLoader(private val activity: SaleActivity) : BillingHelper.Da
                 // returns a non-empty list. An empty result or any onError ends the chain
                 // silently, leaving the screen and stored flags untouched.
                 querySkuDetails(allSubsList, object : BillingHelper.SkuQueryCallback {
-                    override fun onSuccess(skuDetails: List<SkuDetails>?) {
+                    override fun onSkuDetailsLoaded(skuDetails: List<SkuDetails>?) {
                         if (skuDetails?.isNotEmpty() == true) {
                             // The cast needs the callback to hand back an ArrayList; any other
                             // List type throws ClassCastException.
@@ -53,13 +53,13 @@ class SaleInventoryLoader(private val activity: SaleActivity) : BillingHelper.Da
 
                             activity.billingHelper!!.querySkuDetails(originalSubsList, object :
                                 BillingHelper.SkuQueryCallback {
-                                override fun onSuccess(skuDetails: List<SkuDetails>?) {
+                                override fun onSkuDetailsLoaded(skuDetails: List<SkuDetails>?) {
                                     if (skuDetails?.isNotEmpty() == true) {
                                         activity.originalSkuDetailsList = skuDetails as ArrayList<SkuDetails>
 
-                                        activity.billingHelper!!.queryInAppSkuDetails(
+                                        activity.billingHelper!!.getSkuDetails(
                                             litetimeList, object : BillingHelper.SkuQueryCallback {
-                                                override fun onSuccess(skuDetails: List<SkuDetails>?) {
+                                                override fun onSkuDetailsLoaded(skuDetails: List<SkuDetails>?) {
                                                     if (skuDetails?.isNotEmpty() == true) {
                                                         // Check purchased subscriptions
                                                         val filteredSkuDetailsPairs = activity.skuDetailsList!!
@@ -67,10 +67,10 @@ class SaleInventoryLoader(private val activity: SaleActivity) : BillingHelper.Da
                                                         // If several sale subscriptions are owned, the last
                                                         // one decides activity.tag.
                                                         for (i in 0 until filteredSkuDetailsPairs.size) {
-                                                            if (isProductOwned(filteredSkuDetailsPairs[i].productId)) {
+                                                            if (hasPurchase(filteredSkuDetailsPairs[i].productId)) {
                                                                 premiumPurchased = true
                                                                 activity.tag = filteredSkuDetailsPairs[i].productId
-                                                                activity.userData.h(
+                                                                activity.userData.putString(
                                                                     EditorState.PREMIUM_SKUID,
                                                                     activity.tag
                                                                 )
@@ -79,10 +79,10 @@ class SaleInventoryLoader(private val activity: SaleActivity) : BillingHelper.Da
                                                             activity.updatePlanUi(i);
                                                         }
 
-                                                        if (isSkuOwned(AppConstants.allSaleLifetimeSku)) {
+                                                        if (hasPurchase(AppConstants.allSaleLifetimeSku)) {
                                                             premiumPurchased = true
-                                                            activity.removeBanners(AppConstants.allSaleLifetimeSku);
-                                                            activity.userData.h(
+                                                            activity.tag = AppConstants.allSaleLifetimeSku
+                                                            activity.userData.putString(
                                                                 EditorState.PREMIUM_SKUID,
                                                                 activity.tag
                                                             )
@@ -104,11 +104,11 @@ class SaleInventoryLoader(private val activity: SaleActivity) : BillingHelper.Da
                                                         // lifetime) in the one-time label. A single result
                                                         // throws here.
                                                         activity.findViewById<AppCompatTextView>(R.id.textViewLifetime1Sale).setText(
-                                                            skuDetails.get(1).price
+                                                            skuDetails.get(1).priceText
                                                         );
 
                                                         activity.findViewById<AppCompatTextView>(R.id.textViewLifetime2Sale).setText(
-                                                            skuDetails.get(0).price + ' ' + activity.getString(R.string.str_one_time));
+                                                            skuDetails.get(0).priceText + ' ' + activity.getString(R.string.str_one_time));
 
                                                         // The lifetime title and content panels are hidden
                                                         // so only the two price labels fade in.
@@ -126,7 +126,7 @@ class SaleInventoryLoader(private val activity: SaleActivity) : BillingHelper.Da
 
                                                         // Saved even when false, so a later run with nothing
                                                         // owned overwrites an earlier true.
-                                                        activity.userData.e(
+                                                        activity.userData.putBoolean(
                                                             AppConstants.premiumPurchasedKey,
                                                             premiumPurchased
                                                         )
@@ -152,7 +152,7 @@ class SaleInventoryLoader(private val activity: SaleActivity) : BillingHelper.Da
                                                     }
                                                 }
 
-                                                override fun onError(message: String) {
+                                                override fun onSkuDetailsError(message: String?) {
 
                                                 }
                                             }
@@ -160,14 +160,14 @@ class SaleInventoryLoader(private val activity: SaleActivity) : BillingHelper.Da
                                     }
                                 }
 
-                                override fun onError(message: String) {
+                                override fun onSkuDetailsError(message: String?) {
 
                                 }
                             })
                         }
                     }
 
-                    override fun onError(message: String) {
+                    override fun onSkuDetailsError(message: String?) {
 
                     }
                 })

@@ -33,7 +33,7 @@ class SaveAdCallback(
     override fun onFailed() {
         MyApplication.holder.getInstance2().getAdmobUtils().listener = null
         MyApplication.holder.getInstance2().getAdmobUtils().loadInterstitial()
-        if (activity.getUserData().b("AD_STATUS") == 2) {
+        if (activity.getUserData().getInt("AD_STATUS") == 2) {
             activity.showRewardedAdThenRun(filePath)
         }
     }

@@ -6,12 +6,12 @@ import android.media.MediaScannerConnection
 import android.os.Environment
 import android.view.View
 import android.widget.LinearLayout
-import app.data.FrameUtils
-import app.data.Utils
-import app.image.ColorImageUtils
+import app.data.ImageFiles
+import app.data.AppConstants
+import app.image.ImageSaveUtils
 import com.talrivo.MyApplication
 import com.talrivo.R
-import com.talrivo.activities.CoroutineAsyncTask
+import com.talrivo.utils.CoroutineAsyncTask
 import com.talrivo.activities.WorkSpaceActivity
 import java.io.File
 import java.io.FileWriter
@@ -48,7 +48,7 @@ class SaveFrameTask(val activity: WorkSpaceActivity) : CoroutineAsyncTask<Void?,
             }
             val bmp = activity.captureFrameBitmap()
             for (i in activity.imageViews2.indices) {
-                if (FrameUtils.HORIZONTAL_LIST[i].isNotEmpty()) {
+                if (ImageFiles.pathList[i].isNotEmpty()) {
                     activity.imageViews2[i].visibility = View.GONE
                 } else {
                     activity.imageViews2[i].visibility = View.VISIBLE
@@ -72,13 +72,13 @@ class SaveFrameTask(val activity: WorkSpaceActivity) : CoroutineAsyncTask<Void?,
                 activity.getString(R.string.app_folder_name) + System.currentTimeMillis()
             }
             // The storage path in user data must be set, or !! throws and the catch below logs it.
-            val path = ColorImageUtils.saveBitmapToGallery(
+            val path = ImageSaveUtils.saveBitmapToGallery(
                 activity.getActivity(),
                 bmp,
                 "$fileName.png",
                 File(
-                    activity.getUserData().d(
-                        Utils.storagePathKey
+                    activity.getUserData().getString(
+                        AppConstants.storagePathKey
                     )!!
                 )
             )
@@ -98,8 +98,8 @@ class SaveFrameTask(val activity: WorkSpaceActivity) : CoroutineAsyncTask<Void?,
             MediaScannerConnection.scanFile(activity.getActivity(), arrayOf(path.absolutePath), null) { _, _ -> }
             // Ads run only when online and past first run. AD_STATUS other than 1 or 2 goes to
             // rewarded, 1 or 2 to interstitial; otherwise the result shows directly.
-            if (Utils.isNetworkAvailable(activity.getActivity()) && !MyApplication.holder.getInstance2().isFirstRun) {
-                if (activity.getUserData().b("AD_STATUS") != 1 && activity.getUserData().b("AD_STATUS") != 2) {
+            if (AppConstants.isNetworkAvailable(activity.getActivity()) && !MyApplication.holder.getInstance2().isFirstRun) {
+                if (activity.getUserData().getInt("AD_STATUS") != 1 && activity.getUserData().getInt("AD_STATUS") != 2) {
                     activity.showRewardedAdThenRun(path.absolutePath)
                     return
                 }

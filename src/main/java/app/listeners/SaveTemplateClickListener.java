@@ -10,7 +10,7 @@ import app.stickers.ResourceIds;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.talrivo.activities.SaveTemplateActivity;
 
-import qd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Save-screen click handler; kind 0 needs a SaveTemplateActivity target, any other kind a
@@ -29,22 +29,22 @@ public final class SaveTemplateClickListener implements View.OnClickListener {
     private final void onClick0(View view) {
         SaveTemplateActivity activity = (SaveTemplateActivity) this.target;
         int i = SaveTemplateActivity.PLACEHOLDER_CODE;
-        Intrinsics.m(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         // Sharing is gated so quick repeat taps do not start more than one share.
         if (AppConstants.utils.isClickAllowed()) {
 
             AppCompatImageView imageViewWhatsApp = (AppCompatImageView) activity.findCachedViewById(2131362351);
 
-            Intrinsics.l(imageViewWhatsApp, "imageViewWhatsApp");
-            activity.shareTo(imageViewWhatsApp, activity.savedFilePath);
+            Intrinsics.checkNotNullExpressionValue(imageViewWhatsApp, "imageViewWhatsApp");
+            activity.shareToWhatsApp(imageViewWhatsApp, activity.imagePath);
         }
     }
 
     private final void onClick1(View view) {
         BottomSheetDialog dialog = (BottomSheetDialog) this.target;
         int i = ResourceIds.clinitMarker;
-        Intrinsics.m(dialog, "$dialog1");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog1");
         // The sheet is cancelled with no click gate, unlike the share action.
         dialog.cancel();
 

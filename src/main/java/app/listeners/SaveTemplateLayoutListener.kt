@@ -21,22 +21,22 @@ class SaveTemplateLayoutListener(private val activity: SaveTemplateActivity) : V
     override fun onGlobalLayout() {
         (activity.findViewById<View>(R.id._RL) as ConstraintLayout).viewTreeObserver.removeOnGlobalLayoutListener(this)
         val retrofitHelper = RetrofitHelper()
-        retrofitHelper.callApi(MyApplication.instance.databaseHelper.getServerId(ImageFiles.folderName))
+        retrofitHelper.downloadZip(MyApplication.instance.databaseHelper().getServerId(ImageFiles.listId))
 
 
         // Loads imagePath into _IMGV_BG_PAGE only after the layout has completed.
-        Glide.c(activity.activity).d(activity.activity)
-            .o(activity.imagePath)
-            .a(
-                e3.f_2().y(true)
-                    .g(o2.e_2.b)
-                    .n(DecodeFormat.PREFER_ARGB_8888)
-                    .q(
+        Glide.with(activity.activity)
+            .load(activity.imagePath)
+            .apply(
+                com.bumptech.glide.request.RequestOptions().skipMemoryCache(true)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .override(
                         Int.MIN_VALUE,
                         Int.MIN_VALUE
                     )
             )
-            .L((activity.findViewById<View>(R.id._IMGV_BG_PAGE) as AppCompatImageView))
+            .into((activity.findViewById<View>(R.id._IMGV_BG_PAGE) as AppCompatImageView))
     }
 
 }

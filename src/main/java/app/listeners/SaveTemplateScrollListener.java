@@ -5,8 +5,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.compat.ViewAnimation;
-import app.compat.ViewSupport;
+import androidx.core.view.ViewCompat;
 import com.google.android.material.appbar.AppBarLayout;
 import com.talrivo.R;
 import com.talrivo.activities.SaveTemplateActivity;
@@ -32,15 +31,13 @@ public final class SaveTemplateScrollListener implements ViewTreeObserver.OnScro
                 // Beyond an offset of 80 px, the elevation is fixed at 8.
                 if (((NestedScrollView) this.activity.findCachedView(R.id.nScrollView_template_save)).computeVerticalScrollOffset() > 80) {
                     AppBarLayout appBar = (AppBarLayout) this.activity.findCachedView(R.id.app_bar_template_save);
-                    WeakHashMap<View, ViewAnimation> animators = ViewSupport.animators;
-                    ViewSupport.ElevationImpl.setElevation(appBar, 8.0f);
+                    ViewCompat.setElevation(appBar, 8.0f);
                 } else {
                     AppBarLayout appBar = (AppBarLayout) this.activity.findCachedView(R.id.app_bar_template_save);
                     // Otherwise the elevation is offset / 8 in integer division. For example,
                     // offset 40 gives 5 and offset 7 gives 0.
                     float elevation = ((NestedScrollView) this.activity.findCachedView(R.id.nScrollView_template_save)).computeVerticalScrollOffset() / 8;
-                    WeakHashMap<View, ViewAnimation> animators = ViewSupport.animators;
-                    ViewSupport.ElevationImpl.setElevation(appBar, elevation);
+                    ViewCompat.setElevation(appBar, elevation);
                 }
             }
         } catch (Exception e) {

@@ -27,12 +27,12 @@ public final class ScrollRecyclerRunnable implements Runnable {
                 WorkSpaceActivity workSpaceActivity = this.activity;
                 int i = this.position;
                 int i2 = WorkSpaceActivity.DEFAULT_FLAG;
-                ((RecyclerView) workSpaceActivity.findCachedView(R.id.backgroundRecyclerView)).k0(i);
+                ((RecyclerView) workSpaceActivity.findCachedView(R.id.backgroundRecyclerView)).scrollToPosition(i);
                 return;
             default:
                 WorkSpaceActivity workSpaceActivity2 = this.activity;
                 int i3 = this.position;
-                ((RecyclerView) workSpaceActivity2.findCachedView(R.id.gradientRecyclerView)).k0(i3);
+                ((RecyclerView) workSpaceActivity2.findCachedView(R.id.gradientRecyclerView)).scrollToPosition(i3);
                 return;
         }
     }

@@ -13,6 +13,6 @@ class ScrollToGradientRunnable(
         // The index is read when the runnable runs, not when it is posted. A value of -1 maps to
         // position 0, and any other value is used as is.
         val pos = if (gradientIndex.element == -1) 0 else gradientIndex.element
-        activity.findViewById<RecyclerView>(R.id.layoutGradientList).k0(pos)
+        activity.findViewById<RecyclerView>(R.id.layoutGradientList).scrollToPosition(pos)
     }
 }

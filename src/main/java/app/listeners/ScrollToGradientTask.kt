@@ -13,6 +13,6 @@ class ScrollToGradientTask(
     override fun run() {
         // The index is read when run, not when posted; -1 maps to position 0.
         val element = gradientIndex.element
-        activity.findViewById<RecyclerView>(R.id.ten_text).k0(if (element == -1) 0 else element)
+        activity.findViewById<RecyclerView>(R.id.ten_text).scrollToPosition(if (element == -1) 0 else element)
     }
 }

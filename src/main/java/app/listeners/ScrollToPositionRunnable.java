@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrivo.R;
@@ -17,8 +18,8 @@ public final class ScrollToPositionRunnable implements Runnable {
         WorkSpaceActivity workspaceActivity = activity;
         int currentPosition = position;
         int selectedIndex = WorkSpaceActivity.REQUEST_CODE;
-        qd.g_2.m(workspaceActivity, "this$0");
-        ((RecyclerView) workspaceActivity.findCachedView(R.id.recycler_view_panel)).k0(currentPosition == -1 ? 0 : currentPosition);
+        Intrinsics.checkNotNullParameter(workspaceActivity, "this$0");
+        ((RecyclerView) workspaceActivity.findCachedView(R.id.recycler_view_panel)).scrollToPosition(currentPosition == -1 ? 0 : currentPosition);
     }
 
     public ScrollToPositionRunnable(WorkSpaceActivity activity, int position) {

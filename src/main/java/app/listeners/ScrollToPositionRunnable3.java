@@ -18,6 +18,6 @@ public final class ScrollToPositionRunnable3 implements Runnable {
     public final void run() {
         WorkSpaceActivity workSpaceActivity = this.activity;
         int i = this.position;
-        ((RecyclerView) workSpaceActivity.findCachedView(R.id.colorRecyclerView)).k0(i == -1 ? 0 : i);
+        ((RecyclerView) workSpaceActivity.findCachedView(R.id.colorRecyclerView)).scrollToPosition(i == -1 ? 0 : i);
     }
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialog;
 
-import app.data.Utils;
+import app.data.AppConstants;
 import app.imageedit.DialogHolder;
 
 import com.talrivo.MyApplication;
@@ -40,8 +40,8 @@ public final class SearchAdClickListener implements View.OnClickListener {
         AppCompatActivity hostActivity = searchActivity.getActivity();
         String message = searchActivity.getString(R.string.please_wait);
         loadingDialog.show(hostActivity, message);
-        Utils.AppUtils utils = Utils.utils;
-        Utils.AppUtils utils2 = Utils.utils;
+        AppConstants.AppUtils utils = AppConstants.utils;
+        AppConstants.AppUtils utils2 = AppConstants.utils;
         // AD_STATUS values 1 and 2 take the AdMob path. Every other value, including a missing key
         // read as whatever getInt returns, uses showInterstitialThen.
         if (searchActivity.getUserData().getInt("AD_STATUS") != 1 && searchActivity.getUserData().getInt("AD_STATUS") != 2) {
@@ -50,37 +50,37 @@ public final class SearchAdClickListener implements View.OnClickListener {
         } else {
 
             try {
-                MyApplication.AppCompanion holder = MyApplication.holder;
+                MyApplication.Companion holder = MyApplication.holder;
                 // The callback is set before the ad is shown or loaded, so the result is sent to
                 // this activity and position.
-                holder.getInstance2().getAdmobUtils().callback = new SearchAdUnlockCallback(searchActivity, itemPosition);
+                holder.getInstance2().getAdmobUtils().setRewardedListener(new SearchAdUnlockCallback(searchActivity, itemPosition));
                 // Show the ad if it is already loaded, otherwise load it and wait at most 10 seconds
-                if (holder.getInstance2().getAdmobUtils().isReady) {
-                    holder.getInstance2().getAdmobUtils().showAd(searchActivity);
+                if (holder.getInstance2().getAdmobUtils().getRewardedLoaded()) {
+                    holder.getInstance2().getAdmobUtils().showRewarded(searchActivity);
                     DialogHolder shownDialog = searchActivity.loadingDialog;
                     // When the ad is shown at once, the please-wait dialog is closed. Both the
                     // holder and its inner dialog may be null.
                     if (shownDialog != null) {
-                        Dialog progress = shownDialog.dialog;
+                        Dialog progress = shownDialog.getDialog();
                         if (progress != null && progress.isShowing()) {
-                            searchActivity.loadingDialog.dismiss();
+                            searchActivity.loadingDialog.hide();
                         }
                     }
                 } else {
-                    holder.getInstance2().getAdmobUtils().loadAd();
+                    holder.getInstance2().getAdmobUtils().loadRewarded();
                     searchActivity.handler.postDelayed(searchActivity.adTimeoutRunnable, 10000L);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 // The callback is cleared on failure, so later ad events cannot unlock this
                 // position.
-                MyApplication.holder.getInstance2().getAdmobUtils().callback = null;
+                MyApplication.holder.getInstance2().getAdmobUtils().setRewardedListener(null);
 
                 DialogHolder shownDialog = searchActivity.loadingDialog;
                 if (shownDialog != null) {
-                    Dialog progress = shownDialog.dialog;
+                    Dialog progress = shownDialog.getDialog();
                     if (progress != null && progress.isShowing()) {
-                        searchActivity.loadingDialog.dismiss();
+                        searchActivity.loadingDialog.hide();
                     }
                 }
             }

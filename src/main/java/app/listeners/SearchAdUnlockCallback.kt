@@ -20,10 +20,10 @@ class SearchAdUnlockCallback(val activity : SearchActivity, val index : Int) :
         // Once the ad loads, the ad timeout is cancelled and the loading dialog is closed if it is
         // showing.
         SearchActivity.cancelAdTimeout(activity)
-        if (activity.loadingHelper != null) {
-            if (activity.loadingHelper!!.dialog != null) {
-                if (activity.loadingHelper!!.dialog!!.isShowing) {
-                    activity.loadingHelper!!.dismiss()
+        if (activity.loadingDialog != null) {
+            if (activity.loadingDialog!!.dialog != null) {
+                if (activity.loadingDialog!!.dialog!!.isShowing) {
+                    activity.loadingDialog.hide()
                 }
             }
         }
@@ -46,13 +46,13 @@ class SearchAdUnlockCallback(val activity : SearchActivity, val index : Int) :
         MyApplication.instance.admobUtils.loadRewarded()
         // For AD_STATUS 2, an interstitial runs for the same index. Otherwise a snackbar on
         // fragmentSearch reports the failure.
-        if (activity.userData.b("AD_STATUS") == 2) {
+        if (activity.userData.getInt("AD_STATUS") == 2) {
             activity.showInterstitialThen(index)
         } else {
-            if (activity.loadingHelper != null) {
-                if (activity.loadingHelper!!.dialog != null) {
-                    if (activity.loadingHelper!!.dialog!!.isShowing) {
-                        activity.loadingHelper!!.dismiss()
+            if (activity.loadingDialog != null) {
+                if (activity.loadingDialog!!.dialog != null) {
+                    if (activity.loadingDialog!!.dialog!!.isShowing) {
+                        activity.loadingDialog.hide()
                     }
                 }
             }
@@ -68,8 +68,8 @@ class SearchAdUnlockCallback(val activity : SearchActivity, val index : Int) :
             // Without a reward, closing does nothing more. An out-of-range index or a null
             // searchHelper is caught and only logged.
             if(adLoaded){
-                activity.searchHelper!!.download(activity.stringsList[index])
-                activity.downloadTemplate()
+                activity.downloader!!.download(activity.stringsList[index])
+                activity.onDownloadStarted()
                 val bundle = Bundle().apply { putString("content",activity.stringsList[index].name) }
                 MyApplication.instance.firebaseAnalytics.logEvent("unlock_template",bundle)
             }

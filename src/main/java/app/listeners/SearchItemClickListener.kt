@@ -36,14 +36,14 @@ class SearchItemClickListener(val activity: SearchActivity) : AdapterView.OnItem
         // right row.
         activity.stringsList[position]!!.adapterPosition = position
         val app: MyApplication = MyApplication.getInstance()
-        val updatedAtPreview: String = app.database().getUpdatedAt(activity.stringsList[position].id.toString())
+        val updatedAtPreview: String = app.getDatabase().getTemplateUpdatedAt(activity.stringsList[position].id.toString())
         // a stored template whose server copy changed is deleted so it gets downloaded again
         if (updatedAtPreview.length > 0
             && updatedAtPreview != activity.stringsList[position].updated_at
         ) {
             FileStore
             .deleteRecursive(File(FileStore.getImageDir(activity.getActivityContext()), activity.stringsList[position].name))
-            app.database().deleteByName(activity.stringsList[position].name.toString())
+            app.getDatabase().deleteTemplate(activity.stringsList[position].name.toString())
         }
         // This check runs after the stale copy may have been deleted, so an outdated template
         // falls through to the download path.
@@ -72,7 +72,7 @@ class SearchItemClickListener(val activity: SearchActivity) : AdapterView.OnItem
                 // A paid item opens the sale screen when a sale is available, otherwise the
                 // regular purchase screen. Both are tagged with the "Search_" source.
                 if (activity.stringsList[position].paid == 1) {
-                    if (app.isSaleAvailable()) {
+                    if (app.hasActiveSale()) {
                         val intent: Intent = Intent(activity.getActivityContext(), SaleActivity::class.java)
                         intent.putExtra(AppConstants.purchaseSourceKey, "Search_")
                         activity.getActivityContext().startActivity(intent)
@@ -99,8 +99,8 @@ class SearchItemClickListener(val activity: SearchActivity) : AdapterView.OnItem
                         // setCancelable(false) is called after show(), so the dialog can be closed
                         // only through its cancel or unlock buttons.
                         dialog.setCancelable(false)
-                        tvCancel.setOnClickListener(DialogDismissListener(dialog, 1))
-                        tvUnlock.setOnClickListener(UnlockClickListener(dialog, activity, position))
+                        tvCancel.setOnClickListener(ClickHandler(dialog, 3))
+                        tvUnlock.setOnClickListener(SearchAdClickListener(dialog, activity, position))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

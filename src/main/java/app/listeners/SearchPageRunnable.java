@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.talrivo.activities.SearchActivity;
 
-import qd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts a fresh search from a suggestion; position must be a valid index into suggestionList.
@@ -22,7 +22,7 @@ public final class SearchPageRunnable implements Runnable {
         SearchActivity activity = this.activity;
         int i = position;
         int marker = SearchActivity.clinitMarker;
-        Intrinsics.m(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Paging state is reset before the search so results start from page 1.
         activity.page = 1;
         activity.isLastPage = false;

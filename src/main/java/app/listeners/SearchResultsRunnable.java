@@ -51,16 +51,16 @@ public final class SearchResultsRunnable implements Runnable {
                     }
                     searchActivity.showErrorView();
                 }
-                FilterAdapter searchAdapter = searchActivity.searchAdapter;
+                FilterAdapter searchAdapter = searchActivity.templateAdapter;
                 if (searchAdapter != null) {
                     // Both loading flags are cleared on every result, success or error, so further
                     // pages can be requested.
-                    searchAdapter.isLoading = false;
+                    searchAdapter.setLoading(false);
                 }
                 searchActivity.isSearching = false;
                 // -1 skips the empty-state handling below entirely.
                 if (position != -1) {
-                    if (searchActivity.searchResults.size() == 0) {
+                    if (searchActivity.stringsList.size() == 0) {
                         if (searchActivity.findCachedView(2131362488) != null) {
                             // The empty view is changed only when offline; with a network and zero
                             // results it is left as it was.
@@ -68,7 +68,7 @@ public final class SearchResultsRunnable implements Runnable {
                                 searchActivity.findCachedView(2131362488).setVisibility(View.VISIBLE);
                                 // Trimmed query text non-empty means a search was attempted, so
                                 // the search-specific message is shown instead of the default one.
-                                if (kotlin.text.a_2.w(String.valueOf(((AppCompatEditText) searchActivity.findCachedView(2131362126)).getText())).toString().length() > 0) {
+                                if (kotlin.text.StringsKt.trim((CharSequence) String.valueOf(((AppCompatEditText) searchActivity.findCachedView(2131362126)).getText())).toString().length() > 0) {
                                     ((AppCompatTextView) searchActivity.findCachedView(2131362999)).setText(searchActivity.getString(2131886466));
                                     ((AppCompatTextView) searchActivity.findCachedView(2131362920)).setText(searchActivity.getString(2131886598));
                                     ((ImageView) searchActivity.findCachedView(2131362379)).setImageDrawable(searchActivity.getResources().getDrawable(2131231206));
@@ -93,7 +93,7 @@ public final class SearchResultsRunnable implements Runnable {
             }
             default: { // WorkSpaceActivity
                 WorkSpaceActivity workSpaceActivity = (WorkSpaceActivity) host;
-                ((RecyclerView) workSpaceActivity.findCachedView(2131362782)).k0(position != -1 ? position : 0);
+                ((RecyclerView) workSpaceActivity.findCachedView(2131362782)).scrollToPosition(position != -1 ? position : 0);
                 break;
             }
         }

@@ -10,7 +10,7 @@ import com.talrivo.R
 import com.talrivo.activities.SettingsActivity
 import com.talrivo.iab.SkuDetails
 import app.billing.BillingHelper
-import app.data.AppUtils
+import app.data.AppConstants.AppUtils
 import app.data.EditorState
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Ref
  */
 class SettingsBillingReadyListener(private val activity: SettingsActivity) : BillingHelper.DataLoader {
 
-    override fun onDataReady() {
+    override fun onSuccess() {
         // These are the SKUs whose subscription status can set the renewal label. The lifetime
         // SKUs are not in this list; they are checked below.
         val skuList: MutableList<String> = ArrayList()
@@ -44,12 +44,12 @@ class SettingsBillingReadyListener(private val activity: SettingsActivity) : Bil
                     val premiumSkuId = AppUtils.subLifetimeSku
                     if (billingHelper.hasPurchase(premiumSkuId)) {
                         hasOneTimePurchase.element = true
-                        activity.updatePremiumSku(premiumSkuId)
-                        activity.userData.h(EditorState.PREMIUM_SKUID, premiumSkuId)
-                        activity.userData.e(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
-                        if (!hasOneTimePurchase.element) activity.userData.h(EditorState.PREMIUM_SKUID, "")
-                        if (hasOneTimePurchase.element && activity.userData.a(AppUtils.premiumPurchasedKey)) {
-                            activity.userData.e(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
+                        activity.tag = premiumSkuId
+                        activity.userData.putString(EditorState.PREMIUM_SKUID, premiumSkuId)
+                        activity.userData.putBoolean(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
+                        if (!hasOneTimePurchase.element) activity.userData.putString(EditorState.PREMIUM_SKUID, "")
+                        if (hasOneTimePurchase.element && activity.userData.getBoolean(AppUtils.premiumPurchasedKey)) {
+                            activity.userData.putBoolean(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
                         }
 
                         // On first run, the discount group takes the place of the purchase group.
@@ -59,7 +59,7 @@ class SettingsBillingReadyListener(private val activity: SettingsActivity) : Bil
                             activity.findViewById<ConstraintLayout>(R.id.settings_purchase_group).visibility = View.GONE
                             activity.findViewById<ConstraintLayout>(R.id.settings_discount_group).visibility = View.VISIBLE
                         } else {
-                            if (MyApplication.holder.instance.hasActiveSale)
+                            if (MyApplication.holder.instance.hasActiveSale())
                                 activity.findViewById<ImageView>(R.id.settings_exploresale).visibility = View.VISIBLE
                             else activity.findViewById<ImageView>(R.id.settings_exploresale).visibility = View.GONE
 
@@ -71,19 +71,19 @@ class SettingsBillingReadyListener(private val activity: SettingsActivity) : Bil
                         val premiumOfferSkuId = AppUtils.subLifetimeOfferSku
                         if (billingHelper.hasPurchase(premiumOfferSkuId)) {
                             hasOneTimePurchase.element = true
-                            activity.updatePremiumSku(premiumOfferSkuId)
-                            activity.userData.h(EditorState.PREMIUM_SKUID, premiumOfferSkuId)
-                            activity.userData.e(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
-                            if (!hasOneTimePurchase.element) activity.userData.h(EditorState.PREMIUM_SKUID, "")
-                            if (hasOneTimePurchase.element && activity.userData.a(AppUtils.premiumPurchasedKey)) {
-                                activity.userData.e(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
+                            activity.tag = premiumOfferSkuId
+                            activity.userData.putString(EditorState.PREMIUM_SKUID, premiumOfferSkuId)
+                            activity.userData.putBoolean(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
+                            if (!hasOneTimePurchase.element) activity.userData.putString(EditorState.PREMIUM_SKUID, "")
+                            if (hasOneTimePurchase.element && activity.userData.getBoolean(AppUtils.premiumPurchasedKey)) {
+                                activity.userData.putBoolean(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
                             }
 
                             if (MyApplication.holder.instance.isFirstRun) {
                                 activity.findViewById<ConstraintLayout>(R.id.settings_purchase_group).visibility = View.GONE
                                 activity.findViewById<ConstraintLayout>(R.id.settings_discount_group).visibility = View.VISIBLE
                             } else {
-                                if (MyApplication.holder.instance.hasActiveSale)
+                                if (MyApplication.holder.instance.hasActiveSale())
                                     activity.findViewById<ImageView>(R.id.settings_exploresale).visibility = View.VISIBLE
                                 else activity.findViewById<ImageView>(R.id.settings_exploresale).visibility = View.GONE
 
@@ -95,19 +95,19 @@ class SettingsBillingReadyListener(private val activity: SettingsActivity) : Bil
                             val premiumAllSkuId = AppUtils.allSaleLifetimeSku
                             if (billingHelper.hasPurchase(premiumAllSkuId)) {
                                 hasOneTimePurchase.element = true
-                                activity.updatePremiumSku(premiumAllSkuId)
-                                activity.userData.h(EditorState.PREMIUM_SKUID, premiumAllSkuId)
-                                activity.userData.e(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
-                                if (!hasOneTimePurchase.element) activity.userData.h(EditorState.PREMIUM_SKUID, "")
-                                if (hasOneTimePurchase.element && activity.userData.a(AppUtils.premiumPurchasedKey)) {
-                                    activity.userData.e(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
+                                activity.tag = premiumAllSkuId
+                                activity.userData.putString(EditorState.PREMIUM_SKUID, premiumAllSkuId)
+                                activity.userData.putBoolean(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
+                                if (!hasOneTimePurchase.element) activity.userData.putString(EditorState.PREMIUM_SKUID, "")
+                                if (hasOneTimePurchase.element && activity.userData.getBoolean(AppUtils.premiumPurchasedKey)) {
+                                    activity.userData.putBoolean(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
                                 }
 
                                 if (MyApplication.holder.instance.isFirstRun) {
                                     activity.findViewById<ConstraintLayout>(R.id.settings_purchase_group).visibility = View.GONE
                                     activity.findViewById<ConstraintLayout>(R.id.settings_discount_group).visibility = View.VISIBLE
                                 } else {
-                                    if (MyApplication.holder.instance.hasActiveSale)
+                                    if (MyApplication.holder.instance.hasActiveSale())
                                         activity.findViewById<ImageView>(R.id.settings_exploresale).visibility = View.VISIBLE
                                     else activity.findViewById<ImageView>(R.id.settings_exploresale).visibility = View.GONE
 
@@ -118,7 +118,7 @@ class SettingsBillingReadyListener(private val activity: SettingsActivity) : Bil
                             } else {
                                 // This is reached only when none of the three lifetime SKUs is
                                 // owned, so the shared flag is still false here.
-                                billingHelper.querySkuDetailsList(skuList, SettingsSkuQueryListener(activity, hasOneTimePurchase))
+                                billingHelper.querySkuDetails(skuList, SettingsSkuQueryListener(activity, hasOneTimePurchase))
                             }
                         }
                     }
@@ -130,7 +130,7 @@ class SettingsBillingReadyListener(private val activity: SettingsActivity) : Bil
     /**
      * On failure, the panels keep whatever visibility they already had.
      */
-    override fun onDataFailed() {}
+    override fun onError() {}
 
     /**
      * Finds the first subscribed SKU among the queried ones, stores it, and shows its renewal
@@ -152,8 +152,8 @@ class SettingsBillingReadyListener(private val activity: SettingsActivity) : Bil
                             activity.tag = skuDetailsList[i].productId
                             hasOneTimePurchase.element = true
 
-                            activity.userData.h(EditorState.PREMIUM_SKUID, skuDetailsList[i].productId)
-                            activity.userData.e(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
+                            activity.userData.putString(EditorState.PREMIUM_SKUID, skuDetailsList[i].productId)
+                            activity.userData.putBoolean(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
 
                             val skuDetails = skuDetailsList[i]
 
@@ -179,7 +179,7 @@ class SettingsBillingReadyListener(private val activity: SettingsActivity) : Bil
                                                 var quantityValue: String
                                                 var quantity: Char
                                                 // Periods look like "P1M": the digits give the amount, index 2 the unit
-                                                if (skuDetails.hasFreeTrial) {
+                                                if (skuDetails.haveTrialPeriod) {
                                                     quantityValue = skuDetails.subscriptionFreeTrialPeriod.replace("[^\\d.]".toRegex(), "")
                                                     quantity = skuDetails.subscriptionFreeTrialPeriod.toCharArray()[2]
                                                     when {
@@ -221,9 +221,9 @@ class SettingsBillingReadyListener(private val activity: SettingsActivity) : Bil
                                 e.printStackTrace()
                             }
 
-                            if (!hasOneTimePurchase.element) activity.userData.h(EditorState.PREMIUM_SKUID, "")
-                            if (hasOneTimePurchase.element && activity.userData.a(AppUtils.premiumPurchasedKey)) {
-                                activity.userData.e(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
+                            if (!hasOneTimePurchase.element) activity.userData.putString(EditorState.PREMIUM_SKUID, "")
+                            if (hasOneTimePurchase.element && activity.userData.getBoolean(AppUtils.premiumPurchasedKey)) {
+                                activity.userData.putBoolean(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
                             }
 
                             // Same panel rules as in onDataReady.
@@ -231,7 +231,7 @@ class SettingsBillingReadyListener(private val activity: SettingsActivity) : Bil
                                 activity.findViewById<ConstraintLayout>(R.id.settings_purchase_group).visibility = View.GONE
                                 activity.findViewById<ConstraintLayout>(R.id.settings_discount_group).visibility = View.VISIBLE
                             } else {
-                                if (MyApplication.holder.instance.hasActiveSale)
+                                if (MyApplication.holder.instance.hasActiveSale())
                                     activity.findViewById<ImageView>(R.id.settings_exploresale).visibility = View.VISIBLE
                                 else activity.findViewById<ImageView>(R.id.settings_exploresale).visibility = View.GONE
 
@@ -246,16 +246,16 @@ class SettingsBillingReadyListener(private val activity: SettingsActivity) : Bil
 
                     // This runs whether or not the loop found a subscription. With no match, the
                     // flag is still false, as it was when it came from onDataReady.
-                    if (!hasOneTimePurchase.element) activity.userData.h(EditorState.PREMIUM_SKUID, "")
-                    if (hasOneTimePurchase.element && activity.userData.a(AppUtils.premiumPurchasedKey)) {
-                        activity.userData.e(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
+                    if (!hasOneTimePurchase.element) activity.userData.putString(EditorState.PREMIUM_SKUID, "")
+                    if (hasOneTimePurchase.element && activity.userData.getBoolean(AppUtils.premiumPurchasedKey)) {
+                        activity.userData.putBoolean(AppUtils.premiumPurchasedKey, hasOneTimePurchase.element)
                     }
 
                     if (MyApplication.holder.instance.isFirstRun) {
                         activity.findViewById<ConstraintLayout>(R.id.settings_purchase_group).visibility = View.GONE
                         activity.findViewById<ConstraintLayout>(R.id.settings_discount_group).visibility = View.VISIBLE
                     } else {
-                        if (MyApplication.holder.instance.hasActiveSale)
+                        if (MyApplication.holder.instance.hasActiveSale())
                             activity.findViewById<ImageView>(R.id.settings_exploresale).visibility = View.VISIBLE
                         else activity.findViewById<ImageView>(R.id.settings_exploresale).visibility = View.GONE
 
@@ -269,6 +269,6 @@ class SettingsBillingReadyListener(private val activity: SettingsActivity) : Bil
         /**
          * On failure, the panels and the label stay as onDataReady left them.
          */
-        override fun onSkuQueryFailed(error: String?) {}
+        override fun onSkuDetailsError(error: String?) {}
     }
 }

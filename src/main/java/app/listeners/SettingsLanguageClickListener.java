@@ -15,7 +15,7 @@ public final class SettingsLanguageClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        int flag = SettingsActivity.DEFAULT_FLAG;
+        int flag = SettingsActivity.INITIAL_COUNT;
         this.activity.startActivity(new Intent(this.activity.getActivity(), LanguagesActivityNew.class));
         // The settings screen finishes after launching the language screen, so back does not
         // return to it.

@@ -22,17 +22,17 @@ public final class SettingsUpgradeClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        int flag = SettingsActivity.DEFAULT_FLAG;
+        int flag = SettingsActivity.INITIAL_COUNT;
         Intent intent;
         // Unlike the workspace upgrade button, this makes no isClickAllowed check.
         if (MyApplication.holder.getInstance().hasActiveSale()) {
             intent = new Intent(this.activity.getActivity(), SaleActivity.class);
             AppConstants.AppUtils utils = AppConstants.utils;
-            intent.putExtra(AppConstants.PURCHASE_SOURCE_KEY, "Settings_");
+            intent.putExtra(AppConstants.purchaseSourceKey, "Settings_");
         } else {
             intent = new Intent(this.activity.getActivity(), PlusActivity.class);
             AppConstants.AppUtils utils = AppConstants.utils;
-            intent.putExtra(AppConstants.PURCHASE_SOURCE_KEY, "Settings_");
+            intent.putExtra(AppConstants.purchaseSourceKey, "Settings_");
         }
         this.activity.startActivity(intent);
     }

@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider;
 import app.data.AppConstants;
 import app.data.EditorState;
 import app.sticker.Sticker;
-import sticker.TextSticker;
+import app.sticker.TextSticker;
 
 import com.talrivo.MyApplication;
 import com.talrivo.R;
@@ -42,9 +42,9 @@ public final class ShareClickListener implements View.OnClickListener {
                 BaseActivity settingsActivity = (SettingsActivity) this.owner;
                 int i = SettingsActivity.INITIAL_COUNT;
                 AppCompatActivity activity = settingsActivity.getActivity();
-                String imagePath = settingsActivity.getUserData().d("SHAREIMAGEPATH");
-                androidx.navigation.h_2 userData = settingsActivity.getUserData();
-                String bitlyLink = userData.d("bitly");
+                String imagePath = settingsActivity.getUserData().getString("SHAREIMAGEPATH");
+                androidx.navigation.NavDeepLinkRequest userData = settingsActivity.getUserData();
+                String bitlyLink = userData.getString("bitly");
                 // If the stored image path is null, new File throws and the share is skipped. The
                 // analytics event below is still logged.
                 try {
@@ -57,7 +57,7 @@ public final class ShareClickListener implements View.OnClickListener {
                     intent.addFlags(1);
                     intent.addFlags(2);
                     intent.addFlags(64);
-                    dataTemplate template = MyApplication.holder.getInstance2().getTemplate();
+                    dataTemplate template = MyApplication.holder.getInstance2().getAppShareConfig();
                     String shareText;
                     if (template != null) {
                         // Sharing also refreshes the global shareLink from the current template.
@@ -68,7 +68,7 @@ public final class ShareClickListener implements View.OnClickListener {
                     }
                     intent.setType("text/plain");
                     intent.putExtra("android.intent.extra.TEXT", shareText);
-                    Uri uri = FileProvider.b(activity, new File(imagePath));
+                    Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(imagePath));
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                     intent.addFlags(268435456);
@@ -77,7 +77,7 @@ public final class ShareClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 // The event is logged whether or not the chooser was started.
-                String deviceToken = settingsActivity.getUserData().d(EditorState.ANDROID_DEVICE_TOKEN);
+                String deviceToken = settingsActivity.getUserData().getString(EditorState.ANDROID_DEVICE_TOKEN);
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("android_device_token", deviceToken);

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import app.data.ShowViewOnAnimationListener;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -9,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.ads2.FacebookBannerAd;
-import app.data.ShowViewOnEndListener;
 import app.stickers.StickerListFragment;
 import com.talrivo.R;
 import com.talrivo.activities.SaveTemplateActivity;
@@ -41,7 +41,7 @@ public final class ShowRunnable implements Runnable {
                         appCompatImageView.setClickable(true);
                         appCompatImageView.setFocusable(true);
                         Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.fab_scale_up);
-                        loadAnimation.setAnimationListener(new ShowViewOnEndListener(appCompatImageView));
+                        loadAnimation.setAnimationListener(new ShowViewOnAnimationListener(appCompatImageView));
                         appCompatImageView.startAnimation(loadAnimation);
                     }
                     return;
@@ -49,16 +49,16 @@ public final class ShowRunnable implements Runnable {
             case 1:
                 {
                     WorkSpaceActivity activity = (WorkSpaceActivity) this.target;
-                    Animation animation = AnimationUtils.loadAnimation(activity.getActivity(), 2130772027);
+                    Animation animation = AnimationUtils.loadAnimation(activity.getActivity(), R.anim.slide_in_bottom);
                     // The listener is attached before the animation starts.
-                    animation.setAnimationListener(new FrameAnimationListener(activity));
+                    animation.setAnimationListener(new WorkSpaceAnimationListener(activity));
                     ((FrameLayout) activity.findViewCached(2131362172)).startAnimation(animation);
                     return;
                 }
             case 2:
                 {
                     FacebookBannerAd bannerAd = (FacebookBannerAd) this.target;
-                    bannerAd.loadAd();
+                    bannerAd.loadRewarded();
                     return;
                 }
             default:
@@ -69,7 +69,7 @@ public final class ShowRunnable implements Runnable {
                     if (fragment.isVisible()) {
                         // page is reset to 1 before loadData, so loading starts from the first
                         // page.
-                        fragment.page = 1;
+                        fragment.setState(1);
                         fragment.loadData();
                     }
                     return;

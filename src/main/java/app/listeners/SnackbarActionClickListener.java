@@ -7,7 +7,7 @@ import com.google.android.material.snackbar.Snackbar;
 import app.data.AppConstants;
 import app.data.ImageFiles;
 import com.talrivo.activities.SaveTemplateActivity;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snackbar action: tells other screens to refresh, dismisses, resets the shared image state and

@@ -1,18 +1,19 @@
 package app.listeners;
 
+import com.talrivo.R;
+import app.data.ShowViewOnAnimationListener;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.data.ViewAnimationListener;
 import com.talrivo.MyApplication;
 import com.talrivo.activities.BaseActivity;
 import com.talrivo.activities.ImageActivity;
 import com.talrivo.activities.SettingsActivity;
 import com.talrivo.activities.WorkSpaceActivity;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable keyed by caseIndex: 0 expects an ImageActivity, 1 a SettingsActivity, any other value a
@@ -43,20 +44,20 @@ public final class SocialIconAnimRunnable implements Runnable {
                     appCompatImageView.setEnabled(true);
                     appCompatImageView.setClickable(true);
                     appCompatImageView.setFocusable(true);
-                    Animation loadAnimation = AnimationUtils.loadAnimation(activityContext, 2130772004);
-                    loadAnimation.setAnimationListener(new ViewAnimationListener(appCompatImageView));
+                    Animation loadAnimation = AnimationUtils.loadAnimation(activityContext, R.anim.fab_scale_up);
+                    loadAnimation.setAnimationListener(new ShowViewOnAnimationListener(appCompatImageView));
                     appCompatImageView.startAnimation(loadAnimation);
                     return;
                 }
                 return;
             case 1:
                 SettingsActivity settingsActivity = (SettingsActivity) this.owner;
-                int i2 = SettingsActivity.Helper.code;
+                int i2 = SettingsActivity.INITIAL_COUNT;
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
-                // The upgrade dialog needs both the promptUpgrade flag and a user without plus;
+                // The upgrade dialog needs both the startEnabled flag and a user without plus;
                 // otherwise nothing happens.
-                if (settingsActivity.promptUpgrade && !MyApplication.instance.getComponent().isPlusUser()) {
-                    settingsActivity.showUpgradeDialog();
+                if (settingsActivity.getStartEnabled() && !MyApplication.instance.getComponent().isPlusUser()) {
+                    settingsActivity.showPromoDialog(-1L);
                     return;
                 }
                 return;

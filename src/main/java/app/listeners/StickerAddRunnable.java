@@ -24,7 +24,7 @@ public final class StickerAddRunnable implements Runnable {
         Sticker sticker = this.newSticker;
         // The container's sticker id is set to the sticker's createdAt before addSticker runs.
         int flag = WorkSpaceActivity.DEFAULT_FLAG;
-        ((TextStickerView) activity.findViewCached(R.id.stickersContainer)).setStickerId(sticker.createdAt);
-        ((TextStickerView) activity.findViewCached(R.id.stickersContainer)).addSticker(sticker);
+        ((TextStickerView) activity.findViewCached(R.id.textStickerView)).setStickerId(sticker.createdAt);
+        ((TextStickerView) activity.findViewCached(R.id.textStickerView)).addSticker(sticker);
     }
 }

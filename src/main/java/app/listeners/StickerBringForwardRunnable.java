@@ -24,11 +24,11 @@ public final class StickerBringForwardRunnable implements Runnable {
         int flag = WorkSpaceActivity.DEFAULT_FLAG;
         // The selected item gets 0 once next + 1 reaches stickerCount - 1, else -1. With 5
         // stickers, next 3 gives 0 and next 2 gives -1.
-        this.activity.bottomPanelItems.get(this.selectIndex).setBringSelection(this.next + 1 >= ((TextStickerView) this.activity.findViewCached(R.id.stickersContainer)).getStickerCount() - 1 ? 0 : -1);
+        this.activity.bottomPanelItems.get(this.selectIndex).setBringSelection(this.next + 1 >= ((TextStickerView) this.activity.findViewCached(R.id.textStickerView)).getStickerCount() - 1 ? 0 : -1);
         // The previous position is always reset to -1. If it equals selectIndex, this overwrites
         // the value just set.
         this.activity.bottomPanelItems.get(this.previousBringPosition).setBringSelection(-1);
         RecyclerView.Adapter adapter = this.activity.bottomPanelAdapter;
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -56,9 +56,9 @@ class StickerClickListener(val owner : Any, val kind: Int) : AdapterView.OnItemC
                         } else
                         workSpace.findViewById<RecyclerView>(R.id.recyclerViewPhotoFilters).post(StickerSelectRunnable(workSpace, position))
                     }
-                    workSpace.findViewById<TextStickerView>(R.id.stickerLogo).currentSticker != null -> {
+                    workSpace.findViewById<TextStickerView>(R.id.textStickerView).currentSticker != null -> {
                         if (position >= 0 && workSpace.findViewById<RecyclerView>(R.id.recyclerViewPhotoFilters) != null) {
-                            workSpace.findViewById<RecyclerView>(R.id.recyclerViewPhotoFilters).k0(position)
+                            workSpace.findViewById<RecyclerView>(R.id.recyclerViewPhotoFilters).scrollToPosition(position)
                         }
 
                         if (!MyApplication.holder.instance2.isFirstRun && (workSpace.filterItems.get(position).paid==1)) {
@@ -74,7 +74,7 @@ class StickerClickListener(val owner : Any, val kind: Int) : AdapterView.OnItemC
                         }
                         else workSpace.findViewById<RecyclerView>(R.id.recyclerViewPhotoFilters).post(StickerDeselectRunnable(workSpace, position))
                     }
-                    workSpace.findViewById<BGImageView>(R.id.bgImage).getPicture().length > 0 ->{
+                    workSpace.findViewById<BGImageView>(R.id.bgImage).picture.length > 0 ->{
 
                         if (!MyApplication.holder.instance2.isFirstRun && (workSpace.filterItems.get(position).paid==1)) {
                             if (MyApplication.holder.instance2.hasActiveSale()) {
@@ -95,8 +95,8 @@ class StickerClickListener(val owner : Any, val kind: Int) : AdapterView.OnItemC
                 val fragment = owner as StickerListFragment
                 val initialState = StickerListFragment.INITIAL_STATE
                 // Clicks are ignored while isClickAllowed is false.
-                if (AppConstants.utils.isClickAllowed) run {
-                    val stickerBean =fragment.stringsList[position]
+                if (AppConstants.utils.isClickAllowed()) run {
+                    val stickerBean =fragment.stickers[position]
                     // The bean carries its list position with it into StickerLoadTask and the
                     // result paths.
                     stickerBean.adapterPosition = position

@@ -35,7 +35,7 @@ public final class StickerScaleTask implements Runnable {
         stickerMat.postScale((float)scaleX0, (float)scaleY0, this.drawableSticker.getCenter().x, this.drawableSticker.getCenter().y);
         this.drawableSticker.matrix.set(stickerMat);
         // The last step gets the angle, display flags and index.
-        final Runnable updateTask = new StickerUpdateTask(this.angle, this.drawableSticker, this.activity, this.stickerView, this.showIcons, this.showBorder, this.index);
+        final Runnable updateTask = new StickerUpdateTask(this.angle, (com.talrivo.views.sticker.DrawableSticker) this.drawableSticker, this.activity, this.stickerView, this.showIcons, this.showBorder, this.index);
         this.stickerView.post(updateTask);
     }
 

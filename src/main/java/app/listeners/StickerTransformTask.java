@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Matrix;
 
 import app.data.ImageFiles;
@@ -42,9 +43,9 @@ public final class StickerTransformTask implements Runnable {
         final boolean nDrawBorder = this.animate;
         final int pos = this.index;
         final int flag = WorkSpaceActivity.DEFAULT_FLAG;
-        qd.g_2.m(drwSticker, "$drawableSticker");
-        qd.g_2.m(textStickerView, "$stickerView");
-        qd.g_2.m(workspace, "this$0");
+        Intrinsics.checkNotNullParameter(drwSticker, "$drawableSticker");
+        Intrinsics.checkNotNullParameter(textStickerView, "$stickerView");
+        Intrinsics.checkNotNullParameter(workspace, "this$0");
         // startOffset multiplies widths and endOffset heights. Example: widthRatio 0.5 with
         // startOffset 1080 gives a target width of 540.
         final double scaledStickerWidth = nScaleWidth * ImageFiles.startOffset;

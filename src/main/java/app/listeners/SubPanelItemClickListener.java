@@ -1,5 +1,6 @@
 package app.listeners;
 
+import app.data.ShowViewOnStartListener;
 import android.graphics.Color;
 import android.view.View;
 import android.view.animation.Animation;
@@ -13,10 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.ColorConstants;
 import app.data.ColorConstants.PanelAnimator;
-import app.data.ColorConstants.PanelAnimator.PanelShowListener;
 import app.data.ImageFiles;
-import app.image.ColorImageUtils;
-import tasks.ScrollRunnable;
+import app.image.ImageSaveUtils;
+import app.font.ScrollRunnable;
 import com.talrivo.R;
 import com.talrivo.activities.WorkSpaceActivity;
 import com.talrivo.pojos.SubPanelType;
@@ -34,7 +34,7 @@ public final class SubPanelItemClickListener implements AdapterView.OnItemClickL
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         WorkSpaceActivity workSpaceActivity = this.activity;
-        ((RecyclerView) workSpaceActivity.findCachedViewById(2131362763)).k0(position);
+        ((RecyclerView) workSpaceActivity.findCachedViewById(2131362763)).scrollToPosition(position);
         // Tapping any tool scrolls the row to it and hides the subcategory list for the rest,
         // except position 1, which shows it.
         if (position != 0) {
@@ -58,22 +58,23 @@ public final class SubPanelItemClickListener implements AdapterView.OnItemClickL
                         recyclerViewPhotoFilters.setEnabled(true);
                         recyclerViewPhotoFilters.setClickable(true);
                         recyclerViewPhotoFilters.setFocusable(true);
-                        Animation loadAnimation = AnimationUtils.loadAnimation(appActivity, 2130771981);
-                        loadAnimation.setAnimationListener(new PanelShowListener(recyclerViewPhotoFilters));
+                        Animation loadAnimation = AnimationUtils.loadAnimation(appActivity, R.anim.bottom_up);
+                        loadAnimation.setAnimationListener(new ShowViewOnStartListener(recyclerViewPhotoFilters));
                         recyclerViewPhotoFilters.startAnimation(loadAnimation);
                     }
                 } else if (position == 3) {
                     ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewSubCategory)).setVisibility(8);
                     ((AppCompatImageView) workSpaceActivity.findCachedViewById(2131362277)).setOnClickListener(new HorizontalFlipClickHandler(workSpaceActivity, 1));
-                    ((AppCompatImageView) workSpaceActivity.findCachedViewById(2131362279)).setOnClickListener(new VerticalFlipClickHandler(workSpaceActivity, 1));
+                    ((AppCompatImageView) workSpaceActivity.findCachedViewById(2131362279)).setOnClickListener(new WorkSpaceClickListener(workSpaceActivity, 1));
                     ((AppCompatImageView) workSpaceActivity.findCachedViewById(2131362321)).setOnClickListener(new RotatePanelClickHandler(workSpaceActivity, 1));
                     workSpaceActivity.showSubPanel(SubPanelType.ROTATE);
                     AppCompatActivity appActivity2 = workSpaceActivity.getAppActivity();
                     ConstraintLayout layoutRotatePanelMask = (ConstraintLayout) workSpaceActivity.findCachedViewById(R.id.layoutRotatePanelMask);
                     if (layoutRotatePanelMask.getVisibility() == 8 || layoutRotatePanelMask.getVisibility() == 4) {
-                        ViewUtils.setInteractive(layoutRotatePanelMask, true, true, true);
-                        Animation loadAnimation2 = AnimationUtils.loadAnimation(appActivity2, 2130771981);
-                        androidx.fragment.app.l_2.d(layoutRotatePanelMask, loadAnimation2, loadAnimation2);
+                        ViewStateHelper.setInteractive(layoutRotatePanelMask, true, true, true);
+                        Animation loadAnimation2 = AnimationUtils.loadAnimation(appActivity2, R.anim.bottom_up);
+                        loadAnimation2.setAnimationListener(new ShowViewOnStartListener(layoutRotatePanelMask));
+                        layoutRotatePanelMask.startAnimation(loadAnimation2);
                     }
                 } else if (position == 4) {
                     ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewSubCategory)).setVisibility(8);
@@ -82,7 +83,7 @@ public final class SubPanelItemClickListener implements AdapterView.OnItemClickL
                     // stored picture, then the solid color code. With none of these set, nothing
                     // changes.
                     if (workSpaceActivity.imagePath.length() > 0) {
-                        ((BGImageView) workSpaceActivity.findCachedViewById(R.id.bgImageview)).setImageURI(ImageFiles.getImageUri(workSpaceActivity.getAppActivity(), workSpaceActivity.imagePath));
+                        ((BGImageView) workSpaceActivity.findCachedViewById(R.id.bgImageview)).setImageURI(ImageFiles.INSTANCE.getImgUri(workSpaceActivity.getAppActivity(), workSpaceActivity.imagePath));
                         ((BGImageView) workSpaceActivity.findCachedViewById(R.id.bgImageview)).setColorName("");
                         ((BGImageView) workSpaceActivity.findCachedViewById(R.id.bgImageview)).setPicture("");
                         ((BGImageView) workSpaceActivity.findCachedViewById(R.id.bgImageview)).setOriginalFilePath(workSpaceActivity.imagePath);
@@ -101,7 +102,7 @@ public final class SubPanelItemClickListener implements AdapterView.OnItemClickL
                         bgImageView.setImageAdd(true);
                         // The bring option at index 2 selects 0 when D is false on the background
                         // view and -1 otherwise.
-                        if (!((BGImageView) workSpaceActivity.findCachedViewById(R.id.bgImageview)).D) {
+                        if (!((BGImageView) workSpaceActivity.findCachedViewById(R.id.bgImageview)).getImageAdd()) {
                             workSpaceActivity.bringOptions.get(2).setBringSelection(0);
                         } else {
                             workSpaceActivity.bringOptions.get(2).setBringSelection(-1);
@@ -131,12 +132,12 @@ public final class SubPanelItemClickListener implements AdapterView.OnItemClickL
                         // Both flip buttons again reflect the reset -1 flips, so they end up
                         // unselected.
                         appCompatImageView.setSelected(z);
-                        ((BGImageView) workSpaceActivity.findCachedViewById(R.id.bgImageview)).setBgColor(Color.parseColor(ColorImageUtils.normalizeColor(workSpaceActivity.bgColorCode)));
-                        ((BGImageView) workSpaceActivity.findCachedViewById(R.id.bgImageview)).setColorName(ColorImageUtils.normalizeColor(workSpaceActivity.bgColorCode));
+                        ((BGImageView) workSpaceActivity.findCachedViewById(R.id.bgImageview)).setBgColor(Color.parseColor(ImageSaveUtils.normalizeColor(workSpaceActivity.bgColorCode)));
+                        ((BGImageView) workSpaceActivity.findCachedViewById(R.id.bgImageview)).setColorName(ImageSaveUtils.normalizeColor(workSpaceActivity.bgColorCode));
                         BGImageView bgImageView2 = (BGImageView) workSpaceActivity.findCachedViewById(R.id.bgImageview);
                         Objects.requireNonNull(bgImageView2);
                         bgImageView2.setImageAdd(false);
-                        if (!((BGImageView) workSpaceActivity.findCachedViewById(R.id.bgImageview)).D) {
+                        if (!((BGImageView) workSpaceActivity.findCachedViewById(R.id.bgImageview)).getImageAdd()) {
                             workSpaceActivity.bringOptions.get(2).setBringSelection(0);
                         } else {
                             workSpaceActivity.bringOptions.get(2).setBringSelection(-1);

@@ -1,5 +1,6 @@
 package app.listeners
 
+import app.data.ShowViewOnStartListener
 import android.graphics.BitmapShader
 import android.graphics.Shader
 import android.graphics.Typeface
@@ -31,7 +32,7 @@ import app.data.EditorState
 import app.data.FileStore
 import app.data.ImageFiles
 import app.talletor.TalleTorView
-import app.utils.BitmapUtils
+import app.util.BitmapUtils
 
 import java.io.File
 
@@ -48,16 +49,16 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
     override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The tapped menu entry is passed to k0 on the menu list before any branch runs, so it
         // happens even when a branch later returns early or throws.
-        activity.findViewById<RecyclerView>(R.id.rv_menuholder).k0(position)
+        activity.findViewById<RecyclerView>(R.id.rv_menuholder).scrollToPosition(position)
         when (position) {
             0 -> try {
                 activity.findViewById<RecyclerView>(R.id.recyclerViewSubCategory).visibility = View.GONE
                 activity.setSubPanelType(SubPanelType.ADDFONT)
                 activity.hideView(activity.findViewById<LinearLayoutCompat>(R.id.layoutFontStyle))
-                if (activity.findViewById<TextStickerView>(R.id.sticker_view).showIcons) {
-                    activity.findViewById<TextStickerView>(R.id.sticker_view).showIcons = false
-                    activity.findViewById<TextStickerView>(R.id.sticker_view).setShowBorder(false)
-                    activity.findViewById<TextStickerView>(R.id.sticker_view).invalidate()
+                if (activity.findViewById<TextStickerView>(R.id.textStickerView).showIcons) {
+                    activity.findViewById<TextStickerView>(R.id.textStickerView).showIcons = false
+                    activity.findViewById<TextStickerView>(R.id.textStickerView).showBorder = false
+                    activity.findViewById<TextStickerView>(R.id.textStickerView).invalidate()
                 }
                 // A fresh ContentItem is parsed from the template JSON on each tap, so the
                 // overrides below never alter a shared instance.
@@ -87,7 +88,7 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
             }
             1 -> {
                 activity.findViewById<RecyclerView>(R.id.recyclerViewSubCategory).visibility = View.GONE
-                val selectedTextSticker2 = EditorState.mCurrentTalleTorView
+                val selectedTextSticker2 = EditorState.currentTemplate
                 if (selectedTextSticker2 != null) {
                     // Only an attached view is detached; a view with no parent is still dropped
                     // from the list below.
@@ -101,11 +102,11 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                             parentView.removeView(self)
                         }
                     }
-                    activity.talleTorViewList.remove(EditorState.mCurrentTalleTorView)
+                    activity.talleTorViewList.remove(EditorState.currentTemplate)
                 }
                 // The selection is cleared even when nothing was selected, so the editor always
                 // ends with no current text view.
-                EditorState.mCurrentTalleTorView = null
+                EditorState.currentTemplate = null
                 activity.selectElement(-1)
                 activity.selectLayer(-1)
                 activity.setSubPanelType(SubPanelType.NONE)
@@ -114,7 +115,7 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                 activity.findViewById<RecyclerView>(R.id.recyclerViewSubCategory).visibility = View.GONE
                 // z is true when a text element is already selected; in that case the image
                 // selection is left as it is.
-                val z = EditorState.selectedElementType == ElementType.TX
+                val z = EditorState.currentElementType == ElementType.TX
                 if (!z) {
                     ImageFiles.selectedIndex = -1
                     activity.selectElement(1, z)
@@ -122,10 +123,10 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                 }
                 activity.selectLayer(-1)
                 activity.setSubPanelType(SubPanelType.NONE)
-                EditorState.selectElementType(ElementType.TX)
+                EditorState.currentElementType = ElementType.TX
                 // This branch needs a selected text view; if there is none, !! throws before the
                 // try block, and nothing here catches it.
-                val selectedTextSticker = EditorState.mCurrentTalleTorView!!
+                val selectedTextSticker = EditorState.currentTemplate!!
                 try {
                     // The copy's tag is the current time in milliseconds. Two copies made in the
                     // same millisecond would get the same tag.
@@ -137,7 +138,7 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                         activity.findViewById<HorizontalDashView>(R.id.hdash),
                         selectedTextSticker.getWidth().toInt(),
                         selectedTextSticker.getHeight().toInt(),
-                        selectedTextSticker.getWidth().toInt()
+                        selectedTextSticker.getWidth().toFloat()
                     )
                     talleTorView.setTag("$currentTimeMillis")
                     talleTorView.setText(selectedTextSticker.getText())
@@ -149,16 +150,16 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                     // list and k[1] against that font's types.
                     val k = MyApplication.getInstance().splitFontName(selectedTextSticker.getFontName())
                     for (i2 in 0 until activity.fontList.size) {
-                        if (k[0] == activity.fontList.get(i2).getFontName()!!) {
-                            activity.fontList.get(i2).setSelected(true)
+                        if (k[0] == activity.fontList.get(i2).fontName!!) {
+                            activity.fontList.get(i2).isSelected = true
                             talleTorView.setFontSelectionIndex(i2)
                             // The style is matched only when the family has more than one type. A
                             // single-type family keeps type index 0.
-                            if (activity.fontList.get(i2).getFontTypesList()!!.size > 1) {
-                                for (n2 in 0 until activity.fontList.get(i2).getFontTypesList()!!.size) {
-                                    if (k[1] == activity.fontList.get(i2).getFontTypesList()!!.get(n2).getTypeName()!!) {
+                            if (activity.fontList.get(i2).fontTypesList!!.size > 1) {
+                                for (n2 in 0 until activity.fontList.get(i2).fontTypesList!!.size) {
+                                    if (k[1] == activity.fontList.get(i2).fontTypesList!!.get(n2).typeName) {
                                         talleTorView.setFontTypeSelectionIndex(n2)
-                                        activity.fontList.get(i2).getFontTypesList()!![n2].setSelected(true)
+                                        activity.fontList.get(i2).fontTypesList!![n2].isSelected = true
                                     }
                                 }
                             }
@@ -167,7 +168,7 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                     talleTorView.setRotation(selectedTextSticker.getRotation())
                     // The all-caps flag is copied only on API 28 and above.
                     if (Build.VERSION.SDK_INT >= 28) {
-                        talleTorView.textEditor.setAllCaps(selectedTextSticker.textEditor.isAllCaps())
+                        talleTorView.textView.setAllCaps(selectedTextSticker.textView.isAllCaps())
                     }
                     talleTorView.setLineSpacing(selectedTextSticker.getLineSpacing())
                     talleTorView.setLatterSpacing(selectedTextSticker.getLatterSpacing())
@@ -201,7 +202,7 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                         -250
                     )
                     talleTorView.setLayoutParams(layoutParams)
-                    talleTorView.textEditor.refreshText()
+                    talleTorView.textView.resizeText()
                     // A locked sticker carries a gradient. Its shader is rebuilt at the copy's
                     // size instead of being shared.
                     if (selectedTextSticker.locked) {
@@ -227,9 +228,9 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                             )
                             talleTorView.locked = true
                             talleTorView.gradientResourceName = selectedTextSticker.gradientResourceName
-                            talleTorView.textEditor.paint.shader = bitmapShader
-                            talleTorView.textEditor.refreshText()
-                            talleTorView.textEditor.invalidate()
+                            talleTorView.textView.paint.shader = bitmapShader
+                            talleTorView.textView.resizeText()
+                            talleTorView.textView.invalidate()
                         }
                     }
                     // The copy is registered under the same tag string set on the view above, so
@@ -246,8 +247,8 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                         0
                     }
                     talleTorView.showControls()
-                    EditorState.selectElementType(ElementType.TX)
-                    EditorState.mCurrentTalleTorView = talleTorView
+                    EditorState.currentElementType = ElementType.TX
+                    EditorState.currentTemplate = talleTorView
                     activity.selectTalleTorView(talleTorView.getTag().toString(), false)
                     if (activity.findViewById<RecyclerView>(R.id.recyclerViewTextFonts) != null) {
                         // The scroll is posted with a 200 ms delay so it runs after the font list
@@ -276,14 +277,14 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                     fontsView.setClickable(true)
                     fontsView.setFocusable(true)
                     val animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_bottom)
-                    animation.setAnimationListener(ColorConstants.Companion.ShowAnimationListener(fontsView))
+                    animation.setAnimationListener(ShowViewOnStartListener(fontsView))
                     fontsView.startAnimation(animation)
                 }
                 // One scroll runnable is posted per text view, each with the same font index, so
                 // an empty list posts none.
                 for (n3 in 0 until activity.talleTorViewList.size) {
                     val fontListAdapter2: FontListAdapter? = activity.fontListAdapter
-                    val currentTalleTorView = EditorState.mCurrentTalleTorView
+                    val currentTalleTorView = EditorState.currentTemplate
                     val selectFont2 = if (fontListAdapter2 != null && currentTalleTorView != null) {
                         fontListAdapter2.selectFont(
                             currentTalleTorView.getFontName(),
@@ -311,9 +312,9 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                     activity.getActivityContext(),
                     activity.findViewById<ConstraintLayout>(R.id.clRecyclerColorPanel)
                 )
-                if (EditorState.mCurrentTalleTorView != null) {
+                if (EditorState.currentTemplate != null) {
                     for (n4 in 0 until activity.talleTorViewList.size) {
-                        if (EditorState.mCurrentTalleTorView!!.getTag().toString() == activity.talleTorViewList.get(n4).getTag()
+                        if (EditorState.currentTemplate!!.getTag().toString() == activity.talleTorViewList.get(n4).getTag()
                                 .toString()
                         ) {
                             activity.highlightView(activity.talleTorViewList.get(n4), 1)
@@ -321,22 +322,22 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                     }
                     // A locked view shows gradient text, so -2 is passed as the selected colour
                     // instead of its text colour.
-                    if (!EditorState.mCurrentTalleTorView!!.locked) {
-                        activity.setSelectedColor(EditorState.mCurrentTalleTorView!!.getTextColor())
+                    if (!EditorState.currentTemplate!!.locked) {
+                        activity.setSelectedColor(EditorState.currentTemplate!!.getTextColor())
                     } else {
                         activity.setSelectedColor(-2)
                     }
                     if (activity.gradientListAdapter != null) {
                         val gradientIndex = Ref.IntRef()
                         gradientIndex.element =
-                            activity.gradientListAdapter!!.selectGradient(EditorState.mCurrentTalleTorView!!.gradientResourceName)
+                            activity.gradientListAdapter!!.selectGradient(EditorState.currentTemplate!!.gradientResourceName)
                         // For an unlocked view, the gradient index is forced to -1 even if a
                         // matching gradient was found.
-                        if (!EditorState.mCurrentTalleTorView!!.locked) {
+                        if (!EditorState.currentTemplate!!.locked) {
                             gradientIndex.element = -1
                         }
                         activity.findViewById<RecyclerView>(R.id.rv_fontcolor)
-                            .post(GradientSelectRunnable(activity, gradientIndex, 0))
+                            .post(GradientSelectRunnable(activity, gradientIndex.element, 0))
                     }
                 }
             }
@@ -345,9 +346,9 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                 activity.setSubPanelType(SubPanelType.OPACITY)
                 activity.updateOpacityPanel()
                 // This loop only finds the matching index and breaks; it changes no state.
-                if (EditorState.mCurrentTalleTorView != null && EditorState.mCurrentTalleTorView!!.getTag().toString().isNotEmpty()) {
+                if (EditorState.currentTemplate != null && EditorState.currentTemplate!!.getTag().toString().isNotEmpty()) {
                     for (n6 in 0 until activity.talleTorViewList.size) {
-                        if (EditorState.mCurrentTalleTorView!!.getTag().toString() == activity.talleTorViewList.get(n6).getTag()
+                        if (EditorState.currentTemplate!!.getTag().toString() == activity.talleTorViewList.get(n6).getTag()
                                 .toString()
                         ) {
                             break
@@ -361,7 +362,7 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                     layout.setClickable(true)
                     layout.setFocusable(true)
                     val animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_bottom)
-                    animation.setAnimationListener(ColorConstants.Companion.ShowAnimationListener(layout))
+                    animation.setAnimationListener(ShowViewOnStartListener(layout))
                     layout.startAnimation(animation)
                 }
             }
@@ -375,16 +376,16 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                     layout.setClickable(true)
                     layout.setFocusable(true)
                     val animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_bottom)
-                    animation.setAnimationListener(ColorConstants.Companion.ShowAnimationListener(layout))
+                    animation.setAnimationListener(ShowViewOnStartListener(layout))
                     layout.startAnimation(animation)
                 }
             }
             7 -> {
                 activity.findViewById<RecyclerView>(R.id.recyclerViewSubCategory).visibility = View.GONE
                 activity.setSubPanelType(SubPanelType.ALIGN)
-                if (EditorState.mCurrentTalleTorView != null) {
+                if (EditorState.currentTemplate != null) {
                     for (n5 in 0 until activity.talleTorViewList.size) {
-                        if (activity.talleTorViewList.get(n5).getTag().toString() == EditorState.mCurrentTalleTorView!!.getTag()
+                        if (activity.talleTorViewList.get(n5).getTag().toString() == EditorState.currentTemplate!!.getTag()
                                 .toString()
                         ) {
                             // Each tap cycles gravity 0 → 1 → 2 → 0. Other values are left
@@ -394,7 +395,7 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                                 1 -> activity.talleTorViewList.get(n5).setTextGravityIndex(2)
                                 2 -> activity.talleTorViewList.get(n5).setTextGravityIndex(0)
                             }
-                            EditorState.mCurrentTalleTorView = activity.talleTorViewList.get(n5)
+                            EditorState.currentTemplate = activity.talleTorViewList.get(n5)
                             // Returns after the first match, so duplicate tags change only the
                             // first view.
                             return
@@ -412,7 +413,7 @@ class SubPanelItemClickListener2(private val activity: WorkSpaceActivity) :
                     layout.setClickable(true)
                     layout.setFocusable(true)
                     val animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_bottom)
-                    animation.setAnimationListener(ColorConstants.Companion.ShowAnimationListener(layout))
+                    animation.setAnimationListener(ShowViewOnStartListener(layout))
                     layout.startAnimation(animation)
                 }
             }

@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.data.AppConstants;
 import com.talrivo.activities.SaveTemplateActivity;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the suggestion sheet; view is the sheet content that holds the text field.

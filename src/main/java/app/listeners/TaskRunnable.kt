@@ -26,14 +26,14 @@ internal class TaskRunnable(
                 val idx2: Int = gradientIndex.element
                 val rv = activity.findViewById<RecyclerView>(R.id.recyclerPanelOptions)
                 // -1 means no selection, so it falls back to index 0.
-                rv.k0(if (idx2 != -1) idx2 else 0)
+                rv.scrollToPosition(if (idx2 != -1) idx2 else 0)
             }
             1 -> {
                 val activity = target as WorkSpaceActivity
                 val gradientIndex = extra as Ref.IntRef
                 val idx2: Int = gradientIndex.element
                 val rv = activity.findViewById<RecyclerView>(R.id.recyclerPanelOptions)
-                rv.k0(if (idx2 != -1) idx2 else 0)
+                rv.scrollToPosition(if (idx2 != -1) idx2 else 0)
             }
             else -> {
                 val firebase = target as FirebaseMessaging

@@ -51,8 +51,8 @@ public final class TemplatesRunnable implements Runnable {
                         RecyclerView.Adapter adapter = templatesFragment.adapter;
                         adapter.notifyItemRemoved(foundIndex);
                     }
-                    if (templatesFragment.hasMore) {
-                        AppCompatActivity context = templatesFragment.context;
+                    if (templatesFragment.getHasMore()) {
+                        AppCompatActivity context = templatesFragment.activity;
                         if (context != null && AppConstants.utils.isNetworkAvailable(context)) {
                             templatesFragment.templates.add(AppConstants.dataTypeOne);
                             RecyclerView.Adapter adapter = templatesFragment.adapter;

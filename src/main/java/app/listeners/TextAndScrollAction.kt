@@ -7,7 +7,7 @@ import com.talrivo.R
 import com.talrivo.activities.BaseActivity
 import com.talrivo.activities.SaleActivity
 import com.talrivo.activities.WorkSpaceActivity
-import common.Utils
+import app.data.AppConstants
 import kotlin.jvm.internal.Ref
 
 /**
@@ -26,22 +26,22 @@ class TextAndScrollAction(val activity: BaseActivity, val payload: Any, val acti
                 if ((typedActivity.findCachedViewById(R.id.txtPurSale) as TextView).lineCount > 1) {
                     // isSubscribed is the inverse of isFreeUser.
                     val isSubscribed = !MyApplication.getInstance().isFreeUser()
-                    val formatText = typedActivity.buildPolicyFormat(
+                    val formatText = typedActivity.buildPolicyText(
                         isSubscribed,
-                        typedActivity.getPrefs().d("policy_url")!!.length > 0,
-                        typedActivity.getPrefs().d("PRO_PRIVACY_URL")!!.length > 0,
+                        typedActivity.getPrefs().getString("policy_url")!!.length > 0,
+                        typedActivity.getPrefs().getString("PRO_PRIVACY_URL")!!.length > 0,
                         true
                     )
                     // The free and subscribed branches fill the format with different arguments.
                     // The subscribed branch passes an empty first argument, which moves the policy
                     // URL and intentExtra one position later.
-                    Utils.setLinkedHtmlText(
-                        typedActivity.getCurrentActivity(), typedActivity.findCachedViewById(R.id.txtPurSale) as TextView,
+                    AppConstants.utils.setLinkedHtmlText(
+                        typedActivity.getActivity(), typedActivity.findCachedViewById(R.id.txtPurSale) as TextView,
                         if (MyApplication.getInstance().isFreeUser()) {
                             String.format(
                                 formatText,
-                                if (typedActivity.getPrefs().d("policy_url")!!.length > 0) typedActivity.getPrefs()
-                                    .d("policy_url")!! else intentExtra,
+                                if (typedActivity.getPrefs().getString("policy_url")!!.length > 0) typedActivity.getPrefs()
+                                    .getString("policy_url")!! else intentExtra,
                                 intentExtra,
                                 true
                             )
@@ -49,8 +49,8 @@ class TextAndScrollAction(val activity: BaseActivity, val payload: Any, val acti
                             String.format(
                                 formatText,
                                 "",
-                                if (typedActivity.getPrefs().d("policy_url")!!.length > 0) typedActivity.getPrefs()
-                                    .d("policy_url")!! else intentExtra,
+                                if (typedActivity.getPrefs().getString("policy_url")!!.length > 0) typedActivity.getPrefs()
+                                    .getString("policy_url")!! else intentExtra,
                                 intentExtra,
                                 true
                             )
@@ -64,7 +64,7 @@ class TextAndScrollAction(val activity: BaseActivity, val payload: Any, val acti
                 // An element of -1 means nothing is selected, so the scroll goes to position 0.
                 val intRef = payload as Ref.IntRef
                 (nativeActivity.findCachedViewById(R.id.gradientRecycler) as RecyclerView)
-                    .k0(if (intRef.element != -1) intRef.element else 0)
+                    .scrollToPosition(if (intRef.element != -1) intRef.element else 0)
             }
         }
     }

@@ -9,9 +9,9 @@ import com.talrivo.activities.WorkSpaceActivity;
 import com.talrivo.fragments.SavedFragment;
 import com.talrivo.fragments.TemplatesFragment;
 import com.talrivo.pojos.TextCaseType;
-import network.ApiCall;
-import http.ResponseBody;
-import runtime.Intrinsics;
+import retrofit2.Call;
+import okhttp3.ResponseBody;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler keyed by caseIndex: 0 expects a WorkSpaceActivity, 1 a BottomSheetDialog, any
@@ -50,7 +50,7 @@ public final class TextCaseClickListener implements View.OnClickListener {
                 TemplatesFragment subFragment1 = (TemplatesFragment) this.target;
                 Intrinsics.checkNotNullParameter(subFragment1, "this$0");
                 try {
-                    ApiCall<ResponseBody> call = subFragment1.call;
+                    Call<ResponseBody> call = subFragment1.call;
                     if (call != null) {
                         call.cancel();
                     }

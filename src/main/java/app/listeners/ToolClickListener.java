@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+import app.data.HideViewOnAnimationListener;
 import android.content.Intent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -19,7 +21,6 @@ import com.talrivo.pojos.SubPanelType;
 
 import app.data.AppConstants;
 import app.data.EditorState;
-import app.data.HideLayoutListener;
 import app.data.ImageFiles;
 
 /**
@@ -48,7 +49,7 @@ public final class ToolClickListener implements View.OnClickListener {
                 // list, so it executes after this click is handled.
                 SearchActivity activity = (SearchActivity) owner;
                 int i = SearchActivity.DEFAULT_INDEX;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ((RecyclerView) activity.findCachedView(
                         R.id.recyclerViewTabs)).post(new WebViewReloadRunnable(activity, 1));
                 break;
@@ -57,11 +58,11 @@ public final class ToolClickListener implements View.OnClickListener {
             case 1: {
                 TextWorkSpaceActivity activity = (TextWorkSpaceActivity) owner;
                 int i = TextWorkSpaceActivity.MAX_UNUSED;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
         
-                // Input counts as empty when the text from kotlin.text.a_2.w has length 0. The
+                // Input counts as empty when the trimmed text has length 0. The
                 // screen then stays open with the enter_text message and sets no result.
-                boolean isEmpty = kotlin.text.a_2.w(
+                boolean isEmpty = kotlin.text.StringsKt.trim((CharSequence) 
                         String.valueOf(((AppCompatEditText) activity.findCachedView(
                                 R.id.editTextStory)).getText())).toString().length() == 0;
         
@@ -70,10 +71,10 @@ public final class ToolClickListener implements View.OnClickListener {
                     ConstraintLayout layout =
                             (ConstraintLayout) activity.findCachedView(
                                     R.id.layoutTextWorkSpace);
-                    qd.g_2.l(layout, "layoutTextWorkSpace");
+                    Intrinsics.checkNotNullExpressionValue(layout, "layoutTextWorkSpace");
                     String string = activity.getString(R.string.enter_text);
-                    qd.g_2.l(string, "getString(R.string.enter_text)");
-                    appUtils.showMessage(layout, string);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.enter_text)");
+                    appUtils.showSnackbar(layout, string);
                     break;
                 }
         
@@ -96,28 +97,28 @@ public final class ToolClickListener implements View.OnClickListener {
             default: {
                 WorkSpaceActivity activity = (WorkSpaceActivity) owner;
                 int i2 = WorkSpaceActivity.DEFAULT_FLAG;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Clears the editor selection: no sub panel, no element type, and
                 // ImageFiles.selectedIndex set to -1. The same -1 is passed to
                 // refreshSelectedColor and showPanelDefault.
                 activity.switchSubPanel(SubPanelType.NONE);
-                EditorState.instance.setElementType(ElementType.NONE);
+                EditorState.INSTANCE.setElementType(ElementType.NONE);
                 ImageFiles imageFiles = ImageFiles.INSTANCE;
                 ImageFiles.selectedIndex = -1;
                 WorkSpaceActivity.refreshSelectedColor(activity, -1);
                 WorkSpaceActivity.showPanelDefault(activity, -1, false, false, 30);
-                androidx.appcompat.app.g_2 context = activity.getActivity();
+                androidx.appcompat.app.AppCompatActivity context = activity.getActivity();
                 ConstraintLayout layout =
                         (ConstraintLayout) activity.findCachedView(
                                 R.id.layoutBottomColorImageOptions);
-                qd.g_2.l(layout, "layoutBottomColorImageOptions");
+                Intrinsics.checkNotNullExpressionValue(layout, "layoutBottomColorImageOptions");
                 // 0 is View.VISIBLE. The layout is made non-interactive before the slide-down
-                // starts, so it takes no taps while leaving. HideLayoutListener is attached to
+                // starts, so it takes no taps while leaving. HideViewOnAnimationListener is attached to
                 // that animation.
                 if (layout.getVisibility() == 0) {
                     ViewStateHelper.setInteractive(layout, false, false, false);
                     Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_down);
-                    loadAnimation.setAnimationListener(new HideLayoutListener(layout));
+                    loadAnimation.setAnimationListener(new HideViewOnAnimationListener(layout));
                     layout.startAnimation(loadAnimation);
                 }
                 // handleBackNavigation runs after the reset, even when the options layout was

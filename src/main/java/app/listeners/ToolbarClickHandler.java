@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.data.AppConstants;
 import app.data.EditorState;
-import models.TextSticker;
+import app.sticker.TextSticker;
 import com.talrivo.MyApplication;
 import com.talrivo.R;
 import com.talrivo.activities.BaseActivity;
@@ -72,8 +72,8 @@ public final class ToolbarClickHandler implements View.OnClickListener {
             default:
                 SettingsActivity settingsActivity = (SettingsActivity) this.host;
                 settingsActivity.startActivity(new Intent(settingsActivity.getAppActivity(), WebViewActivity.class).putExtra("title", settingsActivity.getString(2131886250)).putExtra("url", "https://apps.example/applications/187/page/faq"));
-                androidx.navigation.h_2 prefs = settingsActivity.getPrefs();
-                String deviceToken = prefs.d(EditorState.keyDeviceToken);
+                androidx.navigation.NavDeepLinkRequest prefs = settingsActivity.getPrefs();
+                String deviceToken = prefs.getString(EditorState.ANDROID_DEVICE_TOKEN);
                 // A missing device token throws here, after the FAQ screen has already been
                 // started and before the event is logged.
                 Objects.requireNonNull(deviceToken);

@@ -60,7 +60,7 @@ class ToolbarClickListener(
                             // After the first run, a blank canvas opens only while
                             // BLANK_CANVAS_SAVE_COUNT is 0 or 1. From 2 on, the rate dialog is
                             // shown instead.
-                            if (userData.b(EditorState.BLANK_CANVAS_SAVE_COUNT) < 2) {
+                            if (userData.getInt(EditorState.BLANK_CANVAS_SAVE_COUNT) < 2) {
                                 startBlank1x1Workspace()
                                 applyThemeColors()
                             } else {

@@ -10,7 +10,7 @@ import com.talrivo.MyApplication;
 import com.talrivo.activities.PlusActivity;
 import com.talrivo.activities.SaleActivity;
 import com.talrivo.activities.SaveTemplateActivity;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the upgrade prompt sheet: closes it and opens either the sale screen or the

@@ -10,8 +10,8 @@ import app.data.AppConstants;
 import app.data.EditorState;
 import com.talrivo.activities.SettingsActivity;
 import com.talrivo.activities.WorkSpaceActivity;
-import runtime.Intrinsics;
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 
@@ -32,14 +32,14 @@ public final class UrlOpenClickListener implements View.OnClickListener {
         switch (this.caseIndex) {
             case 0:
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
-                int i1 = SettingsActivity.requestCode;
+                int i1 = SettingsActivity.INITIAL_COUNT;
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
-                String string = settingsActivity.getRequest().getString(EditorState.userIdKey);
+                String string = settingsActivity.getUserData().getString(EditorState.PREMIUM_SKUID);
                 // Users whose stored id contains any of the three lifetime SKUs get no store page;
                 // everyone else gets one.
-                if (!StringUtils.contains(string, AppConstants.subLifetimeSku, false) && !StringUtils.contains(settingsActivity.getRequest().getString(EditorState.userIdKey), AppConstants.subLifetimeOfferSku, false) && !StringUtils.contains(settingsActivity.getRequest().getString(EditorState.userIdKey), AppConstants.allSaleLifetimeSku, false)) {
-                    // The play URL is formatted with appVersion as its only argument.
-                    String strFormat = String.format(EditorState.playUrlFormat, Arrays.copyOf(new Object[]{settingsActivity.appVersion}, 1));
+                if (!StringsKt.contains(string, AppConstants.subLifetimeSku, false) && !StringsKt.contains(settingsActivity.getUserData().getString(EditorState.PREMIUM_SKUID), AppConstants.subLifetimeOfferSku, false) && !StringsKt.contains(settingsActivity.getUserData().getString(EditorState.PREMIUM_SKUID), AppConstants.allSaleLifetimeSku, false)) {
+                    // The play URL is formatted with the owned SKU (tag) as its only argument.
+                    String strFormat = String.format(EditorState.SUBSCRIPTION_URL, Arrays.copyOf(new Object[]{settingsActivity.getTag()}, 1));
                     Intrinsics.checkNotNullExpressionValue(strFormat, "format(format, *args)");
                     Uri uriParse = Uri.parse(strFormat);
                     settingsActivity.startActivity(new Intent("android.intent.action.VIEW", uriParse));

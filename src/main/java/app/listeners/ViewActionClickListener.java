@@ -47,7 +47,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 // shares.
                 if (AppConstants.utils.isClickAllowed()) {
                     AppCompatImageView imageView = (AppCompatImageView) reminderActivity.findCachedView(2131362273);
-                    reminderActivity.shareImage(imageView, reminderActivity.imagePath);
+                    reminderActivity.shareToFacebook(imageView, reminderActivity.imagePath);
                 }
                 break;
             case 2: // SearchActivity close search tag
@@ -56,7 +56,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 AppCompatActivity context = searchActivity.getActivity();
                 AppCompatImageView imgCloseSearch = (AppCompatImageView) searchActivity.findCachedView(2131362324);
                 appUtils.hideKeyboard(context, imgCloseSearch);
-                oe.b_2<de.f0_2> apiCall = searchActivity.searchCall;
+                retrofit2.Call<okhttp3.ResponseBody> apiCall = searchActivity.searchCall;
                 if (apiCall != null) {
                     // Cancels any search request still running so its late results cannot refill
                     // the cleared list.
@@ -64,17 +64,17 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 }
                 // Reset happens only when trimmed text is present; a blank field just hides the
                 // keyboard.
-                if (kotlin.text.a_2.w(String.valueOf(((AppCompatEditText) searchActivity.findCachedView(2131362126)).getText())).toString().length() > 0) {
+                if (kotlin.text.StringsKt.trim((CharSequence) String.valueOf(((AppCompatEditText) searchActivity.findCachedView(2131362126)).getText())).toString().length() > 0) {
                     ((AppCompatEditText) searchActivity.findCachedView(2131362126)).setText("");
                     searchActivity.findCachedView(2131362126).requestFocus();
                     ((AppCompatImageView) searchActivity.findCachedView(2131362323)).setImageResource(2131231278);
-                    searchActivity.searchResults.clear();
+                    searchActivity.stringsList.clear();
 
-                    RecyclerView.Adapter adapter = searchActivity.searchAdapter;
+                    RecyclerView.Adapter adapter = searchActivity.templateAdapter;
                     if (adapter != null) {
                         // Notifies the adapter after clearing results so the list is not shown
                         // with stale rows.
-                        adapter.i();
+                        adapter.notifyDataSetChanged();
                     }
                     if (searchActivity.findCachedView(2131362488) != null) {
                         searchActivity.findCachedView(2131362488).setVisibility(8);

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.talrivo.R;
+import app.data.ShowViewOnAnimationListener;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -7,11 +9,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.data.ViewAnimationListener;
 import com.talrivo.activities.BaseActivity;
 import com.talrivo.activities.ImageActivity;
 import com.talrivo.activities.WorkSpaceActivity;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable whose behaviour depends on caseIndex: 0 casts owner to ImageActivity, any other value
@@ -44,8 +45,8 @@ public final class ViewAnimationRunner implements Runnable {
                     viewPager.setEnabled(true);
                     viewPager.setClickable(true);
                     viewPager.setFocusable(true);
-                    Animation loadAnimation = AnimationUtils.loadAnimation(activityContext, 2130772004);
-                    loadAnimation.setAnimationListener(new ViewAnimationListener(viewPager));
+                    Animation loadAnimation = AnimationUtils.loadAnimation(activityContext, R.anim.fab_scale_up);
+                    loadAnimation.setAnimationListener(new ShowViewOnAnimationListener(viewPager));
                     viewPager.startAnimation(loadAnimation);
                     return;
                 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.AppConstants;
 import app.stickers.StickersFragment;
+import com.talrivo.R;
 import com.talrivo.activities.SaleActivity;
 
 /**
@@ -45,8 +46,8 @@ public final class ViewClickHandler implements View.OnClickListener {
                 StickersFragment stickersFragment = (StickersFragment) this.target;
                 if (AppConstants.utils.isClickAllowed()) {
                     try {
-                        ((AppCompatImageView) stickersFragment.findCachedViewById(2131362346)).setVisibility(8);
-                        ((RecyclerView) stickersFragment.findCachedViewById(2131362776)).g0(0);
+                        ((AppCompatImageView) stickersFragment.requireView().findViewById(R.id.process_loader)).setVisibility(8);
+                        ((RecyclerView) stickersFragment.requireView().findViewById(R.id.rvStickers)).smoothScrollToPosition(0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

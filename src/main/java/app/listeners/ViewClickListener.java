@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -35,7 +36,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 PlusActivity activity =
                         (PlusActivity) target;
                 int i = PlusActivity.DEFAULT_STATE;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The selection states are set as a group, so only the daily layout and the sale
                 // image show as selected. The year, week and pro items are cleared.
                 activity.proSelected = true;
@@ -58,13 +59,13 @@ public final class ViewClickListener implements View.OnClickListener {
                 SaveTemplateActivity activity2 =
                         (SaveTemplateActivity) target;
                 int i2 = SaveTemplateActivity.PLACEHOLDER_CODE;
-                qd.g_2.m(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 // Sharing runs only when isClickAllowed() returns true. imagePath is passed as it
                 // stands.
                 if (AppConstants.utils.isClickAllowed()) {
                     AppCompatImageView shareView = (AppCompatImageView) activity2.findCachedView(
                             R.id.imageViewShare);
-                    qd.g_2.l(shareView, "imageViewShare");
+                    Intrinsics.checkNotNullExpressionValue(shareView, "imageViewShare");
                     activity2.shareFile(shareView, activity2.imagePath);
                 }
                 return;
@@ -74,7 +75,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 // this click returns.
                 SavedFragment fragment = (SavedFragment) target;
                 int i3 = SavedFragment.defaultPosition;
-                qd.g_2.m(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ((RecyclerView) fragment.findViewCached(
                         R.id.recyclerView)).post(new DeferredUiTask(fragment, 1));
                 return;

@@ -26,24 +26,24 @@ class ViewUpdateTask(private val activity: BaseActivity, private val data: Any, 
                         var removeFlag = false
                         // The loop keeps overwriting removeIndex, so only the last row of
                         // tertiaryTypeId is removed.
-                        for (i in items.indices) {
-                            if (items[i].viewType == AppConstants.tertiaryTypeId) {
+                        for (i in stringsList.indices) {
+                            if (stringsList[i].viewType == AppConstants.tertiaryTypeId) {
                                 removeFlag = true
                                 removeIndex = i
                             }
                         }
                         if (removeFlag && removeIndex != -1) {
-                            items.removeAt(removeIndex)
-                            templateAdapter!!.n(removeIndex)
+                            stringsList.removeAt(removeIndex)
+                            templateAdapter!!.notifyItemRemoved(removeIndex)
                         }
-                        items.addAll(data)
+                        stringsList.addAll(data)
                         // Computed after addAll, so the start is the old size. For example, 20
-                        // items plus 10 new gives start 20 and count 10.
-                        templateAdapter!!.l(
-                            items.size - data.size, data.size
+                        // stringsList plus 10 new gives start 20 and count 10.
+                        templateAdapter!!.notifyItemRangeInserted(
+                            stringsList.size - data.size, data.size
                         )
-                        templateAdapter!!.k(
-                            items.size - data.size, data.size
+                        templateAdapter!!.notifyItemRangeChanged(
+                            stringsList.size - data.size, data.size
                         )
                         templateAdapter!!.isLoading = false
                     }
@@ -57,7 +57,7 @@ class ViewUpdateTask(private val activity: BaseActivity, private val data: Any, 
             else -> {
                 // -1 means no position, so the list scrolls to the first item instead.
                 data as Ref.IntRef
-                (activity as WorkSpaceActivity).findViewById<RecyclerView>(R.id.secToolRecycler).k0(
+                (activity as WorkSpaceActivity).findViewById<RecyclerView>(R.id.secToolRecycler).scrollToPosition(
                     if (data.element != -1) data.element else 0
                 )
             }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -36,7 +37,7 @@ public final class WebViewReloadRunnable implements Runnable {
                 LanguagesActivityNew activity =
                         (LanguagesActivityNew) target;
                 int i3 = LanguagesActivityNew.DEFAULT_INDEX;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The list or adapter may not exist yet when this runs. In that case it returns
                 // without change.
                 if ((RecyclerView) activity.findCachedView(
@@ -45,12 +46,12 @@ public final class WebViewReloadRunnable implements Runnable {
                 }
                 int size = activity.languages.size();
                 // Only the first language whose code equals the stored default language is passed
-                // to g0. With no match nothing is called.
+                // to scrollToPosition. With no match nothing is called.
                 while (i2 < size) {
-                    if (qd.g_2.h(activity.languages.get(i2).getLanguageCode(),
-                            activity.getUserData().d(AppConstants.defaultLanguage))) {
+                    if (Intrinsics.areEqual(activity.languages.get(i2).getLanguageCode(),
+                            activity.getUserData().getString(AppConstants.defaultLanguage))) {
                         ((RecyclerView) activity.findCachedView(
-                                R.id.recyclerViewLanguages)).g0(i2);
+                                R.id.recyclerViewLanguages)).scrollToPosition(i2);
                         return;
                     }
                     i2++;
@@ -63,24 +64,22 @@ public final class WebViewReloadRunnable implements Runnable {
                 SearchActivity activity2 =
                         (SearchActivity) target;
                 int i4 = SearchActivity.DEFAULT_INDEX;
-                qd.g_2.m(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 ((AppCompatImageView) activity2.findCachedView(
                         R.id.ibClear)).setVisibility(8);
                 ((RecyclerView) activity2.findCachedView(
-                        R.id.recyclerViewTabs)).g0(0);
-                WeakHashMap<View, p0.g0_2> weakHashMap = p0.a0_2.a;
-                p0.a0_2.i_2.s(
+                        R.id.recyclerViewTabs)).scrollToPosition(0);
+                androidx.core.view.ViewCompat.setElevation(
                         (AppBarLayout) activity2.findCachedView(R.id.appBarLayout),
                         0.0f);
-                ((AppBarLayout) activity2.findCachedView(R.id.appBarLayout)).c(true, false,
-                        true);
+                ((AppBarLayout) activity2.findCachedView(R.id.appBarLayout)).setExpanded(true, false);
                 return;
             }
             case 2: {
                 Context activity3 =
                         (WebViewActivity) target;
                 int i5 = WebViewActivity.MAX_UNUSED;
-                qd.g_2.m(activity3, "this$0");
+                Intrinsics.checkNotNullParameter(activity3, "this$0");
                 // The broadcast Intent has no action, component or extras.
                 activity3.sendBroadcast(new Intent());
                 return;
@@ -88,7 +87,7 @@ public final class WebViewReloadRunnable implements Runnable {
             default: {
                 TemplatesFragment fragment = (TemplatesFragment) target;
                 int i6 = TemplatesFragment.Constants.DEFAULT_VALUE;
-                qd.g_2.m(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // page goes back to 1 before refreshTemplates, so the reload starts from the first
                 // page.
                 fragment.page = 1;

@@ -6,7 +6,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.talrivo.R
 import com.talrivo.activities.WorkSpaceActivity
-import util.BitmapUtils
+import app.util.BitmapUtils
 
 /**
  * Applies the stored style of the content item at holder.index to its image view, in this order: a
@@ -44,7 +44,7 @@ class WorkItemStyleTask(val activity: WorkSpaceActivity, val holder: WorkSpaceAc
 
 
                     activity.imageViews[holder.index].setImageBitmap(mainImageBitmap)
-                    activity.imageViews[holder.index].setColorSeekbarEnable(false)
+                    activity.imageViews[holder.index].colorSeekbarEnable = false
                     // originalBitmap is dropped because a gradient has no source image to return
                     // to.
                     activity.imageViews[holder.index].originalBitmap = null
@@ -59,7 +59,7 @@ class WorkItemStyleTask(val activity: WorkSpaceActivity, val holder: WorkSpaceAc
                     // selected index of -1 falls back to position 0.
                     val recycler = activity.findCachedViewById(R.id.gradientRecycler) as RecyclerView?
                     recycler?.post {
-                        (activity.findCachedViewById(R.id.gradientRecycler) as RecyclerView).k0(if (i.element != -1) i.element else 0)
+                        (activity.findCachedViewById(R.id.gradientRecycler) as RecyclerView).scrollToPosition(if (i.element != -1) i.element else 0)
                     }
                 }
             } else {

@@ -10,7 +10,7 @@ import app.adapters.ColorAdapter2;
 import app.adapters.ColorNameAdapter;
 import app.adapters.GradientAdapter;
 import app.data.ImageFiles;
-import app.data.Utils;
+import app.data.AppConstants;
 import app.imageedit.MaskImageView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -40,7 +40,7 @@ public final class WorkSpaceActionClickListener implements View.OnClickListener 
             case 0:
                 ReminderTemplateActivity reminderActivity = (ReminderTemplateActivity) target;
                 int defaultIndex = ReminderTemplateActivity.DEFAULT_INDEX;
-                if (Utils.utils.isClickAllowed()) {
+                if (AppConstants.utils.isClickAllowed()) {
 
                     AppCompatImageView instagramView = (AppCompatImageView) reminderActivity.findCachedView(R.id.imageViewInstagram);
                     reminderActivity.shareToInstagram(reminderActivity, instagramView, reminderActivity.imagePath);
@@ -52,7 +52,7 @@ public final class WorkSpaceActionClickListener implements View.OnClickListener 
                 // This scroll runs before the throttle check, so it happens even on a rejected
                 // click.
                 workSpace.scrollToItem(-2);
-                if (Utils.utils.isClickAllowed()) {
+                if (AppConstants.utils.isClickAllowed()) {
                     // selectedIndex -1 means no mask is selected, and the background view is
                     // edited instead.
                     if (ImageFiles.selectedIndex != -1) {
@@ -80,7 +80,7 @@ public final class WorkSpaceActionClickListener implements View.OnClickListener 
                                 colorAdapter2.selectItem(selectedColor);
                             }
 
-                            GradientAdapter gradientAdapter = workSpace.colorSelector;
+                            GradientAdapter gradientAdapter = workSpace.gradientAdapter;
                             if (gradientAdapter != null) {
                                 maskView = workSpace.maskView;
                                 String gradientResourceName = maskView.getGradientResourceName();
@@ -196,7 +196,7 @@ public final class WorkSpaceActionClickListener implements View.OnClickListener 
             default:
                 BottomSheetDialog bottomSheet = (BottomSheetDialog) target;
                 int defaultPosition = SavedFragment.defaultPosition;
-                if (Utils.utils.isClickAllowed()) {
+                if (AppConstants.utils.isClickAllowed()) {
 
                     // The bottom sheet is cancelled only when the click passes the throttle.
                     bottomSheet.cancel();

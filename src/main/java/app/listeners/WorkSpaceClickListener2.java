@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -10,7 +11,7 @@ import com.talrivo.MyApplication;
 import com.talrivo.R;
 import com.talrivo.activities.PreviewActivity;
 import com.talrivo.activities.WorkSpaceActivity;
-import com.talrivo.pickerview.ColorPickerView;
+import com.skydoves.colorpickerview.ColorPickerView;
 import com.talrivo.pojos.ElementType;
 import com.talrivo.pojos.SubPanelType;
 import com.talrivo.views.sticker.TextStickerView;
@@ -35,7 +36,7 @@ public final class WorkSpaceClickListener2 implements View.OnClickListener {
                 // Listener from WorkSpaceActivity
                 WorkSpaceActivity activity = this.activity;
                 int k1 = WorkSpaceActivity.REQUEST_CODE;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The sub panel and the element type are reset before the selection index, so the
                 // panel and selection updates below see nothing selected.
                 activity.showSubPanel(SubPanelType.NONE);
@@ -48,9 +49,9 @@ public final class WorkSpaceClickListener2 implements View.OnClickListener {
                 for (TalleTorView talleTorLayer : activity.talleTorViews) {
                     Objects.requireNonNull(talleTorLayer);
                 }
-                ((TextStickerView) activity.findCachedView(R.id.sticker)).setCurrentSticker(null);
+                ((TextStickerView) activity.findCachedView(R.id.textStickerView)).setCurrentSticker(null);
                 EditorState editorState = EditorState.INSTANCE;
-                EditorState.selectedTalleTor = null;
+                EditorState.currentTemplate = null;
                 activity.onSelectionCleared();
                 break;
             }
@@ -58,21 +59,21 @@ public final class WorkSpaceClickListener2 implements View.OnClickListener {
                 // Listener from WorkSpaceActivity
                 WorkSpaceActivity activity = this.activity;
                 int k12 = WorkSpaceActivity.REQUEST_CODE;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Any exception while building the preview is printed and swallowed, so a failure
                 // leaves the user on the workspace instead of crashing.
                 try {
                     EditorState editorState = EditorState.INSTANCE;
-                    TalleTorView talleTorView = EditorState.selectedTalleTor;
+                    TalleTorView talleTorView = EditorState.currentTemplate;
                     if (talleTorView != null) {
                         talleTorView.hideControls();
                     }
                     // Sticker handles and borders are hidden before the preview is captured so
                     // they do not appear in it.
-                    if (((TextStickerView) activity.findCachedView(R.id.sticker)).getShowIcons()) {
-                        ((TextStickerView) activity.findCachedView(R.id.sticker)).setShowIcons(false);
-                        ((TextStickerView) activity.findCachedView(R.id.sticker)).setShowBorder(false);
-                        ((TextStickerView) activity.findCachedView(R.id.sticker)).invalidate();
+                    if (((TextStickerView) activity.findCachedView(R.id.textStickerView)).getShowIcons()) {
+                        ((TextStickerView) activity.findCachedView(R.id.textStickerView)).setShowIcons(false);
+                        ((TextStickerView) activity.findCachedView(R.id.textStickerView)).setShowBorder(false);
+                        ((TextStickerView) activity.findCachedView(R.id.textStickerView)).invalidate();
                     }
                     if (((ConstraintLayout) activity.findCachedView(R.id.layoutFontOptions)).getVisibility() == View.VISIBLE) {
                         ((ColorPickerView) activity.findCachedView(R.id.colorPickerView)).setVisibility(View.GONE);
@@ -88,14 +89,14 @@ public final class WorkSpaceClickListener2 implements View.OnClickListener {
                     for (int i = 0; i < size; i++) {
                         activity.placeholderViews.get(i).setVisibility(View.GONE);
                     }
-                    MyApplication.companion.getInstance().preview = activity.createPreview();
+                    MyApplication.companion.getInstance().setBitmap(activity.createPreview());
                     int size2 = activity.placeholderViews.size();
                     // pathList must hold at least as many entries as placeholderViews, or get
                     // throws and the catch skips opening the preview.
                     for (int i2 = 0; i2 < size2; i2++) {
                         ImageFiles imageFiles2 = ImageFiles.INSTANCE;
                         Object imagePath = ImageFiles.pathList.get(i2);
-                        qd.g_2.l(imagePath, "FrameUtils.HORIZONTAL_LIST[i]");
+                        Intrinsics.checkNotNullExpressionValue(imagePath, "ImageFiles.pathList[i]");
                         // A placeholder stays hidden when its slot has an image path; an empty
                         // path shows the placeholder again.
                         if (((CharSequence) imagePath).length() > 0) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import app.data.EditorState;
 import app.data.ImageFiles;
-import app.elements.StickerFragment;
+import app.imageedit.StickerLayout;
 import kotlin.jvm.internal.Intrinsics;
 import com.talrivo.R;
 import com.talrivo.activities.WorkSpaceActivity;
@@ -42,7 +42,7 @@ public final class WorkSpaceClickListener3 implements View.OnClickListener {
                 // All selection state is reset before handleBackNavigation, so the screen it leads
                 // to sees no selected element, index or template.
                 this$0.switchSubPanel(SubPanelType.NONE);
-                EditorState.instance.setElementType(ElementType.NONE);
+                EditorState.INSTANCE.setElementType(ElementType.NONE);
                 ImageFiles imageFiles = ImageFiles.INSTANCE;
                 // -1 marks no selected image. refreshSelectedColor and showPanelDefault get the
                 // same value.
@@ -51,11 +51,11 @@ public final class WorkSpaceClickListener3 implements View.OnClickListener {
                 WorkSpaceActivity.showPanelDefault(this$0, -1, false, false, 30);
                 // This loop only null-checks each fragment. A null entry throws
                 // NullPointerException before the sticker and template are cleared.
-                for (StickerFragment stickerFragment : this$0.stickerList) {
+                for (StickerLayout stickerFragment : this$0.stickerList) {
                     Objects.requireNonNull(stickerFragment);
                 }
-                ((TextStickerView) this$0.findViewCached(R.id.sticker_view)).setCurrentSticker(null);
-                EditorState editor = EditorState.instance;
+                ((TextStickerView) this$0.findViewCached(R.id.textStickerView)).setCurrentSticker(null);
+                EditorState editor = EditorState.INSTANCE;
                 EditorState.currentTemplate = null;
                 this$0.handleBackNavigation();
                 return;

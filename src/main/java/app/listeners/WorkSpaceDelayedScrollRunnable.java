@@ -31,7 +31,7 @@ public final class WorkSpaceDelayedScrollRunnable implements Runnable {
             if (itemIndex >= 0 && itemIndex < workSpace.stickerList.size() && fontPosition < workSpace.fontTables.size()) {
 
                 ((RecyclerView) workSpace.findCachedView(R.id.recyclerFonts))
-                        .post(new WorkSpaceScrollRunnable2(workSpace, fontPosition, 1));
+                        .post(new WorkSpaceScrollRunnable2(workSpace, new WorkSpaceActivity.ScrollHolder2(fontPosition)));
             }
 
     }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,7 +19,7 @@ import com.talrivo.R;
 import com.talrivo.activities.WorkSpaceActivity;
 import com.talrivo.views.CustomEditText;
 import app.data.AppConstants;
-import app.image.ColorImageUtils;
+import app.image.ImageSaveUtils;
 
 /**
  * Handles Enter or the Done action on the hex color field, applying the color and closing the
@@ -31,19 +32,19 @@ public final class WorkSpaceEditorActionListener implements TextView.OnEditorAct
     public final boolean onEditorAction(TextView _textView, int _actionId, KeyEvent _keyEvent) {
         WorkSpaceActivity activity = this.activity;
         int k1 = WorkSpaceActivity.REQUEST_CODE;
-        qd.g_2.m(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         boolean success = false;
         // Enter from a hardware key or the IME Done action both submit; other actions return false
         // and are not consumed.
         if ((_keyEvent != null && _keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || _actionId == EditorInfo.IME_ACTION_DONE) {
             AppConstants.AppUtils appUtils = AppConstants.utils;
-            androidx.appcompat.app.g_2 context = activity.getActivity();
+            androidx.appcompat.app.AppCompatActivity context = activity.getActivity();
             CustomEditText editTextColor = (CustomEditText) activity.findCachedView(R.id.editTextColor);
-            qd.g_2.l(editTextColor, "editTextColor");
+            Intrinsics.checkNotNullExpressionValue(editTextColor, "editTextColor");
             appUtils.hideKeyboard(context, editTextColor);
             // The trimmed input must be exactly 6 characters; any other length shows an error,
             // clears the field and closes the color input without applying anything.
-            if (kotlin.text.a_2.w(String.valueOf(((CustomEditText) activity.findCachedView(R.id.editTextColor)).getText())).toString().length() != 6) {
+            if (kotlin.text.StringsKt.trim((CharSequence) String.valueOf(((CustomEditText) activity.findCachedView(R.id.editTextColor)).getText())).toString().length() != 6) {
                 Toast.makeText(activity.getActivity(), activity.getString(R.string.err_msg_invalid_hex_code), Toast.LENGTH_LONG).show();
                 ((CustomEditText) activity.findCachedView(R.id.editTextColor)).setText("");
                 ((CustomEditText) activity.findCachedView(R.id.editTextColor)).clearFocus();
@@ -51,14 +52,14 @@ public final class WorkSpaceEditorActionListener implements TextView.OnEditorAct
                 ((FrameLayout) activity.findCachedView(R.id.layoutColorOpacity)).setVisibility(View.GONE);
             } else {
                 try {
-                    String normalizedColor = ColorImageUtils.normalizeColor(kotlin.text.a_2.w(String.valueOf(((CustomEditText) activity.findCachedView(R.id.editTextColor)).getText())).toString());
+                    String normalizedColor = ImageSaveUtils.normalizeColor(kotlin.text.StringsKt.trim((CharSequence) String.valueOf(((CustomEditText) activity.findCachedView(R.id.editTextColor)).getText())).toString());
                     // Color.parseColor throws IllegalArgumentException for characters that are not
                     // a valid color, which the catch below turns into the same error toast.
                     int parsedColor = Color.parseColor(normalizedColor);
                     activity.applyColor(parsedColor, normalizedColor);
                     RecyclerView.Adapter adapter = activity.colorNameAdapter;
                     if (adapter != null) {
-                        adapter.i();
+                        adapter.notifyDataSetChanged();
                     }
                     activity.setHexColor(normalizedColor);
                     ColorAdapter2 colorAdapter2 = activity.colorAdapter;

@@ -27,18 +27,18 @@ public final class WorkSpaceFontItemClickListener implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int typeIndex, long id) {
-        ((RecyclerView) activity.findCachedView(2131362769)).k0(typeIndex != -1 ? typeIndex : 0);
+        ((RecyclerView) activity.findCachedView(2131362769)).scrollToPosition(typeIndex != -1 ? typeIndex : 0);
         // The font name is the family name plus the chosen type name, joined by one space, such as
         // "Roboto Bold".
         String fontName = activity.fontList.get(position).getFontName() + " " +
-                kotlin.text.a_2.w(Objects.requireNonNull(activity.fontTypeList.get(typeIndex).getTypeName())).toString();
+                kotlin.text.StringsKt.trim((CharSequence) Objects.requireNonNull(activity.fontTypeList.get(typeIndex).getTypeName())).toString();
 
-        TalleTorView talleTorView = EditorState.talleTorView;
+        TalleTorView talleTorView = EditorState.currentTemplate;
         if (talleTorView != null) {
             // Both the typeface and the name are applied only while a text view is being edited;
             // with none, the click only scrolls the list.
             talleTorView.setFont(Objects.requireNonNull(activity.fontTypeList.get(typeIndex).getMTypeface()));
-            EditorState.talleTorView.setFontName(fontName);
+            EditorState.currentTemplate.setFontName(fontName);
         }
     }
 }

@@ -26,6 +26,6 @@ public final class WorkSpaceItemClickListener implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Posts the selection to the UI thread with the clicked position and the three flags
         // passed along unchanged.
-        activity.runOnUiThread(new WorkSpaceItemSelectRunnable(position, activity, flagOne, flagTwo, flagThree));
+        activity.runOnUiThread(new PanelUpdateTask(position, activity, flagOne, flagTwo, flagThree));
     }
 }

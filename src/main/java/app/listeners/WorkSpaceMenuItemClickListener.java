@@ -27,7 +27,7 @@ public final class WorkSpaceMenuItemClickListener implements AdapterView.OnItemC
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         WorkSpaceActivity workSpaceActivity = this.activity;
-        ((RecyclerView) workSpaceActivity.findCachedViewById(2131362771)).k0(position);
+        ((RecyclerView) workSpaceActivity.findCachedViewById(2131362771)).scrollToPosition(position);
         // Position 0 is the manual entry slot, so it shows the entry layout and keyboard instead
         // of applying a color.
         if (position == 0) {
@@ -68,14 +68,14 @@ public final class WorkSpaceMenuItemClickListener implements AdapterView.OnItemC
                     gradientAdapter.selectGradient("");
                     RecyclerView.Adapter adapter = workSpaceActivity.gradientAdapter;
                     Objects.requireNonNull(adapter);
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                 }
                 ColorAdapter2 colorAdapter2 = workSpaceActivity.colorAdapter;
                 if (colorAdapter2 != null) {
                     colorAdapter2.selectItem(0);
                     RecyclerView.Adapter adapter2 = workSpaceActivity.colorAdapter;
                     Objects.requireNonNull(adapter2);
-                    adapter2.i();
+                    adapter2.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.ColorConstants;
-import data.FrameUtils;
+import app.data.ImageFiles;
 import app.tasks.LayoutHelper;
 
 import com.talrivo.R;
@@ -18,7 +18,7 @@ import com.talrivo.activities.SaleActivity;
 import com.talrivo.activities.WorkSpaceActivity;
 import com.talrivo.views.sticker.TextStickerView;
 
-import qd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Workspace and sale-screen click handler; kind picks the branch and activity must match its cast.
@@ -36,9 +36,9 @@ public final class WorkSpaceOptionListener implements View.OnClickListener {
     private final void onClick0(View v) {
         WorkSpaceActivity activity = (WorkSpaceActivity) this.activity;
         int i = WorkSpaceActivity.clinitMarker;
-        Intrinsics.m(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         LinearLayoutCompat layoutFontStyle = (LinearLayoutCompat) activity.findCachedViewById(R.id.layoutFontStyle);
-        Intrinsics.l(layoutFontStyle, "layoutFontStyle");
+        Intrinsics.checkNotNullExpressionValue(layoutFontStyle, "layoutFontStyle");
 
 
         activity.collapseLayout(layoutFontStyle);
@@ -59,38 +59,38 @@ public final class WorkSpaceOptionListener implements View.OnClickListener {
                 activity
         );
         RecyclerView recyclerViewPhotoFilters = (RecyclerView) activity.findCachedViewById(R.id.recyclerViewPhotoFilters);
-        Intrinsics.l(recyclerViewPhotoFilters, "recyclerViewPhotoFilters");
+        Intrinsics.checkNotNullExpressionValue(recyclerViewPhotoFilters, "recyclerViewPhotoFilters");
         // The filter list is shown, then the color and subcategory panels are hidden.
         panelAnimator.show(next, recyclerViewPhotoFilters);
 
         ConstraintLayout clRecyclerColorPanel = (ConstraintLayout) activity.findCachedViewById(R.id.clRecyclerColorPanel);
-        Intrinsics.l(clRecyclerColorPanel, "clRecyclerColorPanel");
+        Intrinsics.checkNotNullExpressionValue(clRecyclerColorPanel, "clRecyclerColorPanel");
         panelAnimator.hide(activity.getActivity(), clRecyclerColorPanel);
 
         RecyclerView recyclerViewSubCategory = (RecyclerView) activity.findCachedViewById(R.id.recyclerViewSubCategory);
-        Intrinsics.l(recyclerViewSubCategory, "recyclerViewSubCategory");
+        Intrinsics.checkNotNullExpressionValue(recyclerViewSubCategory, "recyclerViewSubCategory");
         panelAnimator.hide(activity.getActivity(), recyclerViewSubCategory);
 
         // With no mask selected (-1), the background image becomes the target instead.
-        int selectedIndex = FrameUtils.SELECTED_INDEX;
+        int selectedIndex = ImageFiles.selectedIndex;
         if (selectedIndex != -1) {
             // Select the current mask
             Object mask = activity.maskList.get(selectedIndex);
-            Intrinsics.l(mask, "maskList[FrameUtils.SELECTED_INDEX]");
+            Intrinsics.checkNotNullExpressionValue(mask, "maskList[ImageFiles.selectedIndex]");
 
             // The return keeps the background fallback below from overriding the chosen mask.
             activity.selectTarget((View) mask, 1);
             return;
         }
         View bgImageView = activity.findCachedViewById(R.id.bgImageview);
-        Intrinsics.l(bgImageView, "bgImageview");
+        Intrinsics.checkNotNullExpressionValue(bgImageView, "bgImageview");
         activity.selectTarget(bgImageView, 1);
     }
 
     private final void onClick1(View v) {
         WorkSpaceActivity activity = (WorkSpaceActivity) this.activity;
         int i = WorkSpaceActivity.clinitMarker;
-        Intrinsics.m(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
 
         // Stickers and logo are deselected first so the frame background is the only target left.
@@ -98,16 +98,16 @@ public final class WorkSpaceOptionListener implements View.OnClickListener {
         activity.deselectLogo();
 
         LinearLayoutCompat layoutFontStyle = (LinearLayoutCompat) activity.findCachedViewById(R.id.layoutFontStyle);
-        Intrinsics.l(layoutFontStyle, "layoutFontStyle");
+        Intrinsics.checkNotNullExpressionValue(layoutFontStyle, "layoutFontStyle");
 
         activity.collapseLayout(layoutFontStyle);
-        boolean showIcons = ((TextStickerView) activity.findCachedViewById(R.id.text_sticker_view)).getShowIcons();
+        boolean showIcons = ((TextStickerView) activity.findCachedViewById(R.id.textStickerView)).getShowIcons();
         // Text sticker handles are hidden only when showing, which avoids a needless redraw.
         if (showIcons) {
 
-            ((TextStickerView) activity.findCachedViewById(R.id.text_sticker_view)).setShowIcons(false);
-            ((TextStickerView) activity.findCachedViewById(R.id.text_sticker_view)).setShowBorder(false);
-            ((TextStickerView) activity.findCachedViewById(R.id.text_sticker_view)).invalidate();
+            ((TextStickerView) activity.findCachedViewById(R.id.textStickerView)).setShowIcons(false);
+            ((TextStickerView) activity.findCachedViewById(R.id.textStickerView)).setShowBorder(false);
+            ((TextStickerView) activity.findCachedViewById(R.id.textStickerView)).invalidate();
         }
 
 
@@ -154,31 +154,31 @@ public final class WorkSpaceOptionListener implements View.OnClickListener {
         );
 
         RecyclerView recyclerViewSubcategory = (RecyclerView) activity.findCachedViewById(R.id.recyclerViewSubCategory);
-        Intrinsics.l(recyclerViewSubcategory, "recyclerViewSubCategory");
+        Intrinsics.checkNotNullExpressionValue(recyclerViewSubcategory, "recyclerViewSubCategory");
         // The subcategory list is shown and then hidden again below, so it ends up hidden.
         panelAnimator.show(current, recyclerViewSubcategory);
 
         ConstraintLayout clRecyclerColorPanel = (ConstraintLayout) activity.findCachedViewById(R.id.clRecyclerColorPanel);
-        Intrinsics.l(clRecyclerColorPanel, "clRecyclerColorPanel");
+        Intrinsics.checkNotNullExpressionValue(clRecyclerColorPanel, "clRecyclerColorPanel");
         panelAnimator.hide(activity.getActivity(), clRecyclerColorPanel);
 
         RecyclerView recyclerViewSubCategory = (RecyclerView) activity.findCachedViewById(R.id.recyclerViewSubCategory);
-        Intrinsics.l(recyclerViewSubCategory, "recyclerViewSubCategory");
+        Intrinsics.checkNotNullExpressionValue(recyclerViewSubCategory, "recyclerViewSubCategory");
         panelAnimator.hide(activity.getActivity(), recyclerViewSubCategory);
 
         ((LinearLayout) activity.findCachedViewById(R.id.colorLayout)).setSelected(true);
 
 
         View imageViewFrameBGMain = activity.findCachedViewById(R.id.imageViewFrameBGMain);
-        Intrinsics.l(imageViewFrameBGMain, "imageViewFrameBGMain");
+        Intrinsics.checkNotNullExpressionValue(imageViewFrameBGMain, "imageViewFrameBGMain");
         // Target type 0 picks the frame background; the mask branch above uses 1.
         activity.selectTarget(imageViewFrameBGMain, 0);
     }
 
     private final void onClick2(View view) {
         SaleActivity activity = (SaleActivity) this.activity;
-        int i = SaleActivity.clinitMarker;
-        Intrinsics.m(activity, "this$0");
+        int i = SaleActivity.DEFAULT_STATE;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         // Two groups of three views, with one selected in each.
         activity.findCachedViewById(2131362520).setSelected(false);

@@ -29,7 +29,7 @@ public final class WorkSpacePaidItemClickListener implements AdapterView.OnItemC
         // An id of -2 marks a programmatic selection that skips scrolling. A position of -1
         // scrolls to the first row.
         if (id != -2) {
-            ((RecyclerView) workSpaceActivity.findCachedViewById(2131362770)).k0(position != -1 ? position : 0);
+            ((RecyclerView) workSpaceActivity.findCachedViewById(2131362770)).scrollToPosition(position != -1 ? position : 0);
         }
         // Only gradients with isPaid equal to 1 are locked, and premium users bypass the lock.
         if (workSpaceActivity.gradientList.get(position).isPaid() == 1 && !MyApplication.companion.getInstance().isPremium()) {
@@ -58,14 +58,14 @@ public final class WorkSpacePaidItemClickListener implements AdapterView.OnItemC
                 colorAdapter2.selectItem(0);
                 RecyclerView.Adapter adapter = workSpaceActivity.colorAdapter;
                 Objects.requireNonNull(adapter);
-                adapter.i();
+                adapter.notifyDataSetChanged();
             }
             ColorNameAdapter colorNameAdapter = workSpaceActivity.colorNameAdapter;
             if (colorNameAdapter != null) {
                 colorNameAdapter.selectItem(0);
                 RecyclerView.Adapter adapter2 = workSpaceActivity.colorNameAdapter;
                 Objects.requireNonNull(adapter2);
-                adapter2.i();
+                adapter2.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,7 @@
 package app.listeners
 
+import app.data.ShowViewOnStartListener
+import app.data.HideViewOnAnimationListener
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Handler
@@ -11,11 +13,9 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.data.ColorConstants
-import app.data.ColorConstants.PanelAnimator.HideListener
-import app.data.ColorConstants.PanelAnimator.ShowListener
 import app.data.EditorState
 import app.data.ImageFiles
-import app.tasks.ImageCallbackTask
+import app.tasks2.ImageCallbackTask
 import com.talrivo.R
 import com.talrivo.activities.WorkSpaceActivity
 import com.talrivo.pojos.ElementType
@@ -41,7 +41,7 @@ class WorkSpacePanelClickListener(val activity: WorkSpaceActivity, val mode: Int
             0 -> {
                 // Marks the tapped tool as selected in the tool strip before any panel is opened,
                 // so the highlight follows the tap even when the branch below does nothing.
-                activity.findViewById<RecyclerView>(R.id.rv_panel).k0(position)
+                activity.findViewById<RecyclerView>(R.id.rv_panel).scrollToPosition(position)
                 when (position) {
                     0 -> {
                         activity.findViewById<RecyclerView>(R.id.recyclerViewSubCategory).visibility = View.GONE
@@ -62,7 +62,7 @@ class WorkSpacePanelClickListener(val activity: WorkSpaceActivity, val mode: Int
                         if (ImageFiles.selectedIndex != -1) {
                             // The visual state is reset through selectedMask before the selection
                             // is dropped, because selectedMask is set to null further down.
-                            activity.selectedMask!!.setThumbX(30f)
+                            activity.selectedMask!!.thumbX = 30f
                             activity.selectedMask!!.alpha = 1f
                             val mask = activity.selectedMask!!
                             try {
@@ -75,10 +75,10 @@ class WorkSpacePanelClickListener(val activity: WorkSpaceActivity, val mode: Int
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
-                            activity.selectedMask!!.setFlipX(-1)
-                            activity.selectedMask!!.setFlipY(-1)
+                            activity.selectedMask!!.flipX = -1
+                            activity.selectedMask!!.flipY = -1
                             activity.selectedMask!!.filterName = ""
-                            activity.selectedMask!!.setFilterSelection(0)
+                            activity.selectedMask!!.filterSelection = 0
                             // The placeholder is shown again and the stored path is blanked before
                             // selectedIndex becomes -1, since both are looked up by that index.
                             activity.placeholderList[ImageFiles.selectedIndex].visibility = View.VISIBLE
@@ -86,7 +86,7 @@ class WorkSpacePanelClickListener(val activity: WorkSpaceActivity, val mode: Int
                             ImageFiles.selectedIndex = -1
                             activity.selectedMask = null
                             activity.selectSubPanel(SubPanelType.NONE)
-                            EditorState.setElementType(ElementType.NONE)
+                            EditorState.elementType = ElementType.NONE
                             // Both calls take -1 so the frame is reloaded with nothing selected,
                             // matching the cleared index and the NONE element type.
                             activity.loadFrame(-1)
@@ -124,8 +124,8 @@ class WorkSpacePanelClickListener(val activity: WorkSpaceActivity, val mode: Int
                             filtersView.isEnabled = true
                             filtersView.isClickable = true
                             filtersView.isFocusable = true
-                            val animation = AnimationUtils.loadAnimation(context, 2130771981)
-                            animation.setAnimationListener(ShowListener(filtersView))
+                            val animation = AnimationUtils.loadAnimation(context, R.anim.bottom_up)
+                            animation.setAnimationListener(ShowViewOnStartListener(filtersView))
                             filtersView.startAnimation(animation)
                         }
                     }
@@ -138,8 +138,8 @@ class WorkSpacePanelClickListener(val activity: WorkSpaceActivity, val mode: Int
                             tintsLayout.isEnabled = true
                             tintsLayout.isClickable = true
                             tintsLayout.isFocusable = true
-                            val animation = AnimationUtils.loadAnimation(context, 2130771981)
-                            animation.setAnimationListener(ShowListener(tintsLayout))
+                            val animation = AnimationUtils.loadAnimation(context, R.anim.bottom_up)
+                            animation.setAnimationListener(ShowViewOnStartListener(tintsLayout))
                             tintsLayout.startAnimation(animation)
                         }
                     }
@@ -177,8 +177,8 @@ class WorkSpacePanelClickListener(val activity: WorkSpaceActivity, val mode: Int
                             opacityLayout.isEnabled = true
                             opacityLayout.isClickable = true
                             opacityLayout.isFocusable = true
-                            val animation = AnimationUtils.loadAnimation(context, 2130771981)
-                            animation.setAnimationListener(ShowListener(opacityLayout))
+                            val animation = AnimationUtils.loadAnimation(context, R.anim.bottom_up)
+                            animation.setAnimationListener(ShowViewOnStartListener(opacityLayout))
                             opacityLayout.startAnimation(animation)
                         }
                     }
@@ -198,8 +198,8 @@ class WorkSpacePanelClickListener(val activity: WorkSpaceActivity, val mode: Int
                             rotateLayout.isEnabled = true
                             rotateLayout.isClickable = true
                             rotateLayout.isFocusable = true
-                            val animation = AnimationUtils.loadAnimation(context, 2130771981)
-                            animation.setAnimationListener(ShowListener(rotateLayout))
+                            val animation = AnimationUtils.loadAnimation(context, R.anim.bottom_up)
+                            animation.setAnimationListener(ShowViewOnStartListener(rotateLayout))
                             rotateLayout.startAnimation(animation)
                         }
                     }
@@ -208,7 +208,7 @@ class WorkSpacePanelClickListener(val activity: WorkSpaceActivity, val mode: Int
             else -> {
                 // A position of -1 is treated as 0, so the colour list then highlights the "no
                 // tint" entry.
-                activity.findViewById<RecyclerView>(R.id.rv_color).k0(if (position != -1) position else 0)
+                activity.findViewById<RecyclerView>(R.id.rv_color).scrollToPosition(if (position != -1) position else 0)
                 // The tint goes to the first selected target: the mask, then the current sticker,
                 // then the background. Only one of them is changed per tap.
                 if (activity.selectedMask != null) {
@@ -220,8 +220,8 @@ class WorkSpacePanelClickListener(val activity: WorkSpaceActivity, val mode: Int
                                 seekBar.isEnabled = false
                                 seekBar.isClickable = false
                                 seekBar.isFocusable = false
-                                val animation = AnimationUtils.loadAnimation(context, 2130771980)
-                                animation.setAnimationListener(HideListener(seekBar))
+                                val animation = AnimationUtils.loadAnimation(context, R.anim.bottom_down)
+                                animation.setAnimationListener(HideViewOnAnimationListener(seekBar))
                                 seekBar.startAnimation(animation)
                             }
                             // Position 0 removes the tint: the tint-opacity seek bar is hidden,
@@ -254,18 +254,18 @@ class WorkSpacePanelClickListener(val activity: WorkSpaceActivity, val mode: Int
                                 seekBar.isEnabled = true
                                 seekBar.isClickable = true
                                 seekBar.isFocusable = true
-                                val animation = AnimationUtils.loadAnimation(context, 2130771981)
-                                animation.setAnimationListener(ShowListener(seekBar))
+                                val animation = AnimationUtils.loadAnimation(context, R.anim.bottom_up)
+                                animation.setAnimationListener(ShowViewOnStartListener(seekBar))
                                 seekBar.startAnimation(animation)
                             }
                         }
                         // Item 3 of the bottom panel shows the tint label, so it is the only item
                         // rebuilt after that label changes.
-                        activity.bottomPanelAdapter.j(3)
+                        activity.bottomPanelAdapter.notifyItemChanged(3)
                         // The panel update runs 500 ms later, after the seek-bar animation above.
                         Handler().postDelayed(PanelUpdateRunnable(activity, 0), 500)
                     }
-                } else if (activity.findViewById<TextStickerView>(R.id.sv_stickerview).currentSticker != null) {
+                } else if (activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker != null) {
                     if (position == 0) {
                         val context = activity.getActivityContext()
                         val seekBar: View = activity.findViewById<AppCompatSeekBar>(R.id.seekBarTintOpacity)
@@ -273,20 +273,20 @@ class WorkSpacePanelClickListener(val activity: WorkSpaceActivity, val mode: Int
                             seekBar.isEnabled = false
                             seekBar.isClickable = false
                             seekBar.isFocusable = false
-                            val animation = AnimationUtils.loadAnimation(context, 2130771980)
-                            animation.setAnimationListener(HideListener(seekBar))
+                            val animation = AnimationUtils.loadAnimation(context, R.anim.bottom_down)
+                            animation.setAnimationListener(HideViewOnAnimationListener(seekBar))
                             seekBar.startAnimation(animation)
                         }
-                        (activity.findViewById<TextStickerView>(R.id.sv_stickerview).currentSticker as DrawableSticker).tintAlpha = 0.5f
-                        (activity.findViewById<TextStickerView>(R.id.sv_stickerview).currentSticker as DrawableSticker).tintColor =
+                        (activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as DrawableSticker).tintAlpha = 0.5f
+                        (activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as DrawableSticker).tintColor =
                             0
-                        (activity.findViewById<TextStickerView>(R.id.sv_stickerview).currentSticker as DrawableSticker).tintColorName =
+                        (activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as DrawableSticker).tintColorName =
                             ""
                         activity.bottomPanelItems[3].tintColor = ""
                     } else {
-                        (activity.findViewById<TextStickerView>(R.id.sv_stickerview).currentSticker as DrawableSticker).tintColor =
+                        (activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as DrawableSticker).tintColor =
                             activity.colorList[position].colorName
-                        (activity.findViewById<TextStickerView>(R.id.sv_stickerview).currentSticker as DrawableSticker).applyTintColorName(
+                        (activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as DrawableSticker).applyTintColorName(
                             activity.colorList[position].colorCode
                         )
                         activity.bottomPanelItems[3].tintColor = activity.colorList[position].colorCode
@@ -296,14 +296,14 @@ class WorkSpacePanelClickListener(val activity: WorkSpaceActivity, val mode: Int
                             seekBar.isEnabled = true
                             seekBar.isClickable = true
                             seekBar.isFocusable = true
-                            val animation = AnimationUtils.loadAnimation(context, 2130771981)
-                            animation.setAnimationListener(ShowListener(seekBar))
+                            val animation = AnimationUtils.loadAnimation(context, R.anim.bottom_up)
+                            animation.setAnimationListener(ShowViewOnStartListener(seekBar))
                             seekBar.startAnimation(animation)
                         }
                     }
-                    (activity.findViewById<TextStickerView>(R.id.sv_stickerview).currentSticker as DrawableSticker).refresh()
-                    activity.findViewById<TextStickerView>(R.id.sv_stickerview).invalidate()
-                    activity.bottomPanelAdapter.j(3)
+                    (activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as DrawableSticker).refresh()
+                    activity.findViewById<TextStickerView>(R.id.textStickerView).invalidate()
+                    activity.bottomPanelAdapter.notifyItemChanged(3)
                     Handler().postDelayed(ImageCallbackTask(activity, 2), 500)
                 } else if (activity.selectedBackground != null) {
                     if (position == 0) {
@@ -313,8 +313,8 @@ class WorkSpacePanelClickListener(val activity: WorkSpaceActivity, val mode: Int
                             seekBar.isEnabled = false
                             seekBar.isClickable = false
                             seekBar.isFocusable = false
-                            val animation = AnimationUtils.loadAnimation(context, 2130771980)
-                            animation.setAnimationListener(HideListener(seekBar))
+                            val animation = AnimationUtils.loadAnimation(context, R.anim.bottom_down)
+                            animation.setAnimationListener(HideViewOnAnimationListener(seekBar))
                             seekBar.startAnimation(animation)
                         }
                         // Untinting the background resets tintAlpha to 0.5 and applies colour 0.
@@ -354,12 +354,12 @@ class WorkSpacePanelClickListener(val activity: WorkSpaceActivity, val mode: Int
                             seekBar.isEnabled = true
                             seekBar.isClickable = true
                             seekBar.isFocusable = true
-                            val animation = AnimationUtils.loadAnimation(context, 2130771981)
-                            animation.setAnimationListener(ShowListener(seekBar))
+                            val animation = AnimationUtils.loadAnimation(context, R.anim.bottom_up)
+                            animation.setAnimationListener(ShowViewOnStartListener(seekBar))
                             seekBar.startAnimation(animation)
                         }
                     }
-                    activity.bottomPanelAdapter.j(3)
+                    activity.bottomPanelAdapter.notifyItemChanged(3)
                     Handler().postDelayed(PanelRefreshRunnable(activity, 1), 500)
                 }
                 // This runs for every colour tap, even when no mask, sticker or background is

@@ -19,7 +19,7 @@ public final class WorkSpaceScrollToHolderTask implements Runnable {
         // Skips the scroll when the filter list view is no longer found, for example after the
         // view is torn down.
         if (((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewPhotoFilters)) != null) {
-            ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewPhotoFilters)).k0(holder.position);
+            ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewPhotoFilters)).scrollToPosition(holder.position);
         }
     }
 

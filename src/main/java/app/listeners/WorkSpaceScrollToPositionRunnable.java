@@ -19,6 +19,6 @@ public final class WorkSpaceScrollToPositionRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((RecyclerView) activity.findCachedView(2131362763)).k0(position);
+        ((RecyclerView) activity.findCachedView(2131362763)).scrollToPosition(position);
     }
 }

@@ -18,7 +18,7 @@ public final class WorkSpaceScrollToPositionTask implements Runnable {
         WorkSpaceActivity workSpaceActivity = this.activity;
         // The position is passed through unchecked, so the caller must supply a valid index.
         int position = this.position;
-        ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewPhotoFilters)).k0(position);
+        ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewPhotoFilters)).scrollToPosition(position);
     }
 
     public WorkSpaceScrollToPositionTask(WorkSpaceActivity workSpaceActivity, int position) {

@@ -19,7 +19,7 @@ public final class WorkSpaceScrollToPositionTask2 implements Runnable {
         if (position == -1) {
             position = 0;
         }
-        ((RecyclerView) workSpaceActivity.findCachedViewById(2131362783)).k0(position);
+        ((RecyclerView) workSpaceActivity.findCachedViewById(2131362783)).scrollToPosition(position);
     }
 
     public WorkSpaceScrollToPositionTask2(WorkSpaceActivity workSpaceActivity, int position) {

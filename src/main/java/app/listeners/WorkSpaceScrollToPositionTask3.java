@@ -17,7 +17,7 @@ public final class WorkSpaceScrollToPositionTask3 implements Runnable {
     public final void run() {
         WorkSpaceActivity workSpaceActivity = this.activity;
         int position = this.position;
-        ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewPhotoFilters)).k0(position);
+        ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewPhotoFilters)).scrollToPosition(position);
     }
 
     public WorkSpaceScrollToPositionTask3(WorkSpaceActivity workSpaceActivity, int position) {

@@ -19,6 +19,6 @@ public final class WorkSpaceScrollToTopRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((RecyclerView) activity.findCachedView(2131362783)).k0(position == -1 ? 0 : position);
+        ((RecyclerView) activity.findCachedView(2131362783)).scrollToPosition(position == -1 ? 0 : position);
     }
 }

@@ -14,14 +14,14 @@ class WorkSpaceStickerListener(private val activity:WorkSpaceActivity) : TextSti
     /**
      * Plain touches are reported as STK elements.
      */
-    override fun onStickerTouch(motionEvent: MotionEvent) {
+    override fun onStickerTouch(motionEvent: MotionEvent?) {
         activity.handleTouchEvent(motionEvent, ElementType.STK,false)
     }
 
     /**
      * A single tap blinks _IMGV_STICKER and is reported as OTHER rather than STK.
      */
-    override fun onStickerSingleTap(motionEvent: MotionEvent) {
+    override fun onStickerSingleTap(motionEvent: MotionEvent?) {
         val animation = AnimationUtils.loadAnimation(activity.activity, R.anim.blink_animation)
         (activity.findViewById<View>(R.id._IMGV_STICKER) as AppCompatImageView).startAnimation(animation)
         activity.handleTouchEvent(motionEvent, ElementType.OTHER,false)

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+import app.data.ShowViewOnAnimationListener;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -9,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdMobBannerAd;
+import app.ads2.AdMobBannerAd;
 import com.talrivo.R;
 import com.talrivo.activities.SaveTemplateActivity;
 import com.talrivo.activities.WorkSpaceActivity;
@@ -17,7 +19,6 @@ import com.talrivo.pojos.DataBean;
 import com.talrivo.views.CustomEditText;
 import app.data.AppConstants;
 import app.data.EditorState;
-import data.ViewAnimationListener;
 import app.stickers.StickerCategoryFragment;
 
 import java.util.ArrayList;
@@ -39,16 +40,16 @@ public final class WorkSpaceTaskRunnable implements Runnable {
                 // Runnable from SaveTemplateActivity
                 SaveTemplateActivity activity = (SaveTemplateActivity) target;
                 int PLACEHOLDER_CODE = SaveTemplateActivity.PLACEHOLDER_CODE;
-                qd.g_2.m(activity, "this$0");
-                androidx.appcompat.app.g_2 context = activity.getActivity();
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                androidx.appcompat.app.AppCompatActivity context = activity.getActivity();
                 View imageViewWhatsApp = (AppCompatImageView) activity.findCachedView(R.id.imageViewWhatsApp);
-                qd.g_2.l(imageViewWhatsApp, "imageViewWhatsApp");
+                Intrinsics.checkNotNullExpressionValue(imageViewWhatsApp, "imageViewWhatsApp");
                 if (imageViewWhatsApp.getVisibility() == View.GONE || imageViewWhatsApp.getVisibility() == View.INVISIBLE) {
                     imageViewWhatsApp.setEnabled(true);
                     imageViewWhatsApp.setClickable(true);
                     imageViewWhatsApp.setFocusable(true);
                     Animation myAnim = AnimationUtils.loadAnimation(context, R.anim.slide_up);
-                    ViewAnimationListener animationListener = new ViewAnimationListener(imageViewWhatsApp);
+                    ShowViewOnAnimationListener animationListener = new ShowViewOnAnimationListener(imageViewWhatsApp);
                     myAnim.setAnimationListener(animationListener);
                     imageViewWhatsApp.startAnimation(myAnim);
                 }
@@ -57,7 +58,7 @@ public final class WorkSpaceTaskRunnable implements Runnable {
             case 1: {
                 // Runnable from WorkSpaceActivity
                 WorkSpaceActivity activity = (WorkSpaceActivity) target;
-                qd.g_2.m(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ((CustomEditText) activity.findCachedView(R.id.editTextColor)).clearFocus();
                 ((CustomEditText) activity.findCachedView(R.id.editTextColor)).setHint(activity.getString(R.string.err_msg_corrupted_file));
                 ((CustomEditText) activity.findCachedView(R.id.editTextColor)).setText("");
@@ -69,17 +70,17 @@ public final class WorkSpaceTaskRunnable implements Runnable {
             case 2: {
                 // Runnable from AdMobBannerAd
                 AdMobBannerAd adMobBannerAd = (AdMobBannerAd) target;
-                qd.g_2.m(adMobBannerAd, "this$0");
-                adMobBannerAd.load();
+                Intrinsics.checkNotNullParameter(adMobBannerAd, "this$0");
+                adMobBannerAd.loadRewarded();
                 break;
             }
             default: {
                 // Runnable from StickerCategoryFragment
                 StickerCategoryFragment fragment = (StickerCategoryFragment) target;
-                qd.g_2.m(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Paging continues only when the list is non-empty and still holds fewer
                 // categories than counter.
-                if (!(fragment.categories.size() == 0 || fragment.categories.size() >= fragment.counter)) {
+                if (!(fragment.categories.size() == 0 || fragment.categories.size() >= fragment.getCounter())) {
                     int size = fragment.categories.size();
                     int loadingIndex = -1;
                     boolean isLoadingPresent = false;
@@ -87,7 +88,7 @@ public final class WorkSpaceTaskRunnable implements Runnable {
                     for (int i = 0; i < size; i++) {
                         int viewType = fragment.categories.get(i).getViewType();
                         EditorState editorState = EditorState.INSTANCE;
-                        if (viewType == EditorState.loadingViewType) {
+                        if (viewType == EditorState.SMALL_SPAN_COUNT) {
                             loadingIndex = i;
                             isLoadingPresent = true;
                         }
@@ -97,21 +98,21 @@ public final class WorkSpaceTaskRunnable implements Runnable {
                         // than one is added per run.
                         fragment.categories.remove(loadingIndex);
                         RecyclerView.Adapter adapter = fragment.categoryAdapter;
-                        qd.g_2.j(adapter);
-                        adapter.m(loadingIndex);
+                        Intrinsics.checkNotNull(adapter);
+                        adapter.notifyItemRemoved(loadingIndex);
                     }
-                    if (fragment.hasMore) {
+                    if (fragment.getHasMore()) {
                         AppConstants.AppUtils appUtils = AppConstants.utils;
-                        if (appUtils.isNetworkAvailable(fragment.activity)) {
+                        if (appUtils.isNetworkAvailable(fragment.getActivity())) {
                             ArrayList<DataBean> arrayList = fragment.categories;
                             EditorState editorState2 = EditorState.INSTANCE;
-                            arrayList.add(EditorState.loadingItem);
+                            arrayList.add(EditorState.DEFAULT_DATA_BEAN);
                             RecyclerView.Adapter adapter2 = fragment.categoryAdapter;
-                            qd.g_2.j(adapter2);
-                            adapter2.l(fragment.categories.size() - 1, 1);
+                            Intrinsics.checkNotNull(adapter2);
+                            adapter2.notifyItemRangeInserted(fragment.categories.size() - 1, 1);
                             // state is advanced before loadCategories so the request asks for the
                             // next page.
-                            fragment.state++;
+                            fragment.setState(fragment.getState() + 1);
                             fragment.loadCategories(false);
                         }
                     }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,7 +18,7 @@ public final class WorkSpaceTouchListener implements View.OnTouchListener {
     public final boolean onTouch(final View v, final MotionEvent event) {
         final WorkSpaceActivity activity = this.workSpace;
         final int flag = WorkSpaceActivity.DEFAULT_FLAG;
-        qd.g_2.m(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (event != null) {
             try {
                 activity.handleTouchEvent(event, ElementType.NONE, false);

@@ -28,7 +28,7 @@ class WorkSpaceUiTask private constructor(
         when (kind) {
             0 -> {
                 val activity = target as WorkSpaceActivity
-                activity.findViewById<RecyclerView>(2131362771).k0(position)
+                activity.findViewById<RecyclerView>(2131362771).scrollToPosition(position)
             }
             else -> {
                 val fragment = target as StickerListFragment

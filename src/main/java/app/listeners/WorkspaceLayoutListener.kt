@@ -14,10 +14,10 @@ class WorkspaceLayoutListener(val activity: WorkSpaceActivity) : ViewTreeObserve
         // would otherwise re-show the sub-panel and hide the sticker handles again.
         activity.findViewById<ConstraintLayout>(R.id.layEditor).viewTreeObserver.removeOnGlobalLayoutListener(this)
         activity.findViewById<LinearLayout>(R.id.laySubPanelContainer).visibility = View.VISIBLE
-        if (activity.findViewById<TextStickerView>(R.id.my_sticker_view).showIcons) {
-            activity.findViewById<TextStickerView>(R.id.my_sticker_view).showIcons = false
-            activity.findViewById<TextStickerView>(R.id.my_sticker_view).showBorder = false
-            activity.findViewById<TextStickerView>(R.id.my_sticker_view).invalidate()
+        if (activity.findViewById<TextStickerView>(R.id.textStickerView).showIcons) {
+            activity.findViewById<TextStickerView>(R.id.textStickerView).showIcons = false
+            activity.findViewById<TextStickerView>(R.id.textStickerView).showBorder = false
+            activity.findViewById<TextStickerView>(R.id.textStickerView).invalidate()
         }
     }
 }

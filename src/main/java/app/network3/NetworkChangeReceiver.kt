@@ -22,7 +22,7 @@ class NetworkChangeReceiver : BroadcastReceiver() {
         // With a null context neither callback fires. Connectivity is always reported before the
         // type.
         if (context != null) {
-            listener?.onConnectivityChanged(NetworkChecker(context).isOnline())
+            listener?.onConnectivityChanged(NetworkChecker(context).isOnline)
             listener?.onConnectionTypeChanged(determineConnectionType(context))
         }
     }
@@ -40,7 +40,7 @@ class NetworkChangeReceiver : BroadcastReceiver() {
         val activeNetwork = connectivityManager.activeNetworkInfo
 
         // Offline always yields 0, even when activeNetworkInfo is non-null.
-        return if (networkChecker.isOnline()) {
+        return if (networkChecker.isOnline) {
             when (activeNetwork?.type) {
                 ConnectivityManager.TYPE_WIFI -> 2
                 ConnectivityManager.TYPE_MOBILE -> {

@@ -7,11 +7,11 @@ import com.talrivo.MyApplication
 import com.talrivo.activities.SplashActivity
 import com.talrivo.pojos.Data
 import com.talrivo.retrofit.RetrofitHelper
-import app.http.body.HttpResponseBody
-import app.http.ApiResponse
+import okhttp3.ResponseBody
+import retrofit2.Response
 import org.json.JSONArray
 import org.json.JSONObject
-import app.compat.ContextHelper
+import androidx.core.content.ContextCompat
 import app.data.AppConstants
 
 class NotificationHandler(val application: MyApplication) : OneSignal.OSNotificationOpenedHandler {
@@ -63,10 +63,10 @@ class NotificationHandler(val application: MyApplication) : OneSignal.OSNotifica
             retrofitHelper.enqueue(
                 retrofitHelper.getApiService().get("contents/$contentId", map)!!,
                 object : RetrofitHelper.ResponseCallback {
-                    override fun onResponse(response: ApiResponse<HttpResponseBody>) {
+                    override fun onSuccess(response: Response<ResponseBody>) {
                         var dataBean: Data? = null
                         try {
-                            val responseBody = response.body
+                            val responseBody = response.body()
                             if (responseBody != null) {
                                 val result = responseBody.string()
                                 val jsonObject = JSONObject(result)
@@ -126,7 +126,7 @@ class NotificationHandler(val application: MyApplication) : OneSignal.OSNotifica
                 Intent.FLAG_ACTIVITY_NO_HISTORY
                         or Intent.FLAG_ACTIVITY_CLEAR_TASK
             )
-            ContextHelper.Api16.startActivity(application, intent, null)
+            ContextCompat.startActivity(application, intent, null)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

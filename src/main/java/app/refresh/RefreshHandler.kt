@@ -5,15 +5,15 @@ import app.data.AppConstants
 import app.stickers.StickerListFragment
 import com.talrivo.R
 import com.talrivo.activities.StickersActivity
-import d6.a_2
-import d6.g_2
-import d6.h_2
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 
 /**
- * Dual role: refresh listener for a StickerListFragment, and task continuation that forwards a g_2
- * result into an h_2; each path casts fragment to a different type.
+ * Dual role: refresh listener for a StickerListFragment, and task continuation that forwards a Task
+ * result into a TaskCompletionSource; each path casts fragment to a different type.
  */
-class RefreshHandler(val fragment: Any) : a_2, SwipeRefreshLayout.OnRefreshListener {
+class RefreshHandler(val fragment: Any) : Continuation<Any?, Any?>, SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
         val frag = fragment as StickerListFragment
@@ -29,8 +29,8 @@ class RefreshHandler(val fragment: Any) : a_2, SwipeRefreshLayout.OnRefreshListe
                 frag.loadStickers(true)
             } else {
                 // Offline path stops the spinner itself, since no load will run to clear it.
-                if (frag.findCachedViewById(R.id.swipe_refresh_layout) as SwipeRefreshLayout? != null) {
-                    (frag.findCachedViewById(R.id.swipe_refresh_layout) as SwipeRefreshLayout).isRefreshing =
+                if (frag.findCachedView(R.id.swipe_refresh_layout) as SwipeRefreshLayout? != null) {
+                    (frag.findCachedView(R.id.swipe_refresh_layout) as SwipeRefreshLayout).isRefreshing =
                         false
                 }
                 (frag.hostActivity as StickersActivity).showNoInternetMessage()
@@ -40,14 +40,15 @@ class RefreshHandler(val fragment: Any) : a_2, SwipeRefreshLayout.OnRefreshListe
         }
     }
 
-    override fun d(task: g_2): Any? {
-        val tcs = fragment as h_2
-        // Success forwards j(); otherwise i() is forced non-null, so a failed task without one
+    override fun then(task: Task<Any?>): Any? {
+        @Suppress("UNCHECKED_CAST")
+        val tcs = fragment as TaskCompletionSource<Any?>
+        // Success forwards the result; otherwise the exception is forced non-null, so a failed task without one
         // throws here.
-        if (task.n()) {
-            tcs.d(task.j())
+        if (task.isSuccessful) {
+            tcs.setResult(task.result)
         } else {
-            tcs.c(task.i()!!)
+            tcs.setException(task.exception!!)
         }
         return null
     }

@@ -9,6 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
  */
 class LinearPointProvider(private val layoutManager: LinearLayoutManager) : SnappyScroller.PointProvider {
     override fun computeScrollVectorForPosition(position: Int): PointF? {
-        return layoutManager.a(position)
+        return layoutManager.computeScrollVectorForPosition(position)
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.Interpolator
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.l_2
+import androidx.recyclerview.widget.LinearSmoothScroller
 import com.talrivo.snappysmoothscroller.SnapType
 import kotlin.math.abs
 import kotlin.math.sqrt
@@ -15,7 +15,7 @@ import kotlin.math.sqrt
  * Snaps the target view by snapType plus margins. Jumps estimated beyond 10000 px get a fixed
  * total time instead of the default speed.
  */
-class SnappyScroller(context: Context) : l_2(context) {
+class SnappyScroller(context: Context) : LinearSmoothScroller(context) {
     private var startMargin = 0
     private var endMargin = 0
     private var snapType: SnapType = SnapType.VISIBLE
@@ -31,7 +31,7 @@ class SnappyScroller(context: Context) : l_2(context) {
     /**
      * Without a pointProvider no scroll vector is given.
      */
-    override fun a(position: Int): PointF? {
+    override fun computeScrollVectorForPosition(position: Int): PointF? {
         return if (pointProvider == null) {
             null
         } else {
@@ -40,34 +40,34 @@ class SnappyScroller(context: Context) : l_2(context) {
     }
 
 
-    override fun c(i: Int, i1: Int, state: RecyclerView.x_2, action: RecyclerView.w_2.a_2) {
+    override fun onSeekTargetStep(i: Int, i1: Int, state: RecyclerView.State, action: RecyclerView.SmoothScroller.Action) {
             // The estimate runs only on the first call. ZERO_VECTOR records "estimated, not long",
             // so later calls skip it.
             if (vector == null) {
-                val layoutManager: RecyclerView.m_2? = c
-                if (layoutManager != null && layoutManager.x() > 0 && layoutManager.J() > 0) {
-                    if (layoutManager.e() || layoutManager.f()) {
-                        val firstChild = layoutManager.w(0)!!
-                        val firstItemPosition: Int = layoutManager.R(firstChild)
+                val layoutManager: RecyclerView.LayoutManager? = this.layoutManager
+                if (layoutManager != null && layoutManager.childCount > 0 && layoutManager.itemCount > 0) {
+                    if (layoutManager.canScrollHorizontally() || layoutManager.canScrollVertically()) {
+                        val firstChild = layoutManager.getChildAt(0)!!
+                        val firstItemPosition: Int = layoutManager.getPosition(firstChild)
                         var totalWidth = 0
                         var totalHeight = 0
-                        for (index in 0 until layoutManager.x()) {
-                            val child = layoutManager.w(index)!!
+                        for (index in 0 until layoutManager.childCount) {
+                            val child = layoutManager.getChildAt(index)!!
                             totalWidth += child.getWidth()
                             totalHeight += child.getHeight()
                         }
                         var horizontalDistance = 0
                         var verticalDistance = 0
-                        if (layoutManager.e()) {
+                        if (layoutManager.canScrollHorizontally()) {
                             // Average child size times the item gap. Example: 5 children 1000 px
-                            // wide in all give an average of 200. First item 10 and a of 100 give
+                            // wide in all give an average of 200. First item 10 and target 100 give
                             // 90 * 200 = 18000.
-                            val averageWidth = totalWidth / layoutManager.x()
-                            horizontalDistance = abs((firstItemPosition - a) * averageWidth)
+                            val averageWidth = totalWidth / layoutManager.childCount
+                            horizontalDistance = abs((firstItemPosition - targetPosition) * averageWidth)
                         }
-                        if (layoutManager.f()) {
-                            val averageHeight = totalHeight / layoutManager.x()
-                            verticalDistance = abs((firstItemPosition - a) * averageHeight)
+                        if (layoutManager.canScrollVertically()) {
+                            val averageHeight = totalHeight / layoutManager.childCount
+                            verticalDistance = abs((firstItemPosition - targetPosition) * averageHeight)
                         }
                         val distance = sqrt(
                             (horizontalDistance * horizontalDistance + verticalDistance * verticalDistance).toDouble()
@@ -79,20 +79,20 @@ class SnappyScroller(context: Context) : l_2(context) {
                 }
                 if (vector == null) vector = ZERO_VECTOR
             }
-            super.c(i, i1, state, action)
+            super.onSeekTargetStep(i, i1, state, action)
     }
 
-    override fun e(targetView: View, state: RecyclerView.x_2, action: RecyclerView.w_2.a_2) {
-        super.e(targetView, state, action)
-        val dx = -h(targetView, l())
-        val dy = -i(targetView, m())
+    override fun onTargetFound(targetView: View, state: RecyclerView.State, action: RecyclerView.SmoothScroller.Action) {
+        super.onTargetFound(targetView, state, action)
+        val dx = -calculateDxToMakeVisible(targetView, horizontalSnapPreference)
+        val dy = -calculateDyToMakeVisible(targetView, verticalSnapPreference)
         // The final move always uses duration (600 unless Builder sets it) and the interpolator,
         // not the long-jump speed.
-        action.b(dx, dy, duration, interpolator)
+        action.update(dx, dy, duration, interpolator)
     }
 
 
-    override fun g(i: Int, i1: Int, i2: Int, i3: Int, pos: Int): Int {
+    override fun calculateDtToFit(i: Int, i1: Int, i2: Int, i3: Int, pos: Int): Int {
         return when (snapType) {
             SnapType.START -> i2 - i + startMargin
             SnapType.END -> i3 - i1 - endMargin
@@ -108,13 +108,13 @@ class SnappyScroller(context: Context) : l_2(context) {
                 if (endDiff < 0) return endDiff
                 return 0
             }
-            else -> super.g(i, i1, i2, i3, pos)
+            else -> super.calculateDtToFit(i, i1, i2, i3, pos)
         }
     }
 
 
-    override fun h(view: View, i: Int): Int {
-        val param = super.h(view, i)
+    override fun calculateDxToMakeVisible(view: View, i: Int): Int {
+        val param = super.calculateDxToMakeVisible(view, i)
         if (param == 0) return param
         // Only positive results are clamped; negative ones are returned unchanged.
         if (param > 0) {
@@ -129,10 +129,10 @@ class SnappyScroller(context: Context) : l_2(context) {
     }
 
 
-    override fun i(targetView: View, i: Int): Int {
-        var param = super.i(targetView, i)
+    override fun calculateDyToMakeVisible(targetView: View, i: Int): Int {
+        var param = super.calculateDyToMakeVisible(targetView, i)
         if (param == 0) return param
-        // Unlike h, results of either sign go through clamping here.
+        // Unlike calculateDxToMakeVisible, results of either sign go through clamping here.
         when (snapType) {
             SnapType.START -> param = clampToBottomEdge(param)
             SnapType.END -> param = clampToTopEdge(param)
@@ -142,27 +142,27 @@ class SnappyScroller(context: Context) : l_2(context) {
         return param
     }
 
-    override fun k(dx: Int): Int {
+    override fun calculateTimeForScrolling(dx: Int): Int {
         // Scales the reference time by the distance when a long-scroll speed is set
         return if (vector != null && vector != ZERO_VECTOR) {
             val d = dx.toFloat() / vector!!.referenceDistance
             val time = (vector!!.referenceTime * d).toInt()
             // A non-positive scaled time falls back to the default timing. Example: dx 1800
             // against ScrollSpeed(18000, 500) gives 50.
-            if (time > 0) time else super.k(dx)
-        } else super.k(dx)
+            if (time > 0) time else super.calculateTimeForScrolling(dx)
+        } else super.calculateTimeForScrolling(dx)
     }
     private fun clampToRightEdge(dx: Int): Int {
-        // Returns 0 with no layout manager or when e() is false. dx is limited only while the last
+        // Returns 0 with no layout manager or when it cannot scroll horizontally. dx is limited only while the last
         // adapter item is attached.
-        val layoutManager: RecyclerView.m_2 = c ?: return 0
-        if (layoutManager.e()) {
-            val lastChild = layoutManager.w(layoutManager.x() - 1)!!
-            val lastItemPosition: Int = layoutManager.R(lastChild)
-            if (lastItemPosition == layoutManager.J() - 1) {
-                val params = lastChild.layoutParams as RecyclerView.n
-                val rightEdge: Int = layoutManager.p_2 -
-                        (layoutManager.P() + layoutManager.G(lastChild) + params.rightMargin)
+        val layoutManager: RecyclerView.LayoutManager = this.layoutManager ?: return 0
+        if (layoutManager.canScrollHorizontally()) {
+            val lastChild = layoutManager.getChildAt(layoutManager.childCount - 1)!!
+            val lastItemPosition: Int = layoutManager.getPosition(lastChild)
+            if (lastItemPosition == layoutManager.itemCount - 1) {
+                val params = lastChild.layoutParams as RecyclerView.LayoutParams
+                val rightEdge: Int = layoutManager.width -
+                        (layoutManager.paddingRight + layoutManager.getDecoratedRight(lastChild) + params.rightMargin)
                 if (dx < rightEdge) {
                     return rightEdge
                 }
@@ -174,13 +174,13 @@ class SnappyScroller(context: Context) : l_2(context) {
 
     private fun clampToLeftEdge(dx: Int): Int {
         // dx is capped at leftEdge only while position 0 is attached.
-        val layoutManager: RecyclerView.m_2 = c ?: return 0
-        if (layoutManager.e()) {
-            val firstChild = layoutManager.w(0)!!
-            val firstItemPosition: Int = layoutManager.R(firstChild)
+        val layoutManager: RecyclerView.LayoutManager = this.layoutManager ?: return 0
+        if (layoutManager.canScrollHorizontally()) {
+            val firstChild = layoutManager.getChildAt(0)!!
+            val firstItemPosition: Int = layoutManager.getPosition(firstChild)
             if (firstItemPosition == 0) {
-                val params = firstChild.layoutParams as RecyclerView.n
-                val leftEdge: Int = -(layoutManager.D(firstChild) - params.leftMargin) + layoutManager.O()
+                val params = firstChild.layoutParams as RecyclerView.LayoutParams
+                val leftEdge: Int = -(layoutManager.getDecoratedLeft(firstChild) - params.leftMargin) + layoutManager.paddingLeft
                 if (dx > leftEdge) {
                     return leftEdge
                 }
@@ -191,13 +191,13 @@ class SnappyScroller(context: Context) : l_2(context) {
     }
 
     private fun clampToTopEdge(dy: Int): Int {
-        val layoutManager: RecyclerView.m_2 = c ?: return 0
-        if (layoutManager.f()) {
-            val firstChild = layoutManager.w(0)!!
-            val firstItemPosition: Int = layoutManager.R(firstChild)
+        val layoutManager: RecyclerView.LayoutManager = this.layoutManager ?: return 0
+        if (layoutManager.canScrollVertically()) {
+            val firstChild = layoutManager.getChildAt(0)!!
+            val firstItemPosition: Int = layoutManager.getPosition(firstChild)
             if (firstItemPosition == 0) {
-                val params = firstChild.layoutParams as RecyclerView.n
-                val topEdge: Int = -(layoutManager.H(firstChild) - params.topMargin) + layoutManager.Q()
+                val params = firstChild.layoutParams as RecyclerView.LayoutParams
+                val topEdge: Int = -(layoutManager.getDecoratedTop(firstChild) - params.topMargin) + layoutManager.paddingTop
                 if (dy > topEdge) {
                     return topEdge
                 }
@@ -208,14 +208,14 @@ class SnappyScroller(context: Context) : l_2(context) {
     }
 
     private fun clampToBottomEdge(dy: Int): Int {
-        val layoutManager: RecyclerView.m_2 = c ?: return 0
-        if (layoutManager.f()) {
-            val lastChild = layoutManager.w(layoutManager.x() - 1)!!
-            val lastItemPosition: Int = layoutManager.R(lastChild)
-            if (lastItemPosition == layoutManager.J() - 1) {
-                val params = lastChild.layoutParams as RecyclerView.n
-                val bottomEdge: Int = layoutManager.q -
-                        (layoutManager.N() + layoutManager.B(lastChild) + params.bottomMargin)
+        val layoutManager: RecyclerView.LayoutManager = this.layoutManager ?: return 0
+        if (layoutManager.canScrollVertically()) {
+            val lastChild = layoutManager.getChildAt(layoutManager.childCount - 1)!!
+            val lastItemPosition: Int = layoutManager.getPosition(lastChild)
+            if (lastItemPosition == layoutManager.itemCount - 1) {
+                val params = lastChild.layoutParams as RecyclerView.LayoutParams
+                val bottomEdge: Int = layoutManager.height -
+                        (layoutManager.paddingBottom + layoutManager.getDecoratedBottom(lastChild) + params.bottomMargin)
                 if (dy < bottomEdge) {
                     return bottomEdge
                 }
@@ -226,17 +226,45 @@ class SnappyScroller(context: Context) : l_2(context) {
     }
 
     class Builder {
-        var direction:Int = 0
-        var startOffset:Int = 0
-        var endOffset:Int = 0
+        private var direction:Int = 0
+        private var startOffset:Int = 0
+        private var endOffset:Int = 0
         var interpolator: Interpolator? = null
-        var snapType: SnapType? = null
-        var pointProvider: PointProvider? = null
-        var duration = -1
+        private var snapType: SnapType? = null
+        private var pointProvider: PointProvider? = null
+        private var duration = -1
 
 
         fun setSnapType(snapType: SnapType): Builder {
             this.snapType = snapType
+            return this
+        }
+
+        fun withSnapType(snapType: SnapType): Builder = setSnapType(snapType)
+
+        /** The adapter position to scroll to. */
+        fun setDirection(direction: Int): Builder {
+            this.direction = direction
+            return this
+        }
+
+        fun setPointProvider(pointProvider: PointProvider): Builder {
+            this.pointProvider = pointProvider
+            return this
+        }
+
+        fun setDuration(duration: Int): Builder {
+            this.duration = duration
+            return this
+        }
+
+        fun setStartOffset(startOffset: Int): Builder {
+            this.startOffset = startOffset
+            return this
+        }
+
+        fun setEndOffset(endOffset: Int): Builder {
+            this.endOffset = endOffset
             return this
         }
 
@@ -246,7 +274,7 @@ class SnappyScroller(context: Context) : l_2(context) {
          */
         fun build(context: Context): SnappyScroller {
             val out = SnappyScroller(context)
-            out.a = direction
+            out.targetPosition = direction
             if (pointProvider != null) out.pointProvider = pointProvider
             if (snapType != null) out.snapType = snapType!!
             if (duration >= 0) out.duration = duration

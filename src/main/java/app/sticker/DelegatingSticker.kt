@@ -19,6 +19,8 @@ class DelegatingSticker(
 ) :
     TextSticker(drawable, true, 0L),
     StickerTouchListener {
+    var x = 0.0f
+    var y = 0.0f
     var pivotX = 0.0f
     var pivotY = 0.0f
     var listener: StickerTouchListener? = null

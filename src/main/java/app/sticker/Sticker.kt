@@ -25,7 +25,9 @@ abstract class Sticker {
 
     val rect = RectF()
 
+    @JvmField
     val matrix = Matrix()
+    @JvmField
     var createdAt = 0L
     var flipX = false
     var flipY = false
@@ -49,6 +51,10 @@ abstract class Sticker {
             mapCenter(pointF, FloatArray(2), FloatArray(2))
             return pointF
         }
+
+    // The mapped centre, under the name the sticker views use
+    val center: PointF
+        get() = centerPointDynamic
 
     fun calcCenter(dst: PointF) {
         dst.set(intrinsicWidth * 1.0f / 2.0f, intrinsicHeight * 1.0f / 2.0f)

@@ -23,7 +23,7 @@ class StickerGestureListener(val stickerView: TextStickerView) :
 
     override fun onShowPress(motionEvent: MotionEvent?) {
         // EditorState.pendingRequest is overwritten even when no sticker is under the pointer.
-        stickerView.currentSticker = stickerView.findCurrentSticker()
+        stickerView.currentSticker = stickerView.findHandlingSticker()
         EditorState.pendingRequest = stickerView.currentSticker
         if (stickerView.currentSticker != null) {
             stickerView.currentSticker!!

@@ -1,5 +1,6 @@
 package app.stickers;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.view.View;
 
@@ -32,23 +33,23 @@ public final class AdRewardClickListener implements View.OnClickListener {
         TemplatesFragment templatesFragment = this.owner;
         int i = this.position;
         TemplatesFragment.Companion companion = TemplatesFragment.Companion;
-        qd.g_2.m(alertDialog, "$alertDialog");
-        qd.g_2.m(templatesFragment, "this$0");
+        Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
+        Intrinsics.checkNotNullParameter(templatesFragment, "this$0");
         alertDialog.dismiss();
-        templatesFragment.progressDialog.show(templatesFragment.activity, templatesFragment.getString(R.string.please_wait));
-        if (templatesFragment.getPreferences().b("AD_STATUS") == 1 || templatesFragment.getPreferences().b("AD_STATUS") == 2) {
+        templatesFragment.loadingDialog.show(templatesFragment.activity, templatesFragment.getString(R.string.please_wait));
+        if (templatesFragment.getPreferences().getInt("AD_STATUS") == 1 || templatesFragment.getPreferences().getInt("AD_STATUS") == 2) {
             try {
                 // The listener is set before the ad is shown or loaded, so the reward callback is
                 // tied to this template position.
-                MyApplication.Companion.getInstance().getAdmobUtils().rewardedListener = new TemplateRewardListener(templatesFragment, i);
-                if (MyApplication.Companion.getInstance().getAdmobUtils().rewardedLoaded) {
-                    qd.g_2.j(templatesFragment.activity);
+                MyApplication.Companion.getInstance().getAdmobUtils().setRewardedListener(new RewardAdListener(templatesFragment, i));
+                if (MyApplication.Companion.getInstance().getAdmobUtils().getRewardedLoaded()) {
+                    Intrinsics.checkNotNull(templatesFragment.activity);
                     MyApplication.Companion.getInstance().getAdmobUtils().showRewarded(templatesFragment.activity);
-                    DialogHolder progressDialog = templatesFragment.progressDialog;
+                    DialogHolder progressDialog = templatesFragment.loadingDialog;
                     if (progressDialog != null) {
                         Dialog dialog = progressDialog.dialog;
                         if (dialog != null && dialog.isShowing()) {
-                            templatesFragment.progressDialog.dismiss();
+                            templatesFragment.loadingDialog.dismiss();
                         }
                     }
                     return;
@@ -62,12 +63,12 @@ public final class AdRewardClickListener implements View.OnClickListener {
                 e.printStackTrace();
                 // On failure the listener set above is cleared and the progress dialog closed, so
                 // the spinner is not left on screen.
-                MyApplication.Companion.getInstance().getAdmobUtils().rewardedListener = null;
-                DialogHolder progressDialog = templatesFragment.progressDialog;
+                MyApplication.Companion.getInstance().getAdmobUtils().setRewardedListener(null);
+                DialogHolder progressDialog = templatesFragment.loadingDialog;
                 if (progressDialog != null) {
                     Dialog dialog = progressDialog.dialog;
                     if (dialog != null && dialog.isShowing()) {
-                        templatesFragment.progressDialog.dismiss();
+                        templatesFragment.loadingDialog.dismiss();
                     }
                 }
             }

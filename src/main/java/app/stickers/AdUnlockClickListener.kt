@@ -23,31 +23,31 @@ class AdUnlockClickListener(
         // The dialog is closed and the loader shown before either the ad path or the direct open.
         target.alertDialog.dismiss()
         target.fragment.loadingHelper.show(
-            target.fragment.mActivity,
+            target.fragment.hostActivity,
             target.fragment.getString(R.string.please_wait)
         )
 
         val userDataStore = target.fragment.userDataStore
-        val adStatus = userDataStore.b("AD_STATUS")
+        val adStatus = userDataStore.getInt("AD_STATUS")
         // Only AD_STATUS 1 or 2 goes through a rewarded ad. Any other value opens the favourite at
         // once.
         if ((adStatus == 1 || adStatus == 2)) {
             try {
                 // The parsed template is held in a shared ref so the rewarded listener receives
                 // it.
-                val workspaceItem = Ref.ObjectRef<Data?>()
+                val workspaceItem = Ref.ObjectRef<Data>()
                 workspaceItem.element = AppConstants.utils.buildDefaultConfig().fromJson(
                     target.fragment.favourites[target.position].favJson, Data::class.java)
 
                 // The listener is set before showing or loading, so it is in place when the ad
                 // reports back.
                 MyApplication.holder.getInstance2().getAdmobUtils().rewardedListener =
-                    RewardedUnlockListener(target.fragment, target.position, workspaceItem)
+                    RewardedAdHandler(target.fragment, target.position, workspaceItem)
 
-                if (MyApplication.holder.getInstance2().getAdmobUtils().isRewardedLoaded) {
+                if (MyApplication.holder.getInstance2().getAdmobUtils().rewardedLoaded) {
                     // If rewarded ad is already loaded, show it
                     MyApplication.holder.getInstance2().getAdmobUtils()
-                        .showRewarded(target.fragment.mActivity!!)
+                        .showRewarded(target.fragment.hostActivity!!)
                     if (target.fragment.loadingHelper != null && target.fragment.loadingHelper?.dialog != null
                         && target.fragment.loadingHelper?.dialog?.isShowing() == true) {
                         target.fragment.loadingHelper?.dismiss()

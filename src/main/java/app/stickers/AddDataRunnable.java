@@ -1,5 +1,6 @@
 package app.stickers;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -24,8 +25,8 @@ public final class AddDataRunnable implements Runnable {
     public final void run() {
         StickerCategoryFragment stickerCategoryFragment = this.owner;
         ArrayList arrayList = this.dataBeans;
-        qd.g_2.m(stickerCategoryFragment, "this$0");
-        qd.g_2.m(arrayList, "$mDataBean");
+        Intrinsics.checkNotNullParameter(stickerCategoryFragment, "this$0");
+        Intrinsics.checkNotNullParameter(arrayList, "$mDataBean");
         if (stickerCategoryFragment.categoryAdapter != null) {
             int size = stickerCategoryFragment.categories.size();
             boolean found = false;
@@ -42,18 +43,18 @@ public final class AddDataRunnable implements Runnable {
             if (found && foundIndex != -1) {
                 stickerCategoryFragment.categories.remove(foundIndex);
                 RecyclerView.Adapter adapter = stickerCategoryFragment.categoryAdapter;
-                qd.g_2.j(adapter);
-                adapter.m(foundIndex);
+                Intrinsics.checkNotNull(adapter);
+                adapter.notifyItemRemoved(foundIndex);
             }
             stickerCategoryFragment.categories.addAll(arrayList);
             RecyclerView.Adapter adapter2 = stickerCategoryFragment.categoryAdapter;
-            qd.g_2.j(adapter2);
+            Intrinsics.checkNotNull(adapter2);
             // Start index of the appended block. For example, 12 items after adding 5 gives start
             // 7 and count 5.
-            adapter2.l(stickerCategoryFragment.categories.size() - arrayList.size(), arrayList.size());
+            adapter2.notifyItemRangeInserted(stickerCategoryFragment.categories.size() - arrayList.size(), arrayList.size());
             PaginatedAdapter paginatedAdapter = stickerCategoryFragment.categoryAdapter;
-            qd.g_2.j(paginatedAdapter);
-            paginatedAdapter.loading = false;
+            Intrinsics.checkNotNull(paginatedAdapter);
+            paginatedAdapter.setLoading(false);
         }
         // Cleared even when there is no adapter, so the next page load is not blocked.
         stickerCategoryFragment.isLoading = false;

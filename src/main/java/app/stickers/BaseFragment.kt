@@ -15,21 +15,21 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
-import androidx.navigation.h_2
+import androidx.navigation.NavDeepLinkRequest
+import com.talrivo.activities.SplashActivity
 import app.listeners.KeyListener
-import com.google.android.gms.internal.ads.rk1
 import com.google.android.material.tabs.TabLayout
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.fragments.TemplatesFragment
 import com.talrivo.retrofit.RetrofitHelper
-import http.ResponseBody
+import okhttp3.ResponseBody
 import net.zendezo.FileDownloader
-import api.ApiCall
-import presenter.Presenter
-import presenter.ViewContract
+import retrofit2.Call
+import app.network2.Presenter
+import app.network2.ViewContract
 import app.data.AppConstants
-import fonts.FontCache
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Shared base for the app's fragments: registers with the Presenter singleton between
@@ -38,22 +38,27 @@ import fonts.FontCache
  */
 open class BaseFragment : Fragment(), ViewContract {
     var firstLoad: Boolean = true
-    var isLoading: Boolean = false
+    @JvmField var isLoading: Boolean = false
     var hasMore: Boolean = true
     var presenter: Presenter? = null
-    var loader: FileDownloader? = null
+    @JvmField var loader: FileDownloader? = null
 
     var progressDialog: Dialog? = null
     var isLoaded: Boolean = false
     var hostActivity: AppCompatActivity? = null
-    lateinit var storeUserData: h_2
+    lateinit var storeUserData: NavDeepLinkRequest
     var timestamp: Long = 0
-    val retrofitHelper = RetrofitHelper().also { it.initialize() }
-    var listener: ApiCall<ResponseBody>? = null
+    val retrofitHelper = RetrofitHelper().also { it.buildParams() }
+    var listener: Call<ResponseBody>? = null
     var state: Int = 1
     var counter: Int = 0
 
     var enabled: Boolean = true
+
+    /** Other names callers use for storeUserData. */
+    @get:JvmName("userDataStoreValue")
+    val userDataStore: NavDeepLinkRequest get() = storeUserData
+    fun getUserDataStore(): NavDeepLinkRequest = storeUserData
 
     /**
      * Walks the TabLayout's first child as the tab strip and restyles every TextView inside each
@@ -70,8 +75,8 @@ open class BaseFragment : Fragment(), ViewContract {
                     tab.isAllCaps = false
                     // The font is looked up by a raw resource number; it needs hostActivity, which
                     // is only set in onViewCreated, so calling this earlier throws.
-                    tab.setTypeface(FontCache.getFont(hostActivity!!, 2131296263), Typeface.NORMAL)
-                    tab.textSize = AppConstants.utils.dpToPx(16)
+                    tab.setTypeface(ResourcesCompat.getFont(hostActivity!!, 2131296263), Typeface.NORMAL)
+                    tab.textSize = AppConstants.utils.dpToPx(16).toFloat()
                 }
             }
         }
@@ -82,9 +87,9 @@ open class BaseFragment : Fragment(), ViewContract {
         // hostActivity must be set before any dialog or tab helper runs, since those dereference
         // it with !!.
         hostActivity = getActivity() as AppCompatActivity
-        storeUserData = h_2(requireActivity())
+        storeUserData = NavDeepLinkRequest(requireActivity())
 
-        rk1(hostActivity!!)
+        NavDeepLinkRequest(hostActivity!!).also { it.name = SplashActivity.CACHE_PREFS_NAME }
 
         try {
             if (this is TemplatesFragment) {
@@ -104,7 +109,7 @@ open class BaseFragment : Fragment(), ViewContract {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun onConnectionChanged(connected: Boolean) {
+    override fun onConnectivityChanged(connected: Boolean) {
     }
 
     /**
@@ -188,7 +193,7 @@ open class BaseFragment : Fragment(), ViewContract {
 
     final override fun onAttach(context: Context) {
         super.onAttach(context)
-        androidx.activity.k_2.j(MyApplication.instance.applicationContext)
+        checkNotNull(MyApplication.instance.applicationContext)
         // Overwritten on every attach, so it holds the most recently attached fragment's context.
         MyApplication.instance.currentContext = context
     }

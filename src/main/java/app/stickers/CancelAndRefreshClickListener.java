@@ -6,7 +6,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.talrivo.fragments.SavedFragment;
 
 import app.data.AppConstants;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closes the confirmation sheet, then deletes the fragment's selected items. Does nothing unless

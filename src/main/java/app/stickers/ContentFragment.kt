@@ -69,13 +69,15 @@ class ContentFragment : BaseFragment(), DownloadListener {
     private fun clearViewCache() {
         viewCache.clear()
     }
-    private var adapter: FavouriteAdapter? = null
-    private var favourites: ArrayList<FavouriteItem> = ArrayList()
+    @JvmField
+    var adapter: FavouriteAdapter? = null
+    @JvmField
+    var favourites: ArrayList<FavouriteItem> = ArrayList()
     /**
      * One DialogHolder is shared through DialogHolder.instance. The first fragment created stores
      * it, and later ones reuse it.
      */
-    private val loadingHelper = DialogHolder.instance ?: DialogHolder().also {
+    @JvmField val loadingHelper = DialogHolder.instance ?: DialogHolder().also {
         DialogHolder.instance = it
     }
 
@@ -95,7 +97,7 @@ class ContentFragment : BaseFragment(), DownloadListener {
             if (intent.action != null && intent.action == AppConstants.langRefreshPostPlusAction) {
                 // Relabelling is skipped when the fragment has no view.
                 if (findCachedView(R.id.stickerContainer) != null) {
-                    (findCachedView(R.id.stickerLogo) as ImageView).setImageDrawable(requireActivity().resources.getDrawable(R.drawable.shopping_cart))
+                    (findCachedView(R.id.textStickerView) as ImageView).setImageDrawable(requireActivity().resources.getDrawable(R.drawable.shopping_cart))
                     (findCachedView(R.id.work1) as AppCompatTextView).text = MyApplication.instance.context!!.getString(R.string.work1)
                     (findCachedView(R.id.work2) as AppCompatTextView).text = MyApplication.instance.context!!.getString(R.string.work2)
                 }
@@ -103,10 +105,10 @@ class ContentFragment : BaseFragment(), DownloadListener {
         }
     }
 
-    private val handler = Handler()
-    private val timeoutRunnable = ImageProgressTimeoutTask(this, 2)
+    val handler = Handler()
+    val timeoutRunnable = ImageProgressTimeoutTask(this, 2)
 
-    private lateinit var selectedTemplate: Data
+    var selectedTemplate: Data? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -152,7 +154,7 @@ class ContentFragment : BaseFragment(), DownloadListener {
 
         findCachedView(R.id.emptyView)!!.visibility = if (favourites!!.size > 0) View.GONE else View.VISIBLE
         (findCachedView(R.id.filterButton) as AppCompatTextView).visibility = View.GONE
-        (findCachedView(R.id.stickerLogo) as ImageView).setImageDrawable(requireActivity().resources.getDrawable(R.drawable.shopping_cart))
+        (findCachedView(R.id.textStickerView) as ImageView).setImageDrawable(requireActivity().resources.getDrawable(R.drawable.shopping_cart))
 
         (findCachedView(R.id.work1) as AppCompatTextView).text = MyApplication.instance.context!!.getString(R.string.work1)
         (findCachedView(R.id.work2) as AppCompatTextView).text = MyApplication.instance.context!!.getString(R.string.work2)
@@ -182,13 +184,13 @@ class ContentFragment : BaseFragment(), DownloadListener {
                     if (activity != null) {
                         MyApplication.instance.importTemplateFonts(
                             requireActivity(),
-                            FileStore.instance.readTemplateJson(requireActivity(), data.name),
+                            FileStore.readTemplateJson(requireActivity(), data.name),
                             data.name
                         )
                         requireActivity().startActivity(Intent(requireActivity(), WorkSpaceActivity::class.java).putExtra("item", data))
 
                         val imageFile =
-                            FileStore.instance.findPreviewFile(requireActivity(), data.name)
+                            FileStore.findPreviewFile(requireActivity(), data.name)
 
                         // A preview is fetched only when none is stored and the network is
                         // available. The workspace opens either way.
@@ -239,7 +241,7 @@ class ContentFragment : BaseFragment(), DownloadListener {
      * Returns false on any exception, including a null response body. Otherwise it returns
      * savePreviewImage's result.
      */
-    inner class PreviewDownloadTask(activity: Activity, mDataBean: Data) : CoroutineAsyncTask<Void?, Void?, Boolean>() {
+    inner class PreviewDownloadTask(activity: Activity, mDataBean: Data) : CoroutineAsyncTask<Void?, Void?, Boolean?>() {
         private var data: Data = mDataBean
         private var view: View? = null
 
@@ -248,7 +250,7 @@ class ContentFragment : BaseFragment(), DownloadListener {
 
         override fun doInBackground(vararg p0: Void?): Boolean? {
             return try {
-                val service = retrofitHelper.apiService
+                val service = retrofitHelper.getApi()
                 // The request path is folder_path plus the webp name when one is set, otherwise
                 // the plain name. For example, folder "p/" with name "a.png" and no webp gives
                 // "p/a.png".
@@ -270,7 +272,7 @@ class ContentFragment : BaseFragment(), DownloadListener {
             // The old list is cleared before being replaced by a fresh database read, and the
             // adapter built below receives the new list.
             favourites!!.clear()
-            favourites = MyApplication.instance.dbHelper.favourites
+            favourites = MyApplication.instance.dbHelper.getFavourites()
             if (favourites!!.size == 0) {
                 (findCachedView(R.id.stickerContainer) as LinearLayout).visibility =
                     View.VISIBLE
@@ -409,7 +411,7 @@ class ContentFragment : BaseFragment(), DownloadListener {
                 }
             }
 
-            if (MyApplication.instance.facebookAdUtils.isRewardedLoaded()) {
+            if (MyApplication.instance.facebookAdUtils.isRewardedLoaded) {
                 MyApplication.instance.facebookAdUtils.showRewarded()
                 if (loadingHelper?.dialog?.isShowing == true) {
                     loadingHelper.dismiss()
@@ -435,6 +437,9 @@ class ContentFragment : BaseFragment(), DownloadListener {
     }
 
     companion object {
+        const val INITIAL_STATE: Int = 0
+        const val contentFlag: Int = 0
+
 
         /**
          * Removes only pending posts of this instance's timeoutRunnable from its handler.

@@ -1,6 +1,6 @@
 package app.stickers;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads categories only while packAdapter is null, so running it again does nothing.

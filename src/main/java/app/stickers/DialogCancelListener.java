@@ -1,5 +1,6 @@
 package app.stickers;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -17,8 +18,8 @@ public final class DialogCancelListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BottomSheetDialog dialog = this.dialog;
-        int defaultIndex = OptionsScreen.DEFAULT_INDEX;
-        qd.g_2.m(dialog, "$dialog");
+        int defaultIndex = ResourceIds.DEFAULT_INDEX;
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         dialog.cancel();
     }
 }

@@ -1,5 +1,6 @@
 package app.stickers;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.view.View;
 
@@ -20,9 +21,9 @@ public final class DialogSwitchListener implements View.OnClickListener {
     public final void onClick(View view) {
         BottomSheetDialog dialog = this.dialog;
         Dialog nextDialog = this.nextDialog;
-        int defaultIndex = OptionsScreen.DEFAULT_INDEX;
-        qd.g_2.m(dialog, "$dialog");
-        qd.g_2.m(nextDialog, "$dialog1");
+        int defaultIndex = ResourceIds.DEFAULT_INDEX;
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(nextDialog, "$dialog1");
         // The current sheet is cancelled before the next one is shown, so one replaces the other
         // rather than stacking.
         dialog.cancel();

@@ -3,7 +3,7 @@ package app.stickers;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import com.talrivo.fragments.MediaFragment;
+import com.talrivo.fragments.SavedFragment;
 
 /**
  * Shared stateless scan callback. Completion is ignored and both arguments go unused.
@@ -13,6 +13,6 @@ public final class EmptyScanListener implements MediaScannerConnection.OnScanCom
 
     @Override
     public final void onScanCompleted(String str, Uri uri) {
-        int defaultPosition = MediaFragment.defaultPosition;
+        int defaultPosition = SavedFragment.defaultPosition;
     }
 }

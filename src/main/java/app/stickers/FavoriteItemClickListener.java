@@ -1,5 +1,6 @@
 package app.stickers;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,7 +28,7 @@ public final class FavoriteItemClickListener implements AdapterView.OnItemClickL
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         ContentFragment contentFragment = this.fragment;
-        qd.g_2.m(contentFragment, "this$0");
+        Intrinsics.checkNotNullParameter(contentFragment, "this$0");
         try {
             // The local row is keyed by temp id and the server call by server id, both read from
             // the same position i.
@@ -39,8 +40,8 @@ public final class FavoriteItemClickListener implements AdapterView.OnItemClickL
             // Runs whether or not the item was a favourite. Any exception, including a stale
             // index, is logged and skips the remaining steps and both broadcasts.
             RecyclerView.Adapter adapter = contentFragment.adapter;
-            qd.g_2.j(adapter);
-            adapter.n(i);
+            Intrinsics.checkNotNull(adapter);
+            adapter.notifyItemChanged(i);
             Intent intent = new Intent();
             AppConstants.AppUtils appUtils = AppConstants.utils;
             intent.setAction(AppConstants.updateFavouriteAction);

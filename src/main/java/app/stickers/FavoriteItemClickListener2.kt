@@ -36,7 +36,7 @@ class FavoriteItemClickListener2(private val fragment: ContentFragment) : Adapte
         fragment.fragment.timestamp = SystemClock.elapsedRealtime()
         // The tapped position is recorded even if the activity is gone below.
         pos.pendingId=position
-        if (fragment.fragment.mActivity != null) {
+        if (fragment.fragment.hostActivity != null) {
             var myApplication = MyApplication.holder
             pos.selectedTemplate = AppConstants.utils.buildDefaultConfig().fromJson(
 
@@ -59,7 +59,7 @@ class FavoriteItemClickListener2(private val fragment: ContentFragment) : Adapte
                 // downloads again.
                 if (isUpdated.length > 0 && isUpdated != fragment.fragment.selectedTemplate!!.updated_at) {
                     FileStore.deleteRecursive(
-                        File(FileStore.getImageDir(fragment.fragment.mActivity!!), fragment.fragment.selectedTemplate!!.name)
+                        File(FileStore.getImageDir(fragment.fragment.hostActivity!!), fragment.fragment.selectedTemplate!!.name)
                     )
                     myApplication.getInstance2().dbHelper.deleteTemplate(fragment.fragment.selectedTemplate!!.toString())
                 }
@@ -72,7 +72,7 @@ class FavoriteItemClickListener2(private val fragment: ContentFragment) : Adapte
                 // The preview is fetched only when it is missing and the network is up.
                 if (!(prevThumb != null && prevThumb.exists()) && AppConstants.utils.
                         isNetworkAvailable(fragment.fragment.requireActivity())) {
-                    fragment.fragment.DownloadTask(fragment.fragment.requireActivity(), fragment.fragment.selectedTemplate!!).execute()
+                    fragment.fragment.PreviewDownloadTask(fragment.fragment.requireActivity(), fragment.fragment.selectedTemplate!!).execute()
                 }
 
                 // A template whose image is already stored opens directly, whatever its paid or

@@ -17,7 +17,7 @@ import com.talrivo.fragments.SavedFragment
 class FileActionClickListener(val dialog1: BottomSheetDialog, val index: Int, val fragment: SavedFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         // Clicks are dropped unless isClickAllowed, and the sheet closes before any deletion.
-        if (AppConstants.utils.isClickAllowed) {
+        if (AppConstants.utils.isClickAllowed()) {
             dialog1.cancel()
             if (index == -1) {
                 fragment.deleteSelected()
@@ -29,7 +29,7 @@ class FileActionClickListener(val dialog1: BottomSheetDialog, val index: Int, va
                         fragment.fileList[index].name
                     )
                 )
-                val paths: ArrayList<String?> = ArrayList<String?>();
+                val paths: ArrayList<String> = ArrayList<String>();
                 paths.add(fragment.fileList[index].absolutePath)
                 fragment.deleteFiles(fragment.requireActivity() as AppCompatActivity, files, paths)
             } else {

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.FragmentActivity;
-import androidx.navigation.PreferenceStore;
+import androidx.navigation.NavDeepLinkRequest;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.talrivo.MyApplication;
@@ -25,13 +25,13 @@ import app.data.AppConstants;
 import app.data.EditorState;
 import app.data.FileStore;
 import app.db.StoryDatabaseHelper;
-import app.util.Intrinsics;
-import app.json.adapter.Gson;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.Gson;
 import app.listeners.ActionDispatchClickListener;
 import app.listeners.DispatchClickListener;
 import app.listeners.WorkSpaceActionClickListener;
 import app.adapters.ImageGridAdapter;
-import xd.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
@@ -66,25 +66,25 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                         Intent intent = new Intent();
                         intent.putExtra("name", f.stickers.get(index).getPath());
                         intent.putExtra("isColor", f.stickers.get(index).isColor());
-                        Activity activity = f.activity;
+                        Activity activity = f.getActivity();
                         Intrinsics.checkNotNull(activity);
                         // -1 is Activity.RESULT_OK. The caller reads "name" and "isColor" from
                         // this intent.
                         activity.setResult(-1, intent);
-                        Activity activity2 = f.activity;
+                        Activity activity2 = f.getActivity();
                         Intrinsics.checkNotNull(activity2);
                         activity2.finish();
                     } else if (MyApplication.Companion.getInstance().hasActiveSale()) {
                         f.startActivity(
                             new Intent(
-                                f.activity,
+                                f.getActivity(),
                                 SaleActivity.class
                             )
                         );
                     } else {
                         f.startActivity(
                             new Intent(
-                                f.activity,
+                                f.getActivity(),
                                 PlusActivity.class
                             )
                         );
@@ -169,7 +169,7 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                         Context context4 = MyApplication.Companion.getInstance().context;
                         Intrinsics.checkNotNull(context4);
                         instance24.setText(context4.getString(R.string.btn_memory));
-                        FileStore instance3 = FileStore.instance;
+                        FileStore instance3 = FileStore.INSTANCE;
                         FragmentActivity requireActivity = f.requireActivity();
                         Intrinsics.checkNotNullExpressionValue(
                             requireActivity,
@@ -217,8 +217,8 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                                 inflate.findViewById(R.id.iv_bottom_sheet_blank_pro)
                                     .setVisibility(8);
                             } else if (selectedFrame.getBlank() == 1) {
-                                PreferenceStore userDataStore = f.getUserDataStore();
-                                EditorState instance4 = EditorState.instance;
+                                NavDeepLinkRequest userDataStore = f.getUserDataStore();
+                                EditorState instance4 = EditorState.INSTANCE;
                                 if (userDataStore.getInt(EditorState.BLANK_CANVAS_SAVE_COUNT) > 1) {
                                     inflate.findViewById(R.id.iv_bottom_sheet_blank_pro).setVisibility(0);
                                 } else {

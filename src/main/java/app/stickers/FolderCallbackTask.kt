@@ -29,11 +29,11 @@ class FolderCallbackTask(private val target: Any?, private val type: Int) : Runn
                     // The empty state is shown only when the category list is empty and the
                     // no-data view exists. The cast to StickersActivity throws for any other host.
                     if (it.categories.size == 0) {
-                        if (it.findViewById(R.id.no_data_view) != null) {
-                            it.findViewById(R.id.no_data_view)
+                        if (it.view?.findViewById<View>(R.id.no_internet) != null) {
+                            it.view?.findViewById<View>(R.id.no_internet)
                                 ?.setVisibility(View.VISIBLE)
-                            ((it.mActivity as StickersActivity).findCachedViewById(
-                                R.id.drawing_panel_layout
+                            ((it.hostActivity as StickersActivity).findCachedViewById(
+                                R.id.snackBarNoInternet
                             ) as ConstraintLayout).setVisibility(View.GONE)
                         }
                     }
@@ -44,7 +44,7 @@ class FolderCallbackTask(private val target: Any?, private val type: Int) : Runn
                 target?.let {
                     // The mode is set before the snackbar is shown.
                     it.callbackMode = 2
-                    val view = it.findCachedViewById(R.id.new_folder_round) as AppCompatTextView?
+                    val view = it.findCachedView(R.id.new_folder_round) as AppCompatTextView?
                     SnackbarHelper.show(MyApplication.holder.getInstance2().context, R.string.canot_folder_create_changes, view)
                 }
             }

@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.talrivo.R;
 import com.talrivo.gallerymodule.MediaActivity;
 import com.talrivo.pojos.DataBean;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.gallery.FolderListFragment;
 import app.gallery.ImageGridFragment;
 
@@ -53,17 +53,16 @@ public final class FolderSelectionListener implements AdapterView.OnItemClickLis
                     StickerListFragment stickerListFragment = new StickerListFragment();
                     stickerListFragment.setArguments(bundle);
 
-                    FragmentActivity fragmentActivity = f.activity;
+                    FragmentActivity fragmentActivity = f.getActivity();
                     Intrinsics.checkNotNull(fragmentActivity);
                     FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
-                    BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+                    FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                     // Adds the list on top of the current content rather than replacing it. The
                     // "StickersFragment" back-stack entry lets Back remove it again.
-                    transaction.doAddOp(
+                    transaction.add(
                         R.id.fragment_container_stickers,
                         stickerListFragment,
-                        null,
-                        1
+                        null
                     );
                     transaction.addToBackStack("StickersFragment");
                     transaction.commit();

@@ -9,7 +9,7 @@ import com.talrivo.activities.ImageActivity;
 import com.talrivo.fragments.SavedFragment;
 
 import app.data.AppConstants;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.adapters.ImageGridAdapter;
 
 import java.io.File;
@@ -43,9 +43,9 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
         } else if (AppConstants.utils.isClickAllowed() && savedFragment.fileList.size() > 0) {
             ArrayList<File> arrayList = savedFragment.fileList;
             Intrinsics.checkNotNullParameter(arrayList, "<set-?>");
-            // The viewer reads the list from AppConstants.tempFiles, not from the intent, so this
+            // The viewer reads the list from AppConstants.filesList, not from the intent, so this
             // must be set before the activity starts.
-            AppConstants.tempFiles = arrayList;
+            AppConstants.filesList = arrayList;
             savedFragment.startActivity(
                 new Intent(
                     savedFragment.requireActivity(),

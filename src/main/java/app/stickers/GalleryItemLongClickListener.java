@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.talrivo.R;
 import com.talrivo.fragments.SavedFragment;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A long press starts or extends selection, hiding bottom navigation first.

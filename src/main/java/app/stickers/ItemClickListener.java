@@ -1,20 +1,21 @@
 package app.stickers;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.AdapterView;
 
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
-    public final OptionsScreen owner;
+    public final ResourceIds owner;
 
-    public ItemClickListener(OptionsScreen optionsScreen) {
+    public ItemClickListener(ResourceIds optionsScreen) {
         this.owner = optionsScreen;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        OptionsScreen optionsScreen = this.owner;
-        int defaultIndex = OptionsScreen.DEFAULT_INDEX;
-        qd.g_2.m(optionsScreen, "this$0");
+        ResourceIds optionsScreen = this.owner;
+        int defaultIndex = ResourceIds.DEFAULT_INDEX;
+        Intrinsics.checkNotNullParameter(optionsScreen, "this$0");
         // Exceptions from showReminderOptions are logged and swallowed, so a bad position cannot
         // crash the click.
         try {

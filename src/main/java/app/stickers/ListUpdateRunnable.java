@@ -1,5 +1,6 @@
 package app.stickers;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrivo.fragments.TemplatesFragment;
@@ -26,8 +27,8 @@ public final class ListUpdateRunnable implements Runnable {
         TemplatesFragment templatesFragment = this.owner;
         ArrayList arrayList = this.dataBeans;
         TemplatesFragment.Companion companion = TemplatesFragment.Companion;
-        qd.g_2.m(templatesFragment, "this$0");
-        qd.g_2.m(arrayList, "$dataBeans");
+        Intrinsics.checkNotNullParameter(templatesFragment, "this$0");
+        Intrinsics.checkNotNullParameter(arrayList, "$dataBeans");
         if (templatesFragment.adapter != null) {
             int size = templatesFragment.stringsList.size();
             boolean found = false;
@@ -51,21 +52,21 @@ public final class ListUpdateRunnable implements Runnable {
             if (found && foundIndex != -1) {
                 templatesFragment.stringsList.remove(foundIndex);
                 RecyclerView.Adapter adapter = templatesFragment.adapter;
-                qd.g_2.j(adapter);
-                adapter.n(foundIndex);
+                Intrinsics.checkNotNull(adapter);
+                adapter.notifyItemRemoved(foundIndex);
             }
             templatesFragment.stringsList.addAll(arrayList);
             RecyclerView.Adapter adapter2 = templatesFragment.adapter;
-            qd.g_2.j(adapter2);
+            Intrinsics.checkNotNull(adapter2);
             // For example, 40 items after adding 10 gives start 30 and count 10. The same range is
             // passed to both calls.
-            adapter2.l(templatesFragment.stringsList.size() - arrayList.size(), arrayList.size());
+            adapter2.notifyItemRangeInserted(templatesFragment.stringsList.size() - arrayList.size(), arrayList.size());
             RecyclerView.Adapter adapter3 = templatesFragment.adapter;
-            qd.g_2.j(adapter3);
-            adapter3.k(templatesFragment.stringsList.size() - arrayList.size(), arrayList.size());
+            Intrinsics.checkNotNull(adapter3);
+            adapter3.notifyItemRangeChanged(templatesFragment.stringsList.size() - arrayList.size(), arrayList.size());
             FilterAdapter filterAdapter = templatesFragment.adapter;
-            qd.g_2.j(filterAdapter);
-            filterAdapter.loading = false;
+            Intrinsics.checkNotNull(filterAdapter);
+            filterAdapter.setLoading(false);
         }
         // Both flags are set even without an adapter, so loading can continue.
         templatesFragment.isLoading = false;

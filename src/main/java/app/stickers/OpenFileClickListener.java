@@ -3,7 +3,7 @@ package app.stickers;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.navigation.PreferenceStore;
+import androidx.navigation.NavDeepLinkRequest;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.talrivo.MyApplication;
@@ -15,7 +15,7 @@ import com.talrivo.pojos.FrameItem;
 
 import app.data.AppConstants;
 import app.data.EditorState;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Edit action from the saved-item sheet. It opens the file at index in WorkSpaceActivity with the
@@ -49,7 +49,7 @@ public final class OpenFileClickListener implements View.OnClickListener {
             if (MyApplication.Companion.getInstance().isFirstRun()) {
                 savedFragment.startActivity(
                     new Intent(
-                        savedFragment.activity,
+                        savedFragment.getActivity(),
                         WorkSpaceActivity.class
                     ).putExtra(
                         "isEdit",
@@ -68,26 +68,26 @@ public final class OpenFileClickListener implements View.OnClickListener {
                 // checkNotNull throws if it is still null.
                 Intrinsics.checkNotNull(selectedFrame);
                 if (selectedFrame.getBlank() == 1) {
-                    PreferenceStore userDataStore = savedFragment.getUserDataStore();
-                    EditorState instance = EditorState.instance;
+                    NavDeepLinkRequest userDataStore = savedFragment.getUserDataStore();
+                    EditorState instance = EditorState.INSTANCE;
                     // A blank frame opens only while BLANK_CANVAS_SAVE_COUNT is at most 1. Above
                     // that, for example 2, the user is sent to the sale screen during an active
                     // sale, otherwise to the plus screen, both tagged "Blank Canvas_".
                     if (userDataStore.getInt(EditorState.BLANK_CANVAS_SAVE_COUNT) > 1) {
                         if (MyApplication.Companion.getInstance().hasActiveSale()) {
-                            Intent intent = new Intent(savedFragment.activity, SaleActivity.class);
+                            Intent intent = new Intent(savedFragment.getActivity(), SaleActivity.class);
                             intent.putExtra(AppConstants.purchaseSourceKey, "Blank Canvas_");
                             savedFragment.startActivity(intent);
                             // Returning here keeps the plus screen from opening as well.
                             return;
                         }
-                        Intent intent2 = new Intent(savedFragment.activity, PlusActivity.class);
+                        Intent intent2 = new Intent(savedFragment.getActivity(), PlusActivity.class);
                         intent2.putExtra(AppConstants.purchaseSourceKey, "Blank Canvas_");
                         savedFragment.startActivity(intent2);
                     } else {
                         savedFragment.startActivity(
                             new Intent(
-                                savedFragment.activity,
+                                savedFragment.getActivity(),
                                 WorkSpaceActivity.class
                             ).putExtra(
                                 "isEdit",
@@ -104,7 +104,7 @@ public final class OpenFileClickListener implements View.OnClickListener {
                 } else {
                     savedFragment.startActivity(
                         new Intent(
-                            savedFragment.activity,
+                            savedFragment.getActivity(),
                             WorkSpaceActivity.class
                         ).putExtra(
                             "isEdit",

@@ -1,5 +1,6 @@
 package app.stickers;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,9 +20,9 @@ public final class OpenSettingsListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         FragmentHost fragmentHost = this.owner;
         int startTab = FragmentHost.START_TAB;
-        qd.g_2.m(fragmentHost, "this$0");
+        Intrinsics.checkNotNullParameter(fragmentHost, "this$0");
         Context context = fragmentHost.activity;
-        qd.g_2.j(context);
+        Intrinsics.checkNotNull(context);
         Uri fromParts = Uri.fromParts("package", context.getPackageName(), (String) null);
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", fromParts);
         // Needed so settings opens in its own task.

@@ -13,16 +13,16 @@ class RefreshListener(private val fragment: StickerCategoryFragment) :
 
         try {
             // Check network availability
-            if (AppConstants.utils.isNetworkAvailable(target.fragment.mActivity)) {
-                // If data is not being edited, refresh categories
-                if (!target.fragment.isDataEdited) {
+            if (AppConstants.utils.isNetworkAvailable(target.fragment.hostActivity)) {
+                // If no load is in flight, refresh categories
+                if (!target.fragment.isLoading) {
                     target.fragment.state = 1
                     target.fragment.loadCachedCategories()
                 }
             } else {
                 // If no internet, stop refreshing and inform parent activity
-                (target.fragment.findViewById(R.id.sticker_swipe_refresh) as SwipeRefreshLayout?)?.setRefreshing(false)
-                (target.fragment.mActivity as StickersActivity).scheduleLoad()
+                (target.fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout))?.setRefreshing(false)
+                (target.fragment.hostActivity as StickersActivity).scheduleLoad()
             }
         } catch (e: Exception) {
             // Failures, including the StickersActivity cast, are printed and swallowed.

@@ -13,7 +13,7 @@ import com.talrivo.activities.SaleActivity;
 import com.talrivo.fragments.SavedFragment;
 
 import app.data.AppConstants;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 
@@ -60,11 +60,11 @@ public final class ReminderDateClickListener implements View.OnClickListener {
             // both tagged "Reminder_".
             if (view2.findViewById(R.id.iv_bottom_sheet_rem_pro).getVisibility() == 0) {
                 if (MyApplication.Companion.getInstance().hasActiveSale()) {
-                    Intent intent = new Intent(savedFragment.activity, SaleActivity.class);
+                    Intent intent = new Intent(savedFragment.getActivity(), SaleActivity.class);
                     intent.putExtra(AppConstants.purchaseSourceKey, "Reminder_");
                     savedFragment.startActivity(intent);
                 } else {
-                    Intent intent2 = new Intent(savedFragment.activity, PlusActivity.class);
+                    Intent intent2 = new Intent(savedFragment.getActivity(), PlusActivity.class);
                     intent2.putExtra(AppConstants.purchaseSourceKey, "Reminder_");
                     savedFragment.startActivity(intent2);
                 }

@@ -1,5 +1,6 @@
 package app.stickers;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.talrivo.fragments.TemplatesFragment;
 
 /**
@@ -15,7 +16,7 @@ public final class ResetRunnable implements Runnable {
     @Override
     public final void run() {
         TemplatesFragment templatesFragment = this.owner;
-        qd.g_2.m(templatesFragment, "this$0");
+        Intrinsics.checkNotNullParameter(templatesFragment, "this$0");
         templatesFragment.page = 1;
         templatesFragment.loadData();
     }

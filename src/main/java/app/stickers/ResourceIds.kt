@@ -26,11 +26,12 @@ import app.adapters.ReminderAdapter
 import app.alarm.NotificationAlarms
 import app.data.AppConstants
 import app.imageedit.DialogHolder
-import app.listeners.ActionClickListener
+import app.listeners.RateOrReloadClickListener
 import app.listeners.SaveTemplateClickListener
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import androidx.appcompat.app.AppCompatActivity
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.MainActivity
@@ -49,17 +50,21 @@ class ResourceIds : BaseFragment(), DatePickerDialog.OnDateSetListener,
      * This must be assigned before onDateSet or onTimeSet runs, because getCalendar returns it
      * directly.
      */
-    private lateinit var now: Calendar
+    lateinit var now: Calendar
     private var selectedHour = -1
     private var selectedMinute = -1
-    private var pendingYear = -1
-    private var pendingMonth = -1
-    private var pendingDay = -1
+    @JvmField
+    var pendingYear = -1
+    @JvmField
+    var pendingMonth = -1
+    @JvmField
+    var pendingDay = -1
     /**
      * This must point at a valid entry of reminders before onTimeSet runs, because it is read with
      * !!.
      */
-    private var selectedIndex: Int? = null
+    @JvmField
+    var selectedIndex: Int? = null
 
     // make sure the shared dialog holder exists
     init {
@@ -74,7 +79,7 @@ class ResourceIds : BaseFragment(), DatePickerDialog.OnDateSetListener,
             // swaps in a fresh list from the database, and a new adapter is built over it below.
             reminders.clear()
             reminders = MyApplication.instance.dbHelper
-                .getReminders(activity!!)
+                .getReminders(requireActivity() as AppCompatActivity)
             // The empty layout shows only when zero reminders were loaded.
             if (reminders.size == 0) requireView().findViewById<View>(R.id.empty_layout).visibility =
                 View.VISIBLE else requireView().findViewById<View>(R.id.empty_layout).visibility =
@@ -104,9 +109,9 @@ class ResourceIds : BaseFragment(), DatePickerDialog.OnDateSetListener,
                 reminderAdapter
             requireView().findViewById<RecyclerView>(R.id.rvReminder).itemAnimator =
                 null
-            reminderAdapter!!.setItemClickListener(ItemClickListener(this))
+            reminderAdapter!!.itemClickListener = ItemClickListener(this)
             requireView().findViewById<AppCompatImageView>(R.id.add_reminder)
-                .setOnClickListener(ActionClickListener(this, 1))
+                .setOnClickListener(RateOrReloadClickListener(this, 1))
             ViewCompat.setElevation(
                 (requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.app_bar),
                 0f
@@ -162,7 +167,7 @@ class ResourceIds : BaseFragment(), DatePickerDialog.OnDateSetListener,
             deletePopUp.setCanceledOnTouchOutside(true)
             // The confirmation sheet is passed to this row's listener.
             editMenuLayout.findViewById<ConstraintLayout>(R.id.change_reminder_time)
-                .setOnClickListener(LayoutTransitions(editMenu, deletePopUp))
+                .setOnClickListener(DialogSwitchListener(editMenu, deletePopUp))
             editMenuLayout.findViewById<ConstraintLayout>(R.id.delete)
                 .setOnClickListener(DialogOrPostClickListener(this, position, editMenu))
             editMenuLayout.findViewById<AppCompatTextView>(R.id.canel)
@@ -183,7 +188,7 @@ class ResourceIds : BaseFragment(), DatePickerDialog.OnDateSetListener,
         setHasOptionsMenu(true)
     }
 
-    private fun getCalendar(): Calendar {
+    fun getCalendar(): Calendar {
         return now
     }
 
@@ -267,7 +272,7 @@ class ResourceIds : BaseFragment(), DatePickerDialog.OnDateSetListener,
         super.onViewCreated(view, savedInstanceState)
         (requireActivity() as MainActivity).findViewById<FloatingActionButton>(
             R.id.fab
-        ).i(null, true)
+        ).hide()
         val intentFilter = IntentFilter()
         intentFilter.addAction(AppConstants.utils!!.updateReminderAction)
         intentFilter.addAction(AppConstants.utils!!.langRefreshPostPlusAction)
@@ -310,5 +315,16 @@ class ResourceIds : BaseFragment(), DatePickerDialog.OnDateSetListener,
                 reminderAdapter?.notifyDataSetChanged()
             }
         }
+    }
+
+    /** Returns null while the fragment has no view. */
+    fun getCachedView(id: Int): View? = view?.findViewById(id)
+
+    companion object {
+        @JvmField
+        var DEFAULT_INDEX = 0
+
+        @JvmField
+        var clinitMarker = 0
     }
 }

@@ -42,7 +42,7 @@ class RewardAdListener(val fragment: TemplatesFragment, val index: Int) :
         MyApplication.instance.admobUtils.rewardedListener = null
         MyApplication.instance.admobUtils.loadRewarded()
         if (this.fragment.userDataStore
-                .b("AD_STATUS") == 2
+                .getInt("AD_STATUS") == 2
         ) {
             this.fragment.openTemplate(this.index)
         } else {
@@ -76,7 +76,7 @@ class RewardAdListener(val fragment: TemplatesFragment, val index: Int) :
                     this.fragment.stringsList[this.index].name
                 )
                 MyApplication.instance.firebaseAnalytics
-                    .a("unlock_template", bundle)
+                    .logEvent("unlock_template", bundle)
             }
         } catch (e: Exception) {
             e.printStackTrace()

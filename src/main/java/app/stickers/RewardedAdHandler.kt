@@ -21,17 +21,17 @@ class RewardedAdHandler(
     var rewardEarned = false
 
     override fun onRewardedLoaded() {
-        fragment.cancelTimeout()
+        ContentFragment.cancelTimeout(fragment)
         if (fragment.loadingHelper != null && fragment.loadingHelper!!.dialog != null && fragment.loadingHelper!!.dialog!!
                 .isShowing
         ) fragment.loadingHelper!!.dismiss()
     }
 
     override fun onRewardedFailed() {
-        fragment.cancelTimeout()
+        ContentFragment.cancelTimeout(fragment)
         // Detach this handler before preloading the next ad, so that ad's callbacks do not come
         // here.
-        MyApplication.instance.admobUtils.setRewardedListener(null)
+        MyApplication.instance.admobUtils.rewardedListener = null
         MyApplication.instance.admobUtils.loadRewarded()
         // With AD_STATUS 2 a failed ad still opens the item at position. Otherwise the loader is
         // dismissed and the user is told.
@@ -50,7 +50,7 @@ class RewardedAdHandler(
     }
 
     override fun onRewardedClosed() {
-        MyApplication.instance.admobUtils.setRewardedListener(null)
+        MyApplication.instance.admobUtils.rewardedListener = null
         MyApplication.instance.admobUtils.loadRewarded()
         try {
             if (rewardEarned) {

@@ -4,7 +4,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.util.Log;
 
-import com.talrivo.fragments.MediaFragment;
+import com.talrivo.fragments.SavedFragment;
 
 /**
  * Scan callback with two shared instances. kind 0 ignores the result. Any other kind logs the
@@ -23,7 +23,7 @@ public final class ScanLogListener implements MediaScannerConnection.OnScanCompl
     public final void onScanCompleted(String str, Uri uri) {
         switch (this.kind) {
             case 0:
-                int defaultPosition = MediaFragment.defaultPosition;
+                int defaultPosition = SavedFragment.defaultPosition;
                 return;
             default:
                 // str and uri are printed as received, including null.

@@ -11,7 +11,7 @@ import com.talrivo.R;
 import com.talrivo.fragments.SavedFragment;
 
 import app.data.AppConstants;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -75,6 +75,7 @@ public final class ShareFileClickListener implements View.OnClickListener {
                     "android.intent.extra.STREAM",
                     FileProvider.getUriForFile(
                         savedFragment.requireActivity(),
+                        savedFragment.requireActivity().getPackageName() + ".provider",
                         new File(absolutePath)
                     )
                 );

@@ -27,17 +27,22 @@ import app.adapters.PreviewAdapter
 import app.data.AdapterCallback
 import app.data.AppConstants
 import app.data.EditorState
-import app.listeners.CategoryClickListener
+import app.listeners.ActionClickListener3
 import app.listeners.DeferredActionTask
 import app.listeners.RetryRunnable
 import app.listeners.WorkSpaceTaskRunnable
-import app.tasks.ImageCallbackTask
+import app.tasks2.ImageCallbackTask
 
 @Suppress("DEPRECATION")
 class StickerCategoryFragment : BaseLayoutFragment() {
 
+    @JvmField
     var categoryAdapter: PreviewAdapter? = null
+    @JvmField
     var categories: ArrayList<DataBean> = ArrayList()
+    var isReceiverRegistered: Boolean = false
+    /** The last connectivity state; set from the device when the view is inflated. */
+    var isConnected: Boolean = false
 
     val receiver: BroadcastReceiver = object : BroadcastReceiver() {
 
@@ -73,6 +78,7 @@ class StickerCategoryFragment : BaseLayoutFragment() {
     }
 
     override fun onViewInflated(view: View) {
+        isConnected = AppConstants.utils.isNetworkAvailable(hostActivity)
         requireView().findViewById<AppCompatImageView>(R.id.swipeground).visibility = View.GONE
         // This guard lets the receiver be registered once per registration flag, however often the
         // view is inflated. onDestroyView unregisters it based on the same flag.
@@ -87,7 +93,7 @@ class StickerCategoryFragment : BaseLayoutFragment() {
         // and a network load can start before those listeners exist.
         loadCachedCategories()
         requireView().findViewById<AppCompatImageView>(R.id.swipeground)
-            .setOnClickListener(CategoryClickListener(this, 3))
+            .setOnClickListener(ActionClickListener3(this, 3))
         val swipeRefreshLayout =
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
         swipeRefreshLayout.setColorSchemeColors(
@@ -122,7 +128,7 @@ class StickerCategoryFragment : BaseLayoutFragment() {
             }
 
             val helper = RetrofitHelper()
-            val params = helper.baseParams()
+            val params = helper.buildParams()
             params["limit"] = "20"
             // Each page has at most 20 items (limit above). The server filters by status 1 and
             // scheduled 0 and sorts ascending by "sort".
@@ -132,12 +138,12 @@ class StickerCategoryFragment : BaseLayoutFragment() {
             params["order_by_type"] = "asc"
 
             val whereClause = JSONArray()
-            whereClause.put(helper.whereClause("status", "1"))
-            whereClause.put(helper.whereClause("scheduled", "0"))
+            whereClause.put(helper.buildCondition("status", "1"))
+            whereClause.put(helper.buildCondition("scheduled", "0"))
             params["where"] = whereClause.toString()
 
             // The call is kept in listener so that the connectivity receiver can cancel it.
-            listener = helper.api().get("stickercategories", params)
+            listener = helper.getApi().get("stickercategories", params)
 
             helper.enqueue(listener!!, object : RetrofitHelper.ResponseCallback {
                 override fun onSuccess(body: Response<ResponseBody>) {
@@ -149,7 +155,7 @@ class StickerCategoryFragment : BaseLayoutFragment() {
                         // Only a non-empty page 1 response is cached. This way the cache always
                         // holds the first page and never an appended one.
                         if (!rawPayload.isNullOrEmpty() && state == 1) {
-                            dataStore.putString("RESPONSE_STICKER_CATEGORY", rawPayload)
+                            storeUserData.putString("RESPONSE_STICKER_CATEGORY", rawPayload)
                         }
 
                         // The payload is read once by string() above, so the same text is both
@@ -167,7 +173,7 @@ class StickerCategoryFragment : BaseLayoutFragment() {
                     }
                 }
 
-                override fun onFailure(i: Int) {
+                override fun onError(i: Int) {
                     try {
                         view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.let { container ->
                             container.isRefreshing = false
@@ -191,7 +197,7 @@ class StickerCategoryFragment : BaseLayoutFragment() {
         try {
             // A missing cache entry throws here. The catch swallows it and the finally block still
             // runs the network load or the offline view.
-            val cached = dataStore.getString("RESPONSE_STICKER_CATEGORY")!!
+            val cached = storeUserData.getString("RESPONSE_STICKER_CATEGORY")!!
             categories.clear()
             if (categoryAdapter != null) categoryAdapter!!.notifyDataSetChanged()
             // Loading from cache always restarts paging at page 1, so showCategories replaces the
@@ -254,7 +260,7 @@ class StickerCategoryFragment : BaseLayoutFragment() {
                         override fun getSpanSize(i: Int): Int {
                             // Wide items take both of the 2 columns, and every other item takes
                             // one.
-                            return if (categories[i].viewType == EditorState.wideViewType) 2 else 1
+                            return if (categories[i].viewType == EditorState.SMALL_SPAN_COUNT) 2 else 1
                         }
                     }
 
@@ -297,7 +303,7 @@ class StickerCategoryFragment : BaseLayoutFragment() {
                                 // The swipeground button appears once the first fully visible item
                                 // is at or past spanThreshold. NO_POSITION, which occurs during
                                 // layout or when the list is empty, leaves it as it is.
-                                if (firstCompletelyVisibleItemPosition != RecyclerView.NO_POSITION && firstCompletelyVisibleItemPosition >= EditorState.spanThreshold) {
+                                if (firstCompletelyVisibleItemPosition != RecyclerView.NO_POSITION && firstCompletelyVisibleItemPosition >= AppConstants.defaultLimit) {
                                     requireView().findViewById<AppCompatImageView>(R.id.swipeground).visibility =
                                         View.VISIBLE
                                     return
@@ -317,7 +323,7 @@ class StickerCategoryFragment : BaseLayoutFragment() {
                             val firstVisibleItemPosition =
                                 (requireView().findViewById<RecyclerView>(R.id.recyclerViewStickerCategory).layoutManager as GridLayoutManager).findFirstCompletelyVisibleItemPosition()
                             if (view?.findViewById<AppCompatImageView>(R.id.swipeground) != null) {
-                                if (firstVisibleItemPosition != RecyclerView.NO_POSITION && firstVisibleItemPosition >= EditorState.spanThreshold) {
+                                if (firstVisibleItemPosition != RecyclerView.NO_POSITION && firstVisibleItemPosition >= AppConstants.defaultLimit) {
                                     requireView().findViewById<AppCompatImageView>(R.id.swipeground).visibility =
                                         View.VISIBLE
                                 } else if (firstVisibleItemPosition != RecyclerView.NO_POSITION) {
@@ -333,7 +339,7 @@ class StickerCategoryFragment : BaseLayoutFragment() {
                     }
                 })
 
-                val appBarLayout = (hostActivity as StickersActivity).findViewById<AppBarLayout>(R.id.classic_topbar)
+                val appBarLayout = (hostActivity as StickersActivity).findViewById<AppBarLayout>(R.id.app_bar)
                 // The app bar starts flat on a fresh page 1. updateAppBarElevation raises it as
                 // the list scrolls.
                 ViewCompat.setElevation(appBarLayout, 0F)
@@ -358,7 +364,7 @@ class StickerCategoryFragment : BaseLayoutFragment() {
      *
      * @param isOnline true if the app has network connectivity; false otherwise
      */
-    override fun onConnectionChanged(isOnline: Boolean) {
+    override fun onConnectivityChanged(isOnline: Boolean) {
         // Repeated reports of the same state are ignored, so the delayed tasks below are posted
         // only on a real change.
         if (isConnected != isOnline) {
@@ -397,7 +403,7 @@ class StickerCategoryFragment : BaseLayoutFragment() {
             val recyclerView = view?.findViewById<RecyclerView>(R.id.recyclerViewStickerCategory)
             if (recyclerView != null) {
                 val scrollOffset = recyclerView.computeVerticalScrollOffset()
-                val appBarLayout = (hostActivity as StickersActivity).findViewById<AppBarLayout>(R.id.classic_topbar)
+                val appBarLayout = (hostActivity as StickersActivity).findViewById<AppBarLayout>(R.id.app_bar)
                 // Up to 80 px the elevation rises with the scroll offset, using integer division
                 // by 8 (for example, 40 px gives 5). Beyond 80 px it is held at 8.
                 ViewCompat.setElevation(appBarLayout, if (scrollOffset > scrollThreshold) 8F else (scrollOffset / 8).toFloat())

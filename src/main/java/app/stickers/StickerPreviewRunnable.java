@@ -1,5 +1,6 @@
 package app.stickers;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -35,8 +36,8 @@ public final class StickerPreviewRunnable implements Runnable {
                 StickerListFragment stickerListFragment = (StickerListFragment) this.target;
                 ArrayList arrayList = (ArrayList) this.argument;
                 int i = StickerListFragment.INITIAL_STATE;
-                qd.g_2.m(stickerListFragment, "this$0");
-                qd.g_2.m(arrayList, "$dataBeans");
+                Intrinsics.checkNotNullParameter(stickerListFragment, "this$0");
+                Intrinsics.checkNotNullParameter(arrayList, "$dataBeans");
                 if (stickerListFragment.adapter != null) {
                     int size = stickerListFragment.stickers.size();
                     boolean found = false;
@@ -53,17 +54,17 @@ public final class StickerPreviewRunnable implements Runnable {
                     if (found && foundIndex != -1) {
                         stickerListFragment.stickers.remove(foundIndex);
                         RecyclerView.Adapter adapter = stickerListFragment.adapter;
-                        qd.g_2.j(adapter);
-                        adapter.m(foundIndex);
+                        Intrinsics.checkNotNull(adapter);
+                        adapter.notifyItemRemoved(foundIndex);
                     }
                     stickerListFragment.stickers.addAll(arrayList);
                     RecyclerView.Adapter adapter2 = stickerListFragment.adapter;
-                    qd.g_2.j(adapter2);
+                    Intrinsics.checkNotNull(adapter2);
                     // For example, 30 stickers after adding 10 gives start 20 and count 10.
-                    adapter2.l(stickerListFragment.stickers.size() - arrayList.size(), arrayList.size());
+                    adapter2.notifyItemRangeInserted(stickerListFragment.stickers.size() - arrayList.size(), arrayList.size());
                     PaginatedAdapter paginatedAdapter = stickerListFragment.adapter;
-                    qd.g_2.j(paginatedAdapter);
-                    paginatedAdapter.loading = false;
+                    Intrinsics.checkNotNull(paginatedAdapter);
+                    paginatedAdapter.setLoading(false);
                 }
                 // Reset even without an adapter so paging can resume.
                 stickerListFragment.isLoading = false;
@@ -73,7 +74,7 @@ public final class StickerPreviewRunnable implements Runnable {
                 List list = (List) this.argument;
                 Date date = BillingHelper.lastQueryDate;
                 // The list is passed on unchecked, whether empty or null.
-                skuQueryCallback.onSkuQueryResult(list);
+                skuQueryCallback.onSkuDetailsLoaded(list);
                 return;
         }
     }

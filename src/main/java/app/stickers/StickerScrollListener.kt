@@ -1,5 +1,6 @@
 package app.stickers
 
+import app.data.AppConstants
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -9,7 +10,7 @@ import app.data.EditorState
 
 /**
  * Shows the process_loader image once the last visible position reaches
- * EditorState.scrollThreshold and hides it below that; NO_POSITION (empty or unlaid-out list)
+ * AppConstants.defaultLimit and hides it below that; NO_POSITION (empty or unlaid-out list)
  * leaves it unchanged.
  */
 class StickerScrollListener(val fragment: StickersFragment) : RecyclerView.OnScrollListener() {
@@ -18,10 +19,10 @@ class StickerScrollListener(val fragment: StickersFragment) : RecyclerView.OnScr
             // The RecyclerView and layout manager are looked up again on each event rather than
             // taken from the recyclerView argument.
             val gridLayoutManager = fragment.requireView().findViewById<RecyclerView>(R.id.rvStickers).layoutManager as GridLayoutManager
-            val lastVisibleItem = gridLayoutManager.c1()
+            val lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition()
 
             if (fragment.requireView().findViewById<AppCompatImageView>(R.id.process_loader) != null) {
-                if (lastVisibleItem != RecyclerView.NO_POSITION && lastVisibleItem >= EditorState.scrollThreshold) {
+                if (lastVisibleItem != RecyclerView.NO_POSITION && lastVisibleItem >= AppConstants.defaultLimit) {
                     fragment.requireView().findViewById<AppCompatImageView>(R.id.process_loader).visibility = View.VISIBLE
                 } else if (lastVisibleItem != RecyclerView.NO_POSITION) {
                     fragment.requireView().findViewById<AppCompatImageView>(R.id.process_loader).visibility = View.GONE
@@ -35,10 +36,10 @@ class StickerScrollListener(val fragment: StickersFragment) : RecyclerView.OnScr
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         try {
             val gridLayoutManager = fragment.requireView().findViewById<RecyclerView>(R.id.rvStickers).layoutManager as GridLayoutManager
-            val lastVisibleItem = gridLayoutManager.c1()
+            val lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition()
 
             if (fragment.requireView().findViewById<AppCompatImageView>(R.id.process_loader) != null) {
-                if (lastVisibleItem != RecyclerView.NO_POSITION && lastVisibleItem >= EditorState.scrollThreshold) {
+                if (lastVisibleItem != RecyclerView.NO_POSITION && lastVisibleItem >= AppConstants.defaultLimit) {
                     fragment.requireView().findViewById<AppCompatImageView>(R.id.process_loader).visibility = View.VISIBLE
                 } else if (lastVisibleItem != RecyclerView.NO_POSITION) {
                     fragment.requireView().findViewById<AppCompatImageView>(R.id.process_loader).visibility = View.GONE

@@ -24,10 +24,10 @@ class StickerTabsFragment : BaseFragment() {
             topPagerAdapter = TopPagerAdapter(activity as AppCompatActivity)
             val stickerCategoryFragment = StickerCategoryFragment()
             // The order of adds fixes the page index: 0 is StickerCategoryFragment and 1 is
-            // AllStickersDownloadedFragment. onPageSelected casts by these indices, so reordering
+            // StickersFragment. onPageSelected casts by these indices, so reordering
             // makes the cast throw, and that exception is only printed.
             topPagerAdapter.fragments.add(stickerCategoryFragment)
-            val stickersFragment = AllStickersDownloadedFragment()
+            val stickersFragment = StickersFragment()
             topPagerAdapter.fragments.add(stickersFragment)
             requireView().findViewById<ViewPager2>(R.id.pager).adapter = topPagerAdapter
 
@@ -75,8 +75,8 @@ class StickerTabsFragment : BaseFragment() {
 
                         FIRST_TAB + 1 -> {
                             val stickersFragment =
-                                topPagerAdapter.fragments[FIRST_TAB + 1] as AllStickersDownloadedFragment
-                            stickersFragment.updateAppBarElevation()
+                                topPagerAdapter.fragments[FIRST_TAB + 1] as StickersFragment
+                            stickersFragment.updateToolbarElevation()
                         }
                     }
                 } catch (e: Exception) {

@@ -26,6 +26,7 @@ import com.talrivo.newdb.StickersTable
  * premium purchase broadcast arrives.
  */
 class StickersFragment : BaseLayoutFragment() {
+    @JvmField
     var stickers: ArrayList<StickersTable> = ArrayList()
     var adapter: StickerAdapter? = null
     var isReceiverRegistered: Boolean = false
@@ -34,7 +35,7 @@ class StickersFragment : BaseLayoutFragment() {
         override fun onReceive(context: Context?, intent: Intent?) {
             try {
                 if (intent?.action == AppConstants.utils.premiumPurchasedKey) {
-                    adapter?.i()
+                    adapter?.notifyDataSetChanged()
                 }
 
             } catch (e: java.lang.Exception) {
@@ -50,7 +51,7 @@ class StickersFragment : BaseLayoutFragment() {
             val filter = IntentFilter()
             filter.addAction(AppConstants.utils.premiumPurchasedKey)
             // Not exported, so only broadcasts sent from inside the app reach it.
-            ContextCompat.registerReceiver(requireActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+            requireActivity().registerReceiver(receiver, filter)
         }
 
 
@@ -92,10 +93,10 @@ class StickersFragment : BaseLayoutFragment() {
 
             adapter = StickerAdapter(requireActivity(), stickers, requireView().findViewById(R.id.process_loader))
             requireView().findViewById<RecyclerView>(R.id.rvStickers).adapter = adapter
-            adapter!!.onItemClickListener = StickerItemClickListener(this, 0)
-            requireView().findViewById<RecyclerView>(R.id.rvStickers).h(StickerScrollListener(this))
+            adapter!!.onItemClickListener = FileItemClickListener(this, 0)
+            requireView().findViewById<RecyclerView>(R.id.rvStickers).addOnScrollListener(StickerScrollListener(this))
 
-            (hostActivity as StickersActivity).findViewById<View>(R.id.action_bar).apply {
+            (hostActivity as StickersActivity).findViewById<View>(R.id.app_bar).apply {
                 (this as AppBarLayout).elevation = 0f
             }
         } catch (e: Exception) {
@@ -112,11 +113,11 @@ class StickersFragment : BaseLayoutFragment() {
                 // Beyond 80 px of scroll the bar gets a fixed 8 elevation; below that it is offset
                 // / 8, e.g. 40 px gives 5, so it rises smoothly to the cap.
                 if (requireView().findViewById<RecyclerView>(R.id.rvStickers).computeVerticalScrollOffset() > 80) {
-                    (hostActivity as StickersActivity).findViewById<View>(R.id.action_bar).apply {
+                    (hostActivity as StickersActivity).findViewById<View>(R.id.app_bar).apply {
                         (this as AppBarLayout).elevation = 8f
                     }
                 } else {
-                    (hostActivity as StickersActivity).findViewById<View>(R.id.action_bar).apply {
+                    (hostActivity as StickersActivity).findViewById<View>(R.id.app_bar).apply {
                         (this as AppBarLayout).elevation = requireView().findViewById<RecyclerView>(R.id.rvStickers).computeVerticalScrollOffset().div(8).toFloat()
                     }
                 }

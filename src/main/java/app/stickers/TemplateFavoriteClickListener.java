@@ -1,5 +1,6 @@
 package app.stickers;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -36,10 +37,10 @@ public final class TemplateFavoriteClickListener implements AdapterView.OnItemCl
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         TemplatesFragment templatesFragment = this.owner;
         TemplatesFragment.Companion companion = TemplatesFragment.Companion;
-        qd.g_2.m(templatesFragment, "this$0");
+        Intrinsics.checkNotNullParameter(templatesFragment, "this$0");
         AppCompatActivity activity = templatesFragment.activity;
-        qd.g_2.j(activity);
-        File file = FileStore.instance.findPreviewFile(activity, templatesFragment.stringsList.get(i).getName());
+        Intrinsics.checkNotNull(activity);
+        File file = FileStore.INSTANCE.findPreviewFile(activity, templatesFragment.stringsList.get(i).getName());
         if (file != null && file.exists()) {
             try {
                 // The local row is keyed by template name, while the server calls use the numeric
@@ -51,30 +52,30 @@ public final class TemplateFavoriteClickListener implements AdapterView.OnItemCl
                 } else {
                     // The whole Data item is stored as JSON next to its name and id, so the
                     // favourite can be rebuilt without the server.
-                    String favJson = AppConstants.utils.buildDefaultConfig().g(templatesFragment.stringsList.get(i), Data.class);
+                    String favJson = AppConstants.utils.buildDefaultConfig().toJson(templatesFragment.stringsList.get(i), Data.class);
                     Intent intent = new Intent();
                     // The snack broadcast goes out only when adding.
                     intent.setAction(AppConstants.updateFavouriteSnackAction);
                     Context context = templatesFragment.activity;
-                    qd.g_2.j(context);
+                    Intrinsics.checkNotNull(context);
                     context.sendBroadcast(intent);
                     StoryDatabaseHelper dbHelper = MyApplication.Companion.getInstance().getDbHelper();
                     String name = templatesFragment.stringsList.get(i).getName();
                     String valueOf = String.valueOf(templatesFragment.stringsList.get(i).getId());
-                    qd.g_2.l(favJson, "favJson");
+                    Intrinsics.checkNotNullExpressionValue(favJson, "favJson");
                     dbHelper.saveServerMapping(name, valueOf, favJson);
                     ((ImageView) view.findViewById(R.id.favourite)).setImageResource(R.drawable.ic_favorite_black_24dp);
                     new RetrofitHelper().addFavourite(String.valueOf(templatesFragment.stringsList.get(i).getId()));
                 }
                 // Refreshes the row by the item's own adapter position, not i. The two can differ.
                 RecyclerView.Adapter adapter = templatesFragment.adapter;
-                qd.g_2.j(adapter);
-                adapter.j(templatesFragment.stringsList.get(i).getAdapterPosition());
+                Intrinsics.checkNotNull(adapter);
+                adapter.notifyItemChanged(templatesFragment.stringsList.get(i).getAdapterPosition());
                 Intent intent2 = new Intent();
                 AppConstants.AppUtils appUtils = AppConstants.utils;
                 intent2.setAction(AppConstants.updateFavouriteAction);
                 Context context2 = templatesFragment.activity;
-                qd.g_2.j(context2);
+                Intrinsics.checkNotNull(context2);
                 context2.sendBroadcast(intent2);
             } catch (Exception e) {
                 // The database change happens before the server call, so a failure here can leave
@@ -83,10 +84,10 @@ public final class TemplateFavoriteClickListener implements AdapterView.OnItemCl
             }
         } else if (AppConstants.utils.isNetworkAvailable(templatesFragment.activity)) {
             AppCompatActivity downloadActivity = templatesFragment.activity;
-            qd.g_2.j(downloadActivity);
+            Intrinsics.checkNotNull(downloadActivity);
             int adapterPosition = templatesFragment.stringsList.get(i).getAdapterPosition();
             Object obj = templatesFragment.stringsList.get(i);
-            qd.g_2.l(obj, "stringsList[position]");
+            Intrinsics.checkNotNullExpressionValue(obj, "stringsList[position]");
             templatesFragment.new TemplateDownloadTask(downloadActivity, adapterPosition, (Data) obj, true, view).execute(new Void[0]);
         }
     }

@@ -1,5 +1,6 @@
 package app.stickers;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -19,7 +20,7 @@ public final class TemplateItemClickListener implements AdapterView.OnItemClickL
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         TemplatesFragment templatesFragment = this.owner;
         TemplatesFragment.Companion companion = TemplatesFragment.Companion;
-        qd.g_2.m(templatesFragment, "this$0");
+        Intrinsics.checkNotNullParameter(templatesFragment, "this$0");
         Context context = templatesFragment.activity;
         // With no activity the click does nothing.
         if (context != null) {

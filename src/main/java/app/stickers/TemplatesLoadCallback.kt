@@ -18,23 +18,23 @@ import com.talrivo.retrofit.RetrofitHelper
  * the refresh spinner is stopped on both paths.
  */
 class TemplatesLoadCallback(val fragment: TemplatesFragment) : RetrofitHelper.ResponseCallback {
-    override fun onResponse(body: oe.v_2<de.f0_2>) {
+    override fun onSuccess(body: retrofit2.Response<okhttp3.ResponseBody>) {
         try {
-            val data = body.b
+            val data = body.body()
             if (data != null) {
-                val result = data.i()
+                val result = data.string()
                 val item =
-                    AppConstants.utils.buildDefaultConfig().b(result, TemplateItem::class.java)
+                    AppConstants.utils.buildDefaultConfig().fromJson(result, TemplateItem::class.java)
                 // Compare against the cached response to decide whether the list has changed
                 val changes = run {
                     if (fragment.state == 1) {
-                        val str = fragment.userDataStore.d("response_" + fragment.index)
+                        val str = fragment.userDataStore.getString("response_" + fragment.index)
                         // An empty stored string means there is no earlier response for this
                         // index, so control falls through to true and the list counts as changed.
                         if (str.length > 0) {
                             val preData =
                                 AppConstants.utils.buildDefaultConfig()
-                                    .b(str, TemplateItem::class.java)
+                                    .fromJson(str, TemplateItem::class.java)
                             fragment.previousCount = preData.count
                             // Any count difference or any differing updated_at counts as a change.
                             // The count check sits inside the loop, so an empty item.data gives
@@ -58,12 +58,12 @@ class TemplatesLoadCallback(val fragment: TemplatesFragment) : RetrofitHelper.Re
                         if (fragment.state == 1) {
                             // The response is stored only when status is true, so a failed
                             // response never replaces the one used for the next comparison.
-                            fragment.userDataStore.h("response_" + fragment.index, result)
+                            fragment.userDataStore.putString("response_" + fragment.index, result)
                         }
                         val templates: ArrayList<Data> = item.data
                         fragment.showTemplates(templates)
                     } else {
-                        if (fragment.adapter != null) fragment.adapter!!.loading = false
+                        if (fragment.adapter != null) fragment.adapter!!.isLoading = false
                         fragment.flagB = false
                         fragment.flagA = false
                         // With no templates loaded, the promotions panel shows the try-luck
@@ -104,7 +104,7 @@ class TemplatesLoadCallback(val fragment: TemplatesFragment) : RetrofitHelper.Re
      * Retries after 2000 ms with errCode passed through. A Handler created on a thread without a
      * looper throws, and that is only logged.
      */
-    override fun retryAfterDelay(errCode: Int) {
+    override fun onError(errCode: Int) {
         try {
             Handler().postDelayed(
                 ColorApplyRunnable(

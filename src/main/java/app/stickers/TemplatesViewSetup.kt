@@ -67,8 +67,8 @@ class TemplatesViewSetup(val fragment: TemplatesFragment) : ViewTreeObserver.OnG
                     R.id.toolBarTemplates
                 ) as Toolbar
             )
-            (fragment.hostActivity as MainActivity).supportActionBar!!.p()
-            (fragment.hostActivity as MainActivity).supportActionBar!!.o()
+            (fragment.hostActivity as MainActivity).supportActionBar!!.setDisplayShowTitleEnabled(false)
+            (fragment.hostActivity as MainActivity).supportActionBar!!.setDisplayShowHomeEnabled(false)
             (fragment.findCachedViewById(R.id.txtTitle) as AppCompatTextView).text =
                 fragment.dataItem!!.name
             (fragment.findCachedViewById(R.id.toolBarTemplates) as Toolbar).visibility =

@@ -20,9 +20,9 @@ class TooltipLayoutListener(private val fragment: SavedFragment) : ViewTreeObser
         // Check if the fragment is currently visible
         if (fragment.isVisible) {
             // The steps below run only while this flag is false.
-            val isShowTooltips = fragment.userDataStore.a("IS_SHOW_TOOLTIPS_REEDIT")
+            val isShowTooltips = fragment.userDataStore.getBoolean("IS_SHOW_TOOLTIPS_REEDIT")
             if(!isShowTooltips) {
-                val context = fragment.mContext!!
+                val context = fragment.hostActivity!!
                 val dir = ContextWrapper(
                     context
                 ).getDir(context.filesDir.name, Context.MODE_PRIVATE)

@@ -79,6 +79,8 @@ public final class TalleTorView extends RelativeLayout {
     public float startAngle;
     public RelativeLayout container;
     public String activeTag = "";
+    public String gradientResourceName = "";
+    public boolean locked = false;
     public TalleTorView(Activity activity, View containerView, View leftGuideLine, View topGuideLine, int widthFactor, int heightFactor, float baseTextSize) {
         super(activity);
         new PointF();
@@ -293,7 +295,7 @@ public final class TalleTorView extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // While another kind of element is selected, or when not in rotating mode, this view does
         // not consume touches, so they reach the views beneath.
-        if ((EditorState.selectedElementType != ElementType.NONE && EditorState.selectedElementType != ElementType.TX) || !rotating) {
+        if ((EditorState.currentElementType != ElementType.NONE && EditorState.currentElementType != ElementType.TX) || !rotating) {
             return false;
         }
 
@@ -722,6 +724,8 @@ public final class TalleTorView extends RelativeLayout {
         void onElementSelected(String tag);
 
         void onElementChanged(String tag);
+
+        void onViewRemoved(String tag);
     }
 
     public final class RotateScaleTouchListener implements OnTouchListener {
@@ -805,12 +809,12 @@ public final class TalleTorView extends RelativeLayout {
                 }
             }
 
-            if (EditorState.selectedView != null) {
-                Log.e(TAG, "onTouch::" + rotating + "::" + EditorState.selectedView.getTag().toString() + ":::" + getTag().toString() + "::" + activeTag);
+            if (EditorState.currentTemplate != null) {
+                Log.e(TAG, "onTouch::" + rotating + "::" + EditorState.currentTemplate.getTag().toString() + ":::" + getTag().toString() + "::" + activeTag);
             }
 
             // Touches are ignored here while a non-text element type is selected.
-            if (EditorState.selectedElementType != ElementType.NONE && EditorState.selectedElementType != ElementType.TX) {
+            if (EditorState.currentElementType != ElementType.NONE && EditorState.currentElementType != ElementType.TX) {
                 return false;
             }
             // An unselected or inactive view does not move. Its gestures go to the tap detector so
@@ -821,8 +825,8 @@ public final class TalleTorView extends RelativeLayout {
                 }
                 return false;
             }
-            if (EditorState.selectedView != null) {
-                Log.e(TAG, "onTouch::" + rotating + "::" + EditorState.selectedView.getTag().toString() + ":::" + getTag().toString());
+            if (EditorState.currentTemplate != null) {
+                Log.e(TAG, "onTouch::" + rotating + "::" + EditorState.currentTemplate.getTag().toString() + ":::" + getTag().toString());
             }
             parentView = (RelativeLayout) self.getParent();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) self.getLayoutParams();
@@ -832,7 +836,7 @@ public final class TalleTorView extends RelativeLayout {
             // With no selected view, the gesture state is updated directly. Otherwise it is
             // updated when the tag matches the selected view or when the view is idle, and both
             // can happen on one event.
-            if (EditorState.selectedView == null) {
+            if (EditorState.currentTemplate == null) {
                 pointerAction = event.getAction() & MotionEvent.ACTION_MASK;
                 switch (pointerAction) {
                     case MotionEvent.ACTION_DOWN:
@@ -883,7 +887,7 @@ public final class TalleTorView extends RelativeLayout {
 
                 }
             } else {
-                if (EditorState.selectedView.getTag().toString().equals(getTag().toString())) {
+                if (EditorState.currentTemplate.getTag().toString().equals(getTag().toString())) {
                     pointerAction = event.getAction() & MotionEvent.ACTION_MASK;
                     switch (pointerAction) {
                         case MotionEvent.ACTION_DOWN:

@@ -38,8 +38,8 @@ class DeferredAction(private val target: Any?, private val payload: Any?, privat
                     var containsAd = false
 
                     // Stops at the first row with tertiaryTypeId, so only one such row is removed.
-                    for (i in activity.dataList.indices) {
-                        if (activity.dataList.get(i).viewType == AppConstants.utils.tertiaryTypeId) {
+                    for (i in activity.stringsList.indices) {
+                        if (activity.stringsList.get(i).viewType == AppConstants.utils.tertiaryTypeId) {
                             adIndex = i
                             containsAd = true
                             break
@@ -50,14 +50,14 @@ class DeferredAction(private val target: Any?, private val payload: Any?, privat
                     // example, 10 rows, one removed, 5 appended gives 14, so the range starts at
                     // 9.
                     if (containsAd && adIndex != -1) {
-                        activity.dataList.removeAt(adIndex)
+                        activity.stringsList.removeAt(adIndex)
                         activity.adapter!!.notifyItemRemoved(adIndex)
                     }
-                    activity.dataList.addAll(dataBeans)
+                    activity.stringsList.addAll(dataBeans)
                     activity.adapter!!
-                        .notifyItemRangeInserted(activity.dataList.size - dataBeans.size, dataBeans.size)
+                        .notifyItemRangeInserted(activity.stringsList.size - dataBeans.size, dataBeans.size)
                     activity.adapter!!
-                        .notifyItemRangeChanged(activity.dataList.size - dataBeans.size, dataBeans.size)
+                        .notifyItemRangeChanged(activity.stringsList.size - dataBeans.size, dataBeans.size)
                     activity.adapter!!.isLoading = false
                 }
                 // Cleared even when no adapter exists, so later loads are not blocked.
@@ -75,8 +75,8 @@ class DeferredAction(private val target: Any?, private val payload: Any?, privat
                     var containsAd = false
 
                     // Keeps the last matching position
-                    for (i in activity.templates.indices) {
-                        if (activity.templates.get(i).viewType == AppConstants.utils.tertiaryTypeId) {
+                    for (i in activity.stringsList.indices) {
+                        if (activity.stringsList.get(i).viewType == AppConstants.utils.tertiaryTypeId) {
                             adIndex = i
                             containsAd = true
                         }
@@ -84,17 +84,17 @@ class DeferredAction(private val target: Any?, private val payload: Any?, privat
 
                     // Only the last matching row is removed; earlier matches stay in the list.
                     if (containsAd && adIndex != -1) {
-                        activity.templates.removeAt(adIndex)
+                        activity.stringsList.removeAt(adIndex)
                         activity.templateAdapter!!.notifyItemRemoved(adIndex)
                     }
-                    activity.templates.addAll(dataBeans)
+                    activity.stringsList.addAll(dataBeans)
                     activity.templateAdapter!!
-                        .notifyItemRangeInserted(activity.templates.size - dataBeans.size, dataBeans.size)
+                        .notifyItemRangeInserted(activity.stringsList.size - dataBeans.size, dataBeans.size)
                     activity.templateAdapter!!
-                        .notifyItemRangeChanged(activity.templates.size - dataBeans.size, dataBeans.size)
+                        .notifyItemRangeChanged(activity.stringsList.size - dataBeans.size, dataBeans.size)
                     activity.templateAdapter!!.isLoading = false
                 }
-                activity.loading = false
+                activity.isLoading = false
 
                 activity.hasMore = true
             }

@@ -1,6 +1,7 @@
 package app.tasks
 
 import android.view.View
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
@@ -57,7 +58,7 @@ class DispatchRunnable(val instance: Any, val which: Int) : Runnable {
                 activity.setupTabLayout(activity.findCachedViewById(R.id.tabLayoutUser) as TabLayout)
                 activity.selectTab(2)
 
-                val pager: ViewPager = activity.findCachedViewById(R.id.view_pager) as CustomViewPager
+                val pager: ViewPager = activity.findCachedViewById(R.id.customViewPager) as CustomViewPager
                 val tabPosition: Int = AppConstants.userTabPosition
                 // False jumps straight to the saved user tab without a page-scroll animation.
                 pager.setCurrentItem(tabPosition, false)
@@ -66,7 +67,7 @@ class DispatchRunnable(val instance: Any, val which: Int) : Runnable {
                 (activity.findCachedViewById(R.id.app_bar_layout) as AppBarLayout)
                     .setExpanded(true, false)
                 // Called right after the non-animated expand, on the same app bar, with 0f.
-                p0.a0_2.i_2.s(activity.findCachedViewById(R.id.app_bar_layout) as AppBarLayout, 0f)
+                ViewCompat.setElevation(activity.findCachedViewById(R.id.app_bar_layout) as AppBarLayout, 0f)
 
                 activity.userPagerAdapter()
                 // Guards an empty list only; tabPosition must still be a valid index holding a
@@ -83,7 +84,7 @@ class DispatchRunnable(val instance: Any, val which: Int) : Runnable {
             else -> {
                 // Every which other than 0, 1 and 2 lands here.
                 val billingHelper = instance as BillingHelper.DataLoader
-                billingHelper.load()
+                billingHelper.onSuccess()
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.tasks
 
 import com.google.android.material.appbar.AppBarLayout
+import androidx.core.view.ViewCompat
 import com.google.firebase.messaging.FirebaseMessaging
 import com.talrivo.R
 import com.talrivo.activities.MainActivity
@@ -15,9 +16,9 @@ class TaskRunnable(val instance: Any, val which: Int) : Runnable {
             0 -> {
 
                 val msg = instance as FirebaseMessaging
-                // h() runs only when g.b() reports true.
-                if (msg.g.b()) {
-                    msg.h()
+                // The token sync starts only while auto-init is enabled.
+                if (msg.isAutoInitEnabled) {
+                    msg.token
                 }
             }
 
@@ -32,10 +33,10 @@ class TaskRunnable(val instance: Any, val which: Int) : Runnable {
 
                     val listView = ref.findCachedViewById(R.id.list) as ParentRecyclerView
                     // Moves the list to position 0 to go with onScrollToTop on the activity.
-                    listView.g0(0)
+                    listView.smoothScrollToPosition(0)
 
                     val mainActivity = ref.requireActivity() as MainActivity
-                    p0.a0_2.i_2.s(
+                    ViewCompat.setElevation(
                         mainActivity.findCachedViewById(R.id.app_bar_layout) as AppBarLayout,
                         0f
                     )
@@ -47,7 +48,7 @@ class TaskRunnable(val instance: Any, val which: Int) : Runnable {
             }
 
             else -> {
-                (instance as SavedFragment).positionFrame()
+                (instance as SavedFragment).showEditTooltip()
             }
         }
     }

@@ -2,6 +2,7 @@ package app.tasks2
 
 import android.view.View
 import android.view.animation.AnimationUtils
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,8 +22,8 @@ import app.data.ShowViewOnStartListener
 import app.gallery.ImageGridFragment
 import app.stickers.ContentFragment
 import app.stickers.StickerCategoryFragment
-import g0.SnackbarHelper
-import p0.ViewCompat
+import app.utils.SnackbarHelper
+import androidx.core.view.ViewCompat
 import java.util.Objects
 
 /**
@@ -71,8 +72,8 @@ class ImageCallbackTask(val target: Any, val kind: Int) : Runnable {
             1 -> {
                 val saveTemplateActivity = target as SaveTemplateActivity
                 val PLACEHOLDER_CODE: Int = SaveTemplateActivity.PLACEHOLDER_CODE
-                val context: androidx.appcompat.app.g_2 = saveTemplateActivity.B()
-                val findCachedView: View = saveTemplateActivity.findCachedView(R.id.bottom_navigation_container)
+                val context: AppCompatActivity = saveTemplateActivity
+                val findCachedView: View = saveTemplateActivity.findCachedView(R.id.bottom_navigation_container)!!
                 // 8 is View.GONE and 4 is View.INVISIBLE. An already visible container is left
                 // alone, so a repeated run doesn't restart the animation.
                 if (findCachedView.visibility == 8 || findCachedView.visibility == 4) {
@@ -88,7 +89,7 @@ class ImageCallbackTask(val target: Any, val kind: Int) : Runnable {
             2 -> {
                 val workSpaceActivity = target as WorkSpaceActivity
                 val DEFAULT_FLAG: Int = WorkSpaceActivity.DEFAULT_FLAG
-                workSpaceActivity.bottomPanelAdapter.j(3)
+                workSpaceActivity.bottomPanelAdapter!!.notifyItemChanged(3)
             }
             3 -> {
                 val adMobBannerAd: AdMobBannerAd =
@@ -103,13 +104,13 @@ class ImageCallbackTask(val target: Any, val kind: Int) : Runnable {
                     View.GONE
                 (contentFragment.requireActivity() as MainActivity).hideAdImageAnimated()
                 val recyclerView: View? = contentFragment.findCachedView(R.id.sticker_item_grid_2)
-                (recyclerView as RecyclerView).g0(0)
+                (recyclerView as RecyclerView).smoothScrollToPosition(0)
                 val findViewCached: View? = (contentFragment.requireActivity() as MainActivity).findViewCached(
                     R.id.app_bar
                 )
-                ViewCompat.i_2.s((findViewCached as AppBarLayout), 0.0f)
+                ViewCompat.setElevation((findViewCached as AppBarLayout), 0.0f)
                 ((contentFragment.requireActivity() as MainActivity).findViewCached(R.id.app_bar) as AppBarLayout)
-                    .c(true, false, true)
+                    .setExpanded(true, false)
             }
             5 -> {
                 val fragment: StickerCategoryFragment =

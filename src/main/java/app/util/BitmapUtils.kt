@@ -13,11 +13,6 @@ import android.util.Log
 import android.util.Xml
 import android.view.MotionEvent
 import app.sticker.StickerTouchListener
-import c9.a_2
-import com.google.android.gms.internal.ads.gm0
-import com.google.android.gms.internal.ads.jk1
-import com.google.android.gms.internal.ads.ok1
-import com.google.android.gms.internal.measurement.k_2
 import com.onesignal.OneSignal
 import com.onesignal.z1_2
 import com.talrivo.MyApplication
@@ -28,21 +23,15 @@ import java.io.FileOutputStream
 import java.io.IOException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import u5.h_2
-import u5.j_2
-import u5.n
-import u5.r_2
-import u5.w4_2
-import v9.o_2
-import z5.k1_2
-import z5.m1_2
-import z9.b_2
+import com.google.gson.JsonElement
+import com.google.gson.internal.bind.TypeAdapters
+import com.google.gson.stream.JsonWriter
 
 /**
  * Static helpers plus listener callbacks; touch-down on a sticker view deletes its current
  * sticker.
  */
-open class BitmapUtils() : StickerTouchListener, k1_2, OneSignal.w_2 {
+open class BitmapUtils() : StickerTouchListener, OneSignal.w_2 {
 
     constructor(application: MyApplication) : this()
 
@@ -51,8 +40,6 @@ open class BitmapUtils() : StickerTouchListener, k1_2, OneSignal.w_2 {
         // Private app file holding the persisted locales as one XML attribute.
         private const val SERIALIZED_LOCALES_FILENAME =
             "androidx.appcompat.app.AppCompatDelegate.application_locales_record_file"
-
-        val helper = a_2()
 
         val instance = BitmapUtils()
 
@@ -215,85 +202,8 @@ open class BitmapUtils() : StickerTouchListener, k1_2, OneSignal.w_2 {
             return uri != null && ContentResolver.SCHEME_CONTENT == uri.scheme && MediaStore.AUTHORITY == uri.authority
         }
 
-        // Maps "requester_type_0" through "requester_type_6" to their digit, e.g.
-        // "requester_type_3" gives "3". Other non-empty values pass through unchanged; a null
-        // response, missing bundle or empty value gives "unspecified".
-        fun getRequesterType(response: jk1?): String {
-            val unspecifiedQueryInfoType = "unspecified"
-            if (response == null) {
-                return unspecifiedQueryInfoType
-            }
-            // response.a.t must be an ok1 here; any other type throws ClassCastException.
-            val queryInfoBundle =
-                (response.a.t as ok1).d.u
-            val queryInfoType =
-                if (queryInfoBundle == null) unspecifiedQueryInfoType else queryInfoBundle.getString(
-                    "query_info_type"
-                )
-            if (TextUtils.isEmpty(queryInfoType)) {
-                return unspecifiedQueryInfoType
-            }
-            when (queryInfoType) {
-                "requester_type_0" -> return "0"
-                "requester_type_1" -> return "1"
-                "requester_type_2" -> return "2"
-                "requester_type_3" -> return "3"
-                "requester_type_4" -> return "4"
-                "requester_type_5" -> return "5"
-                "requester_type_6" -> return "6"
-            }
-            return queryInfoType
-        }
-
-        fun getQueryId(response: jk1?): String {
-            if (response == null) {
-                // A null response gives an empty id rather than null.
-                return ""
-            }
-            val adResponse = (response.a.t as ok1).d
-            return adResponse.H
-        }
-
-        fun  hasOverlayData(response: jk1?): Boolean {
-            if (response != null) {
-                val adResponse = (response.a.t as ok1).d
-                // True when either K or P is set; a null response gives false.
-                return adResponse.K != null || adResponse.P != null
-            }
-            return false
-        }
-
-        // Calls the named function of the object, or answers hasOwnProperty when the object has no such function.
-        fun callHasOwnProperty(target: j_2, functionName: n, state: gm0, list: List<n>): n {
-            // A function the object defines under that name takes precedence over the built-in
-            // hasOwnProperty.
-            if (target.c((functionName as r_2).s)) {
-                val function = target.K(functionName.s)
-                return if (function is h_2) {
-                    function.a(state, list)
-                } else {
-                    throw IllegalArgumentException(
-                        String.format("%s is not a function", functionName.s)
-                    )
-                }
-            } else if ("hasOwnProperty" == functionName.s) {
-                w4_2.h("hasOwnProperty", 1, list)
-                // Evaluates the single argument with state, then tests its value as a property
-                // name on target.
-                return if (target.c(state.b(list[0]).g())) {
-                    n.o
-                } else {
-                    n.p
-                }
-            } else {
-                throw IllegalArgumentException(
-                    String.format("Object has no function %s", functionName.s)
-                )
-            }
-        }
-
-        fun write(value: s9.n?, writer: b_2?) {
-            o_2.X.b(writer, value)
+        fun write(value: JsonElement?, writer: JsonWriter?) {
+            TypeAdapters.JSON_ELEMENT.write(writer, value)
         }
     }
 
@@ -319,19 +229,13 @@ open class BitmapUtils() : StickerTouchListener, k1_2, OneSignal.w_2 {
         }
     }
 
-    override fun zza_2(): Any {
-        // reads the static holder first so that its class is initialized
-        m1_2.b
-        return Integer.valueOf(k_2.t.zza().f().toInt())
-    }
-
-    override fun onActionDown(textStickerView: TextStickerView, event: MotionEvent) {
+    override fun onTouchDown(textStickerView: TextStickerView, event: MotionEvent) {
         textStickerView.removeCurrentSticker()
     }
 
-    override fun onActionUp(textStickerView: TextStickerView, event: MotionEvent) {
+    override fun onTouchUp(textStickerView: TextStickerView, event: MotionEvent) {
     }
 
-    override fun onActionMove(textStickerView: TextStickerView, event: MotionEvent) {
+    override fun onTouchMove(textStickerView: TextStickerView, event: MotionEvent) {
     }
 }

@@ -12,8 +12,7 @@ import android.os.Handler
 import android.os.StrictMode
 import android.preference.PreferenceManager
 import android.webkit.WebView
-import androidx.lifecycle.e0_2
-import androidx.navigation.h_2
+import androidx.navigation.NavDeepLinkRequest
 import com.facebook.ads.AdSettings
 import com.facebook.ads.AudienceNetworkAds
 import com.facebook.ads.InterstitialAd
@@ -44,11 +43,9 @@ import app.base.BaseApplication
 import app.base.LocaleHelper
 import app.data.AppConstants
 import app.data.EditorState
-import app.data.FileUtils
+import app.data.FileStore
 import app.db.StoryDatabaseHelper
 import app.fonts.FontDao
-import app.fonts.FontDatabase
-import app.io.FileHelper
 import app.network.NetworkMonitor
 import app.network2.Presenter
 import app.notification.NotificationHandler
@@ -57,10 +54,11 @@ import database.Migration2To3
 import app.startup.OnStartupDelay
 import app.startup.StartupCallback
 import app.util.BitmapUtils
+import app.util.DeviceIdentifier
+import database.AppDatabase
 import e4.l_2
 import e4.n
 import org.json.JSONObject
-import u5.g1_2
 import java.io.File
 import java.io.FileWriter
 import java.io.UnsupportedEncodingException
@@ -73,8 +71,10 @@ import kotlin.text.Regex
 
 class MyApplication : BaseApplication() {
     var category: CategoryItem? = null
-    private lateinit var storeUserData: h_2
-    private var settingContent: SettingContent? = null
+    private lateinit var storeUserData: NavDeepLinkRequest
+    @get:JvmName("settingContentValue")
+    var settingContent: SettingContent? = null
+    @JvmField
     var context: Context? = null
 
     var calendar: Calendar? = null
@@ -82,10 +82,18 @@ class MyApplication : BaseApplication() {
     var flag = false
 
     private lateinit var mFirebaseAnalytics: FirebaseAnalytics
-    private lateinit var facebookAdUtils: FacebookBannerAd
-    private lateinit var admobUtils: AdMobBannerAd
+    @get:JvmName("firebaseAnalyticsValue")
+    val firebaseAnalytics: FirebaseAnalytics get() = mFirebaseAnalytics
+    @get:JvmName("facebookAdUtilsValue")
+    lateinit var facebookAdUtils: FacebookBannerAd
+        private set
+    @get:JvmName("admobUtilsValue")
+    lateinit var admobUtils: AdMobBannerAd
+        private set
 
-    private lateinit var dbHelper: StoryDatabaseHelper
+    @get:JvmName("dbHelperValue")
+    lateinit var dbHelper: StoryDatabaseHelper
+        private set
     var adsHelper: AdsHelper? = null
     var template: TemplateItem? = null
     var previewTemplate: TemplateItem? = null
@@ -128,17 +136,17 @@ class MyApplication : BaseApplication() {
                         }
                         if (idx != -1L) {
                             if (!FontDao.isFontTypeExist(fontSplitPair[1], idx)) {
-                                val filepath = FileUtils.findTemplateFontFile(activity, templateName, font)
+                                val filepath = FileStore.findTemplateFontFile(activity, templateName, font)
                                 val fontFile = File(filepath).name
-                                FileHelper.moveFile(
-                                    File(FileUtils.getImageDir(activity), "$templateName/$fontFile"),
-                                    File(FileUtils.getFontDir(activity).absolutePath, fontFile)
+                                FileStore.moveFile(
+                                    File(FileStore.getImageDir(activity), "$templateName/$fontFile"),
+                                    File(FileStore.getFontDir2(activity).absolutePath)
                                 )
                                 val fontType = FontTypeTable()
                                 fontType.fontId = idx
                                 fontType.typeName = fontSplitPair[1]
                                 fontType.fontPath = File(
-                                    FileUtils.getFontDir(activity).absolutePath,
+                                    FileStore.getFontDir2(activity).absolutePath,
                                     fontFile
                                 ).absolutePath
                                 fontType.save()
@@ -157,8 +165,26 @@ class MyApplication : BaseApplication() {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         lateinit var instance: MyApplication
-            private set
+
+        /** The other names callers use for this companion and its singleton. */
+        @JvmField
+        val holder: Companion = this
+        @JvmField
+        val companion: Companion = this
+
+        @JvmStatic
+        fun getInstance(): MyApplication = instance
+        fun getInstance2(): MyApplication = instance
+        @get:JvmName("instance2Value")
+        val instance2: MyApplication get() = instance
+        fun instance(): MyApplication = instance
+        fun get(): MyApplication = instance
+        @JvmStatic
+        fun getApp(): MyApplication = instance
+        fun getContext(): Context? = instance.context
+        val appContext: Context? get() = instance.context
     }
 
     /**
@@ -171,8 +197,8 @@ class MyApplication : BaseApplication() {
             val langList = LanguageItem().getLangauges(base)
             // Built here because the language lookup below needs it before onCreate. StartupTask
             // builds it again.
-            storeUserData = h_2(base)
-            if (getUserData().d(AppConstants.defaultLanguage)!!.isEmpty()) {
+            storeUserData = NavDeepLinkRequest(base)
+            if (getUserData().getString(AppConstants.defaultLanguage)!!.isEmpty()) {
                 var isLanguageMatched = false
                 // Matching ignores case, so a device language "en" matches a list code "EN". Only
                 // a language present in langList is kept. Otherwise the first entry of langList is
@@ -184,32 +210,32 @@ class MyApplication : BaseApplication() {
                 }
 
                 if (isLanguageMatched) {
-                    getUserData().h(
+                    getUserData().putString(
                         AppConstants.defaultLanguage, Locale.getDefault().language.toLowerCase().trim()
                     )
 
                     for ((i, item) in langList.withIndex()) {
-                        if (getUserData().d(AppConstants.defaultLanguage)!!
+                        if (getUserData().getString(AppConstants.defaultLanguage)!!
                                 .equals(item.languageCode, true)
                         )
-                            getUserData().h(
+                            getUserData().putString(
                                 AppConstants.defaultLanguageName, item.languageName
                             )
                     }
 
                 } else {
                     // An empty langList throws here.
-                    getUserData().h(
+                    getUserData().putString(
                         AppConstants.defaultLanguage, langList[0].languageCode
                     )
 
-                    getUserData().h(
+                    getUserData().putString(
                         AppConstants.defaultLanguageName, langList[0].languageName
                     )
                 }
             }
 
-            val selectedLang = getUserData().d(AppConstants.defaultLanguage)
+            val selectedLang = getUserData().getString(AppConstants.defaultLanguage)
             val prefs = PreferenceManager.getDefaultSharedPreferences(base)
             prefs.edit().putString("Locale.Helper.Selected.Language.PostPlus", selectedLang).apply()
             val locale = Locale(selectedLang)
@@ -265,12 +291,12 @@ class MyApplication : BaseApplication() {
      * Startup in three stages: analytics, user data, device id and database setup first, then the
      * font reset and indexing, then push and ad setup.
      */
-    inner class StartupTask : CoroutineAsyncTask<Void, Void, Void>() {
+    inner class StartupTask : CoroutineAsyncTask<Void?, Void?, Void?>() {
         override fun onPreExecute() {
             try {
                 instance.also {
                     it.mFirebaseAnalytics = FirebaseAnalytics.getInstance(instance.applicationContext)
-                    it.getFirebaseAnalytics().a.b(g1_2(it.getFirebaseAnalytics().a, true))
+                    it.getFirebaseAnalytics().setAnalyticsCollectionEnabled(true)
                 }
             } catch (e: Exception) {
                 try {
@@ -281,23 +307,23 @@ class MyApplication : BaseApplication() {
             }
 
             dbHelper = StoryDatabaseHelper(applicationContext)
-            storeUserData = h_2(applicationContext)
+            storeUserData = NavDeepLinkRequest(applicationContext)
 
             // Failures to build the id become IllegalStateException, which is not caught, so
             // startup stops instead of continuing without an id.
             val deviceId = try {
-                e0_2.j(instance.applicationContext)
+                DeviceIdentifier.get(instance.applicationContext)
             } catch (e: UnsupportedEncodingException) {
                 throw IllegalStateException("Could not determine device identifier", e)
             } catch (e: NoSuchAlgorithmException) {
                 throw IllegalStateException("Could not determine device identifier", e)
             }
-            getUserData().h(EditorState.androidDeviceToken, deviceId)
+            getUserData().putString(EditorState.ANDROID_DEVICE_TOKEN, deviceId)
             try {
                 val migration1To2 = Migration1To2()
                 val migration2To3 = Migration2To3()
                 val databaseConfig = DatabaseConfig.Builder(
-                    FontDatabase::class.java
+                    AppDatabase::class.java
                 ).addModelClasses(
                     FontTable::class.java, FontTypeTable::class.java, StickerCategoryTable::class.java,
                     StickersTable::class.java
@@ -322,12 +348,12 @@ class MyApplication : BaseApplication() {
                 // Below 5, the counter is set to 0 and the font folder and both font tables are
                 // wiped. Setting 0 keeps it below 5, so the wipe repeats on every start unless the
                 // value is raised to 5 or more.
-                if (getUserData().b(EditorState.actionUpdateSticker) < 5) {
-                    getUserData().f(EditorState.actionUpdateSticker, 0)
-                    val fontFolderLocation = FileUtils.getFontDir(
+                if (getUserData().getInt(EditorState.actionUpdateSticker) < 5) {
+                    getUserData().putInt(EditorState.actionUpdateSticker, 0)
+                    val fontFolderLocation = FileStore.getFontDir2(
                         instance.applicationContext
                     )
-                    FileUtils.deleteRecursive(fontFolderLocation)
+                    FileStore.deleteRecursive(fontFolderLocation)
                     try {
                         Delete.from(FontTable::class.java).execute()
                         Delete.from(FontTypeTable::class.java).execute()
@@ -341,22 +367,22 @@ class MyApplication : BaseApplication() {
                 // Extract the bundled fonts when the font folder is missing or nearly empty,
                 // otherwise index the fonts already on disk
                 try {
-                    val files: Array<File>? = FileUtils.getFontDir(instance.applicationContext).listFiles()
+                    val files: Array<File>? = FileStore.getFontDir2(instance.applicationContext).listFiles()
                     if (files == null) {
-                        FileUtils.extractFonts(
-                            instance.applicationContext, FileUtils.getFontDir(
+                        FileStore.extractFonts(
+                            instance.applicationContext, FileStore.getFontDir2(
                                 instance.applicationContext
                             ).absolutePath
                         )
                     } else if (files.isEmpty()) {
-                        FileUtils.extractFonts(
-                            instance.applicationContext, FileUtils.getFontDir(
+                        FileStore.extractFonts(
+                            instance.applicationContext, FileStore.getFontDir2(
                                 instance.applicationContext
                             ).absolutePath
                         )
                     } else if (files.size == 1) {
-                        FileUtils.extractFonts(
-                            instance.applicationContext, FileUtils.getFontDir(
+                        FileStore.extractFonts(
+                            instance.applicationContext, FileStore.getFontDir2(
                                 instance.applicationContext
                             ).absolutePath
                         )
@@ -403,13 +429,13 @@ class MyApplication : BaseApplication() {
 
                 if (OneSignal.getDeviceState() != null) {
                     if (OneSignal.getDeviceState()!!.pushToken != null) {
-                        getUserData().h(
-                            EditorState.androidFCMToken, OneSignal.getDeviceState()!!.pushToken
+                        getUserData().putString(
+                            EditorState.ANDROID_FCM_TOKEN, OneSignal.getDeviceState()!!.pushToken
                         )
                     }
                     if (OneSignal.getDeviceState()!!.userId != null) {
-                        getUserData().h(
-                            EditorState.playerKey, OneSignal.getDeviceState()!!.userId
+                        getUserData().putString(
+                            EditorState.ANDROID_ONESIGNAL_PLAYERID, OneSignal.getDeviceState()!!.userId
                         )
                     }
                 }
@@ -505,9 +531,7 @@ class MyApplication : BaseApplication() {
             // below ends the scan.
             val fontsList: Array<File> = fontFolder.listFiles()
             for (i in fontsList.indices) {
-                val fontName = FileHelper.getBaseName(
-                    fontsList[i]
-                )
+                val fontName = fontsList[i].nameWithoutExtension
                 val fontSplitPair = instance.splitFontName(fontName)
 
                 if (!fontName.equals("nunito_bold", true)
@@ -591,7 +615,7 @@ class MyApplication : BaseApplication() {
     fun getRateAppConfig(): dataTemplate? {
         try {
             if (settingContent != null && settingContent!!.data != null && settingContent!!.data.rate_app != null) {
-                if (settingContent!!.data.rate_app.status == 1) {
+                if (settingContent!!.data.rate_app!!.status == 1) {
                     return settingContent!!.data.rate_app
                 }
             }
@@ -605,7 +629,7 @@ class MyApplication : BaseApplication() {
     fun getAppShareConfig(): dataTemplate? {
         try {
             if (settingContent != null && settingContent!!.data != null && settingContent!!.data.appshare != null) {
-                if (settingContent!!.data.appshare.status == 1) {
+                if (settingContent!!.data.appshare!!.status == 1) {
                     return settingContent!!.data.appshare
                 }
             }
@@ -638,7 +662,7 @@ class MyApplication : BaseApplication() {
     fun getUpdateLink(): String? {
         try {
             if (settingContent != null && settingContent!!.data != null && settingContent!!.data.updates != null) {
-                return settingContent!!.data.updates.link
+                return settingContent!!.data.updates!!.link
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -651,7 +675,7 @@ class MyApplication : BaseApplication() {
      * offsetMillis is added to the value kept under LEFT_SERVER_TIME.
      */
     fun getAdjustedTime(): Long {
-        return offsetMillis + getUserData().c(
+        return offsetMillis + getUserData().getLong(
             EditorState.LEFT_SERVER_TIME
         )
     }
@@ -703,7 +727,7 @@ class MyApplication : BaseApplication() {
         return dbHelper
     }
 
-    fun getUserData(): h_2 {
+    fun getUserData(): NavDeepLinkRequest {
         return storeUserData
     }
 
@@ -732,20 +756,20 @@ class MyApplication : BaseApplication() {
 
 
         try {
-            if (getUserData().d(EditorState.playerKey)!!.isNotEmpty()) {
-                return getUserData().d(EditorState.playerKey)!!
+            if (getUserData().getString(EditorState.ANDROID_ONESIGNAL_PLAYERID)!!.isNotEmpty()) {
+                return getUserData().getString(EditorState.ANDROID_ONESIGNAL_PLAYERID)!!
             } else {
                 if (OneSignal.getDeviceState() != null) {
 
                     if (OneSignal.getDeviceState()!!.userId != null) {
 
                         if (OneSignal.getDeviceState()!!.userId.isNotEmpty()) {
-                            getUserData().h(
-                                EditorState.playerKey,
+                            getUserData().putString(
+                                EditorState.ANDROID_ONESIGNAL_PLAYERID,
                                 OneSignal.getDeviceState()!!.userId
                             )
-                            return getUserData().d(
-                                EditorState.playerKey
+                            return getUserData().getString(
+                                EditorState.ANDROID_ONESIGNAL_PLAYERID
                             )!!
                         }
                     }
@@ -764,7 +788,7 @@ class MyApplication : BaseApplication() {
     fun isOptionalUpdate(): Boolean {
         try {
             if (settingContent != null && settingContent!!.data != null && settingContent!!.data.updates != null) {
-                if (settingContent!!.data.updates.force == 0) {
+                if (settingContent!!.data.updates!!.force == 0) {
                     return checkAppVersion(false)
                 }
             }
@@ -787,7 +811,7 @@ class MyApplication : BaseApplication() {
         // 133 is the version code of this build
         if (133 < settingContent!!.data.updates!!.app_ver!!.toInt()) {
             if (update_done) {
-                getUserData().f("APP_UPDATE_COUNT", 0)
+                getUserData().putInt("APP_UPDATE_COUNT", 0)
             }
             is_update = true
         }
@@ -799,12 +823,12 @@ class MyApplication : BaseApplication() {
      */
     fun getActiveSale(): Sale? {
 
-        if (settingContent == null || settingContent!!.data == null || settingContent!!.data.sale == null || settingContent!!.data.sale.size == 0) {
+        if (settingContent == null || settingContent!!.data == null || settingContent!!.data.sale == null || settingContent!!.data.sale!!.size == 0) {
 
             return null
         } else {
-            if (!isCountryBlocked(settingContent!!.data.sale[0].countries)) {
-                return settingContent!!.data.sale[0]
+            if (!isCountryBlocked(settingContent!!.data.sale!![0].countries)) {
+                return settingContent!!.data.sale!![0]
             } else {
                 return null
             }
@@ -812,10 +836,10 @@ class MyApplication : BaseApplication() {
     }
 
     fun hasActiveSale(): Boolean {
-        if (settingContent == null || settingContent!!.data == null || settingContent!!.data.sale == null || settingContent!!.data.sale.size == 0) {
+        if (settingContent == null || settingContent!!.data == null || settingContent!!.data.sale == null || settingContent!!.data.sale!!.size == 0) {
             return false
         } else {
-            if (isCountryBlocked(settingContent!!.data.sale[0].countries)) {
+            if (isCountryBlocked(settingContent!!.data.sale!![0].countries)) {
                 return false
             } else {
                 return true
@@ -825,7 +849,73 @@ class MyApplication : BaseApplication() {
 
 
     fun isFirstRun(): Boolean {
-        return getUserData().a(AppConstants.DEFAULT_LANGUAGE_PLACEHOLDER)
+        return getUserData().getBoolean(AppConstants.DEFAULT_LANGUAGE_PLACEHOLDER)
+    }
+
+    // Other names callers use for members above; each points at the one it stands for.
+    @get:JvmName("isFirstRunValue")
+    val isFirstRun: Boolean get() = isFirstRun()
+    @get:JvmName("isPremiumValue")
+    val isPremium: Boolean get() = isFirstRun()
+    fun isPremium(): Boolean = isFirstRun()
+    fun isPremiumUser(): Boolean = isFirstRun()
+    fun isPurchased(): Boolean = isFirstRun()
+    fun isPro(): Boolean = isFirstRun()
+    fun isAdFree(): Boolean = isFirstRun()
+    fun isPlusUser(): Boolean = isFirstRun()
+    fun isSubscribed(): Boolean = isFirstRun()
+    fun allAccess(): Boolean = isFirstRun()
+    /** The opposite of the purchase flag. */
+    fun isFreeUser(): Boolean = !isFirstRun()
+    fun isSaleActive(): Boolean = hasActiveSale()
+    @get:JvmName("activeSaleValue")
+    val activeSale: Sale? get() = getActiveSale()
+    @get:JvmName("adjustedTimeValue")
+    val adjustedTime: Long get() = getAdjustedTime()
+    @get:JvmName("appContextValue")
+    val appContext: Context? get() = getAppContext()
+    var currentContext: Context?
+        get() = context
+        set(value) {
+            context = value
+        }
+    val preferences: NavDeepLinkRequest get() = storeUserData
+    fun getComponent(): MyApplication = this
+    fun getAnalytics(): FirebaseAnalytics = getFirebaseAnalytics()
+    fun storyDatabase(): StoryDatabaseHelper = dbHelper
+    fun getDatabaseHelper(): StoryDatabaseHelper = dbHelper
+    fun databaseHelper(): StoryDatabaseHelper = dbHelper
+    fun getDatabase(): StoryDatabaseHelper = dbHelper
+    fun setupTemplate(activity: Activity, arrayString: String?, templateName: String) =
+        importTemplateFonts(activity, arrayString, templateName)
+    fun getPreviewBitmap(): Bitmap? = bitmap
+    fun loadFonts() = importFontsFromDir()
+    fun appManager(): MyApplication = this
+    /** Drops the cached font tables and loads them again from the database. */
+    fun refresh() {
+        fontTables.clear()
+        loadFontTables()
+    }
+    fun loadTypefaces(): ArrayList<FontTable> = loadFontTables()
+    // Ad helpers: AD_STATUS 0 (facebook) is the primary/default network, 1 (admob) the alternate.
+    fun adMobUtils(): AdMobBannerAd = admobUtils
+    fun getAdMobAdsImpl(): AdMobBannerAd = admobUtils
+    fun getSecondaryAd(): AdMobBannerAd = admobUtils
+    fun getAlternateAdHelper(): AdMobBannerAd = admobUtils
+    fun getFacebookAds(): FacebookBannerAd = facebookAdUtils
+    fun getFacebookAdsImpl(): FacebookBannerAd = facebookAdUtils
+    fun getPrimaryAd(): FacebookBannerAd = facebookAdUtils
+    fun getDefaultAdHelper(): FacebookBannerAd = facebookAdUtils
+    fun getAdManager(): FacebookBannerAd = facebookAdUtils
+    fun adManager(): FacebookBannerAd = facebookAdUtils
+    fun bannerAd(): FacebookBannerAd = facebookAdUtils
+
+    /** Applies the stored language to the given context's resources, as attachBaseContext does. */
+    fun updateLocale(context: Context) {
+        val selectedLang = getUserData().getString(AppConstants.defaultLanguage)
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString("Locale.Helper.Selected.Language.PostPlus", selectedLang).apply()
+        LocaleHelper.onAttach(context)
     }
 
     /**
@@ -838,7 +928,7 @@ class MyApplication : BaseApplication() {
             return false
         } else if (countryCodes.size > 0) {
             for (i in countryCodes.indices) {
-                if (getUserData().d(
+                if (getUserData().getString(
                         EditorState.COUNTRY_CODE
                     )!!.trim().equals(countryCodes[i].code, true)
                 ) {

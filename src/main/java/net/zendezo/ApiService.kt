@@ -29,4 +29,9 @@ interface ApiService {
 
     @GET
     fun getStream(@Url url: String): Call<ResponseBody>
+
+    /** The same request as postFile, under the name several callers use. */
+    @POST("{path}")
+    @FormUrlEncoded
+    fun get(@Path("path") path: String, @FieldMap parameters: HashMap<String, String>): Call<ResponseBody>
 }

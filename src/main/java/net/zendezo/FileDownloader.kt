@@ -25,7 +25,7 @@ import java.util.zip.ZipInputStream
  * holds the current item, so starting another download overwrites them.
  */
 class FileDownloader(context: Context) {
-    var baseDir: String = FileStore.instance.getImageDir(context).absolutePath
+    var baseDir: String = FileStore.getImageDir(context).absolutePath
 
     var listener: DownloadListener? = null
     var cancelled: Boolean = false

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
-import color.ColorBase
+import app.color.ColorBase
 import com.talrivo.colorpicker.view.picker.ColorSeekBar
 import app.data.AppConstants
 import factory.ColorFactory
@@ -25,7 +25,7 @@ abstract class GradientColorSeekBar<C : ColorBase>(
 
         val hueLayer = GradientDrawable()
         hueLayer.orientation = GradientDrawable.Orientation.LEFT_RIGHT
-        hueLayer.cornerRadius = AppConstants.instance.dpToPx(4).toFloat()
+        hueLayer.cornerRadius = AppConstants.utils.dpToPx(4).toFloat()
         hueLayer.shape = GradientDrawable.RECTANGLE
         // A width of -1 sets no intrinsic width, so the layer follows its bounds; only the 12px
         // height is fixed.

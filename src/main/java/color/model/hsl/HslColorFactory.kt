@@ -1,6 +1,6 @@
 package color.model.hsl
 
-import color.ColorBase
+import app.color.ColorBase
 import com.talrivo.colorpicker.model.IntegerHSLColor
 import factory.ColorFactory
 

@@ -6,7 +6,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import com.talrivo.R
-import listeners.ActionLayoutAnimationListener
+import app.listeners.DelayedStartAnimListener
 
 /**
  * Starts the action layout's slide-in only once the layout has been measured.
@@ -26,7 +26,7 @@ internal class AnimationStartListener(
                     R.anim.slide_in_top
                 )
 
-                slideInTop.setAnimationListener(ActionLayoutAnimationListener(this)) // Pass host
+                slideInTop.setAnimationListener(DelayedStartAnimListener(this)) // Pass host
 
                 // Made visible before the animation starts so the slide is drawn.
                 findViewById<FrameLayout>(R.id.normalActionLayout).visibility = View.VISIBLE

@@ -12,12 +12,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.activity.k_2
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.FileProvider
-import androidx.navigation.h_2
+import androidx.navigation.NavDeepLinkRequest
 import app.billing.BillingHelper
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -31,6 +30,9 @@ import app.data.AppConstants
 import app.data.EditorState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.MutableLiveData
+import com.talrivo.utils.CoroutineAsyncTask
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.listeners.ActivityDismissListener
@@ -57,14 +59,19 @@ import kotlin.jvm.internal.Ref
  * dialog helpers.
  */
 open class BaseActivity : AppCompatActivity(), ViewContract {
-    lateinit var storeUserData: h_2
+    lateinit var storeUserData: NavDeepLinkRequest
+    @get:JvmName("activityValue")
     lateinit var activity: AppCompatActivity
+    @JvmField
     var promoDialog: BottomSheetDialog? = null
+    @JvmField
     var rateDialog: BottomSheetDialog? = null
     var lastPromoShown: Long = 0
+    @JvmField
     var countdownTimer: CountdownTextTimer? = null
     var reviewManager: ReviewManager? = null
     var reviewRequested = false
+    @JvmField
     var dialog: Dialog? = null
     var tag = ""
     var startEnabled = true
@@ -78,10 +85,10 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
      * MyApplication.instance.context!!.getString call below reads strings through it.
      */
     final override fun attachBaseContext(base: Context?) {
-        k_2.j(base!!)
+        checkNotNull(base)
         super.attachBaseContext(base)
         val myApplication = MyApplication.instance
-        k_2.j(myApplication.applicationContext)
+        checkNotNull(myApplication.applicationContext)
         myApplication.context = base
     }
 
@@ -92,7 +99,7 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activity = this
-        storeUserData = h_2(activity)
+        storeUserData = NavDeepLinkRequest(activity)
         try {
             if (!((this is WorkSpaceActivity) || (this is TextWorkSpaceActivity) || (this is PreviewActivity) || (this is WebViewActivity) || (this is FeedbackActivity))) {
                 val isSaveTemplate = this is SaveTemplateActivity
@@ -101,7 +108,7 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
             e.printStackTrace()
         }
         val context: Context = activity
-        val lng = storeUserData.d(AppConstants.defaultLanguage)
+        val lng = storeUserData.getString(AppConstants.defaultLanguage)
         val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
         editor.putString("Locale.Helper.Selected.Language.PostPlus", lng)
         editor.apply()
@@ -114,9 +121,15 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
         // onCreate having reached this line.
         lifecycleTracker = Presenter.getInstance()
         lifecycleTracker!!.register(this)
+        // Country lookup, then install registration: from the first screen that is online, until
+        // the server has confirmed the install (install_sent).
+        if (!storeUserData.getBoolean(AppConstants.install_sent) && AppConstants.utils.isNetworkAvailable(activity)) {
+            CountryLookupTask().execute()
+        }
     }
 
     var snackbar: Snackbar? = null
+    @JvmField
     var billingHelper: BillingHelper? = null
     var billingAvailable = true
 
@@ -173,8 +186,8 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
                 AppConstants.appDescription + AppConstants.emptyText + " \n\n"
             )
             shareIntent.type = "image/*"
-            val photoURI = FileProvider.b(
-                activity,
+            val photoURI = FileProvider.getUriForFile(
+                activity, activity.packageName + ".provider",
                 File(filePath)
             )
             shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI)
@@ -193,8 +206,8 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
                 shareIntent.setPackage("com.facebook.katana")
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Facebook Share")
                 shareIntent.type = "image/*"
-                val photoURI = FileProvider.b(
-                    activity,
+                val photoURI = FileProvider.getUriForFile(
+                    activity!!, activity.packageName + ".provider",
                     File(filePath)
                 )
                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI)
@@ -220,12 +233,12 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
      */
     fun shareToInstagram(activity: Activity?, ll: View?, filePath: String) {
         try {
-            if (AppConstants.utils.isPackageInstalled(activity, "com.instagram.android")) {
+            if (AppConstants.utils.isPackageInstalled(activity!!, "com.instagram.android")) {
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 shareIntent.setPackage("com.instagram.android")
                 shareIntent.type = "image/*"
-                val photoURI = FileProvider.b(
-                    activity,
+                val photoURI = FileProvider.getUriForFile(
+                    activity!!, activity.packageName + ".provider",
                     File(filePath)
                 )
                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI)
@@ -263,8 +276,8 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
                     AppConstants.appDescription + AppConstants.emptyText + " \n\n"
                 )
                 shareIntent.type = "text/plain"
-                val photoURI = FileProvider.b(
-                    activity,
+                val photoURI = FileProvider.getUriForFile(
+                    activity!!, activity.packageName + ".provider",
                     File(filePath)
                 )
                 shareIntent.type = "*/*"
@@ -280,8 +293,8 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
                     AppConstants.appDescription + AppConstants.emptyText + " \n\n"
                 )
                 shareIntent.type = "text/plain"
-                val photoURI = FileProvider.b(
-                    activity,
+                val photoURI = FileProvider.getUriForFile(
+                    activity!!, activity.packageName + ".provider",
                     File(filePath)
                 )
                 shareIntent.type = "*/*"
@@ -316,13 +329,13 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
             if (myApplication.isFirstRun) return
             if (!AppConstants.utils.isNetworkAvailable(activity)) return
             if (billingHelper == null || !billingHelper!!.isConnected()) return
-            if (!storeUserData.a(EditorState.IS_SERVER_TIME_SET)) return
+            if (!storeUserData.getBoolean(EditorState.IS_SERVER_TIME_SET)) return
             if (delay == -1L) {
                 val currentTime = Calendar.getInstance().getTimeInMillis()
                 val currentUserTime =
                     currentTime - myApplication.calendar!!
                         .getTimeInMillis()
-                val leftServerTime = storeUserData.c(EditorState.LEFT_SERVER_TIME)
+                val leftServerTime = storeUserData.getLong(EditorState.LEFT_SERVER_TIME)
                 val adjustedTime = myApplication.adjustedTime
                 // Elapsed time since myApplication.calendar is added to the stored left time minus
                 // adjustedTime.
@@ -388,15 +401,15 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
                     promoLayout.findViewById<AppCompatTextView>(R.id.textViewPrivacyPolicy),
                     String.format(
                         formattedDisclaimerText,
-                        if (isUrlOverridden.element) "" else (if (storeUserData.d("policy_url")!!.isNotEmpty()) storeUserData.d(
+                        if (isUrlOverridden.element) "" else (if (storeUserData.getString("policy_url")!!.isNotEmpty()) storeUserData.getString(
                             "policy_url"
-                        ) else storeUserData.d("PRO_PRIVACY_URL"))!!,
-                        (if (storeUserData.d("policy_url")!!
+                        ) else storeUserData.getString("PRO_PRIVACY_URL"))!!,
+                        (if (storeUserData.getString("policy_url")!!
                                 .isNotEmpty()
-                        ) storeUserData.d("policy_url") else storeUserData.d(
+                        ) storeUserData.getString("policy_url") else storeUserData.getString(
                             "PRO_PRIVACY_URL"
                         ))!!,
-                        storeUserData.d("PRO_PRIVACY_URL")!!
+                        storeUserData.getString("PRO_PRIVACY_URL")!!
                     ),
                     false
                 )
@@ -438,12 +451,12 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
             promoLayout.findViewById<AppCompatTextView>(R.id.text_view_buy_now)
                 .setOnClickListener(MultiActionClickListener2(this, 0))
             // A stored -1 counts as zero, so the first showing stores 1.
-            val dialogShownCount = storeUserData.b(EditorState.promoDialogShownCount)
-            storeUserData.f(
+            val dialogShownCount = storeUserData.getInt(EditorState.promoDialogShownCount)
+            storeUserData.putInt(
                 EditorState.promoDialogShownCount,
                 (if (dialogShownCount == -1) 0 else dialogShownCount) + 1
             )
-            storeUserData.e(EditorState.rateDialogShownPromo, true)
+            storeUserData.putBoolean(EditorState.rateDialogShownPromo, true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -459,9 +472,9 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
             val myApplication = MyApplication.instance
             if (myApplication.isFirstRun) return
             if (!AppConstants.utils.isNetworkAvailable(activity)) return
-            if (!storeUserData.a(EditorState.IS_SERVER_TIME_SET)) return
+            if (!storeUserData.getBoolean(EditorState.IS_SERVER_TIME_SET)) return
             if (billingHelper == null || !billingHelper!!.isConnected()) return
-            val leftServerTime = storeUserData.c(EditorState.LEFT_SERVER_TIME)
+            val leftServerTime = storeUserData.getLong(EditorState.LEFT_SERVER_TIME)
             val currentTime = Calendar.getInstance().getTimeInMillis()
             val currentUserTime =
                 currentTime - myApplication.calendar!!
@@ -476,7 +489,7 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
             if (updatedLeftTime < threshold) return
             // A stored -1 counts as zero, so the first qualifying call shows the dialog. It then
             // shows at counts 3 and 6, and count 6 uses the final title.
-            var ratePromodialogCount = storeUserData.b(EditorState.ratePromoDialogCount)
+            var ratePromodialogCount = storeUserData.getInt(EditorState.ratePromoDialogCount)
             if (ratePromodialogCount == -1) ratePromodialogCount = 0
             // Shown on every third call, at most three times
             if (ratePromodialogCount <= 6 && ratePromodialogCount % 3 == 0) {
@@ -528,17 +541,17 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
                         ratePromoLayout.findViewById<AppCompatTextView>(R.id.textViewPrivacyPolicy),
                         String.format(
                             formattedDisclaimerText,
-                            if (isUrlOverridden.element) "" else (if (storeUserData.d("policy_url")!!
+                            if (isUrlOverridden.element) "" else (if (storeUserData.getString("policy_url")!!
                                     .isNotEmpty()
-                            ) storeUserData.d(
+                            ) storeUserData.getString(
                                 "policy_url"
-                            ) else storeUserData.d("PRO_PRIVACY_URL"))!!,
-                            (if (storeUserData.d("policy_url")!!
+                            ) else storeUserData.getString("PRO_PRIVACY_URL"))!!,
+                            (if (storeUserData.getString("policy_url")!!
                                     .isNotEmpty()
-                            ) storeUserData.d("policy_url") else storeUserData.d(
+                            ) storeUserData.getString("policy_url") else storeUserData.getString(
                                 "PRO_PRIVACY_URL"
                             ))!!,
-                            storeUserData.d("PRO_PRIVACY_URL")!!
+                            storeUserData.getString("PRO_PRIVACY_URL")!!
                         ),
                         false
                     )
@@ -574,7 +587,7 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
             }
             // Counted on every call that passes the time threshold, shown or not, so the counter
             // keeps growing past 6.
-            storeUserData.f(EditorState.ratePromoDialogCount, ratePromodialogCount + 1)
+            storeUserData.putInt(EditorState.ratePromoDialogCount, ratePromodialogCount + 1)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -600,9 +613,52 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
 
     override fun onConnectivityChanged(connected: Boolean) {}
 
+    // Other names callers use for the prefs store and this activity.
+    @get:JvmName("userDataValue")
+    val userData: NavDeepLinkRequest get() = storeUserData
+    fun getUserData(): NavDeepLinkRequest = storeUserData
+    fun getPrefs(): NavDeepLinkRequest = storeUserData
+    fun prefs(): NavDeepLinkRequest = storeUserData
+    fun getAppPreferences(): NavDeepLinkRequest = storeUserData
+    fun getStorage(): NavDeepLinkRequest = storeUserData
+    fun getActivity(): AppCompatActivity = activity
+    fun activityContext(): AppCompatActivity = activity
+    fun appActivity(): AppCompatActivity = activity
+    fun currentActivity(): AppCompatActivity = activity
+    fun getActivityContext(): AppCompatActivity = activity
+    fun getAppActivity(): AppCompatActivity = activity
+    /** The promo sheet, whose countdown CountdownTextTimer runs. */
+    val timerDialog: BottomSheetDialog? get() = promoDialog
+    /** The last connectivity state told to this screen. */
+    var isConnected = true
+
+    private val viewCache = HashMap<Int, View>()
+
+    /**
+     * findViewById through a cache: a found view is kept for the activity's lifetime, a missing id
+     * is looked up again on the next call.
+     */
+    open fun findCachedView(id: Int): View? {
+        var view = viewCache[id]
+        if (view == null) {
+            view = findViewById(id)
+            if (view != null) viewCache[id] = view
+        }
+        return view
+    }
+
+    open fun getCachedView(id: Int): View? = findCachedView(id)
+    open fun findCachedViewById(id: Int): View? = findCachedView(id)
+    open fun findViewCached(id: Int): View? = findCachedView(id)
+
+    fun hideKeyboard() {
+        AppConstants.utils.hideKeyboard(activity, currentFocus ?: window.decorView)
+    }
+
     /**
      * Silently does nothing when billing is missing or not connected.
      */
+    @JvmOverloads
     fun launchPurchase(SKUId: String, productId: String = "") {
         try {
             if (billingHelper != null && billingHelper!!.isConnected()) {
@@ -675,7 +731,7 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
         override fun doInBackground(vararg params: Void?): Void? {
             try {
                 val result = RetrofitHelper().getApi()
-                    .getJson("http://ip-api.com/json").execute()
+                    .getStream("http://ip-api.com/json").execute()
                 if (result.isSuccessful) {
                     val responseJson = result.body()?.string()
                     if (responseJson != null && responseJson.isNotEmpty()) {
@@ -684,15 +740,15 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
                         // makes getString throw, and the catch leaves the entries already stored.
                         if (json.has("countryCode")) {
                             storeUserData
-                                .h(EditorState.COUNTRY_CODE, json.getString("countryCode").lowercase(Locale.getDefault()))
+                                .putString(EditorState.COUNTRY_CODE, json.getString("countryCode").lowercase(Locale.getDefault()))
                             storeUserData
-                                .h(EditorState.COUNTRY_NAME, json.getString("country"))
+                                .putString(EditorState.COUNTRY_NAME, json.getString("country"))
                             storeUserData
-                                .h(EditorState.REGION_NAME, json.getString("regionName"))
+                                .putString(EditorState.STATE_NAME, json.getString("regionName"))
                             storeUserData
-                                .h(EditorState.REGION, json.getString("region"))
+                                .putString(EditorState.STATE_CODE, json.getString("region"))
                             storeUserData
-                                .h(EditorState.CITY, json.getString("city"))
+                                .putString(EditorState.CITY_NAME, json.getString("city"))
                         }
                     }
                 }
@@ -718,26 +774,26 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
         CoroutineAsyncTask<Void?, Void?, Void?>() {
         override fun doInBackground(vararg params: Void?): Void? {
             try {
-                if (storeUserData.a(AppConstants.install_sent)) return null
+                if (storeUserData.getBoolean(AppConstants.install_sent)) return null
 
                 val service = RetrofitHelper()
                 val values = service.getDefaultParams()
                 // A missing token or country value throws at !!, and no request is sent. The
                 // stored lowercase code is sent uppercased.
-                values["unique_token"] = storeUserData.d(EditorState.UNIQUE_TOKEN)!!
+                values["unique_token"] = storeUserData.getString(EditorState.ANDROID_DEVICE_TOKEN)!!
                 values["version"] = "3.4.5"
                 values["country_code"] =
-                    storeUserData.d(EditorState.COUNTRY_CODE)!!.uppercase(Locale.getDefault())
+                    storeUserData.getString(EditorState.COUNTRY_CODE)!!.uppercase(Locale.getDefault())
                 values["country_name"] =
-                    storeUserData.d(EditorState.COUNTRY_NAME)!!
-                val result = service.getApi().post("install", values).execute()
+                    storeUserData.getString(EditorState.COUNTRY_NAME)!!
+                val result = service.getApi().postFile("install", values).execute()
                 if (result.isSuccessful) {
                     try {
                         val jsonString = result.body()?.string()
                         if (jsonString != null && jsonString.isNotEmpty()) {
                             val jsonObject = JSONObject(jsonString)
                             if (jsonObject.getBoolean("status")) {
-                                storeUserData.e(AppConstants.install_sent, true)
+                                storeUserData.putBoolean(AppConstants.install_sent, true)
                             }
                         }
                     } catch (ex: Exception) {
@@ -754,22 +810,6 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
         }
     }
 
-    /**
-     * Work launched in this scope runs on the main thread. SupervisorJob keeps one child's failure
-     * from cancelling the others, and cancelling job stops all of them.
-     */
-    class ShareImageSaver(
-        var imageUrl: String,
-        var imgName: String,
-        var userData: h_2?,
-        var context: Context?
-    ) : CoroutineScope {
-        var job = SupervisorJob()
-
-        override val coroutineContext: CoroutineContext
-            get() = Dispatchers.Main + job
-    }
-
     inner class SaveShareDataTask :
         CoroutineAsyncTask<Void?, Void?, Void?>() {
         override fun doInBackground(vararg params: Void?): Void? {
@@ -784,9 +824,9 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
                     val shareImageName = AppConstants.appShareImageName
                     val shareImageSaver = ShareImageSaver(
                         shareImageUrl, shareImageName,
-                        storeUserData, activity
+                        storeUserData, activity, MutableLiveData()
                     )
-                    shareImageSaver.launch { }
+                    GlobalScope.launch(Dispatchers.Main) { shareImageSaver.execute() }
                 }
                 if (myApp.getRateAppConfig() != null) {
                     val rateConfig = myApp.getRateAppConfig()!!
@@ -795,9 +835,9 @@ open class BaseActivity : AppCompatActivity(), ViewContract {
                     val rateImageName = AppConstants.rateImageName
                     val rateImageSaver = ShareImageSaver(
                         rateImageUrl, rateImageName,
-                        storeUserData, activity
+                        storeUserData, activity, MutableLiveData()
                     )
-                    rateImageSaver.launch { }
+                    GlobalScope.launch(Dispatchers.Main) { rateImageSaver.execute() }
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()

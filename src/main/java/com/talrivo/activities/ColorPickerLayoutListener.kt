@@ -2,7 +2,7 @@ package com.talrivo.activities
 
 import android.view.ViewTreeObserver
 import com.talrivo.R
-import com.talrivo.pickerview.ColorPickerView
+import com.skydoves.colorpickerview.ColorPickerView
 
 /**
  * Re-applies the current selected point once the picker has been laid out.
@@ -15,8 +15,7 @@ internal class ColorPickerLayoutListener(
         activity.findViewById<ColorPickerView>(R.id.colorPickerView).viewTreeObserver.removeOnGlobalLayoutListener(this)
 
         // selectedPoint must be set by now, or the !! throws.
-        activity.findViewById<ColorPickerView>(R.id.colorPickerView).updateSelectedPoint(
-            1,
+        activity.findViewById<ColorPickerView>(R.id.colorPickerView).setSelectorPoint(
             activity.findViewById<ColorPickerView>(R.id.colorPickerView).selectedPoint!!.x,
             activity.findViewById<ColorPickerView>(R.id.colorPickerView).selectedPoint!!.y
         )

@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -17,19 +18,25 @@ import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.pojos.Data
 import com.talrivo.retrofit.RetrofitHelper
-import de.f0_2
+import okhttp3.ResponseBody
 import net.zendezo.FileDownloader
 import app.data.FileStore
-import common.Utils
+import app.data.AppConstants
 import app.imageedit.DialogHolder
-import listeners.ActivityClickListener
+import app.listeners.ClickHandler
 import app.listeners.ActivityInitRunnable
 import app.listeners.AdCheckRunnable
-import listeners.DelayedActionRunnable
-import ads.BannerAd
-import network.NetworkMonitor
-import connectivity.NetworkListener
-import kotlinx.android.synthetic.main.activity_content_display.*
+import app.ads2.FacebookBannerAd
+import app.network.NetworkMonitor
+import app.network.NetworkListener
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.bumptech.glide.GenericTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+import android.graphics.drawable.Drawable
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -41,8 +48,8 @@ import java.io.FileWriter
  */
 class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, NetworkListener {
 
-    val adProgressDialog: DialogHolder
-    val downloadProgressDialog: DialogHolder
+    @JvmField val adProgressDialog: DialogHolder
+    @JvmField val downloadProgressDialog: DialogHolder
     val retrofitHelper: RetrofitHelper
     var data: Data? = null
     var downloader: FileDownloader? = null
@@ -50,8 +57,8 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
     var eventBus: NetworkMonitor? = null
 
     val updateReceiver: BroadcastReceiver
-    val handler: Handler
-    val timeoutRunnable: AdCheckRunnable
+    @JvmField val handler: Handler
+    @JvmField val timeoutRunnable: AdCheckRunnable
 
     init {
 
@@ -65,14 +72,13 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
         downloadProgressDialog = DialogHolder.instance!!
 
         retrofitHelper = RetrofitHelper()
-        retrofitHelper.setup()
 
         updateReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent?) {
                 try {
                     // Only the premium-purchased action refreshes the button label; other
                     // broadcasts are ignored.
-                    if (intent != null && intent.action != null && intent.action == Utils.premiumPurchasedKey) {
+                    if (intent != null && intent.action != null && intent.action == AppConstants.premiumPurchasedKey) {
                         updateActionButton()
                     }
                 } catch (e: java.lang.Exception) {
@@ -96,25 +102,21 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
             // Infinity rather than an exception.
             val ratio = data!!.preview_image!!.files.original.height.toDouble() / data!!.preview_image!!.files.original.width.toDouble()
             val constraintSet = ConstraintSet()
-            constraintSet.c(action_content)
-            constraintSet.k(preview.id, "H, 1:$ratio")
-            constraintSet.a(action_content)
+            constraintSet.clone(findViewById<ConstraintLayout>(R.id.action_content))
+            constraintSet.setDimensionRatio(findViewById<ImageView>(R.id.preview).id, "H, 1:$ratio")
+            constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.action_content))
 
             // An empty URL is requested when there is no preview image, though the ratio above
             // already needs preview_image to be non-null.
-            val glideRequest = Glide.c(activityContext()).d(activityContext())
-                    .o(if (data!!.preview_image != null) (data!!.preview_image!!.folder_path + data!!.preview_image!!.name) else "")
-                    .R(0.15f)
-                    .a(e3.f_2()
-                        .b()
-                        .f()
-                        .r()
-                        .l()
-                        .n(DecodeFormat.PREFER_ARGB_8888)
-                        .q(Int.MIN_VALUE, Int.MIN_VALUE))
-            val transitionOptions = com.bumptech.glide.a_2()
-            transitionOptions.b()
-            glideRequest.U(transitionOptions).L(preview)
+            val glideRequest = Glide.with(activityContext())
+                    .load(if (data!!.preview_image != null) (data!!.preview_image!!.folder_path + data!!.preview_image!!.name) else "")
+                    .thumbnail(0.15f)
+                    .apply(RequestOptions()
+                        .format(DecodeFormat.PREFER_ARGB_8888)
+                        .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
+            val transitionOptions = GenericTransitionOptions<Drawable>()
+            transitionOptions.dontTransition()
+            glideRequest.transition(transitionOptions).into(findViewById<ImageView>(R.id.preview))
 
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -126,45 +128,45 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
         try {
             // The listener is installed before the loaded check, so an ad shown at once still
             // reaches onAdClosed and starts the download.
-            MyApplication.instance.bannerAd().listener = object : BannerAd.AdListener {
-                override fun onAdLoaded() {
+            MyApplication.instance.bannerAd().rewardedListener = object : FacebookBannerAd.RewardedCallback {
+                override fun onRewardedLoaded() {
                     cancelTimeout(this@ContentActivity)
-                    MyApplication.instance.bannerAd().show()
+                    MyApplication.instance.bannerAd().showRewarded()
                     if (adProgressDialog != null && adProgressDialog.dialog != null && adProgressDialog.dialog!!.isShowing) {
-                        adProgressDialog.dismiss()
+                        adProgressDialog.hide()
                     }
                 }
 
-                override fun onAdFailed() {
+                override fun onRewardedFailed() {
                     cancelTimeout(this@ContentActivity)
 
                     // The listener is cleared before reloading so callbacks from the next load do
                     // not run this screen's handlers.
-                    MyApplication.instance.bannerAd().listener = null
-                    MyApplication.instance.bannerAd().load()
+                    MyApplication.instance.bannerAd().rewardedListener = null
+                    MyApplication.instance.bannerAd().loadRewarded()
 
                     if (adProgressDialog != null && adProgressDialog.dialog != null && adProgressDialog.dialog!!.isShowing) {
-                        adProgressDialog.dismiss()
+                        adProgressDialog.hide()
                     }
 
-                    Utils.showSnackbar(layoutRootContent, MyApplication.instance.context!!.getString(R.string.failed_to_load_ad))
+                    AppConstants.showSnackbar(findViewById<View>(R.id.layoutRootContent), MyApplication.instance.context!!.getString(R.string.failed_to_load_ad))
                 }
 
-                override fun onAdClicked() {
+                override fun onRewardEarned() {
 
                 }
 
                 // Closing the ad is what starts the template download; the button is hidden so the
                 // download cannot be started twice.
-                override fun onAdClosed() {
+                override fun onRewardedClosed() {
 
-                    MyApplication.instance.bannerAd().listener = null
-                    MyApplication.instance.bannerAd().load()
+                    MyApplication.instance.bannerAd().rewardedListener = null
+                    MyApplication.instance.bannerAd().loadRewarded()
 
                     try {
                         downloader!!.download(data!!)
                         downloadProgressDialog.show(activityContext(), getString(R.string.download_template1))
-                        action_download_wrapper!!.visibility = View.INVISIBLE
+                        findViewById<View>(R.id.action_download_wrapper)!!.visibility = View.INVISIBLE
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -172,17 +174,17 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
                 }
             }
 
-            if (MyApplication.instance.bannerAd().isLoaded) {
-                MyApplication.instance.bannerAd().show()
+            if (MyApplication.instance.bannerAd().isRewardedLoaded) {
+                MyApplication.instance.bannerAd().showRewarded()
                 if (adProgressDialog != null && adProgressDialog.dialog != null && adProgressDialog.dialog!!.isShowing) {
-                    adProgressDialog.dismiss()
+                    adProgressDialog.hide()
                 }
             } else {
 
                 // Clearing the listener here means the load just started reports to no one; only
                 // the timeout posted below ends the wait.
-                MyApplication.instance.bannerAd().listener = null
-                MyApplication.instance.bannerAd().load()
+                MyApplication.instance.bannerAd().rewardedListener = null
+                MyApplication.instance.bannerAd().loadRewarded()
 
                 // Waits 10 seconds for the ad; onAdLoaded and onAdFailed cancel this through
                 // cancelTimeout.
@@ -191,12 +193,12 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
 
         } catch (e: Exception) {
             e.printStackTrace()
-            MyApplication.instance.bannerAd().listener = null
+            MyApplication.instance.bannerAd().rewardedListener = null
             if (adProgressDialog != null && adProgressDialog.dialog != null && adProgressDialog.dialog!!.isShowing) {
-                adProgressDialog.dismiss()
+                adProgressDialog.hide()
             }
 
-            Utils.showSnackbar(layoutRootContent, MyApplication.instance.context!!.getString(R.string.failed_to_load_ad))
+            AppConstants.showSnackbar(findViewById<View>(R.id.layoutRootContent), MyApplication.instance.context!!.getString(R.string.failed_to_load_ad))
         }
 
     }
@@ -209,22 +211,22 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
         try {
             if (data != null) {
                 if (FileStore.imageExists(activityContext(), data!!)) {
-                    action_text!!.text = getString(R.string.edit_string)
+                    findViewById<AppCompatTextView>(R.id.action_text)!!.text = getString(R.string.edit_string)
 
-                    action_download_wrapper!!.invalidate()
+                    findViewById<View>(R.id.action_download_wrapper)!!.invalidate()
                 } else if (MyApplication.instance.isPremium) {
-                    action_text!!.text = getString(R.string.download_string)
-                    action_download_wrapper!!.invalidate()
+                    findViewById<AppCompatTextView>(R.id.action_text)!!.text = getString(R.string.download_string)
+                    findViewById<View>(R.id.action_download_wrapper)!!.invalidate()
                 } else {
                     if (data!!.paid == 1) {
-                        action_text!!.text = getString(R.string.watch_string)
-                        action_download_wrapper!!.invalidate()
+                        findViewById<AppCompatTextView>(R.id.action_text)!!.text = getString(R.string.watch_string)
+                        findViewById<View>(R.id.action_download_wrapper)!!.invalidate()
                     } else if (data!!.lock == 1) {
-                        action_text!!.text = getString(R.string.lock_string)
-                        action_download_wrapper!!.invalidate()
+                        findViewById<AppCompatTextView>(R.id.action_text)!!.text = getString(R.string.lock_string)
+                        findViewById<View>(R.id.action_download_wrapper)!!.invalidate()
                     } else {
-                        action_text!!.text = getString(R.string.download_string)
-                        action_download_wrapper!!.invalidate()
+                        findViewById<AppCompatTextView>(R.id.action_text)!!.text = getString(R.string.download_string)
+                        findViewById<View>(R.id.action_download_wrapper)!!.invalidate()
                     }
                 }
             }
@@ -241,12 +243,12 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
         when (state) {
             3 -> {
                 if (downloadProgressDialog != null && downloadProgressDialog.dialog != null && downloadProgressDialog.dialog!!.isShowing) {
-                    downloadProgressDialog.dismiss()
+                    downloadProgressDialog.hide()
                 }
 
                 // The template is saved to the database before the setup below, so a setup failure
                 // still leaves it saved.
-                MyApplication.instance.storyDatabase.saveTemplate(data!!)
+                MyApplication.instance.storyDatabase().saveTemplate(data!!)
 
                 try {
 
@@ -260,7 +262,7 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
 
                         finish()
 
-                    } else if (Utils.isNetworkAvailable(activityContext())) {
+                    } else if (AppConstants.isNetworkAvailable(activityContext())) {
                         PreviewDownloadTask(activityContext(), data).execute()
                     } else {
                         finish()
@@ -270,11 +272,11 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
                     finish()
                 } catch (e: Exception) {
                     if (downloadProgressDialog != null && downloadProgressDialog.dialog != null && downloadProgressDialog.dialog!!.isShowing) {
-                        downloadProgressDialog.dismiss()
+                        downloadProgressDialog.hide()
                     }
 
                     // On failure the download button comes back so the user can retry.
-                    action_download_wrapper!!.visibility = View.VISIBLE
+                    findViewById<View>(R.id.action_download_wrapper)!!.visibility = View.VISIBLE
                     e.printStackTrace()
                 }
 
@@ -283,12 +285,12 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
             -1 -> {
 
                 if (downloadProgressDialog != null && downloadProgressDialog.dialog != null && downloadProgressDialog.dialog!!.isShowing) {
-                    downloadProgressDialog.dismiss()
+                    downloadProgressDialog.hide()
                 }
-                action_download_wrapper!!.visibility = View.VISIBLE
+                findViewById<View>(R.id.action_download_wrapper)!!.visibility = View.VISIBLE
 
                 try {
-                    Utils.showSnackbar(layoutRootContent, getString(R.string.something_wrong))
+                    AppConstants.showSnackbar(findViewById<View>(R.id.layoutRootContent), getString(R.string.something_wrong))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -297,7 +299,7 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
         }
     }
 
-    override fun onCancelled() {
+    fun onCancelled() {
 
     }
 
@@ -313,7 +315,7 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
                 Handler().postDelayed(ActivityInitRunnable(this, 0), 500)
             } else if (!isConnected) {
                 try {
-                    Handler().postDelayed(DelayedActionRunnable(this, 0), 2000)
+                    Handler().postDelayed({ findViewById<View>(R.id.snackBarNoInternet).visibility = View.VISIBLE }, 2000)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -332,13 +334,13 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
             if (downloader != null)
                 downloader!!.cancel()
             if (downloadProgressDialog != null && downloadProgressDialog.dialog != null && downloadProgressDialog.dialog!!.isShowing) {
-                downloadProgressDialog.dismiss()
+                downloadProgressDialog.hide()
             }
-            action_download_wrapper!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.action_download_wrapper)!!.visibility = View.VISIBLE
 
             if (MyApplication.instance.isPremium) {
                 val intent = Intent()
-                intent.action = Utils.premiumPurchasedKey
+                intent.action = AppConstants.premiumPurchasedKey
                 sendBroadcast(intent)
             }
 
@@ -349,7 +351,7 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
         super.onBackPressed()
     }
 
-    protected override fun onCreate(instance: Bundle?) {
+    override fun onCreate(instance: Bundle?) {
         super.onCreate(instance)
         setContentView(R.layout.activity_content_display)
 
@@ -359,15 +361,15 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
         eventBus!!.register(this)
 
         val filter = IntentFilter()
-        filter.addAction(Utils.premiumPurchasedKey)
+        filter.addAction(AppConstants.premiumPurchasedKey)
         registerReceiver(updateReceiver, filter)
 
         try {
 
-            setSupportActionBar(toolbar)
-            supportActionBar!!.m(true)
-            supportActionBar!!.p()
-            supportActionBar!!.o()
+            setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayShowTitleEnabled(false)
+            supportActionBar!!.setDisplayShowHomeEnabled(false)
 
             try {
                 downloader = FileDownloader(activityContext())
@@ -376,7 +378,7 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
                 e.printStackTrace()
             }
 
-            action_download_wrapper!!.setOnClickListener(ActivityClickListener(this, 0))
+            findViewById<View>(R.id.action_download_wrapper)!!.setOnClickListener(ClickHandler(this, 0))
 
             // The template arrives as a Serializable extra under "dataBean"; if it is missing, the
             // exception is caught and data stays null.
@@ -418,10 +420,10 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
 
         override fun doInBackground(vararg params: Void?): Boolean {
             return try {
-                val api = retrofitHelper.apiService()
+                val api = retrofitHelper.getApi()
                 // Because of operator precedence the else branch is "" + name, so a webp path
                 // omits the image name while a non-webp path uses folder_path + name.
-                val body = api.getFile(data.preview_image!!.folder_path + if (!data.preview_image!!.webp.isNullOrEmpty()) data.preview_image!!.webp else "" + data.preview_image!!.name).d().b
+                val body = api.getFile(data.preview_image!!.folder_path + if (!data.preview_image!!.webp.isNullOrEmpty()) data.preview_image!!.webp else "" + data.preview_image!!.name).execute().body()
                 savePreviewImage(this@ContentActivity, body!!, data)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -436,7 +438,7 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
 
     companion object {
 
-        val defaultIndex = 0
+        const val defaultIndex = 0
 
         /**
          * Removes the pending ad timeout; safe to call when nothing is posted.
@@ -455,11 +457,11 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
          * (webp, jpg, jpeg, else png). Returns true only after the whole stream is written and
          * closed.
          */
-        fun savePreviewImage(activity: ContentActivity, body: f0_2, data: Data): Boolean {
+        fun savePreviewImage(activity: ContentActivity, body: ResponseBody, data: Data): Boolean {
             var success = false
             try {
                 val datarecieved = ByteArray(1024 * 8)
-                val bufferedInputStream = BufferedInputStream(body.a(), 1024 * 8)
+                val bufferedInputStream = BufferedInputStream(body.byteStream(), 1024 * 8)
 
                 val imageName = data.preview_image!!.name
                 // Suffix checks ignore case, e.g. "a.JPG" saves as name + ".jpg".

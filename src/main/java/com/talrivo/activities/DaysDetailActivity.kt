@@ -17,11 +17,11 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.c1_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.SimpleItemAnimator
+import app.listeners.DelayedUiRunnable
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
@@ -32,16 +32,16 @@ import com.talrivo.pojos.Day
 import com.talrivo.pojos.TemplateItem
 import com.talrivo.retrofit.RetrofitHelper
 import com.talrivo.utils.CoroutineAsyncTask
-import de.f0_2
+import okhttp3.ResponseBody
 import app.task.DeferredAction
 import net.zendezo.FileDownloader
 import app.data.AdapterCallback
 import app.data.AppConstants
 import app.data.EditorState
-import app.data.FileStoreHolder
+import app.data.FileStore
 import app.imageedit.DialogHolder
-import oe.b_2
-import oe.v_2
+import retrofit2.Call
+import retrofit2.Response
 import app.listeners.ActionDispatchClickListener
 import app.listeners.BackKeyListener
 import app.listeners.DaysDetailItemClickListener
@@ -49,7 +49,6 @@ import app.listeners.DeferredActivityTask
 import app.listeners.ItemClickListener
 import app.listeners.MultiActionClickListener3
 import app.listeners.MultiTaskRunnable2
-import v7.RefreshListener
 import app.adapters.FilterAdapter
 import app.ads2.FacebookBannerAd
 
@@ -59,20 +58,20 @@ import app.ads2.FacebookBannerAd
  */
 class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
     
-    var page: Int = 1
-    var day: Day? = null
+    @JvmField var page: Int = 1
+    @JvmField var day: Day? = null
     var cachedCount: Int = 0
-    var totalCount: Int = 0
-    var hasMore: Boolean = true
-    var downloadHelper: FileDownloader? = null
-    var apiCall: b_2<f0_2>? = null
+    @JvmField var totalCount: Int = 0
+    @JvmField var hasMore: Boolean = true
+    @JvmField var downloadHelper: FileDownloader? = null
+    @JvmField var apiCall: Call<ResponseBody>? = null
     var registered: Boolean = false
-    var adapter: FilterAdapter? = null
-    val handler = Handler()
+    @JvmField var adapter: FilterAdapter? = null
+    @JvmField val handler = Handler()
 
-    var progressDialog: Dialog? = null
+    @JvmField var progressDialog: Dialog? = null
 
-    var stringsList = ArrayList<Data>()
+    @JvmField var stringsList = ArrayList<Data>()
 
     val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
@@ -98,10 +97,10 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
             if (intent != null && intent.action == AppConstants.premiumPurchasedKey) {
                 if (MyApplication.instance.isFirstRun()) {
                     if (adapter != null && stringsList.size > 0) {
-                        adapter!!.i()
+                        adapter!!.notifyDataSetChanged()
                     }
                 } else {
-                    adapter?.i()
+                    adapter?.notifyDataSetChanged()
                 }
             }
         }
@@ -123,7 +122,7 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                 try {
                     hideKeyboard()
                     val applicationModule = MyApplication.instance
-                    applicationModule.loadRewardedOrBanner(this, FileStoreHolder.getTemplatePath(this, data.name), data.name)
+                    applicationModule.importTemplateFonts(this, FileStore.readTemplateJson(this, data.name), data.name)
 
                     val intent = Intent(this, WorkSpaceActivity::class.java)
                     intent.putExtra("item", data)
@@ -133,11 +132,11 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                     // locally, only that row is refreshed. If not, the row is refreshed through
                     // FavoriteTask, and only when online; with isRemoving false and no view, that
                     // task just refreshes the position.
-                    val fileNew = FileStoreHolder.getTemplateFile(this, data.name)
+                    val fileNew = FileStore.findPreviewFile(this, data.name)
                     if (fileNew != null && fileNew.exists()) {
-                        adapter!!.j(data.adapterPosition)
+                        adapter!!.notifyItemChanged(data.adapterPosition)
                     } else if (AppConstants.utils.isNetworkAvailable(this@DaysDetailActivity)) {
-                        FavoriteTask(this@DaysDetailActivity, data.adapterPosition, data, false, null).execute2()
+                        FavoriteTask(this@DaysDetailActivity, data.adapterPosition, data, false, null).execute()
                     }
 
                     // The progress dialog is dismissed on both the success and the exception path,
@@ -182,16 +181,16 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                 // string means there is no cache, since it is set to "" when the server reports
                 // zero items.
                 if (page == 1 && stringsList.size == 0) {
-                    val savedData = userData.d("days_" + day!!.id)
+                    val savedData = userData.getString("days_" + day!!.id)
                     val guideStoredObject = if (savedData!!.isNotEmpty()) true else false
                     if (guideStoredObject) {
-                        val responseStoredObject = AppConstants.utils.jsonParser().b(savedData, TemplateItem::class.java)
+                        val responseStoredObject = AppConstants.utils.jsonParser().fromJson(savedData, TemplateItem::class.java)
                         setAdapter(responseStoredObject.data)
                     }
                 }
 
                 val helper = RetrofitHelper()
-                val params = helper.getParams()
+                val params = helper.buildParams()
                 // Requests 50 items per page, newest created first, limited to items with status 1
                 // that are not scheduled.
                 params["limit"] = "50"
@@ -201,23 +200,23 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                 params["order_by"] = "created_at"
                 params["order_by_type"] = "desc"
                 val jsonArray = org.json.JSONArray()
-                jsonArray.put(helper.createCondition("status", "1"))
-                jsonArray.put(helper.createCondition("scheduled", "0"))
+                jsonArray.put(helper.buildCondition("status", "1"))
+                jsonArray.put(helper.buildCondition("scheduled", "0"))
                 params["where"] = jsonArray.toString()
                 val callObj = helper.getApiService().postFile("days/" + day!!.id, params)
                 // The in-flight call is kept in apiCall; each new load replaces it.
                 apiCall = callObj
                 helper.enqueue(callObj, object : RetrofitHelper.ResponseCallback {
-                    override fun onSuccess(body: v_2<f0_2>) {
+                    override fun onSuccess(body: Response<ResponseBody>) {
                         try {
-                            val responseBody = body.b
+                            val responseBody = body.body()
                             if (responseBody != null) {
-                                val stringResponse = responseBody.i()
-                                val responseStoredObject: TemplateItem? = AppConstants.utils.jsonParser().b(stringResponse, TemplateItem::class.java)
+                                val stringResponse = responseBody.string()
+                                val responseStoredObject: TemplateItem? = AppConstants.utils.jsonParser().fromJson(stringResponse, TemplateItem::class.java)
                                 // A count of zero also clears the cached page, so the next fresh
                                 // load will not draw items that no longer exist.
                                 if (responseStoredObject!!.count == 0) {
-                                    userData.h("days_" + day!!.id, "")
+                                    userData.putString("days_" + day!!.id, "")
                                     stringsList.clear()
                                     findViewById<RecyclerView>(R.id.recyclerViewDaysDetail).visibility = View.GONE
                                     findViewById<View>(R.id.emptyLayout).visibility = View.VISIBLE
@@ -229,10 +228,10 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                                 // The first page is only rebuilt when it differs from the cached copy
                                 var dataIsDifferent = true
                                 if (page == 1) {
-                                    val savedData = userData.d("days_" + day!!.id)
+                                    val savedData = userData.getString("days_" + day!!.id)
                                     val guideStoredObject = if (savedData!!.isNotEmpty()) true else false
                                     if (guideStoredObject) {
-                                        val storedGuides: TemplateItem? = AppConstants.utils.jsonParser().b(savedData, TemplateItem::class.java)
+                                        val storedGuides: TemplateItem? = AppConstants.utils.jsonParser().fromJson(savedData, TemplateItem::class.java)
                                         cachedCount = storedGuides!!.count
                                         dataIsDifferent = false
                                         var index = 0
@@ -266,7 +265,7 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                                             // Only page 1 is cached, and it is stored as the raw
                                             // response string so it can be parsed again on the
                                             // next open.
-                                            userData.h("days_" + day!!.id, stringResponse)
+                                            userData.putString("days_" + day!!.id, stringResponse)
                                         }
                                         setAdapter(responseStoredObject.data)
                                     } else {
@@ -303,7 +302,7 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
 
                     }
 
-                    override fun onRetry(retryCount: Int) {
+                    override fun onError(retryCount: Int) {
                         try {
                             // Each retry is deferred by 2000 ms and carries the retry count into
                             // the deferred task.
@@ -332,8 +331,8 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                     // shifting every template index by one.
                     if (day!!.description != null) {
                         val data = AppConstants.dataTypeFive
-                        data.setViewType(AppConstants.senaryTypeId)
-                        data.setDesc(day!!.description)
+                        data.viewType = AppConstants.senaryTypeId
+                        data.desc = day!!.description
                         stringsList.add(0, data)
                     }
 
@@ -360,22 +359,22 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
 
                     // The span count comes from the stored user setting, so the grid keeps the
                     // column count chosen earlier.
-                    val spanCount = userData.b(EditorState.CHANGE_SPAN_SIZE)
+                    val spanCount = userData.getInt(EditorState.CHANGE_SPAN_SIZE)
                     val layoutManager = object : StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL) {
-                        override fun Q0(): Boolean {
+                        override fun supportsPredictiveItemAnimations(): Boolean {
                             return true
                         }
 
-                        override fun e(): Boolean {
+                        override fun canScrollHorizontally(): Boolean {
                             return false
                         }
 
-                        override fun f(): Boolean {
+                        override fun canScrollVertically(): Boolean {
                             return true
                         }
                     }
-                    layoutManager.t1(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
-                    layoutManager.v1(false)
+                    layoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
+                    layoutManager.reverseLayout = false
                     findViewById<RecyclerView>(R.id.recyclerViewDaysDetail).layoutManager = layoutManager
                     findViewById<RecyclerView>(R.id.recyclerViewDaysDetail)!!.setHasFixedSize(true)
                     if (findViewById<RecyclerView>(R.id.recyclerViewDaysDetail) != null)
@@ -383,30 +382,30 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                     findViewById<RecyclerView>(R.id.recyclerViewDaysDetail)!!.adapter = adapter
                     findViewById<RecyclerView>(R.id.recyclerViewDaysDetail)!!.itemAnimator = null
                     if (findViewById<RecyclerView>(R.id.recyclerViewDaysDetail)!!
-                            .itemAnimator is w_2) {
-                        (findViewById<RecyclerView>(R.id.recyclerViewDaysDetail).itemAnimator as w_2?)!!.g = false
+                            .itemAnimator is SimpleItemAnimator) {
+                        (findViewById<RecyclerView>(R.id.recyclerViewDaysDetail).itemAnimator as SimpleItemAnimator?)!!.supportsChangeAnimations = false
                     }
                     if (findViewById<SwipeRefreshLayout>(R.id.swipeContainer) != null) {
                         findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
                         findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isEnabled = true
                     }
 
-                    adapter!!.longClickListener = ItemClickListener(this)
+                    adapter!!.longClickListener = ItemClickListener(this, 0)
 
-                    adapter!!.clickListener = DaysDetailItemClickListener(this, 0)
+                    adapter!!.clickListener = DaysDetailItemClickListener(this)
 
                     adapter!!.loadMoreListener = object : AdapterCallback {
                         override fun onLoadMore() {
                             // Loading the next page is posted to the RecyclerView instead of
                             // running inside the adapter callback.
-                            findViewById<RecyclerView>(R.id.recyclerViewDaysDetail).post(c1_2(this@DaysDetailActivity, 2))
+                            findViewById<RecyclerView>(R.id.recyclerViewDaysDetail).post(DelayedUiRunnable(this@DaysDetailActivity, 2))
                         }
                     }
 
                     findViewById<AppCompatImageView>(R.id.spanImg)!!.setOnClickListener(MultiActionClickListener3(this, 0))
 
                     //Scroll Listener
-                    findViewById<RecyclerView>(R.id.recyclerViewDaysDetail).h(ScrollListener(layoutManager, this))
+                    findViewById<RecyclerView>(R.id.recyclerViewDaysDetail).addOnScrollListener(ScrollListener(layoutManager, this))
 
                     hideKeyboard()
                     findViewById<AppBarLayout>(R.id.appbarLayout).elevation = 0f
@@ -423,7 +422,7 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                     if (MyApplication.instance.isFirstRun()) {
                         findViewById<ConstraintLayout>(R.id.adLayout).visibility = View.GONE
                     } else {
-                        if (userData.b("AD_STATUS") == 1 || userData.b("AD_STATUS") == 2) {
+                        if (userData.getInt("AD_STATUS") == 1 || userData.getInt("AD_STATUS") == 2) {
                             MyApplication.instance.adMobUtils().loadBanner(findViewById<ConstraintLayout>(R.id.adLayout), getString(R.string.admob_banner_search_result), getString(R.string.facebook_banner_search_result))
                         } else {
                             MyApplication.instance.facebookAdUtils.loadBanner(findViewById<ConstraintLayout>(R.id.adLayout), getString(R.string.facebook_banner_search_result))
@@ -451,9 +450,9 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_days_detail)
-        x(findViewById<Toolbar>(R.id.toolbarDaysDetail))
-        v()!!.p()
-        v()!!.o()
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbarDaysDetail))
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayShowHomeEnabled(false)
 
         // The "childArray" extra must hold a Day; without it this cast throws. Later code relies
         // on day!! being set from here on.
@@ -473,7 +472,11 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
         loadDays()
 
 
-        findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener(RefreshListener(this))
+        findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener {
+            // A pull to refresh asks the first page again.
+            page = 1
+            loadDays()
+        }
 
         findViewById<AppCompatTextView>(R.id.tryAgainBtn).setOnClickListener(ActionDispatchClickListener(this, 0))
     }
@@ -531,12 +534,12 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
      * Shows spanImg once the first visible position in the first entry of the array reaches
      * EditorState.MAX_COUNT, and hides it below that. NO_POSITION leaves it unchanged.
      */
-    internal inner class ScrollListener(private val layoutManager: StaggeredGridLayoutManager, private val activity_: DaysDetailActivity) : RecyclerView.r_2() {
+    internal inner class ScrollListener(private val layoutManager: StaggeredGridLayoutManager, private val activity_: DaysDetailActivity) : RecyclerView.OnScrollListener() {
 
 
-        override fun a(recyclerView: RecyclerView, newState: Int) {
-            val mFirstPositions = IntArray(layoutManager.r)
-            layoutManager.a1(mFirstPositions)
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            val mFirstPositions = IntArray(layoutManager.spanCount)
+            layoutManager.findFirstVisibleItemPositions(mFirstPositions)
             val firstVisibleItemPosition = mFirstPositions[0]
             if (findViewById<AppCompatImageView>(R.id.spanImg) != null) {
                 if (firstVisibleItemPosition != RecyclerView.NO_POSITION && firstVisibleItemPosition >= EditorState.MAX_COUNT) {
@@ -547,9 +550,9 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
             }
         }
 
-        override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            val mFirstPositions = IntArray(layoutManager.r)
-            layoutManager.a1(mFirstPositions)
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            val mFirstPositions = IntArray(layoutManager.spanCount)
+            layoutManager.findFirstVisibleItemPositions(mFirstPositions)
             val firstVisibleItemPosition = mFirstPositions[0]
             if (findViewById<AppCompatImageView>(R.id.spanImg) != null) {
                 if (firstVisibleItemPosition != RecyclerView.NO_POSITION && firstVisibleItemPosition >= EditorState.MAX_COUNT) {
@@ -578,7 +581,7 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
     }
 
 
-    var isLoading: Boolean = false
+    @JvmField var isLoading: Boolean = false
 
     fun startDownload() {
         try {
@@ -634,7 +637,7 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
         var mDataBean: Data,
         var isRemoving: Boolean,
         var itemView: View?
-    ) : CoroutineAsyncTask<Void, Void, Boolean>() {
+    ) : CoroutineAsyncTask<Void?, Void?, Boolean?>() {
 
         override fun onPreExecute() {
 
@@ -660,7 +663,7 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
          */
         override fun onPostExecute(result: Boolean?) {
             try {
-                adapter!!.j(position)
+                adapter!!.notifyItemChanged(position)
                 if (!isRemoving || itemView == null) {
                     return
                 }
@@ -676,15 +679,15 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                         (itemView!!.findViewById<ImageView>(com.talrivo.R.id.favImg)).setImageResource(com.talrivo.R.drawable.favorite_icon_checked)
                         RetrofitHelper().removeFavourite(mDataBean.id.toString())
                     } else {
-                        val favJson = AppConstants.utils.jsonParser().g(mDataBean, Data::class.java)
+                        val favJson = AppConstants.utils.jsonParser().toJson(mDataBean, Data::class.java)
                         MyApplication.instance.dbHelper.saveServerMapping(mDataBean.name, mDataBean.id.toString(), favJson)
                         // The counter is incremented before the check, so the snackbar appears
                         // only on the first add: 0 becomes 1 and it shows; 1 becomes 2 and it does
                         // not.
-                        userData.f(EditorState.FAV_CLICK, userData.b(EditorState.FAV_CLICK) + 1)
-                        if (userData.b(EditorState.FAV_CLICK) < 2) {
+                        userData.putInt(EditorState.FAV_CLICK, userData.getInt(EditorState.FAV_CLICK) + 1)
+                        if (userData.getInt(EditorState.FAV_CLICK) < 2) {
                             Snackbar
-                                .k(findViewById<RecyclerView>(R.id.recyclerViewDaysDetail), MyApplication.instance.context!!.getString(R.string.fav_message), Snackbar.LENGTH_LONG).m()
+                                .make(findViewById<RecyclerView>(R.id.recyclerViewDaysDetail), MyApplication.instance.context!!.getString(R.string.fav_message), Snackbar.LENGTH_LONG).show()
                         }
                         val rotation = AnimationUtils.loadAnimation(activity, com.talrivo.R.anim.fade_in_1)
                         (itemView!!.findViewById<ImageView>(com.talrivo.R.id.favImg)).animation = rotation
@@ -694,7 +697,7 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                     }
                     // This refresh uses the item's own adapterPosition, which can differ from the
                     // position passed in.
-                    adapter!!.j(mDataBean.adapterPosition)
+                    adapter!!.notifyItemChanged(mDataBean.adapterPosition)
                     val myIntent = Intent()
                     myIntent.action = AppConstants.updateFavouriteAction
                     this@DaysDetailActivity.sendBroadcast(myIntent)
@@ -711,6 +714,7 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
 
 
     companion object {
+        const val DEFAULT_FLAG = 0
 
         /**
          * Cancels the 10-second rewarded-ad timeout posted by loadAdThenDownload; calling it when
@@ -726,7 +730,7 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
         }
     }
 
-    val interstitialManager: DialogHolder
+    @JvmField val interstitialManager: DialogHolder
 
     /**
      * Field initializers and init blocks run in declaration order. The DialogHolder instance is
@@ -740,7 +744,7 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
     }
 
 
-    val timeoutRunnable = MultiTaskRunnable2(this, 0)
+    @JvmField val timeoutRunnable = MultiTaskRunnable2(this, 0)
 
     /**
      * index points into stringsList and counts the description header at 0 when one is present.
@@ -752,7 +756,7 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                     cancelTimeout(this@DaysDetailActivity)
                     MyApplication.instance.facebookAdUtils.showRewarded()
                     if (interstitialManager!!.dialog != null && interstitialManager!!.dialog!!.isShowing) {
-                        interstitialManager!!.dismiss()
+                        interstitialManager!!.hide()
                     }
                 }
 
@@ -781,7 +785,7 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                     MyApplication.instance.facebookAdUtils.rewardedListener = null
                     MyApplication.instance.facebookAdUtils.loadRewarded()
                     if (interstitialManager!!.dialog != null && interstitialManager!!.dialog!!.isShowing) {
-                        interstitialManager!!.dismiss()
+                        interstitialManager!!.hide()
                     }
                     if (findViewById<Toolbar>(R.id.toolbarDaysDetail) != null) {
                         AppConstants.utils.showSnackbar(findViewById<Toolbar>(R.id.toolbarDaysDetail), MyApplication.instance.context!!.getString(R.string.failed_to_load_ad))
@@ -790,10 +794,10 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
             }
             // A ready ad is shown at once. Otherwise the listener is cleared, a new ad is
             // requested and the timeout runnable is posted for 10 * 1000 = 10000 ms.
-            if (MyApplication.instance.facebookAdUtils.isRewardedLoaded()) {
+            if (MyApplication.instance.facebookAdUtils.isRewardedLoaded) {
                 MyApplication.instance.facebookAdUtils.showRewarded()
                 if (interstitialManager!!.dialog != null && interstitialManager!!.dialog!!.isShowing) {
-                    interstitialManager!!.dismiss()
+                    interstitialManager!!.hide()
                 }
             } else {
                 MyApplication.instance.facebookAdUtils.rewardedListener = null
@@ -806,7 +810,7 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
             e.printStackTrace()
             MyApplication.instance.facebookAdUtils.rewardedListener = null
             if (interstitialManager!!.dialog != null && interstitialManager!!.dialog!!.isShowing) {
-                interstitialManager!!.dismiss()
+                interstitialManager!!.hide()
             }
             if (findViewById<Toolbar>(R.id.toolbarDaysDetail) != null) {
                 AppConstants.utils.showSnackbar(findViewById<Toolbar>(R.id.toolbarDaysDetail), MyApplication.instance.context!!.getString(R.string.failed_to_load_ad))

@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.app.Activity
 import android.app.Dialog
 import android.content.BroadcastReceiver
@@ -21,7 +22,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.android.gms.internal.ads.rk1
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
 import com.talrivo.MyApplication
@@ -29,9 +29,10 @@ import com.talrivo.R
 import com.talrivo.pojos.Data
 import com.talrivo.pojos.TemplateItem
 import com.talrivo.retrofit.RetrofitHelper
-import de.ResponseBody
+import okhttp3.ResponseBody
 import net.zendezo.FileDownloader
 import app.adapters.FilterAdapter
+import androidx.navigation.NavDeepLinkRequest
 import app.data.AdapterCallback
 import app.data.AppConstants
 import app.data.EditorState
@@ -46,9 +47,9 @@ import app.listeners.FeatureItemClickListener2
 import app.listeners.FeatureRefreshRunnable
 import app.listeners.ViewUpdateTask
 import app.ads2.FacebookBannerAd
-import network.ApiCall
-import network.ApiResponse
-import p0.ViewCompat
+import retrofit2.Call
+import retrofit2.Response
+import androidx.core.view.ViewCompat
 import org.json.JSONArray
 import java.util.Locale
 
@@ -60,22 +61,26 @@ class FeatureDetailActivity :
    * The adapter is given this same list instance, so page 1 clears and refills it in place instead
    * of replacing it.
    */
-  var stringsList: java.util.ArrayList<Data> = java.util.ArrayList<Data>()
+  @JvmField var stringsList: java.util.ArrayList<Data> = java.util.ArrayList<Data>()
   /**
    * Page 1 makes showTemplates rebuild the list, adapter and layout manager; any other value
    * appends through ViewUpdateTask.
    */
-  var page: Int = 1
-  var downloader: FileDownloader? = null
-  var progressDialog: Dialog? = null
+  @JvmField var page: Int = 1
+  @JvmField var downloader: FileDownloader? = null
+  @JvmField var progressDialog: Dialog? = null
   var receiverRegistered: Boolean = false
-  var tagName: String = ""
-  var hasMore: Boolean = true
-  var totalCount: Int = 0
-  var isLoading: Boolean = false
-  var templateAdapter: FilterAdapter? = null
-  var currentCall: ApiCall<ResponseBody>? = null
-  lateinit var storeUserData1: rk1
+  @JvmField var tagName: String = ""
+  @JvmField var hasMore: Boolean = true
+  @JvmField var totalCount: Int = 0
+  @JvmField var isLoading: Boolean = false
+  /** Set when a page comes back empty; a fresh load from page 1 clears it. */
+  @JvmField var isLastPage: Boolean = false
+  /** Time of the last accepted template tap, for the one-second tap guard. */
+  @JvmField var lastClickTime: Long = 0
+  @JvmField var templateAdapter: FilterAdapter? = null
+  @JvmField var currentCall: Call<ResponseBody>? = null
+  lateinit var storeUserData1: NavDeepLinkRequest
 
   /**
    * Kotlin runs init blocks and property initializers in declaration order, so this block runs
@@ -87,7 +92,7 @@ class FeatureDetailActivity :
     }
   }
 
-  val dialogHolder: DialogHolder = DialogHolder.instance!!
+  @JvmField val dialogHolder: DialogHolder = DialogHolder.instance!!
   val networkReceiver: BroadcastReceiver = object : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
       if (intent != null && intent.action == AppConstants.utils.checkInternetAction) {
@@ -107,10 +112,10 @@ class FeatureDetailActivity :
         // On first run the adapter is refreshed only when there are items listed.
         if (MyApplication.instance.isFirstRun()) {
           if (templateAdapter != null && stringsList.size > 0) {
-            templateAdapter!!.i()
+            templateAdapter!!.notifyDataSetChanged()
           }
         } else {
-          if (templateAdapter != null) templateAdapter!!.i()
+          if (templateAdapter != null) templateAdapter!!.notifyDataSetChanged()
         }
       }
     }
@@ -140,10 +145,10 @@ class FeatureDetailActivity :
       } else {
         // A cached response for this tag is used before asking the server
         val data =
-          storeUserData1.e("tag_search_" + tags.trim()
+          storeUserData1.getString("tag_search_" + tags.trim()
             .lowercase(Locale.ENGLISH).replace(" ", "_"))
         val response = AppConstants.utils.buildDefaultConfig()
-          .b(data, TemplateItem::class.java)
+          .fromJson(data, TemplateItem::class.java)
         // A null response or one whose status is false falls through to a network fetch.
         if (response != null && response.status) {
           totalCount = response.count
@@ -188,34 +193,34 @@ class FeatureDetailActivity :
       parameters.put("with", "categories")
       val jsonArray = JSONArray()
       jsonArray.put(
-        instance.whereCondition("status", "1")
+        instance.buildCondition("status", "1")
       )
       jsonArray.put(
-        instance.whereCondition("scheduled", "0")
+        instance.buildCondition("scheduled", "0")
       )
       parameters.put("where", jsonArray.toString())
       currentCall =
-        instance.getApiService().getData(("search/tags/name/" + tags).trim(), parameters)
+        instance.getApiService().postFile(("search/tags/name/" + tags).trim(), parameters)
       instance.enqueue(
         currentCall!!,
         object : RetrofitHelper.ResponseCallback {
-          override fun onSuccess(response: ApiResponse<ResponseBody>) {
+          override fun onSuccess(response: Response<ResponseBody>) {
             dismissDialog()
             if (findViewById<SwipeRefreshLayout>(R.id.swipeRefresh) != null) {
               findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             }
             try {
-              val responseBody = response.body
-              val data = responseBody?.i()
+              val responseBody = response.body()
+              val data = responseBody?.string()
               // Only page 1 is stored under the tag key. A null body makes data!! throw, which the
               // catch below absorbs after the dialog is already dismissed.
-              if (page == 1) storeUserData1.g(
+              if (page == 1) storeUserData1.putString(
                 "tag_search_" + tags.trim().lowercase(Locale.ENGLISH)
                   .replace(" ", "_"),
                 data!!
               )
               val templateItem = AppConstants.utils.buildDefaultConfig()
-                .b(data, TemplateItem::class.java)
+                .fromJson(data, TemplateItem::class.java)
               if (templateItem.status) {
                 totalCount = templateItem.count
                 // An empty page sets hasMore to false while status is still true.
@@ -252,7 +257,7 @@ class FeatureDetailActivity :
             }
           }
 
-          override fun onRetry(retryCount: Int) {
+          override fun onError(retryCount: Int) {
             try {
               // The retry is scheduled 2000 ms later with the retry count handed to
               // FeatureRefreshRunnable.
@@ -306,12 +311,12 @@ class FeatureDetailActivity :
         val userPrefs = userData
         // The span count comes from the stored CHANGE_SPAN_SIZE value, so a change there takes
         // effect on the next page-1 load.
-        val changeSpanSize = userPrefs.b(EditorState.CHANGE_SPAN_SIZE)
+        val changeSpanSize = userPrefs.getInt(EditorState.CHANGE_SPAN_SIZE)
         val adapterLayoutManager = AdapterLayoutManager(changeSpanSize)
-        adapterLayoutManager.t1(0)
+        adapterLayoutManager.gapStrategy = 0
         findViewById<RecyclerView>(R.id.recyclerViewTemplates).setLayoutManager(adapterLayoutManager)
         findViewById<RecyclerView>(R.id.recyclerViewTemplates).setHasFixedSize(true)
-        adapterLayoutManager.v1(false)
+        adapterLayoutManager.reverseLayout = false
         templateAdapter = FilterAdapter(
           activity, stringsList, findViewById<AppCompatImageView>(R.id.goTop),
           findViewById<RecyclerView>(R.id.recyclerViewTemplates)
@@ -332,7 +337,7 @@ class FeatureDetailActivity :
           }
         }
         findViewById<RecyclerView>(R.id.recyclerViewTemplates)
-          .h(ScrollListener(adapterLayoutManager, this@FeatureDetailActivity))
+          .addOnScrollListener(ScrollListener(adapterLayoutManager, this@FeatureDetailActivity))
         // A fresh page 1 resets the loading flags and assumes more pages until a response says
         // otherwise.
         templateAdapter!!.isLoading = false
@@ -343,9 +348,9 @@ class FeatureDetailActivity :
         if (MyApplication.instance.isFirstRun()) {
           findViewById<ConstraintLayout>(R.id.adHolderLayout).visibility = View.GONE
         } else {
-          if (userData.b(
+          if (userData.getInt(
               "AD_STATUS"
-            ) == 1 || userData.b(
+            ) == 1 || userData.getInt(
               "AD_STATUS"
             ) == 2
           ) MyApplication.instance.getAdmobUtils()
@@ -374,13 +379,13 @@ class FeatureDetailActivity :
    * This runnable is posted with a 10 s delay when no rewarded ad is ready and is removed by
    * cancelAdRunnable once the ad loads or fails.
    */
-  val adRunnable =
-    androidx.appcompat.widget.b1_2(
+  @JvmField val adRunnable =
+    FeatureDetailDeferredRunnable(
       this,
-      1
+      4
     )
 
-  val handler = Handler()
+  @JvmField val handler = Handler()
   fun showDownloadingDialog() {
     try {
       val myApplication = MyApplication.instance
@@ -415,6 +420,14 @@ class FeatureDetailActivity :
     }
   }
 
+  /** The error state with its retry button, after a failed load. */
+  fun showErrorView() {
+    if (findViewById<View>(R.id.errorLayout) != null) {
+      findViewById<View>(R.id.errorLayout).visibility = View.VISIBLE
+      findViewById<AppCompatTextView>(R.id.buttonRetry).visibility = View.VISIBLE
+    }
+  }
+
   fun showNoInternetSnack() {
     try {
       if (!AppConstants.utils.isNetworkAvailable(applicationContext)) {
@@ -442,13 +455,13 @@ class FeatureDetailActivity :
     try {
       // The counter is raised before the check, so the snackbar shows only when it goes from 0 to
       // 1.
-      userData.f(EditorState.FAV_CLICK, userData.b(EditorState.FAV_CLICK) + 1)
-      if (userData.b(EditorState.FAV_CLICK) < 2) {
-        Snackbar.k(
+      userData.putInt(EditorState.FAV_CLICK, userData.getInt(EditorState.FAV_CLICK) + 1)
+      if (userData.getInt(EditorState.FAV_CLICK) < 2) {
+        Snackbar.make(
           findViewById<ConstraintLayout>(R.id.detailMainLayout),
           getString(R.string.sound_availaible_on_video),
           Snackbar.LENGTH_LONG
-        ).m()
+        ).show()
       }
     } catch (e: Exception) {
       e.printStackTrace()
@@ -468,7 +481,7 @@ class FeatureDetailActivity :
           cancelAdRunnable(this@FeatureDetailActivity)
           mContext.getFacebookAdUtils().showRewarded()
           if (dialogHolder.dialog != null && dialogHolder.dialog!!.isShowing) {
-            dialogHolder.dismiss()
+            dialogHolder.hide()
           }
         }
 
@@ -477,7 +490,7 @@ class FeatureDetailActivity :
           mContext.getFacebookAdUtils().rewardedListener = null
           mContext.getFacebookAdUtils().loadRewarded()
           if (dialogHolder.dialog != null && dialogHolder.dialog!!.isShowing) {
-            dialogHolder.dismiss()
+            dialogHolder.hide()
           }
           if (findViewById<Toolbar>(R.id.toolbarFeatureDetail) != null) AppConstants.utils.showSnackbar(
             findViewById<Toolbar>(
@@ -502,10 +515,10 @@ class FeatureDetailActivity :
 
         override fun onRewardEarned() {}
       }
-      if (mContext.getFacebookAdUtils().isRewardedLoaded()) {
+      if (mContext.getFacebookAdUtils().isRewardedLoaded) {
         mContext.getFacebookAdUtils().showRewarded()
         if (dialogHolder.dialog != null && dialogHolder.dialog!!.isShowing) {
-          dialogHolder.dismiss()
+          dialogHolder.hide()
         }
       } else {
         mContext.getFacebookAdUtils().rewardedListener = null
@@ -516,7 +529,7 @@ class FeatureDetailActivity :
       e.printStackTrace()
       MyApplication.instance.getFacebookAdUtils().rewardedListener = null
       if (dialogHolder.dialog != null && dialogHolder.dialog!!.isShowing) {
-        dialogHolder.dismiss()
+        dialogHolder.hide()
       }
       if (findViewById<Toolbar>(R.id.toolbarFeatureDetail) != null) AppConstants.utils.showSnackbar(
         findViewById<Toolbar>(
@@ -551,7 +564,7 @@ class FeatureDetailActivity :
           // An existing preview file only refreshes the item; without one, a FavoriteTask is
           // started, and only while online.
           if (fileName != null && fileName.exists()) {
-            templateAdapter!!.j(data.adapterPosition)
+            templateAdapter!!.notifyItemChanged(data.adapterPosition)
           } else {
             // With isFavoriteAction false and a null view, the task only refreshes the item at
             // that position.
@@ -577,14 +590,14 @@ class FeatureDetailActivity :
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_feature_detail)
-    x(findViewById<Toolbar>(R.id.toolbarFeatureDetail))
-    v()!!.p()
-    v()!!.o()
+    setSupportActionBar(findViewById<Toolbar>(R.id.toolbarFeatureDetail))
+    supportActionBar!!.setDisplayShowTitleEnabled(false)
+    supportActionBar!!.setDisplayShowHomeEnabled(false)
     val bundle = intent!!.extras
     tagName = bundle!!.getString("tagName")!!
     downloader = FileDownloader(this)
     downloader!!.listener = this
-    storeUserData1 = rk1(activity)
+    storeUserData1 = NavDeepLinkRequest(activity).also { it.name = SplashActivity.CACHE_PREFS_NAME }
     val filter = IntentFilter()
     filter.addAction(AppConstants.utils.checkInternetAction)
     filter.addAction(AppConstants.utils.clearDetailMonthsAction)
@@ -646,8 +659,8 @@ class FeatureDetailActivity :
     RecyclerView.OnScrollListener() {
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-      val positions = IntArray(layoutManager.r)
-      layoutManager.a1(positions)
+      val positions = IntArray(layoutManager.spanCount)
+      layoutManager.findFirstVisibleItemPositions(positions)
       val firstVisibleItemPosition = positions[0]
       if (activity.findViewById<AppCompatImageView>(R.id.goTop) != null) if (firstVisibleItemPosition != RecyclerView.NO_POSITION && firstVisibleItemPosition >= AppConstants.utils.defaultLimit
       ) activity.findViewById<AppCompatImageView>(R.id.goTop).visibility = View.VISIBLE
@@ -657,8 +670,8 @@ class FeatureDetailActivity :
 
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-      val positions = IntArray(layoutManager.r)
-      layoutManager.a1(positions)
+      val positions = IntArray(layoutManager.spanCount)
+      layoutManager.findFirstVisibleItemPositions(positions)
       val firstVisibleItemPosition = positions[0]
       if (activity.findViewById<AppCompatImageView>(R.id.goTop) != null) if (firstVisibleItemPosition != RecyclerView.NO_POSITION && firstVisibleItemPosition >= AppConstants.utils.defaultLimit
       ) activity.findViewById<AppCompatImageView>(R.id.goTop).visibility = View.VISIBLE
@@ -671,7 +684,7 @@ class FeatureDetailActivity :
             .findViewById<RecyclerView>(R.id.recyclerViewTemplates)
             .computeVerticalScrollOffset() > 80
         ) {
-          ViewCompat.i_2.s(
+          ViewCompat.setElevation(
             activity.findViewById<AppBarLayout>(R.id.appLayout),
             8.0f
           )
@@ -680,7 +693,7 @@ class FeatureDetailActivity :
             .activity
             .findViewById<RecyclerView>(R.id.recyclerViewTemplates)
             .computeVerticalScrollOffset() / 8
-          ViewCompat.i_2.s(
+          ViewCompat.setElevation(
             activity.findViewById<AppBarLayout>(R.id.appLayout),
             f.toFloat()
           )
@@ -696,15 +709,15 @@ class FeatureDetailActivity :
   class AdapterLayoutManager(spanCount: Int) :
     StaggeredGridLayoutManager(spanCount, 1) {
 
-    override fun f(): Boolean {
+    override fun canScrollVertically(): Boolean {
       return true
     }
 
-    override fun e(): Boolean {
+    override fun canScrollHorizontally(): Boolean {
       return false
     }
 
-    override fun Q0(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
       return true
     }
   }
@@ -719,7 +732,7 @@ class FeatureDetailActivity :
     private val isFavoriteAction: Boolean,
     private val view: View?
   ) :
-    CoroutineAsyncTask<Void, Void, Boolean>() {
+    CoroutineAsyncTask<Void?, Void?, Boolean?>() {
 
     override fun onPreExecute() {
     }
@@ -727,7 +740,7 @@ class FeatureDetailActivity :
 
     override fun onPostExecute(aBoolean: Boolean?) {
       try {
-        templateAdapter!!.j(position)
+        templateAdapter!!.notifyItemChanged(position)
         // The favourite toggle runs only when both the action flag and the tapped view are given.
         if (isFavoriteAction && view != null) {
           try {
@@ -744,7 +757,7 @@ class FeatureDetailActivity :
                 .setImageResource(R.drawable.video_fav_grey)
               RetrofitHelper().removeFavourite(data.id.toString())
             } else {
-              val favJson = AppConstants.utils.buildDefaultConfig().g(data, Data::class.java)
+              val favJson = AppConstants.utils.buildDefaultConfig().toJson(data, Data::class.java)
               mContext.getDbHelper()
                 .saveServerMapping(data.name, data.id.toString(), favJson)
               recordAdShown()
@@ -755,7 +768,7 @@ class FeatureDetailActivity :
                 .setImageResource(R.drawable.heart_selected)
               RetrofitHelper().addFavourite(data.id.toString())
             }
-            templateAdapter!!.j(data.adapterPosition)
+            templateAdapter!!.notifyItemChanged(data.adapterPosition)
             val intent = Intent()
             intent.action = AppConstants.utils.updateFavouriteAction
             // Other screens listening for updateFavouriteAction get this broadcast after every

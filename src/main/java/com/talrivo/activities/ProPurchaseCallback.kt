@@ -6,8 +6,8 @@ import app.billing.BillingHelper
  * Both callbacks are empty: the reload after a purchase completes with no effect on this screen.
  */
 class ProPurchaseCallback : BillingHelper.DataLoader {
-    override fun onLoaded() {
+    override fun onSuccess() {
     }
-    override fun onLoadFailed() {
+    override fun onError() {
     }
 }

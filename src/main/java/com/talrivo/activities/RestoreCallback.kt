@@ -7,7 +7,7 @@ import app.billing.BillingHelper
  * SettingsBillingReadyListener.
  */
 class RestoreCallback(private val activity:SettingsActivity) : BillingHelper.DataLoader {
-    override fun onLoaded() {
+    override fun onSuccess() {
         try {
             SettingsActivity.restorePurchase(activity)
         } catch (e: Exception) {
@@ -18,6 +18,6 @@ class RestoreCallback(private val activity:SettingsActivity) : BillingHelper.Dat
     /**
      * A failed load is ignored, so no restore is attempted.
      */
-    override fun onLoadFailed() {
+    override fun onError() {
     }
 }

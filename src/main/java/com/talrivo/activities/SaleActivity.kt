@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -23,8 +24,7 @@ import com.talrivo.R
 import com.talrivo.iab.PurchaseInfo
 import com.talrivo.iab.SkuDetails
 import com.talrivo.retrofit.RetrofitHelper
-import app.ads.DataFieldsMapper
-import app.billing.BillingHelper.BillingListener
+import app.billing.BillingHelper.BillingHandler
 import app.billing.BillingHelper.DataLoader
 import app.billing.BillingHelper.SkuQueryCallback
 import billing.SkuQueryTask
@@ -39,8 +39,8 @@ import app.listeners.SaleInventoryLoader
 import app.listeners.TextAndScrollAction
 import app.listeners.ViewClickHandler
 import app.listeners.WorkSpaceOptionListener
-import connectivity.NetworkMonitor
-import network.NetworkListener
+import app.network.NetworkMonitor
+import app.network.NetworkListener
 import org.json.JSONArray
 import org.json.JSONObject
 import java.text.SimpleDateFormat
@@ -55,7 +55,7 @@ class SaleActivity : BaseActivity(), NetworkListener {
     var skuDetailsList: ArrayList<SkuDetails>? = ArrayList()
     var originalSkuDetailsList: ArrayList<SkuDetails>? = ArrayList()
     val viewCache = LinkedHashMap<Int, View>()
-    var billingListener: BillingListener = object : BillingListener {
+    var billingListener: BillingHandler = object : BillingHandler {
         override
         fun onBillingReady() {
             billingHelper?.let { helper ->
@@ -65,7 +65,7 @@ class SaleActivity : BaseActivity(), NetworkListener {
                     // Offline, nothing follows the first load.
                     helper.loadPurchases(object : DataLoader {
                         override
-                        fun load() {
+                        fun onSuccess() {
                             if (AppConstants.utils.isNetworkAvailable(getActivity())) {
                                 try {
                                     val mBilling = billingHelper
@@ -92,7 +92,7 @@ class SaleActivity : BaseActivity(), NetworkListener {
                 if (helper.isReady) {
                     helper.loadPurchases(object : DataLoader {
                         override
-                        fun load() {
+                        fun onSuccess() {
                             try {
                                 details?.let {
                                     // Sent without waiting. Its result is not checked, and
@@ -102,11 +102,11 @@ class SaleActivity : BaseActivity(), NetworkListener {
                                 // The purchase flags are written before the broadcast and before
                                 // finish(). Later steps therefore run with the premium state
                                 // already stored.
-                                getUserData().e(AppConstants.premiumPurchasedKey, true)
-                                getUserData().h(EditorState.PREMIUM_SKUID, productId)
+                                getUserData().putBoolean(AppConstants.premiumPurchasedKey, true)
+                                getUserData().putString(EditorState.PREMIUM_SKUID, productId)
                                 // A null details throws here. The catch at 170 then skips the
                                 // broadcast, the SKU query, the analytics event and finish().
-                                getUserData().h("ORDER_ID", details!!.purchaseData.orderId)
+                                getUserData().putString("ORDER_ID", details!!.purchaseData.orderId)
 
                                 val i = Intent()
                                 i.action = AppConstants.premiumPurchasedKey
@@ -121,19 +121,19 @@ class SaleActivity : BaseActivity(), NetworkListener {
                                             skuIds.add(productId)
                                             it.querySkuDetails(skuIds, "subs", SkuQueryTask(it, object : SkuQueryCallback {
                                                 override
-                                                fun onResult(skus: List<SkuDetails>?) {
+                                                fun onSkuDetailsLoaded(skus: List<SkuDetails>?) {
                                                     if (skus != null && skus.size > 0) {
-                                                        androidx.navigation.c_2.c(
+                                                        logPurchase(
                                                             productId,
-                                                            getUserData().d(EditorState.ANDROID_DEVICE_TOKEN)!!,
+                                                            getUserData().getString(EditorState.ANDROID_DEVICE_TOKEN)!!,
                                                             productId,
-                                                            skus[0].amount.toString()
+                                                            skus[0].priceValue.toString()
                                                         )
                                                     }
                                                 }
 
                                                 override
-                                                fun onError(error: String) {
+                                                fun onSkuDetailsError(error: String?) {
                                                 }
                                             }))
                                         }
@@ -141,23 +141,23 @@ class SaleActivity : BaseActivity(), NetworkListener {
                                 } else {
                                     billingHelper?.let {
                                         if (it.isReady) {
-                                            it.querySku(productId, object : SkuQueryCallback {
+                                            it.querySkuDetails(productId, object : SkuQueryCallback {
                                                 override
-                                                fun onResult(skus: List<SkuDetails>?) {
+                                                fun onSkuDetailsLoaded(skus: List<SkuDetails>?) {
                                                     if (skus != null) {
                                                         if (skus.size > 0) {
-                                                            androidx.navigation.c_2.c(
+                                                            logPurchase(
                                                                 productId,
-                                                                getUserData().d(EditorState.ANDROID_DEVICE_TOKEN)!!,
+                                                                getUserData().getString(EditorState.ANDROID_DEVICE_TOKEN)!!,
                                                                 productId,
-                                                                skus[0].amount.toString()
+                                                                skus[0].priceValue.toString()
                                                             )
                                                         }
                                                     }
                                                 }
 
                                                 override
-                                                fun onError(error: String) {
+                                                fun onSkuDetailsError(error: String?) {
                                                 }
                                             })
                                         }
@@ -171,7 +171,7 @@ class SaleActivity : BaseActivity(), NetworkListener {
                                 intent?.extras?.let {
                                     if (it.containsKey(AppConstants.purchaseSourceKey)) {
                                         val deviceToken: String =
-                                            getUserData().d(EditorState.ANDROID_DEVICE_TOKEN)!!
+                                            getUserData().getString(EditorState.ANDROID_DEVICE_TOKEN)!!
                                         val where: String =
                                             it.getString(AppConstants.purchaseSourceKey)!!
                                                 .toString() + productId
@@ -222,7 +222,7 @@ class SaleActivity : BaseActivity(), NetworkListener {
                         if (helper.isReady) {
                             helper.loadPurchases(object : DataLoader {
                                 override
-                                fun load() {
+                                fun onSuccess() {
                                     val mainContainer =
                                         findCachedView(R.id.activity_edit_main) as ConstraintLayout
                                     val snackbar = Snackbar.make(
@@ -230,7 +230,7 @@ class SaleActivity : BaseActivity(), NetworkListener {
                                         getString(R.string.no_purchases_found),
                                         Snackbar.LENGTH_LONG
                                     )
-                                    snackbar.m()
+                                    snackbar.show()
                                 }
 
                                 override
@@ -290,15 +290,15 @@ class SaleActivity : BaseActivity(), NetworkListener {
                     if (it.isReady) {
                         // A purchased SKU shows its next renewal date. A SKU not yet bought shows
                         // the sale price next to the struck-through original price.
-                        if (it.isPurchased(skuDetailsList!![index].sku)) {
-                            val pInfo = it.getPurchaseInfo(skuDetailsList!![index].sku)
+                        if (it.hasPurchase(skuDetailsList!![index].productId)) {
+                            val pInfo = it.getPurchaseInfo(skuDetailsList!![index].productId)
                             val cal = Calendar.getInstance()
                             cal.time = pInfo!!.purchaseData.purchaseTime
 
                             // The trial extension is applied first and the billing period second.
                             // Both add to the same Calendar, so the order changes nothing. It only
                             // matters that both run before the date is formatted.
-                            if (skuDetailsList!![index].hasFreeTrial) {
+                            if (skuDetailsList!![index].haveTrialPeriod) {
                                 //adjust free trial period
                                 val freePeriod: String =
                                     skuDetailsList!![index].subscriptionFreeTrialPeriod.replace(
@@ -387,7 +387,7 @@ class SaleActivity : BaseActivity(), NetworkListener {
                         } else {
                             val noPrice: String =
                                 getString(R.string.no_free_trial)
-                            if (skuDetailsList!![index].hasFreeTrial) {
+                            if (skuDetailsList!![index].haveTrialPeriod) {
                                 val freePeriod: String =
                                     skuDetailsList!![index].subscriptionFreeTrialPeriod.replace(
                                         "[^\\d.]".toRegex(),
@@ -417,9 +417,9 @@ class SaleActivity : BaseActivity(), NetworkListener {
                                     (findCachedView(R.id.textViewMonth1Sale) as AppCompatTextView).visibility =
                                         View.VISIBLE
                                     (findCachedView(R.id.textViewMonth1Sale) as AppCompatTextView).text =
-                                        originalSkuDetailsList!![index].price
+                                        originalSkuDetailsList!![index].priceText
                                     (findCachedView(R.id.textViewMonth2Sale) as AppCompatTextView).text =
-                                        (skuDetailsList!![index].price
+                                        (skuDetailsList!![index].priceText
                                                 + "/" + getString(R.string.month))
                                     (findCachedView(R.id.btn_basic_checked) as ImageView).isSelected =
                                         true
@@ -458,9 +458,9 @@ class SaleActivity : BaseActivity(), NetworkListener {
                                     (findCachedView(R.id.textViewAnnual1Sale) as AppCompatTextView).visibility =
                                         View.VISIBLE
                                     (findCachedView(R.id.textViewAnnual1Sale) as AppCompatTextView).text =
-                                        originalSkuDetailsList!![index].price
+                                        originalSkuDetailsList!![index].priceText
                                     (findCachedView(R.id.textViewAnnual2Sale) as AppCompatTextView).text =
-                                        (skuDetailsList!![index].price
+                                        (skuDetailsList!![index].priceText
                                                 + "/" + getString(R.string.year))
                                     (findCachedView(R.id.btn_basic_checked) as ImageView).isSelected =
                                         false
@@ -546,22 +546,21 @@ class SaleActivity : BaseActivity(), NetworkListener {
     }
 
 
-    override
     fun onRefreshComplete() {
     }
 
     var billing: NetworkMonitor? = null
 
     override
-    fun onConnectionChanged(connected: Boolean) {
+    fun onConnectivityChanged(connected: Boolean) {
         // reviewRequested holds the last connectivity value seen. Repeated callbacks with the same
         // value do nothing; only a change is acted on.
         if (reviewRequested != connected) {
             reviewRequested = connected
             if (connected) {
                 snackbar?.let {
-                    if (it.j()) {
-                        it.b(3)
+                    if (it.isShown) {
+                        it.dismiss()
                     }
                 }
 
@@ -575,6 +574,23 @@ class SaleActivity : BaseActivity(), NetworkListener {
             } else if (!connected) {
                 updatePlanUi(500)
             }
+        }
+    }
+
+    /**
+     * Reports a completed purchase to AppsFlyer as its purchase event.
+     */
+    fun logPurchase(productId: String, userId: String, contentType: String, revenue: String) {
+        try {
+            val values = HashMap<String, Any>()
+            values[com.appsflyer.AFInAppEventParameterName.CONTENT_ID] = productId
+            values[com.appsflyer.AFInAppEventParameterName.CUSTOMER_USER_ID] = userId
+            values[com.appsflyer.AFInAppEventParameterName.CONTENT_TYPE] = contentType
+            values[com.appsflyer.AFInAppEventParameterName.REVENUE] = revenue
+            com.appsflyer.AppsFlyerLib.getInstance()
+                .logEvent(applicationContext, com.appsflyer.AFInAppEventType.PURCHASE, values)
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -612,9 +628,9 @@ class SaleActivity : BaseActivity(), NetworkListener {
         billing!!.addListener(this)
 
         setSupportActionBar(findCachedView(R.id.activity_edit_tool_bar) as Toolbar?)
-        supportActionBar!!.p()
-        supportActionBar!!.o()
-        supportActionBar!!.m(true)
+        supportActionBar!!.title = ""
+        supportActionBar!!.subtitle = ""
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         (findCachedView(R.id.close) as AppCompatImageView).setOnClickListener(
             MultiActionClickListener3(
                 this,
@@ -650,20 +666,20 @@ class SaleActivity : BaseActivity(), NetworkListener {
             if (sale != null && sale.pro_image != null) {
                 Glide.with(getActivity())
                     .load(
-                        DataFieldsMapper.verboseInstance.getImageUrl(
+                        mapper.DataFieldsMapper.instance.getImageUrl(
                             sale.pro_image!!, false
                         )
                     )
                     .thumbnail(
                         Glide.with(getActivity())
                             .load(
-                                DataFieldsMapper.verboseInstance.getImageUrl(
+                                mapper.DataFieldsMapper.instance.getImageUrl(
                                     sale.pro_image!!, true
                                 )
                             )
                     )
-                    .apply((e3.f_2().b() as e3.f_2).i())
-                    .transition(com.bumptech.glide.a_2.c())
+                    .apply(com.bumptech.glide.request.RequestOptions().centerCrop())
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .into(findCachedView(R.id.iv_prem) as ImageView)
             }
         } catch (e: Exception) {
@@ -685,13 +701,13 @@ class SaleActivity : BaseActivity(), NetworkListener {
         // catches it.
         val USER_SOCIAL_POLICY = buildPolicyText(
             isTime,
-            getUserData().d("policy_url")!!.length > 0,
-            getUserData().d("PRO_PRIVACY_URL")!!.length > 0
+            getUserData().getString("policy_url")!!.length > 0,
+            getUserData().getString("PRO_PRIVACY_URL")!!.length > 0
         )
         // The language code is lowercased and appended after a dash. A base "p" with language "EN"
         // gives "p-en".
-        val policy_link: String = getUserData().d("PRO_PRIVACY_URL") + "-" + getUserData()
-            .d(AppConstants.defaultLanguage)!!.lowercase(Locale.getDefault())
+        val policy_link: String = getUserData().getString("PRO_PRIVACY_URL") + "-" + getUserData()
+            .getString(AppConstants.defaultLanguage)!!.lowercase(Locale.getDefault())
         (findCachedView(R.id.txtPurSale) as TextView).visibility =
             if (USER_SOCIAL_POLICY.isNotEmpty()) View.VISIBLE else View.GONE
         // The argument count must match the placeholders in USER_SOCIAL_POLICY. On first run there
@@ -704,15 +720,15 @@ class SaleActivity : BaseActivity(), NetworkListener {
                 String.format(
                     USER_SOCIAL_POLICY,
                     *(if (MyApplication.holder.instance.isFirstRun) arrayOf(
-                        if (getUserData().d("policy_url")!!
+                        if (getUserData().getString("policy_url")!!
                                 .isNotEmpty()
-                        ) getUserData().d("policy_url")!! else policy_link,
+                        ) getUserData().getString("policy_url")!! else policy_link,
                         policy_link
                     ) else arrayOf(
                         "",
-                        if (getUserData().d("policy_url")!!
+                        if (getUserData().getString("policy_url")!!
                                 .isNotEmpty()
-                        ) getUserData().d("policy_url")!! else policy_link,
+                        ) getUserData().getString("policy_url")!! else policy_link,
                         policy_link
                     ))
                 ),
@@ -761,7 +777,7 @@ class SaleActivity : BaseActivity(), NetworkListener {
      * Only views that were found are cached. A missing id is looked up again on every call.
      * Entries live as long as the activity and are never cleared.
      */
-    fun findCachedView(id: Int): View? {
+    override fun findCachedView(id: Int): View? {
         var v = viewCache[id]
         if (v == null) {  // Not in cache? Find and cache it.
             v = findViewById(id)
@@ -811,10 +827,10 @@ class SaleActivity : BaseActivity(), NetworkListener {
                 ) rsp["pro"] = "1" else rsp["pro"] = "0"
                 // This is a blocking call, made on the background thread of doInBackground.
                 // Network and parse errors are printed, and there is no retry.
-                val response = service.service.call("user_details", rsp).execute()
+                val response = service.getApi().postFile("user_details", rsp).execute()
                 if (response.isSuccessful) {
-                    val body = response.body() as de.f0_2?
-                    body?.i()
+                    val body = response.body() as okhttp3.ResponseBody?
+                    body?.string()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.app.ActivityManager
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
@@ -26,10 +27,10 @@ import android.widget.TimePicker
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.UiThreadRunnable
+import androidx.core.widget.NestedScrollView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.navigation.AppPreferences
+import androidx.navigation.NavDeepLinkRequest
 
 import com.google.android.material.snackbar.Snackbar
 import com.talrivo.MyApplication
@@ -38,10 +39,10 @@ import com.talrivo.db.ReminderStructure
 import com.talrivo.pojos.ReminderItem
 import com.talrivo.retrofit.RetrofitHelper
 
-import http.ResponseBody
+import okhttp3.ResponseBody
 
 import app.alarm.NotificationAlarms
-import app.data.AppUtils
+import app.data.AppConstants.AppUtils
 import app.data.EditorState
 import app.data.FileStore
 import app.data.ImageFiles
@@ -52,11 +53,23 @@ import app.listeners.HideAdRunnable
 import app.listeners.ImageViewClickListener
 import app.listeners.SnackbarActionClickListener
 
-import api.ApiResponse
+import retrofit2.Response
 
 import org.json.JSONObject
 
-import runnables.DelayedActivityRunnable
+import app.listeners.ActionClickListener2
+import app.listeners.DeferredSetupRunnable
+import app.listeners.ImageProgressTimeoutTask
+import app.listeners.MultiTaskRunnable
+import app.listeners.OptionClickListener
+import app.listeners.RunnableAction
+import app.listeners.SaveTemplateClickListener
+import app.listeners.SaveTemplateLayoutListener
+import app.listeners.SaveTemplateScrollListener
+import app.listeners.ShowRunnable
+import app.listeners.ViewClickListener
+import app.listeners.WorkSpaceTaskRunnable
+import app.tasks2.ImageCallbackTask
 
 import java.util.Calendar
 import java.util.Date
@@ -67,12 +80,13 @@ class SaveTemplateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
     // region Constants and Variables
     lateinit var now: Calendar
     var reminders: ArrayList<ReminderItem> = arrayListOf()
-    var imagePath = ""
-    var hasImagePath = false
+    @JvmField var imagePath = ""
+    @JvmField var hasImagePath = false
+    var isActivityVisible = false
 
-    var dayOfMonth = -1
-    var month = -1
-    var year = -1
+    @JvmField var dayOfMonth = -1
+    @JvmField var month = -1
+    @JvmField var year = -1
     var hourOfDay = -1
     var minute = -1
     var imageWidth: Int = 0
@@ -94,7 +108,7 @@ class SaveTemplateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
                     if (intent.action == EditorState.delayedTaskAction) {
                         // The delayed task runs after 480 ms on the main looper, since Handler()
                         // here takes the current thread's looper.
-                        Handler().postDelayed(DelayedActivityRunnable(this@SaveTemplateActivity, 1), 480)
+                        Handler().postDelayed(MultiTaskRunnable(this@SaveTemplateActivity, 0), 480)
                     }
                     if (intent.action == AppUtils.updateReminderAction) {
                         // The list is cleared and then replaced, so any old reference to the
@@ -179,13 +193,13 @@ class SaveTemplateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
             // result does not change with the device language.
             map["message"] = message + " (Ver.3.4.5 - Device: " + Build.MODEL + " - OS: " + Build.VERSION.RELEASE + " - " + (getSystemService(
                 Context.TELEPHONY_SERVICE) as TelephonyManager).networkCountryIso.uppercase(Locale.ROOT) + " )"
-            map["main_id"] = MyApplication.instance.getDatabaseHelper().getServerId(ImageFiles.FOLDER_NAME)
+            map["main_id"] = MyApplication.instance.getDatabaseHelper().getServerId(ImageFiles.listId)
             // Report type 4 marks positive feedback and 5 negative, and it is sent as part of the
             // path "reports/4" or "reports/5".
             val type = if (isPositive) 4 else 5
-            val responseCall = retrofitHelper.getApiService().postRequest("reports/$type", map)
+            val responseCall = retrofitHelper.getApiService().postFile("reports/$type", map)
             val responseCallback = ReportResponseCallback()
-            retrofitHelper.enqueueCall(responseCall, responseCallback)
+            retrofitHelper.enqueue(responseCall, responseCallback)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -223,6 +237,10 @@ class SaveTemplateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_save_template)
+        // The saved PNG and its size, handed in by the editor after the save.
+        imagePath = intent.getStringExtra("imagePath") ?: ""
+        imageWidth = intent.getIntExtra("imageWidth", 0)
+        imageHeight = intent.getIntExtra("imageHeight", 0)
 
         val reminderFilter = IntentFilter()
         reminderFilter.addAction(AppUtils.openSavedAction)
@@ -259,9 +277,8 @@ class SaveTemplateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
         findViewById<ImageView>(R.id.imageViewBack).setOnClickListener(
             ImageViewClickListener(this, 1))
 
-        runOnUiThread(UiThreadRunnable(this, 3))
+        runOnUiThread { setupSavedResult() }
 
-        // imagePath is still empty at this point, so the lookup is done with an empty path.
         reminders.clear()
         reminders = MyApplication.instance
             .getDatabaseHelper().getRemindersByImagePath(imagePath)
@@ -307,11 +324,11 @@ class SaveTemplateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
             // AD_STATUS 1 or 2 picks the AdMob banner with a Facebook id as fallback; any other
             // value, including an unset one, loads only the Facebook banner.
             if (getAppPreferences().getInt("AD_STATUS") == 1 || getAppPreferences().getInt("AD_STATUS") == 2) {
-                MyApplication.instance.getAdMobAdsImpl().loadBannerAd(
+                MyApplication.instance.getAdmobUtils().loadBanner(
                     findViewById<ConstraintLayout>(R.id.linearLayoutBannerAd),
                     getString(R.string.admob_banner_after_save), getString(R.string.facebook_banner_after_save))
             } else {
-                MyApplication.instance.getFacebookAdsImpl().loadBannerAd(
+                MyApplication.instance.getFacebookAdUtils().loadBanner(
                     findViewById<ConstraintLayout>(R.id.linearLayoutBannerAd),
                     getString(R.string.facebook_banner_after_save)
                 )
@@ -321,9 +338,33 @@ class SaveTemplateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
 
     }
 
+    /**
+     * The saved work and its actions: the image is loaded once laid out, the share buttons are
+     * wired, and the icons and cards come in one after the other.
+     */
+    fun setupSavedResult() {
+        try {
+            findViewById<View>(R.id._RL).viewTreeObserver.addOnGlobalLayoutListener(SaveTemplateLayoutListener(this))
+            findViewById<NestedScrollView>(R.id.nScrollView_template_save)?.viewTreeObserver?.addOnScrollChangedListener(SaveTemplateScrollListener(this))
+            findViewById<AppCompatImageView>(R.id.imageViewWhatsApp).setOnClickListener(SaveTemplateClickListener(this, 0))
+            findViewById<AppCompatImageView>(R.id.imageViewFacebook).setOnClickListener(OptionClickListener(this, 1))
+            findViewById<AppCompatImageView>(R.id.imageViewInstagram).setOnClickListener(ActionClickListener2(this, 1))
+            findViewById<AppCompatImageView>(R.id.imageViewShare).setOnClickListener(ViewClickListener(this, 1))
+            val handler = Handler()
+            handler.postDelayed(WorkSpaceTaskRunnable(this, 0), 200)
+            handler.postDelayed(DeferredSetupRunnable(this, 0), 300)
+            handler.postDelayed(ShowRunnable(this, 0), 400)
+            handler.postDelayed(RunnableAction(this, 0), 500)
+            handler.postDelayed(ImageProgressTimeoutTask(this, 0), 600)
+            handler.postDelayed(ImageCallbackTask(this, 1), 700)
+            handler.postDelayed(MultiTaskRunnable(this, 0), 800)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
-        // now is lateinit and assigned nowhere in this class, so this line throws unless it has
-        // been set before the date is chosen.
+        // now is set by the set-date click (ConstraintLayoutClickListener 0) before the picker opens.
         now.set(Calendar.YEAR, year)
         now.set(Calendar.MONTH, month)
         now.set(Calendar.DAY_OF_MONTH, dayOfMonth)
@@ -488,7 +529,7 @@ class SaveTemplateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
                 // insert returns -1 when the row cannot be written, and that -1 is still passed to
                 // scheduleAlarm as the id.
                 val autoId = db.insert(
-                    ReminderStructure.TABLE_NAME,
+                    ReminderStructure.TABLE_NAME_REMINDER,
                     null,
                     values
                 )
@@ -524,9 +565,9 @@ class SaveTemplateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
     // region Helper Classes
     class ReportResponseCallback : RetrofitHelper.ResponseCallback {
 
-        override fun onResponse(body: ApiResponse<ResponseBody>) {
+        override fun onSuccess(body: Response<ResponseBody>) {
             try {
-                val responseBody = body.body
+                val responseBody = body.body()
                 if (responseBody != null) {
                     // The body is read fully so the response stream is drained and released; its
                     // content is not used.
@@ -539,12 +580,12 @@ class SaveTemplateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
 
         }
 
-        override fun onStatusError(errorCode: Int) {
+        override fun onError(errorCode: Int) {
 
         }
     }
 
-    inner class UserDataUploadTask : CoroutineAsyncTask<Void, Void>() {
+    inner class UserDataUploadTask : CoroutineAsyncTask<Void, Void, Void?>() {
 
         override fun onPreExecute() {
 
@@ -561,25 +602,25 @@ class SaveTemplateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
                 val params_map = retrofitHelper.getDefaultParams()
                 // Every !! in this block throws when a preference is absent; the outer catch then
                 // swallows it and the whole upload is skipped, leaving the counter unchanged.
-                val cc = getAppPreferences().getString(EditorState.countryCodeKey)!!.toUpperCase()
+                val cc = getAppPreferences().getString(EditorState.COUNTRY_CODE)!!.toUpperCase()
                 params_map["country_code"] = cc
-                params_json.put("country_code", getAppPreferences().getString(EditorState.countryCodeKey)!!.toUpperCase())
+                params_json.put("country_code", getAppPreferences().getString(EditorState.COUNTRY_CODE)!!.toUpperCase())
 
-                val cn = getAppPreferences().getString(EditorState.countryNameKey)!!
+                val cn = getAppPreferences().getString(EditorState.COUNTRY_NAME)!!
                 params_map["country_name"] = cn
-                params_json.put("country_name", getAppPreferences().getString(EditorState.countryNameKey)!!)
+                params_json.put("country_name", getAppPreferences().getString(EditorState.COUNTRY_NAME)!!)
 
-                val sc = getAppPreferences().getString(EditorState.stateCodeKey)!!.toUpperCase()
+                val sc = getAppPreferences().getString(EditorState.STATE_CODE)!!.toUpperCase()
                 params_map["state_code"] = sc
-                params_json.put("state_code", getAppPreferences().getString(EditorState.stateCodeKey)!!.toUpperCase())
+                params_json.put("state_code", getAppPreferences().getString(EditorState.STATE_CODE)!!.toUpperCase())
 
-                val sn = getAppPreferences().getString(EditorState.stateNameKey)!!
+                val sn = getAppPreferences().getString(EditorState.STATE_NAME)!!
                 params_map["state_name"] = sn
-                params_json.put("state_name", getAppPreferences().getString(EditorState.stateNameKey)!!)
+                params_json.put("state_name", getAppPreferences().getString(EditorState.STATE_NAME)!!)
 
-                val ctn = getAppPreferences().getString(EditorState.cityNameKey)!!
+                val ctn = getAppPreferences().getString(EditorState.CITY_NAME)!!
                 params_map["city_name"] = ctn
-                params_json.put("city_name", getAppPreferences().getString(EditorState.cityNameKey)!!)
+                params_json.put("city_name", getAppPreferences().getString(EditorState.CITY_NAME)!!)
 
                 params_map["app_version"] = "3.4.5 (133)"
                 params_json.put("app_version", "3.4.5 (133)")
@@ -621,10 +662,10 @@ class SaveTemplateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
                 params_map["sdk_version"] = Build.VERSION.SDK_INT.toString()
                 params_json.put("sdk_version", Build.VERSION.SDK_INT.toString())
 
-                val uniqueToken = AppPreferences(MyApplication.instance.context!!)
-                    .getString(EditorState.uniqueTokenKey)!!
+                val uniqueToken = NavDeepLinkRequest(MyApplication.instance.context!!)
+                    .getString(EditorState.ANDROID_DEVICE_TOKEN)!!
                 params_map["unique_token"] = uniqueToken
-                params_json.put("unique_token", AppPreferences(MyApplication.instance.context!!).getString(EditorState.uniqueTokenKey)!!)
+                params_json.put("unique_token", NavDeepLinkRequest(MyApplication.instance.context!!).getString(EditorState.ANDROID_DEVICE_TOKEN)!!)
 
 
 
@@ -676,14 +717,14 @@ class SaveTemplateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
                 }
                 // The JSON snapshot is saved before the request is sent, so it is kept even when
                 // the upload fails or throws.
-                getAppPreferences().putString(EditorState.userDetailsKey, params_json.toString())
+                getAppPreferences().putString(EditorState.USER_DETAILS_JSON, params_json.toString())
 
                 // The call is executed synchronously with execute(), which is only acceptable
                 // because this runs in doInBackground.
-                val response = retrofitHelper.getApiService().postRequest("user_details",
+                val response = retrofitHelper.getApiService().postFile("user_details",
                     params_map).execute()
                 if (response.isSuccessful()) {
-                    val responseBody = response.body as ResponseBody?
+                    val responseBody = response.body() as ResponseBody?
                     responseBody?.string()
                     // Storing -1 here moves the counter away from the trigger value, so the next
                     // online open yields 0 rather than 4 and does not immediately repeat the
@@ -706,4 +747,9 @@ class SaveTemplateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
 
 // endregion
 
+
+    companion object {
+        const val PLACEHOLDER_CODE = 0
+        const val DEFAULT_FLAG = 0
+    }
 }

@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -31,11 +32,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
-import app.ads.DataFieldsMapper
 import app.billing.BillingHelper
 import app.data.EditorState
-import data.FileUtils
-import data.Utils
+import app.data.FileStore
+import app.data.AppConstants
 import app.listeners.AdCardClickListener
 import app.listeners.ButtonClickListener
 import app.listeners.DeleteCacheAndNotify
@@ -70,15 +70,15 @@ class SettingsActivity : BaseActivity() {
      * Moves every gallery image into the folder now saved under storagePathKey; path is the
      * previous folder, kept only so it can be rescanned afterwards.
      */
-    inner class MoveFilesTask(val path: String) : CoroutineAsyncTask<Void, Void, Void>() {
+    inner class MoveFilesTask(@JvmField val path: String) : CoroutineAsyncTask<Void?, Void?, Void?>() {
         private var files = ArrayList<File>()
         override fun onPreExecute() {
             val message = getString(R.string.move_files)
             try {
                 // Not cancelable, so the dialog stays up until DeleteCacheAndNotify runs; a
                 // failure building it is printed and the show step below still runs.
-                progressDialog = Dialog(activity)
-                val dialog = progressDialog
+                dialog = Dialog(activity)
+                val dialog = this@SettingsActivity.dialog
                 // requestFeature has to come before setContentView, or the framework throws.
                 dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
                 dialog.window!!.setFlags(
@@ -93,7 +93,7 @@ class SettingsActivity : BaseActivity() {
                 e.printStackTrace()
             }
             try {
-                val dialog = progressDialog
+                val dialog = this@SettingsActivity.dialog
                 if (dialog != null && !dialog.isShowing) {
                     dialog.show()
                     // The window is non-focusable only while show() runs; focus is handed back
@@ -108,15 +108,15 @@ class SettingsActivity : BaseActivity() {
         override fun doInBackground(vararg params: Void?): Void? {
             // One try wraps the whole loop, so the first failing move stops all later files too.
             try {
-                files = FileUtils.listGalleryImages(activity)
+                files = FileStore.listGalleryImages(activity)
                 // Walks from the last file to the first. A file whose parent folder is gone is
                 // skipped, not moved.
                 var i = files.size - 1
                 while (i >= 0) {
                     if (files[i].parentFile != null && files[i].parentFile.exists()) {
-                        FileUtils.moveFile(
+                        FileStore.moveFile(
                             files[i],
-                            File(getUserData().d(Utils.storagePathKey)!!)
+                            File(getUserData().getString(AppConstants.storagePathKey)!!)
                         )
                     }
 
@@ -141,7 +141,7 @@ class SettingsActivity : BaseActivity() {
                 )
                 MediaScannerConnection.scanFile(
                     activity,
-                    arrayOf(File(getUserData().d(Utils.storagePathKey)!!).absolutePath),
+                    arrayOf(File(getUserData().getString(AppConstants.storagePathKey)!!).absolutePath),
                     null,
                     ScanLogListener.logInstance
                 )
@@ -227,8 +227,8 @@ class SettingsActivity : BaseActivity() {
                 ).absolutePath + "/" + getString(R.string.app_name)
                 // The old path is read before the new one is saved: MoveFilesTask rescans the old
                 // folder and moves into the new one. Throws if no path was stored yet.
-                val oldaddress = getUserData().d(Utils.storagePathKey)
-                getUserData().h(Utils.storagePathKey, parentFolder)
+                val oldaddress = getUserData().getString(AppConstants.storagePathKey)
+                getUserData().putString(AppConstants.storagePathKey, parentFolder)
                 val textView = findViewById<AppCompatTextView>(R.id.tv_path)
                 textView.text = parentFolder
                 MoveFilesTask(oldaddress!!).execute()
@@ -244,18 +244,17 @@ class SettingsActivity : BaseActivity() {
         override fun onReceive(context: Context?, intent: Intent?) {
 
             val action = intent?.action
-            if (action == Utils.premiumPurchasedKey) {
+            if (action == AppConstants.premiumPurchasedKey) {
                 restorePurchase(this@SettingsActivity)
 
             }
-            if (action == Utils.showRestoreSnackbarKey) {
-                Utils.showSnackbar(findViewById<ConstraintLayout>(R.id.clSettingMain), getString(R.string.restore_purchase_success))
+            if (action == AppConstants.showRestoreSnackbarKey) {
+                AppConstants.showSnackbar(findViewById<ConstraintLayout>(R.id.clSettingMain), getString(R.string.restore_purchase_success))
             }
 
             if(action == EditorState.ACTION_SPECIAL_OFFER){
                     // The 480 ms delay lets the offer views appear before the animation starts.
-                    Handler().postDelayed(SocialIconAnimRunnable(activity = this@SettingsActivity,
-                        spanCount = 1), 480)
+                    Handler().postDelayed(SocialIconAnimRunnable(this@SettingsActivity, 1), 480)
                 }
 
 
@@ -266,27 +265,27 @@ class SettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
         Log.d("TestData","Helooo setting")
-        getUserData().f("CONSUME_COUNT",INITIAL_COUNT)
+        getUserData().putInt("CONSUME_COUNT",INITIAL_COUNT)
         // Any exception in this block skips all the setup that follows it, including registering
         // the receiver.
         try {
             setSupportActionBar(findViewById<Toolbar>(R.id.tool_bar))
-            supportActionBar!!.p()
-            supportActionBar!!.o()
+            supportActionBar!!.title = ""
+            supportActionBar!!.subtitle = ""
             val filter = IntentFilter()
-            filter.addAction(Utils.premiumPurchasedKey)
-            filter.addAction(Utils.showRestoreSnackbarKey)
+            filter.addAction(AppConstants.premiumPurchasedKey)
+            filter.addAction(AppConstants.showRestoreSnackbarKey)
             filter.addAction(EditorState.ACTION_SPECIAL_OFFER)
             findViewById<AppCompatTextView>(R.id.tv_current_language).text =
-                getUserData().d(Utils.defaultLanguageName)
+                getUserData().getString(AppConstants.defaultLanguageName)
             registerReceiver(receiver, filter)
 
 
             findViewById<AppCompatTextView>(R.id.tv_path).text =
-                getUserData().d(Utils.storagePathKey).toString()
+                getUserData().getString(AppConstants.storagePathKey).toString()
             // Throws when no feedback email is stored; the card gets a click handler only when the
             // value is non-empty.
-            if (getUserData().d(Utils.feedback_email)!!.isNotEmpty()) {
+            if (getUserData().getString(AppConstants.feedback_email)!!.isNotEmpty()) {
                 findViewById<ConstraintLayout>(R.id.card_feedback).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.card_feedback)
                 .setOnClickListener(MainSettingsClickListener(this, 1))
@@ -352,13 +351,13 @@ class SettingsActivity : BaseActivity() {
             val offer = MyApplication.getInstance().activeSale
             if(offer != null){
                 if(offer.setting_image != null) {
-                    val enlargeImageUrl = DataFieldsMapper.verboseInstance.getImageUrl(offer.setting_image!!, false)
-                    val reduceImageUrl = DataFieldsMapper.verboseInstance.getImageUrl(offer.setting_image!!, true)
+                    val enlargeImageUrl = mapper.DataFieldsMapper.instance.getImageUrl(offer.setting_image!!, false)
+                    val reduceImageUrl = mapper.DataFieldsMapper.instance.getImageUrl(offer.setting_image!!, true)
 
                     Glide.with(activity).load(enlargeImageUrl)
-                        .T(Glide.with(activity).load(reduceImageUrl))
-                        .apply((RequestOptions().b() as RequestOptions).i())
-                        .transition(com.bumptech.glide.a_2.c())
+                        .thumbnail(Glide.with(activity).load(reduceImageUrl))
+                        .apply(RequestOptions().centerCrop())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(findViewById<ImageView>(R.id.offer_layout))
                 }
             }
@@ -411,11 +410,11 @@ class SettingsActivity : BaseActivity() {
             val listener = OpenAppSettingsListener(this)
             // Not cancelable; the single OK button leads to the app's system settings.
             val buildr =
-                androidx.appcompat.app.d_2.a_2(activity, R.style.StandardDialogStyle)
-            buildr.a.f = messsage
-            buildr.c(resources.getString(R.string.txt_ok), listener)
-            buildr.a.k = false
-            val wantGallery = buildr.a()
+                androidx.appcompat.app.AlertDialog.Builder(activity, R.style.StandardDialogStyle)
+            buildr.setMessage(messsage)
+            buildr.setPositiveButton(resources.getString(R.string.txt_ok), listener)
+            buildr.setCancelable(false)
+            val wantGallery = buildr.create()
             wantGallery.show()
         } else {
             try {
@@ -425,16 +424,16 @@ class SettingsActivity : BaseActivity() {
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
                     // Fall back to the main directory when no usable storage path is saved
-                    val storagePath = getUserData().d(Utils.storagePathKey)
+                    val storagePath = getUserData().getString(AppConstants.storagePathKey)
                     // A missing or empty path, or one equal to the image dir, is replaced by the
                     // main directory.
-                    if (storagePath == null || storagePath.isEmpty() || storagePath == FileUtils.getImageDir(
+                    if (storagePath == null || storagePath.isEmpty() || storagePath == FileStore.getImageDir(
                             activity
                         ).absolutePath
                     ) {
-                        getUserData().h(
-                            Utils.storagePathKey,
-                            FileUtils.getMainDirectoryName(activity).absolutePath
+                        getUserData().putString(
+                            AppConstants.storagePathKey,
+                            FileStore.getAppPicturesDir(activity).absolutePath
                         )
                     }
 
@@ -452,7 +451,7 @@ class SettingsActivity : BaseActivity() {
                 // The hint is cleared while permission is held, so only the saved path shows.
                 findViewById<AppCompatTextView>(R.id.tv_path).hint = ""
                 val textView = findViewById<AppCompatTextView>(R.id.tv_path)
-                textView.text = getUserData().d(Utils.storagePathKey)
+                textView.text = getUserData().getString(AppConstants.storagePathKey)
             } else {
                 findViewById<AppCompatTextView>(R.id.tv_path).hint =
                     getString(R.string.txt_requires_storage_permission)
@@ -469,13 +468,13 @@ class SettingsActivity : BaseActivity() {
         val needsUpgrade = !MyApplication.getInstance().isFirstRun
         // Both keys must hold a value; a missing one throws here, before the privacy text is
         // built.
-        val feedbackExists = getUserData().d(Utils.feedbackUrlKey)!!.length > 0
-        val showProPrivacy = getUserData().d(Utils.proPrivacyUrlKey)!!.length>0
+        val feedbackExists = getUserData().getString(AppConstants.feedbackUrlKey)!!.length > 0
+        val showProPrivacy = getUserData().getString(AppConstants.proPrivacyUrlKey)!!.length>0
         var privacy_text =
             buildPolicyText(needsUpgrade, feedbackExists,showProPrivacy)
         // The pro privacy URL, then "-", then the language code in lower case: "P" with "EN" gives
         // "P-en".
-        val defaultPrivacyUrl = getUserData().d(Utils.proPrivacyUrlKey)+"-"+getUserData().d(Utils.defaultLanguage)!!.toLowerCase()
+        val defaultPrivacyUrl = getUserData().getString(AppConstants.proPrivacyUrlKey)+"-"+getUserData().getString(AppConstants.defaultLanguage)!!.toLowerCase()
 
         val text = findViewById<TextView>(R.id.textViewPrivacyPolicy)
         if (privacy_text.isNotEmpty()) {
@@ -484,19 +483,19 @@ class SettingsActivity : BaseActivity() {
             // throw.
             privacy_text = if (MyApplication.getInstance().isFirstRun) {
                 String.format(
-                    privacy_text, if ((getUserData().d(
-                            Utils.feedbackUrlKey
+                    privacy_text, if ((getUserData().getString(
+                            AppConstants.feedbackUrlKey
                         )!!.isNotEmpty())
-                    ) getUserData().d(Utils.feedbackUrlKey)!! else defaultPrivacyUrl,
+                    ) getUserData().getString(AppConstants.feedbackUrlKey)!! else defaultPrivacyUrl,
                     defaultPrivacyUrl
                 )
             } else {
                 String.format(
-                    privacy_text, "${""}", if ((getUserData().d(
-                            Utils.feedbackUrlKey
+                    privacy_text, "${""}", if ((getUserData().getString(
+                            AppConstants.feedbackUrlKey
                         )!!.isNotEmpty())
-                    ) getUserData().d(
-                            Utils.feedbackUrlKey
+                    ) getUserData().getString(
+                            AppConstants.feedbackUrlKey
                         )!! else defaultPrivacyUrl, defaultPrivacyUrl
                 )
             }
@@ -518,15 +517,15 @@ class SettingsActivity : BaseActivity() {
         super.onResume()
     }
 
-    var billingListener: BillingHelper.BillingListener = object : BillingHelper.BillingListener {
-        override fun onBillingDisconnected() {
+    var billingListener: BillingHelper.BillingHandler = object : BillingHelper.BillingHandler {
+        override fun onDisconnected() {
         }
 
-        override fun onBillingError() {
+        override fun onSetupFailed() {
         }
 
         // After connecting, purchases are loaded and RestoreCallback then runs restorePurchase.
-        override fun onBillingConnected() {
+        override fun onBillingReady() {
             if (billingHelper != null) {
                 if (billingHelper!!.isReady()) {
                     billingHelper!!.loadPurchases(RestoreCallback(this@SettingsActivity))
@@ -535,7 +534,7 @@ class SettingsActivity : BaseActivity() {
             }
         }
 
-        override fun onPurchaseComplete(productId: String, info: PurchaseInfo?) {
+        override fun onPurchased(productId: String, info: PurchaseInfo?) {
             if (billingHelper != null) {
                 if (billingHelper!!.isReady()) {
                     // Reloads purchases after a buy; ProPurchaseCallback ignores the result.
@@ -553,7 +552,7 @@ class SettingsActivity : BaseActivity() {
 
 
     companion object {
-        private const val INITIAL_COUNT: Int = 0
+        const val INITIAL_COUNT: Int = 0
 
         /**
          * Does nothing unless a helper exists, billing is available and the helper is ready;

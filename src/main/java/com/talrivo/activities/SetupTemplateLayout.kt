@@ -2,17 +2,17 @@ package com.talrivo.activities
 
 import android.view.View
 import android.widget.RelativeLayout
-import androidx.activity.k_2
+import kotlin.math.roundToInt
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.pojos.FrameItem
-import utils.CanvasConfig
-import utils.FileUtils
-import utils.TemplateState
-import utils.Utils
+import app.data.EditorState
+import app.data.FileStore
+import app.data.ImageFiles
+import app.data.AppConstants
 
 /**
  * Hides the loading overlay and sizes the canvas from the first frame entry. The rest of the setup
@@ -25,23 +25,23 @@ internal fun WorkSpaceActivity.setupTemplateLayout() {
     if (currentFrame == null || currentFrame!!.data.size == 0) {
         // Unlike the listener, there is no try here, so a read or parse failure propagates out of
         // this function.
-        currentFrame = Utils.buildDefaultConfig().fromJson(
-            FileUtils.readTemplateJson(activity, selectedColorName),
+        currentFrame = AppConstants.buildDefaultConfig().fromJson(
+            FileStore.readTemplateJson(activity, selectedColorName),
             FrameItem::class.java
         )
     }
-    TemplateState.selectedIndex = -1
-    TemplateState.folderName = selectedColorName
+    ImageFiles.selectedIndex = -1
+    ImageFiles.listId = selectedColorName
     serverId = MyApplication.instance.dbHelper
-        .getServerId(TemplateState.folderName)
+        .getServerId(ImageFiles.listId)
 
     // Only the first entry sets the canvas size. data must be non-empty here or this throws.
     val targetFrame = currentFrame!!.data[0]
 
-    canvasWidth = k_2.k(targetFrame.fw.toDouble() * CanvasConfig.TARGET_WIDTH)
-    canvasHeight = k_2.k(currentFrame!!.data[0].fh.toDouble() * CanvasConfig.TARGET_HEIGHT)
+    canvasWidth = (targetFrame.fw.toDouble() * EditorState.TARGET_WIDTH).roundToInt()
+    canvasHeight = (currentFrame!!.data[0].fh.toDouble() * EditorState.TARGET_HEIGHT).roundToInt()
 
-    TemplateState.loadedCount = currentFrame!!.im
+    ImageFiles.selectedCount = currentFrame!!.im
 
     try {
         // Fit the canvas and the card to the template's aspect ratio

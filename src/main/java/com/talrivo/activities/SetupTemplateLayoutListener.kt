@@ -4,11 +4,12 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.Interpolator
+import android.widget.AdapterView
 import android.widget.LinearLayout
-import androidx.activity.k_2
+import kotlin.math.roundToInt
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import adapters.FilterAdapter
+import app.adapters.FilterAdapter2
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.pojos.FilterItem
@@ -16,9 +17,9 @@ import com.talrivo.pojos.FrameItem
 import com.talrivo.retrofit.RetrofitHelper
 import com.talrivo.snappysmoothscroller.SnapType
 import com.talrivo.snappysmoothscroller.SnappyLinearLayoutManager
-import utils.FileUtils
-import utils.TemplateState
-import utils.Utils
+import app.data.FileStore
+import app.data.ImageFiles
+import app.data.AppConstants
 
 /**
  * Runs once after layoutContainer's first layout pass, so the sizes read below are measured values
@@ -37,8 +38,8 @@ internal class SetupTemplateLayoutListener(
             // Remember the measured size of the editing area
             val screenWidth = findViewById<LinearLayout>(R.id.layoutParent).width
             val screenHeight = findViewById<LinearLayout>(R.id.layoutParent).height
-            TemplateState.startOffset = screenWidth
-            TemplateState.endOffset = screenHeight
+            ImageFiles.startOffset = screenWidth
+            ImageFiles.endOffset = screenHeight
 
             // Initialize currentFrame if needed
             try {
@@ -46,14 +47,14 @@ internal class SetupTemplateLayoutListener(
                 // entries. Because this shares one try with the request below, a read or parse
                 // failure also skips requestTemplate.
                 if (currentFrame == null || currentFrame!!.data.size == 0) {
-                    currentFrame = Utils.buildDefaultConfig().fromJson(
-                        FileUtils.readTemplateJson(activity, selectedColorName),
+                    currentFrame = AppConstants.buildDefaultConfig().fromJson(
+                        FileStore.readTemplateJson(activity, selectedColorName),
                         FrameItem::class.java
                     )
                 }
 
                 val retrofitHelper = RetrofitHelper()
-                retrofitHelper.requestTemplate(serverId)
+                retrofitHelper.view(serverId)
             }catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -106,7 +107,7 @@ internal class SetupTemplateLayoutListener(
                 // The nameless entries with -1 sit between the A, B, C and BW groups and still
                 // take adapter positions. So FB1 is position 10, FC1 is 19, BW1 is 28, and the
                 // list holds 32 items.
-                filterItems.add(FilterItem(false, 0, 0, null, -1, 0, 0))
+                filterItems.add(FilterItem(false, 0, 0, "", -1, 0, 0))
                 filterItems.add(FilterItem(false, R.drawable.filter_b1, R.drawable.thumb_b1, "FB1", 0, 0, 0))
                 filterItems.add(FilterItem(false, R.drawable.filter_b2, R.drawable.thumb_b2, "FB2", 0, 0, 0))
                 filterItems.add(FilterItem(false, R.drawable.filter_b3, R.drawable.thumb_b3, "FB3", 0, 0, 0))
@@ -115,7 +116,7 @@ internal class SetupTemplateLayoutListener(
                 filterItems.add(FilterItem(false, R.drawable.filter_b6, R.drawable.thumb_b6, "FB6", 0, 0, 0))
                 filterItems.add(FilterItem(false, R.drawable.filter_b7, R.drawable.thumb_b7, "FB7", 0, 0, 0))
                 filterItems.add(FilterItem(false, R.drawable.filter_b8, R.drawable.thumb_b8, "FB8", 0, 0, 0))
-                filterItems.add(FilterItem(false, 0, 0, null, -1, 0, 0))
+                filterItems.add(FilterItem(false, 0, 0, "", -1, 0, 0))
                 filterItems.add(FilterItem(false, R.drawable.filter_c1, R.drawable.thumb_c1, "FC1", 0, 0, 0))
                 filterItems.add(FilterItem(false, R.drawable.filter_c2, R.drawable.thumb_c2, "FC2", 0, 0, 0))
                 filterItems.add(FilterItem(false, R.drawable.filter_c3, R.drawable.thumb_c3, "FC3", 0, 0, 0))
@@ -124,7 +125,7 @@ internal class SetupTemplateLayoutListener(
                 filterItems.add(FilterItem(false, R.drawable.filter_c6, R.drawable.thumb_c6, "FC6", 0, 0, 0))
                 filterItems.add(FilterItem(false, R.drawable.filter_c7, R.drawable.thumb_c7, "FC7", 0, 0, 0))
                 filterItems.add(FilterItem(false, R.drawable.filter_c8, R.drawable.thumb_c8, "FC8", 0, 0, 0))
-                filterItems.add(FilterItem(false, 0, 0, null, -1, 0, 0))
+                filterItems.add(FilterItem(false, 0, 0, "", -1, 0, 0))
                 filterItems.add(FilterItem(false, R.drawable.filter_d1, R.drawable.thumb_d1, "BW1", 0, 0, 0))
                 filterItems.add(FilterItem(false, R.drawable.filter_d2, R.drawable.thumb_d2, "BW2", 0, 0, 0))
                 filterItems.add(FilterItem(false, R.drawable.filter_d3, R.drawable.thumb_d3, "BW3", 0, 0, 0))
@@ -135,15 +136,15 @@ internal class SetupTemplateLayoutListener(
 
                 val layoutManager = SnappyLinearLayoutManager(activity)
                 layoutManager.setSnapType(SnapType.CENTER)
-                layoutManager.setSnapDuration(delta)
+                layoutManager.setDuration(delta)
                 // A quarter of the screen width as padding on both sides
-                val peekWidth = Utils.dpToPx(k_2.l(
-                    Utils.getScreenWidth(activity) / 4F
-                ))
+                val peekWidth = AppConstants.dpToPx(
+                    (AppConstants.getScreenWidth(activity) / 4F).roundToInt()
+                )
                 // Equal start and end padding let the first and last thumbnails reach the centre
                 // snap point.
-                layoutManager.setSnapPaddingStart(peekWidth)
-                layoutManager.setSnapPaddingEnd(peekWidth)
+                layoutManager.setStartOffset(peekWidth)
+                layoutManager.setEndOffset(peekWidth)
 
                 val decelerateInterpolator: Interpolator =
                     DecelerateInterpolator()
@@ -152,7 +153,7 @@ internal class SetupTemplateLayoutListener(
                 layoutManager.scrollerBuilder!!.interpolator = decelerateInterpolator
                 findViewById<RecyclerView>(R.id.recycleFilterlist).layoutManager = layoutManager
 
-                colorNameDialog = FilterAdapter(
+                thumbnailAdapter = FilterAdapter2(
                     filterItems,
                     activity
                 )
@@ -162,7 +163,7 @@ internal class SetupTemplateLayoutListener(
                 findViewById<RecyclerView>(R.id.recycleFilterlist).setHasFixedSize(true)
                 findViewById<RecyclerView>(R.id.recycleFilterlist).adapter = thumbnailAdapter
                 // The position received here counts the group-break entries too.
-                thumbnailAdapter.onItemClickListener = { _, position ->
+                thumbnailAdapter.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
                     onFilterSelected(position)
                 }
             }catch (e: Exception) {

@@ -9,11 +9,11 @@ import android.os.Handler
 import android.util.Log
 import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.navigation.h_2
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.navigation.NavDeepLinkRequest
 import app.data.AppConstants
 import app.data.EditorState
-import com.google.android.gms.internal.ads.rk1
-import com.talrivo.MyApplication.holder
+import com.talrivo.MyApplication.Companion.holder
 import com.talrivo.R
 import com.talrivo.pojos.CategoryItem
 import com.talrivo.pojos.SettingContent
@@ -24,8 +24,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.listeners.DelayedAnimationRunnable
-import m0.d_2
-import m0.f_2
 import org.json.JSONArray
 import java.util.Calendar
 import kotlin.coroutines.CoroutineContext
@@ -36,7 +34,7 @@ class SplashActivity : BaseActivity(), CoroutineScope {
     private val retrofit = RetrofitHelper()
 
     init {
-        retrofit.e()
+        retrofit.buildParams()
     }
 
     private val handler: Handler = Handler()
@@ -47,9 +45,9 @@ class SplashActivity : BaseActivity(), CoroutineScope {
         try {
             // Runs once: the span size defaults to 2 only on the first launch, so a later user
             // change is not overwritten.
-            if (!userData.a(EditorState.IS_SPAN_CHANGE)){
-                userData.e(EditorState.IS_SPAN_CHANGE,true)
-                userData.f(EditorState.CHANGE_SPAN_SIZE,2)
+            if (!userData.getBoolean(EditorState.IS_SPAN_CHANGE)){
+                userData.putBoolean(EditorState.IS_SPAN_CHANGE,true)
+                userData.putInt(EditorState.CHANGE_SPAN_SIZE,2)
             }
 
             val intent = intent
@@ -90,7 +88,7 @@ class SplashActivity : BaseActivity(), CoroutineScope {
                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(beIntent)
                     } else {
-                        if (!userData.a("INTRO_SET")) {
+                        if (!userData.getBoolean("INTRO_SET")) {
                             startActivity(Intent(activity, IntroActivity::class.java)
                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                             or Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -102,7 +100,7 @@ class SplashActivity : BaseActivity(), CoroutineScope {
                     }
                 }
             } else {
-                if (!userData.a("INTRO_SET")) {
+                if (!userData.getBoolean("INTRO_SET")) {
                     startActivity(Intent(activity, IntroActivity::class.java)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     or Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -137,18 +135,8 @@ class SplashActivity : BaseActivity(), CoroutineScope {
         super.onCreate(savedInstanceState)
         Log.d("TestData","Hello 1")
         ready = false
-        // API 31 and newer take the first branch.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            val splashScreen =
-                    d_2(this)
-            splashScreen.a()
-            splashScreen.b()
-        } else{
-            val splashScreen =
-                f_2(this)
-            splashScreen.a()
-            splashScreen.b()
-        }
+        // installSplashScreen takes the API 31 and newer implementation or the older one itself.
+        installSplashScreen()
         setContentView(R.layout.activity_splash)
 
         Log.d("TestData","Hello")
@@ -168,15 +156,15 @@ class SplashActivity : BaseActivity(), CoroutineScope {
         })
 
         Log.d("TestData","Hello onGlobalLayout")
-        val prefrence_helper = rk1(activity)
-        // Every launch wipes the preference file named by rk1.u.
-        activity.getSharedPreferences(prefrence_helper.u as String, Context.MODE_PRIVATE).edit().clear().apply()
+        val prefrence_helper = NavDeepLinkRequest(activity).also { it.name = CACHE_PREFS_NAME }
+        // Every launch wipes the second preference file, the response cache.
+        activity.getSharedPreferences(prefrence_helper.name as String, Context.MODE_PRIVATE).edit().clear().apply()
 
-        val json_response_category_object = userData.d(EditorState.STORE_CATEGORY_RESPONSE)!!
+        val json_response_category_object = userData.getString(EditorState.STORE_CATEGORY_RESPONSE)!!
         // An empty cached string is skipped. The !! above throws if nothing was ever stored under
         // that key.
         if (json_response_category_object.length > defaultCode) {
-            val categoryPojo = AppConstants.utils.buildDefaultConfig().b(json_response_category_object, CategoryItem::class.java)
+            val categoryPojo = AppConstants.utils.buildDefaultConfig().fromJson(json_response_category_object, CategoryItem::class.java)
             holder.getInstance2().category = categoryPojo
         }
 
@@ -210,42 +198,42 @@ class SplashActivity : BaseActivity(), CoroutineScope {
     }
 
 
-    inner class LoadSettingsTask(private val retrofitHelper: RetrofitHelper, private val prefs: h_2, context: Context):CoroutineAsyncTask<Void, Void, Void>() {
+    inner class LoadSettingsTask(private val retrofitHelper: RetrofitHelper, private val prefs: NavDeepLinkRequest, context: Context):CoroutineAsyncTask<Void?, Void?, Void?>() {
 
         override fun doInBackground(vararg voids: Void?): Void?{
             try {
                 Log.d("TestData","Hello-- 1")
-                val hashMap = retrofitHelper.e()
+                val hashMap = retrofitHelper.buildParams()
                 hashMap["modules"]="extra-updates-appshare-rate_app-sale"
-                val call = retrofitHelper.a().b("modules-contents", hashMap)
-                val response = call.d()
-                if (response.b()) {
+                val call = retrofitHelper.getApi().postFile("modules-contents", hashMap)
+                val response = call.execute()
+                if (response.isSuccessful) {
                     // insta_id is cleared first, so a server reply without that field leaves no
                     // stale value behind.
-                    prefs.h("insta_id","")
-                    val jsonString = response.b?.i()
+                    prefs.putString("insta_id","")
+                    val jsonString = response.body()?.string()
                     Log.d("TestData","Hello-- 11")
                     if (jsonString != null && jsonString.isNotEmpty()) {
-                        val settingContent = AppConstants.utils.buildDefaultConfig().b(jsonString, SettingContent::class.java)
+                        val settingContent = AppConstants.utils.buildDefaultConfig().fromJson(jsonString, SettingContent::class.java)
                         holder.getInstance2().settingContent = settingContent
                         if (holder.getInstance2().settingContent!=null)
                         {
-                            prefs.g(EditorState.ACTUAL_SERVER_TIMESTAMP,holder.getInstance2().settingContent!!.server_time)
+                            prefs.putLong(EditorState.ACTUAL_SERVER_TIMESTAMP,holder.getInstance2().settingContent!!.server_time)
                             if (holder.getInstance2().settingContent != null) {
                                 if (holder.getInstance2().settingContent!!.data.extra != null) {
-                                    holder.getInstance2().settingContent!!.data.extra!!.feedback_mail?.let { prefs.h("feedback_email", it) }
-                                    holder.getInstance2().settingContent!!.data.extra!!.policy_url?.let { prefs.h("policy_url", it) }
-                                    holder.getInstance2().settingContent!!.data.extra!!.purchase_policy_url?.let { prefs.h("PRO_PRIVACY_URL", it) }
-                                    holder.getInstance2().settingContent!!.data.extra!!.insta_id?.let { prefs.h("insta_id", it) }
+                                    holder.getInstance2().settingContent!!.data.extra!!.feedback_mail?.let { prefs.putString("feedback_email", it) }
+                                    holder.getInstance2().settingContent!!.data.extra!!.policy_url?.let { prefs.putString("policy_url", it) }
+                                    holder.getInstance2().settingContent!!.data.extra!!.purchase_policy_url?.let { prefs.putString("PRO_PRIVACY_URL", it) }
+                                    holder.getInstance2().settingContent!!.data.extra!!.insta_id?.let { prefs.putString("insta_id", it) }
                                     val showUserSync = holder.getInstance2().settingContent!!.data.user_sync
-                                    prefs.f("user_sync", showUserSync)
+                                    prefs.putInt("user_sync", showUserSync)
                                     if (holder.getInstance2().settingContent!!.data.extra!!.ads != null) {
                                         // facebook maps to 0, admob to 1 and both to 2. Any other
                                         // value keeps the 2 written in onPreExecute.
                                         when (holder.getInstance2().settingContent!!.data.extra!!.ads!!.toLowerCase()) {
-                                            "facebook" -> prefs.f("AD_STATUS", 0)
-                                            "admob" -> prefs.f("AD_STATUS", 1)
-                                            "both" -> prefs.f("AD_STATUS", 2)
+                                            "facebook" -> prefs.putInt("AD_STATUS", 0)
+                                            "admob" -> prefs.putInt("AD_STATUS", 1)
+                                            "both" -> prefs.putInt("AD_STATUS", 2)
                                         }
                                     }
                                 }
@@ -254,8 +242,8 @@ class SplashActivity : BaseActivity(), CoroutineScope {
                                     // A missing link or text throws here. The outer catch then
                                     // skips the version check and sale timing, but onPostExecute
                                     // still navigates.
-                                    prefs.h("bitly", shareContent!!.link!!)
-                                    AppConstants.emptyText = prefs.d("bitly")!!
+                                    prefs.putString("bitly", shareContent!!.link!!)
+                                    AppConstants.emptyText = prefs.getString("bitly")!!
                                     shareContent.text!!
                                 }
                                 try {
@@ -273,34 +261,34 @@ class SplashActivity : BaseActivity(), CoroutineScope {
 
                                // Only for users without premium and with no active sale: record
                                // the server time and work out how long the last sale ran.
-                               if (!prefs.a(AppConstants.premiumPurchasedKey) && !holder.getInstance2().hasActiveSale()) {
-                                    prefs.g(EditorState.CURRENT_STORE_SERVER_TIME, holder.getInstance2().settingContent!!.server_time)
-                                    if (prefs.c(EditorState.PREV_STORE_SERVER_TIME) > 0 && prefs.c(EditorState.SALE_START_TIME) > 0) {
+                               if (!prefs.getBoolean(AppConstants.premiumPurchasedKey) && !holder.getInstance2().hasActiveSale()) {
+                                    prefs.putLong(EditorState.CURRENT_STORE_SERVER_TIME, holder.getInstance2().settingContent!!.server_time)
+                                    if (prefs.getLong(EditorState.PREV_STORE_SERVER_TIME) > 0 && prefs.getLong(EditorState.SALE_START_TIME) > 0) {
                                         // The end time is fixed once, at the first check after a
                                         // sale started; later launches keep it.
-                                        if (prefs.c(EditorState.SALE_END_TIME) == 0L) {
-                                            prefs.g(EditorState.SALE_END_TIME, holder.getInstance2().settingContent!!.server_time)
+                                        if (prefs.getLong(EditorState.SALE_END_TIME) == 0L) {
+                                            prefs.putLong(EditorState.SALE_END_TIME, holder.getInstance2().settingContent!!.server_time)
                                         }
                                         // Example: SALE_START_TIME 1000 and SALE_END_TIME 4000
                                         // give offsetMillis 3000.
-                                        holder.getInstance2().offsetMillis = prefs.c(EditorState.SALE_END_TIME) - prefs.c(EditorState.SALE_START_TIME)
+                                        holder.getInstance2().offsetMillis = prefs.getLong(EditorState.SALE_END_TIME) - prefs.getLong(EditorState.SALE_START_TIME)
                                     } else {
                                         holder.getInstance2().offsetMillis = 0L
                                     }
                                     // PREV_STORE_SERVER_TIME is written only on the first such
                                     // launch and never moved forward here.
-                                    if (prefs.c(EditorState.PREV_STORE_SERVER_TIME) == 0L) {
-                                        prefs.g(EditorState.PREV_STORE_SERVER_TIME, holder.getInstance2().settingContent!!.server_time)
+                                    if (prefs.getLong(EditorState.PREV_STORE_SERVER_TIME) == 0L) {
+                                        prefs.putLong(EditorState.PREV_STORE_SERVER_TIME, holder.getInstance2().settingContent!!.server_time)
                                     }
                                     holder.getInstance2().calendar = Calendar.getInstance()
-                                    prefs.e(EditorState.IS_SERVER_TIME_SET, true)
+                                    prefs.putBoolean(EditorState.IS_SERVER_TIME_SET, true)
                                 } else {
-                                    prefs.e(EditorState.IS_SERVER_TIME_SET, false)
+                                    prefs.putBoolean(EditorState.IS_SERVER_TIME_SET, false)
 
                                     // The start of an active sale is recorded once; a nonzero
                                     // stored start is kept.
-                                    if (holder.getInstance2().hasActiveSale() && prefs.c(EditorState.SALE_START_TIME) == 0L) {
-                                        prefs.g(EditorState.SALE_START_TIME, holder.getInstance2().settingContent!!.server_time)
+                                    if (holder.getInstance2().hasActiveSale() && prefs.getLong(EditorState.SALE_START_TIME) == 0L) {
+                                        prefs.putLong(EditorState.SALE_START_TIME, holder.getInstance2().settingContent!!.server_time)
                                     }
                                 }
                             } else {
@@ -317,10 +305,10 @@ class SplashActivity : BaseActivity(), CoroutineScope {
         }
 
         override fun onPreExecute() {
-            prefs.f("AD_STATUS", 2)
+            prefs.putInt("AD_STATUS", 2)
             // Starts as false so the flag stays false when the request fails or returns nothing
             // usable.
-            prefs.e(EditorState.IS_SERVER_TIME_SET, false)
+            prefs.putBoolean(EditorState.IS_SERVER_TIME_SET, false)
         }
 
         override fun onPostExecute(result: Void?) {
@@ -337,12 +325,12 @@ class SplashActivity : BaseActivity(), CoroutineScope {
         }
     }
 
-    inner class LoadCategoriesTask: CoroutineAsyncTask<Void, Void, Void>() {
+    inner class LoadCategoriesTask: CoroutineAsyncTask<Void?, Void?, Void?>() {
         override fun doInBackground(vararg params: Void?): Void? {
             try {
                 AppConstants.utils.isClickAllowed()
                 val retrofitHelper = RetrofitHelper()
-                val hashMap = retrofitHelper.e()
+                val hashMap = retrofitHelper.buildParams()
                 val andArray = JSONArray()
                 val orArray = JSONArray()
                 orArray.put(0)
@@ -352,20 +340,20 @@ class SplashActivity : BaseActivity(), CoroutineScope {
                 hashMap["limit"] = "1000"
                 hashMap["order_by"] = "sort"
                 hashMap["order_by_type"] = "asc"
-                andArray.put(retrofitHelper.g("status", "1"))
-                andArray.put(retrofitHelper.g("scheduled", "0"))
+                andArray.put(retrofitHelper.buildCondition("status", "1"))
+                andArray.put(retrofitHelper.buildCondition("scheduled", "0"))
                 hashMap["where"] = andArray.toString()
-                val response = retrofitHelper.a().b("categories", hashMap).d()
-                if (response.b()) {
-                    val jsonString = response.b?.i()
+                val response = retrofitHelper.getApi().postFile("categories", hashMap).execute()
+                if (response.isSuccessful) {
+                    val jsonString = response.body()?.string()
                     try {
                         if (jsonString != null && jsonString.isNotEmpty()) {
                             AppConstants.utils.isClickAllowed()
-                            val categoryPojo = AppConstants.utils.buildDefaultConfig().b(jsonString, CategoryItem::class.java)
+                            val categoryPojo = AppConstants.utils.buildDefaultConfig().fromJson(jsonString, CategoryItem::class.java)
                             // The raw response is cached before status is checked, so a response
                             // whose status is false still replaces the cached copy that the next
                             // launch parses.
-                            userData.h(EditorState.STORE_CATEGORY_RESPONSE, jsonString)
+                            userData.putString(EditorState.STORE_CATEGORY_RESPONSE, jsonString)
                             if (categoryPojo.status) {
                                 holder.getInstance2().category = categoryPojo
                             }
@@ -390,6 +378,12 @@ class SplashActivity : BaseActivity(), CoroutineScope {
 
     companion object {
         const val defaultCode = 0
+
+        /**
+         * The second preference file (response caches such as the tag search results), read and
+         * written through NavDeepLinkRequest(context).also { it.name = CACHE_PREFS_NAME }.
+         */
+        const val CACHE_PREFS_NAME = "response_cache"
     }
 
 

@@ -9,12 +9,13 @@ import android.os.Handler
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.snackbar.Snackbar
 import com.talrivo.MyApplication
 import com.talrivo.R
 import app.data.AppConstants
-import data.BroadcastActions
+import app.data.EditorState
 import app.listeners.ClickDispatcher
-import listeners.ReceiverRunnable
+import app.listeners.RunnableAction2
 import app.network2.Presenter
 import app.stickers.StickerTabsFragment
 import tasks.LoadRunnable
@@ -30,10 +31,10 @@ class StickersActivity : BaseActivity() {
         override fun onReceive(context: Context, intent: Intent?) {
             try {
                 val action = intent?.action
-                if (action == BroadcastActions.ACTION_SPECIAL_OFFER) {
+                if (action == EditorState.ACTION_SPECIAL_OFFER) {
                     // The receiver is registered without a handler, so onReceive runs on the main
                     // thread and Handler() posts back to it after 480 ms.
-                    Handler().postDelayed(ReceiverRunnable(this@StickersActivity, 3), 480)
+                    Handler().postDelayed(RunnableAction2(this@StickersActivity, 3), 480)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -71,6 +72,20 @@ class StickersActivity : BaseActivity() {
         }
     }
 
+    /**
+     * Tells the user that stickers can't load offline. The snackbar is kept in `snackbar`, which
+     * onConnectivityChanged dismisses on reconnect.
+     */
+    fun showNoInternetMessage() {
+        try {
+            if (snackbar != null && snackbar!!.isShownOrQueued) return
+            snackbar = Snackbar.make(findViewById(R.id.container), getString(R.string.no_internet_connection), Snackbar.LENGTH_INDEFINITE)
+            snackbar!!.show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     override fun onBackPressed() {
         // Set before super finishes the activity; 0 equals RESULT_CANCELED.
         setResult(0)
@@ -82,7 +97,7 @@ class StickersActivity : BaseActivity() {
         this.setContentView(R.layout.activity_sticker)
 
         val filter = IntentFilter()
-        filter.addAction(BroadcastActions.ACTION_SPECIAL_OFFER)
+        filter.addAction(EditorState.ACTION_SPECIAL_OFFER)
         registerReceiver(receiver, filter)
         Presenter.instance.initialize(MyApplication.holder.getContext())
         this.setSupportActionBar(this.findViewById(R.id.toolbar))

@@ -17,8 +17,14 @@ import app.listeners.ToolClickListener
 import java.io.File
 
 class TextWorkSpaceActivity : BaseActivity() {
+    companion object {
+        const val MAX_UNUSED = 0
+    }
+
+    @JvmField
     var textIndex = 0
     var alignment = 0
+    @JvmField
     var text = ""
     var fontName = ""
     override fun onBackPressed() {

@@ -15,6 +15,10 @@ import app.listeners.DispatchClickListener
 import app.listeners.WebProgressClient
 
 class WebViewActivity : BaseActivity() {
+    /** Time of the last accepted retry tap, for the one-second tap guard. */
+    @JvmField
+    var lastClickTime: Long = 0
+
     @SuppressLint("SetJavaScriptEnabled")
     fun loadPage() {
         // Enabled before loadUrl so the first page already runs with JavaScript.
@@ -73,5 +77,9 @@ class WebViewActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+    }
+
+    companion object {
+        const val MAX_UNUSED = 0
     }
 }

@@ -1,5 +1,93 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.SeekBar
+import android.view.animation.AnimationUtils
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.NavDeepLinkRequest
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.BottomPanelAdapter
+import app.adapters.ColorAdapter
+import app.adapters.ColorAdapter2
+import app.adapters.ColorNameAdapter
+import app.adapters.ColorAdapter3
+import app.listeners.ItemClickListener
+import com.talrivo.pojos.SubColorCatItem
+import app.adapters.FilterAdapter2
+import app.adapters.FontAdapter
+import app.adapters.FontListAdapter
+import app.adapters.GradientAdapter
+import app.data.AppConstants
+import app.data.ColorConstants
+import app.data.EditorState
+import app.data.FileStore
+import app.data.ImageFiles
+import app.font.DispatchRunnable
+import com.norveto.ke.fasterlookuptable.FasterLut
+import app.imageedit.DialogHolder
+import app.imageedit.MaskImageView
+import app.imageedit.ShapeImageView
+import app.imageedit.StickerLayout
+import app.listeners.ApplyFilterRunnable
+import app.listeners.ApplyFilterWithItemRunnable
+import app.listeners.ColorApplyRunnable
+import app.listeners.FilterApplyRunnable
+import app.listeners.FlipButtonListener
+import app.listeners.FontSelectListener
+import app.listeners.SaveFrameTask
+import app.listeners.WorkSpaceScrollToHolderTask
+import app.listeners.WorkSpaceTouchListener
+import app.listeners.WorkSpaceStickerListener
+import app.listeners.SubPanelItemClickListener
+import app.listeners.WorkSpaceColorItemClickListener
+import app.listeners.WorkSpaceFontItemClickListener
+import app.listeners.WorkSpaceMenuItemClickListener
+import app.listeners.WorkSpacePaidItemClickListener
+import app.listeners.WorkSpacePanelClickListener
+import app.listeners.WorkspaceLayoutListener
+import com.talrivo.views.sticker.DrawableSticker
+import app.sticker.Sticker
+import app.talletor.TalleTorView
+import com.reactiveandroid.query.Select
+import com.skydoves.colorpickerview.ColorPickerView
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
+import com.talrivo.gallerymodule.MediaActivity
+import com.talrivo.gallerymodule.model.ImageItem
+import com.talrivo.newdb.FontTable
+import com.talrivo.newdb.FontTypeTable
+import com.talrivo.pojos.BottomPanelItem
+import com.talrivo.pojos.ColorItem
+import com.talrivo.pojos.ColorNameItem
+import com.talrivo.pojos.Data
+import com.talrivo.pojos.ElementType
+import com.talrivo.pojos.FavouriteItem
+import com.talrivo.pojos.FilterItem
+import com.talrivo.pojos.FrameItem
+import com.talrivo.pojos.GradientItem
+import com.talrivo.pojos.SubPanelType
+import com.talrivo.pojos.TextCaseType
+import app.imageedit.ObjImageView
+import java.io.File
+import java.io.FileWriter
+import java.util.Locale
+import kotlin.math.max
 import android.graphics.Matrix
 import android.graphics.drawable.Drawable
 import android.os.Handler
@@ -15,11 +103,1161 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import app.listeners.GradientApplyRunnable
-import loading.ImageLoadListener
-import sticker.TextSticker
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import app.sticker.TextSticker
 
-class WorkSpaceActivity
+class WorkSpaceActivity : BaseActivity()
 {
+    // ---- the ways in (onCreate reads them) ----
+    @JvmField var item: Data? = null
+    @JvmField var favoriteItem: FavouriteItem? = null
+    @JvmField var isEdit = false
+    @JvmField var editPath = ""
+    @JvmField var fileName = ""
+
+    // ---- template and canvas ----
+    @JvmField var currentFrame: FrameItem? = null
+    // Name of the template's folder under the images dir (the JSON is <name>/<name>.json)
+    @JvmField var selectedColorName = ""
+    @JvmField var serverId = ""
+    @JvmField var canvasWidth = 0
+    @JvmField var canvasHeight = 0
+    @JvmField var templateWidth = 0
+    @JvmField var templateHeight = 0
+    @JvmField var cacheKey = ""
+    @JvmField var textItemJson = ""
+    @JvmField var contentItem: ContentItem? = null
+    @JvmField var currentContent: ContentItem? = null
+    @JvmField val contentItems: ArrayList<ContentItem?> = ArrayList()
+    @JvmField val pendingItems: ArrayList<ContentItem?> = contentItems
+    @JvmField var hasChanges = false
+    @JvmField var isBusy = false
+    @JvmField var colorSwatchHidden = false
+    @JvmField var currentStickerTag = ""
+    @JvmField var currentColor = ""
+    @JvmField var fontStyle = ""
+    @JvmField var currentFontPath = ""
+    @JvmField var pendingText = ""
+    @JvmField var bgColorCode = ""
+    @JvmField var imagePath = ""
+    @JvmField var isImageBackground = false
+    @JvmField var previewBitmap: Bitmap? = null
+
+    // ---- views of the canvas ----
+    @JvmField val maskList: ArrayList<MaskImageView> = ArrayList()
+    @JvmField val imageViews: ArrayList<MaskImageView> = maskList
+    @JvmField val imageLayers: ArrayList<MaskImageView> = maskList
+    @JvmField val maskProgressList: ArrayList<View> = ArrayList()
+    @JvmField val placeholderList: ArrayList<View> = ArrayList()
+    @JvmField val placeholderViews: ArrayList<View> = placeholderList
+    @JvmField val imageViews2: ArrayList<View> = ArrayList()
+    @JvmField val talleTorViewList: ArrayList<TalleTorView> = ArrayList()
+    @JvmField val talleTorViews: ArrayList<TalleTorView> = talleTorViewList
+    @JvmField val stickerList: ArrayList<StickerLayout> = ArrayList()
+    @JvmField var selectedMask: MaskImageView? = null
+    @JvmField var selectedMaskImage: MaskImageView? = null
+    @JvmField var maskView: MaskImageView? = null
+    @JvmField var currentImageView: MaskImageView? = null
+    @JvmField var selectedImage: MaskImageView? = null
+    @JvmField var selectedBackground: BGImageView? = null
+    @JvmField var backgroundView: BGImageView? = null
+    @JvmField var currentBgView: BGImageView? = null
+    private var bgImageView: BGImageView? = null
+    private var drawElement: MaskImageView? = null
+    private var strokeElement: ShapeImageView? = null
+    private var objectElement: ObjImageView? = null
+    private var overlayElement: StickerLayout? = null
+    @JvmField var activeElement: View? = null
+    @JvmField var activeFrame: View? = null
+    @JvmField var activeOverlay: View? = null
+    @JvmField var activeShape: View? = null
+    @JvmField var activeSticker: Sticker? = null
+    @JvmField var activeText: TalleTorView? = null
+
+    // ---- panels and adapters ----
+    @JvmField var currentSubPanel = SubPanelType.NONE
+    val subPanelType: SubPanelType get() = currentSubPanel
+    @JvmField val filterItems: ArrayList<FilterItem> = ArrayList()
+    lateinit var thumbnailAdapter: FilterAdapter2
+    @JvmField val bottomPanelItems: ArrayList<BottomPanelItem> = ArrayList()
+    @JvmField val bringOptions: ArrayList<BottomPanelItem> = bottomPanelItems
+    lateinit var bottomPanelAdapter: BottomPanelAdapter
+    @JvmField val colorList: ArrayList<ColorNameItem> = ArrayList()
+    @JvmField val colorItems: ArrayList<ColorItem> = ArrayList()
+    @JvmField var colorAdapter: ColorAdapter2? = null
+    @JvmField var colorAdapter2: ColorAdapter? = null
+    @JvmField var colorNameAdapter: ColorNameAdapter? = null
+    @JvmField var secondColorAdapter: ColorAdapter2? = null
+    @JvmField val gradientList: ArrayList<GradientItem> = ArrayList()
+    @JvmField var gradientAdapter: GradientAdapter? = null
+    val colorSelector: GradientAdapter? get() = gradientAdapter
+    val gradientListAdapter: GradientAdapter? get() = gradientAdapter
+    @JvmField val fontList: ArrayList<FontTable> = ArrayList()
+    @JvmField val fontTables: ArrayList<FontTable> = fontList
+    @JvmField val fontTypeList: ArrayList<FontTypeTable> = ArrayList()
+    @JvmField var fontListAdapter: FontListAdapter? = null
+    @JvmField var fontAdapter: FontAdapter? = null
+    @JvmField var selectedTextColor = -2
+
+    // ---- dialogs, timers ----
+    @JvmField val dialogHolder = DialogHolder()
+    @JvmField val loadingDialog = DialogHolder()
+    @JvmField var progressDialog: DialogHolder? = DialogHolder()
+    @JvmField var lastClickTime: Long = 0
+    @JvmField val fadeOutRunnable = Runnable { hideView(findViewById(R.id.layoutFontStyle)) }
+    @JvmField var cropRequestCode = 11
+    @JvmField var selectedPanel = 0
+
+    val textStickerView: TextStickerView get() = findViewById(R.id.textStickerView)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_workspace)
+        ImageFiles.reset()
+        EditorState.elementType = ElementType.NONE
+        val extras = intent.extras
+        try {
+            if (extras != null && extras.containsKey("item")) {
+                // A downloaded template: its JSON sits in the template folder
+                item = extras.getSerializable("item") as Data
+                selectedColorName = item!!.name
+            } else if (extras != null && extras.containsKey("favoriteItem")) {
+                favoriteItem = extras.getSerializable("favoriteItem") as FavouriteItem
+                selectedColorName = favoriteItem!!.tempId
+                if (favoriteItem!!.favJson.isNotEmpty()) {
+                    currentFrame = AppConstants.buildDefaultConfig().fromJson(favoriteItem!!.favJson, FrameItem::class.java)
+                }
+            } else if (extras != null && extras.getBoolean("isEdit")) {
+                // Re-edit of a saved work: the JSON was saved next to the PNG's name in json/
+                isEdit = true
+                editPath = extras.getString("path") ?: ""
+                fileName = extras.getString("fileName") ?: ""
+                currentStickerTag = editPath
+                val json = File(FileStore.getJsonDir(this), File(fileName).nameWithoutExtension + ".json")
+                currentFrame = AppConstants.buildDefaultConfig().fromJson(json.readText(), FrameItem::class.java)
+                currentFrame!!.isEdit = 1
+                selectedColorName = currentFrame!!.templateName
+            } else {
+                // The blank canvas: 1x1 or 4x5, its size in templateWidth/templateHeight
+                templateWidth = extras?.getInt("templateWidth", 1080) ?: 1080
+                templateHeight = extras?.getInt("templateHeight", 1080) ?: 1080
+                currentFrame = blankFrame(templateWidth, templateHeight)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        bindToolButtons()
+        bindPanelListeners()
+        textStickerView.onStickerOperationListener = stickerOperations
+        textStickerView.mEventCallbackListener = WorkSpaceStickerListener(this)
+        textStickerView.mCallbackListener = object : TextStickerView.OnCallbackListener {
+            override fun onCallback() = clearSelection()
+        }
+        findViewById<View>(R.id.layoutLoading).visibility = View.VISIBLE
+        findViewById<View>(R.id.layoutContainer).post { setupTemplateLayout() }
+    }
+
+    private fun blankFrame(width: Int, height: Int): FrameItem {
+        val frame = FrameItem()
+        frame.blank = 1
+        frame.width = width
+        frame.height = height
+        val bg = ContentItem()
+        bg.type = ElementType.BG.name
+        bg.fw = "1"
+        bg.fh = (height.toDouble() / width).toString()
+        bg.bgc = "FFFFFF"
+        frame.data.add(bg)
+        return frame
+    }
+
+    // ---- template loading ----
+    fun applyFrameItems() {
+        val frame = currentFrame ?: return
+        templateWidth = if (frame.width > 0) frame.width else canvasWidth
+        templateHeight = if (frame.height > 0) frame.height else canvasHeight
+        ImageFiles.listId = selectedColorName
+        contentItems.clear()
+        contentItems.addAll(frame.data)
+        for (i in frame.data.indices) {
+            applyTemplateItem(frame.data[i], i)
+        }
+        updateBottomPanel(-1, false, false)
+    }
+
+    private fun applyTemplateItem(content: ContentItem, index: Int) {
+        val type = try { ElementType.valueOf(content.type.uppercase(Locale.ROOT)) } catch (e: Exception) { ElementType.OTHER }
+        when (type) {
+            ElementType.BG, ElementType.BACKGROUND -> {
+                val bg = findViewById<BGImageView>(R.id.bgImageview)
+                bgImageView = bg
+                backgroundView = bg
+                currentBgView = bg
+                if (content.img.isNotEmpty()) {
+                    bg.setImageURI(ImageFiles.getImgUri(this, content.img))
+                    imagePath = content.img
+                    isImageBackground = true
+                } else {
+                    bg.setBackgroundColor(parseColor(content.bgc, Color.WHITE))
+                    bgColorCode = content.bgc
+                }
+            }
+            ElementType.TX -> createTalleTor(content, talleTorViewList.size != 0, false)
+            ElementType.MASK, ElementType.DRAW -> {
+                val mask = MaskImageView(this)
+                placeView(mask, content)
+                mask.mTag = index
+                mask.filterName = content.filterName
+                mask.flipX = content.flipX
+                mask.flipY = content.flipY
+                if (content.img.isNotEmpty()) mask.setImageURI(ImageFiles.getImgUri(this, content.img))
+                maskList.add(mask)
+                ImageFiles.pathList.add("")
+                // The empty slot shows an add button (hidden in the saved picture) and a spinner while loading
+                val slot = maskList.size - 1
+                val add = ImageView(this)
+                add.setImageResource(android.R.drawable.ic_input_add)
+                add.scaleType = ImageView.ScaleType.CENTER
+                add.setOnClickListener {
+                    ImageFiles.selectedIndex = slot
+                    openMediaActivity(cropRequestCode)
+                }
+                placeView(add, content)
+                placeholderList.add(add)
+                imageViews2.add(add)
+                val progress = ProgressBar(this)
+                progress.visibility = View.GONE
+                placeView(progress, content)
+                maskProgressList.add(progress)
+                if (type == ElementType.DRAW) drawElement = mask
+            }
+            else -> {
+                if (content.img.isNotEmpty()) {
+                    val drawable = Drawable.createFromPath(ImageFiles.getImgPath(this, content.img))
+                    if (drawable != null) textStickerView.addSticker(DrawableSticker(drawable))
+                }
+            }
+        }
+    }
+
+    // Positions and sizes are fractions of the canvas (at most 1) or pixels of the template's
+    // canvas; both are mapped onto the holder's size on screen.
+    private fun placeView(view: View, content: ContentItem) {
+        val holder = findViewById<RelativeLayout>(R.id.layoutImages)
+        val card = findViewById<View>(R.id.layoutHolder)
+        val sx = if (content.w <= 1.0) card.width.toDouble() else card.width.toDouble() / max(1, canvasWidth)
+        val sy = if (content.h <= 1.0) card.height.toDouble() else card.height.toDouble() / max(1, canvasHeight)
+        val params = RelativeLayout.LayoutParams((content.w * sx).toInt(), (content.h * sy).toInt())
+        params.leftMargin = (content.x * sx).toInt()
+        params.topMargin = (content.y * sy).toInt()
+        holder.addView(view, params)
+        view.rotation = content.agl
+    }
+
+    private fun parseColor(hex: String, fallback: Int): Int = try {
+        Color.parseColor(if (hex.startsWith("#")) hex else "#$hex")
+    } catch (e: Exception) {
+        fallback
+    }
+
+    fun centerFocusOnImage() {
+        findViewById<View>(R.id.layoutContainer).requestFocus()
+    }
+
+    fun setupColorList() {
+        colorList.clear()
+        colorItems.clear()
+        val codes = resources.getStringArray(R.array.color_codes)
+        for (i in codes.indices) {
+            colorList.add(ColorNameItem(Color.parseColor(codes[i]), codes[i], false))
+            colorItems.add(ColorItem(Color.parseColor(codes[i]), codes[i], false))
+        }
+        colorAdapter = ColorAdapter2(this, colorItems)
+        colorAdapter!!.itemClickListener = WorkSpaceColorItemClickListener(this)
+        colorAdapter2 = ColorAdapter(this, colorList)
+        colorAdapter2!!.onItemClickListener = WorkSpacePanelClickListener(this, 1)
+        colorNameAdapter = ColorNameAdapter(this, colorList)
+        colorNameAdapter!!.itemClickListener = WorkSpaceMenuItemClickListener(this)
+        secondColorAdapter = ColorAdapter2(this, colorItems)
+        secondColorAdapter!!.itemClickListener = WorkSpaceColorItemClickListener(this)
+        findViewById<RecyclerView>(R.id.recyclerViewColor).adapter = colorAdapter
+        findViewById<RecyclerView>(R.id.recyclerViewTints).adapter = colorAdapter2
+        findViewById<RecyclerView>(R.id.rv_fontcolor).adapter = colorNameAdapter
+        // The colour kinds above the lists: solid colours, gradients, custom seek bars, picker, hex
+        val kinds = ArrayList<SubColorCatItem>()
+        for (name in resources.getStringArray(R.array.color_sub_categories)) kinds.add(SubColorCatItem(name))
+        val kindAdapter = ColorAdapter3(this, kinds)
+        kindAdapter.itemClickListener = ItemClickListener(this, 2)
+        findViewById<RecyclerView>(R.id.recyclerViewSubCategory).adapter = kindAdapter
+    }
+
+    fun setupEditListeners() {
+        findViewById<View>(R.id.layoutContainer).setOnTouchListener(WorkSpaceTouchListener(this))
+    }
+
+    fun setupFrameList() {
+        bottomPanelItems.clear()
+        val icons = resources.obtainTypedArray(R.array.bottom_panel_icons)
+        val names = resources.getStringArray(R.array.bottom_panel_names)
+        for (i in names.indices) bottomPanelItems.add(BottomPanelItem(icons.getResourceId(i, 0), names[i]))
+        icons.recycle()
+        bottomPanelAdapter = BottomPanelAdapter(this, bottomPanelItems)
+        bottomPanelAdapter.onItemClickListener = SubPanelItemClickListener(this)
+        findViewById<RecyclerView>(R.id.panelRecyclerView).adapter = bottomPanelAdapter
+    }
+
+    fun setupTintSeekBar() {
+        findViewById<SeekBar>(R.id.seekBarOpacity).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                if (fromUser) applyOpacity(progress / 100f)
+            }
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
+        })
+    }
+
+    fun initColorPalette() {
+        gradientList.clear()
+        // gradient_23 down to gradient_1; 1 to 13 are paid
+        for (i in 23 downTo 1) gradientList.add(GradientItem(false, "gradient_$i", 0, if (i <= 13) 1 else 0))
+        gradientAdapter = GradientAdapter(this, gradientList)
+        gradientAdapter!!.listener = WorkSpacePaidItemClickListener(this)
+        findViewById<RecyclerView>(R.id.recyclerViewGradient).adapter = gradientAdapter
+    }
+
+    fun setupColorPicker() {
+        findViewById<ColorPickerView>(R.id.color_picker_view).setColorListener(ColorEnvelopeListener { envelope, fromUser ->
+            if (fromUser) applyColor(envelope.color, envelope.hexCode)
+        })
+    }
+
+    fun setupTextPanel() {
+        findViewById<View>(R.id.layoutText).setOnClickListener { addTextItem(defaultTextItem(), talleTorViewList.size != 0, true) }
+    }
+
+    fun loadFonts() {
+        try {
+            fontList.clear()
+            fontList.addAll(Select.from(FontTable::class.java).fetch())
+            for (font in fontList) {
+                font.fontTypesList = ArrayList(Select.from(FontTypeTable::class.java).where("fontName = ?", font.fontName).fetch())
+            }
+            fontListAdapter = FontListAdapter(this, fontList)
+            fontListAdapter!!.listener = FontSelectListener(this)
+            findViewById<RecyclerView>(R.id.lstFonts).adapter = fontListAdapter
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun loadFontsIfNeeded() {
+        if (fontList.isEmpty()) loadFonts()
+    }
+
+    fun onFilterSelected(position: Int) {
+        if (position < 0 || position >= filterItems.size) return
+        thumbnailAdapter.setSelectedPosition(position)
+        val current = textStickerView.currentSticker
+        if (current is TextSticker) {
+            runOnUiThread(ApplyFilterRunnable(this, position))
+        } else if (ImageFiles.selectedIndex != -1) {
+            runOnUiThread(ApplyFilterWithItemRunnable(this, position))
+        } else {
+            runOnUiThread(FilterApplyRunnable(this, position))
+        }
+    }
+
+    fun getFilterAdapter(): FilterAdapter2 = thumbnailAdapter
+    fun getFontTables(): ArrayList<FontTable> = fontList
+    fun getFontAdapter(): FontListAdapter? = fontListAdapter
+    fun getMaskList(): ArrayList<MaskImageView> = maskList
+    fun getBgImageView(): BGImageView? = bgImageView
+    fun setBgImageView(view: BGImageView?) { bgImageView = view }
+    fun getDrawElement(): MaskImageView? = drawElement
+    fun setDrawElement(view: MaskImageView?) { drawElement = view }
+    fun getStrokeElement(): ShapeImageView? = strokeElement
+    fun setStrokeElement(view: ShapeImageView?) { strokeElement = view }
+    fun getObjectElement(): ObjImageView? = objectElement
+    fun setObjectElement(view: ObjImageView?) { objectElement = view }
+    fun getOverlayElement(): StickerLayout? = overlayElement
+    fun setOverlayElement(view: StickerLayout?) { overlayElement = view }
+    fun getCurrentActivity(): AppCompatActivity = activity
+    fun getContext(): AppCompatActivity = activity
+
+    // The layer panel (the element list) closes when a colour panel opens in its place
+    fun hideLayerPanel() {
+        hideView(findViewById(R.id.layers_list))
+    }
+
+    // ---- sub-panels ----
+    fun switchSubPanel(type: SubPanelType) {
+        if (currentSubPanel == type) return
+        hideSubPanels()
+        currentSubPanel = type
+    }
+
+    fun selectSubPanel(type: SubPanelType) = switchSubPanel(type)
+    fun setSubPanelType(type: SubPanelType) = switchSubPanel(type)
+
+    fun showSubPanel(type: SubPanelType) {
+        switchSubPanel(type)
+        if (type == SubPanelType.COLOR) showColorPanel()
+    }
+
+    private fun hideSubPanels() {
+        for (id in intArrayOf(R.id.recyclerViewPhotoFilters, R.id.layoutTints, R.id.clRecyclerColorPanel, R.id.recyclerViewSubCategory,
+                R.id.layoutOpacityOption, R.id.layoutRotatePanel, R.id.layoutRotatePanelMask, R.id.layoutLogoMoveOption,
+                R.id.layoutLogoScaleOption, R.id.layoutFontStyle)) {
+            val v = findViewById<View>(id) ?: continue
+            if (v.visibility == View.VISIBLE) animateHide(v)
+        }
+    }
+
+    fun animateHide(view: View) {
+        val animation = AnimationUtils.loadAnimation(this, R.anim.slide_out_to_bottom)
+        animation.setAnimationListener(HideOnAnimationEndListener(view))
+        view.startAnimation(animation)
+    }
+
+    fun hideView(view: View?) {
+        if (view != null && view.visibility != View.GONE) animateHide(view)
+    }
+
+    fun collapseLayout(view: View) = hideView(view)
+
+    fun showColorPanel() {
+        ColorConstants.showPanel(this, findViewById(R.id.clRecyclerColorPanel))
+        ColorConstants.showPanel(this, findViewById(R.id.recyclerViewSubCategory))
+    }
+
+    fun highlightView(view: View, mode: Int) {
+        view.isSelected = mode == 1
+    }
+
+    fun updateBottomPanel(position: Int, isMask: Boolean, isText: Boolean) {
+        if (::bottomPanelAdapter.isInitialized) bottomPanelAdapter.setSelectedPosition(position)
+        findViewById<View>(R.id.layoutMaskStroke)?.visibility = if (isMask && selectedMask != null) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.layoutText)?.visibility = if (isText || currentFrame?.blank == 1) View.VISIBLE else View.GONE
+    }
+
+    fun isPanelReady() = ::bottomPanelAdapter.isInitialized
+
+    fun selectOption(view: View) {
+        view.isSelected = !view.isSelected
+    }
+
+    fun refreshPanels() = updateBottomPanel(-1, EditorState.elementType == ElementType.MASK, false)
+    fun refreshEditor() = updateBottomPanel(-1, false, EditorState.currentTemplate != null)
+    fun refreshWorkspace() = findViewById<View>(R.id.layoutContainer).invalidate()
+    fun onFrameChange(index: Int) = updateBottomPanel(index, index != -1, false)
+
+    fun loadFrame(index: Int) {
+        ImageFiles.selectedIndex = index
+        selectedMask = if (index in maskList.indices) maskList[index] else null
+        findViewById<View>(R.id.layoutMaskStroke)?.visibility = if (selectedMask != null) View.VISIBLE else View.GONE
+    }
+
+    fun selectElement(index: Int, isText: Boolean = false) {
+        if (index == -1) {
+            for (view in talleTorViewList) view.hideControls()
+            EditorState.currentTemplate = null
+        }
+        updateBottomPanel(index, false, isText)
+    }
+
+    fun selectLayer(index: Int) = loadFrame(index)
+
+    fun selectTarget(view: View, mode: Int) {
+        if (view is MaskImageView) {
+            selectedMask = view
+            ImageFiles.selectedIndex = maskList.indexOf(view)
+            EditorState.elementType = ElementType.MASK
+        }
+        updateBottomPanel(mode, view is MaskImageView, false)
+    }
+
+    fun setColorTarget(view: View, mode: Int) {
+        val color = when (view) {
+            is MaskImageView -> view.tintColor
+            is BGImageView -> view.tintColor
+            else -> -2
+        }
+        setColorSelection(if (mode == 1) color else -2)
+    }
+
+    fun setupColorPanel(view: TextStickerView, mode: Int) {
+        showColorPanel()
+        val sticker = view.currentSticker
+        if (sticker is TextSticker && mode == 1) setColorSelection(sticker.tintColor)
+    }
+
+    fun setColorSelection(color: Int) {
+        selectedTextColor = color
+        colorAdapter?.selectItem(color)
+        val position = colorAdapter2?.selectColor(color) ?: -1
+        if (position != -1) findViewById<RecyclerView>(R.id.recyclerViewColor).post(ColorApplyRunnable(position, this))
+    }
+
+    fun setSelectedColor(color: Int) = setColorSelection(color)
+    fun scrollToItem(color: Int) = setColorSelection(color)
+
+    fun scrollToItem2(position: Int) {
+        findViewById<RecyclerView>(R.id.recyclerViewPhotoFilters).post(WorkSpaceScrollToHolderTask(this, ScrollTarget(position)))
+    }
+
+    fun initSpacingSeekBars() {
+        val view = EditorState.currentTemplate ?: return
+        findViewById<SeekBar>(R.id.seekBarLetterSpacing)?.progress = view.letterSpacing
+        findViewById<SeekBar>(R.id.seekBarLineSpacing)?.progress = view.lineSpacing
+    }
+
+    fun updateAlphaSeekBar() {
+        val sticker = textStickerView.currentSticker
+        if (sticker is TextSticker) findViewById<SeekBar>(R.id.seekBarOpacity).progress = (sticker.alpha * 100 / 255).toInt()
+    }
+
+    fun updateOpacityPanel() {
+        val view = EditorState.currentTemplate ?: return
+        findViewById<SeekBar>(R.id.seekBarOpacity).progress = (view.alpha * 100).toInt()
+    }
+
+    fun refreshOpacity() {
+        val mask = selectedMask
+        val alpha = mask?.alpha ?: (bgImageView?.alpha ?: 1f)
+        findViewById<SeekBar>(R.id.seekBarOpacity).progress = (alpha * 100).toInt()
+    }
+
+    private fun applyOpacity(alpha: Float) {
+        hasChanges = true
+        val sticker = textStickerView.currentSticker
+        when {
+            sticker is TextSticker -> { sticker.setAlpha((alpha * 255).toInt()); textStickerView.invalidate() }
+            EditorState.currentTemplate != null -> EditorState.currentTemplate!!.setElementAlpha(alpha)
+            selectedMask != null -> selectedMask!!.alpha = alpha
+            bgImageView != null -> bgImageView!!.alpha = alpha
+        }
+    }
+
+    fun updateRotationControls() {
+        val sticker = textStickerView.currentSticker ?: return
+        findViewById<SeekBar>(R.id.seekBarRotate)?.progress = sticker.getRotation().toInt() + 180
+    }
+
+    fun bindToolButtons() {
+        findViewById<View>(R.id.ivMoveUp)?.setOnTouchListener(StickerMoveUpListener(this))
+        findViewById<View>(R.id.ivMoveDown)?.setOnTouchListener(StickerMoveDownListener(this))
+        findViewById<View>(R.id.ivMoveLeft)?.setOnTouchListener(StickerMoveLeftListener(this))
+        findViewById<View>(R.id.ivMoveRight)?.setOnTouchListener(StickerMoveRightListener(this))
+    }
+
+    fun bindPanelListeners() {
+        findViewById<View>(R.id.ivScaleDown)?.setOnTouchListener(StickerShrinkListener(this))
+        findViewById<View>(R.id.ivScaleUp)?.setOnTouchListener(StickerGrowListener(this))
+    }
+
+    // ---- stickers ----
+    // The sticker view reports here: a sticker touched becomes the selection (STK) with its panel,
+    // any change marks the work as changed, a deleted one clears the selection.
+    private val stickerOperations = object : TextStickerView.OnStickerOperationListener {
+        override fun onStickerUp(sticker: Sticker) {}
+        override fun onStickerCancelled(sticker: Sticker) {}
+        override fun onStickerDeleted(sticker: Sticker) {
+            hasChanges = true
+            clearStickerSelection()
+            switchSubPanel(SubPanelType.NONE)
+            updateBottomPanel(-1, false, false)
+        }
+        override fun onStickerDown(sticker: Sticker) {
+            activeSticker = sticker
+            EditorState.currentElementType = ElementType.STK
+        }
+        override fun onStickerAdded(sticker: Sticker) {
+            hasChanges = true
+        }
+        override fun onStickerFocused(sticker: Sticker) {}
+        override fun onStickerZoomFinished(sticker: Sticker) {
+            hasChanges = true
+        }
+        override fun onStickerMoved(sticker: Sticker) {
+            hasChanges = true
+        }
+        override fun onStickerSelected(sticker: Sticker) {
+            activeSticker = sticker
+            EditorState.currentElementType = ElementType.STK
+            textStickerView.showIcons = true
+            textStickerView.showBorder = true
+        }
+        override fun onStickerDragFinished(sticker: Sticker) {
+            hideDashLines()
+        }
+        override fun onStickerClicked(sticker: Sticker) {
+            onStickerSelected(sticker)
+        }
+    }
+
+    fun setSelectedSticker(sticker: Sticker?) {
+        activeSticker = sticker
+        textStickerView.currentSticker = sticker
+        textStickerView.invalidate()
+    }
+
+    fun updateSelectedSticker(sticker: DrawableSticker) {
+        setSelectedSticker(sticker)
+        EditorState.currentElementType = ElementType.STK
+    }
+
+    fun hideDashLines() {
+        findViewById<View>(R.id.vdash)?.visibility = View.GONE
+        findViewById<View>(R.id.hdash)?.visibility = View.GONE
+    }
+
+    fun clearStickerSelection() {
+        setSelectedSticker(null)
+        hideDashLines()
+    }
+
+    fun deselectStickers() = clearStickerSelection()
+
+    fun deselectLogo() {
+        textStickerView.showIcons = false
+        textStickerView.showBorder = false
+        textStickerView.invalidate()
+    }
+
+    fun clearSelection() {
+        clearStickerSelection()
+        selectElement(-1)
+        selectedMask = null
+        ImageFiles.selectedIndex = -1
+        EditorState.elementType = ElementType.NONE
+        switchSubPanel(SubPanelType.NONE)
+    }
+
+    fun onSelectionCleared() = clearSelection()
+
+    fun duplicateSticker(sticker: DrawableSticker) {
+        val copy = DrawableSticker(sticker.drawable.constantState!!.newDrawable().mutate())
+        copy.setMatrix(sticker.matrix)
+        copy.matrix.postTranslate(50f, 50f)
+        copy.tintColor = sticker.tintColor
+        textStickerView.addSticker(copy)
+        hasChanges = true
+    }
+
+    fun flipSticker(direction: Int, redraw: Boolean) {
+        val sticker = textStickerView.currentSticker ?: return
+        val center = sticker.centerPointDynamic
+        if (direction == 1) {
+            sticker.matrix.preScale(-1f, 1f, sticker.intrinsicWidth / 2f, sticker.intrinsicHeight / 2f)
+            sticker.flipX = !sticker.flipX
+        } else {
+            sticker.matrix.preScale(1f, -1f, sticker.intrinsicWidth / 2f, sticker.intrinsicHeight / 2f)
+            sticker.flipY = !sticker.flipY
+        }
+        if (redraw) textStickerView.invalidate()
+        center.set(0f, 0f)
+    }
+
+    // Moves the current sticker in z-order: mode 1 forward, 0 backward (from, to are bottom panel slots)
+    fun moveSticker(mode: Int, from: Int, to: Int) {
+        val sticker = textStickerView.currentSticker ?: return
+        val index = textStickerView.indexOfSticker(sticker)
+        val target = if (mode == 1) index + 1 else index - 1
+        if (index != -1 && target in textStickerView.getStickers().indices) textStickerView.swapStickers(index, target)
+        if (::bottomPanelAdapter.isInitialized) bottomPanelAdapter.notifyItemRangeChanged(from, to - from + 1)
+        textStickerView.invalidate()
+    }
+
+    fun handleTouchEvent(event: MotionEvent?, type: ElementType, fromDrag: Boolean) {
+        if (event?.action == MotionEvent.ACTION_DOWN && type == ElementType.NONE && !fromDrag) clearSelection()
+        if (type == ElementType.STK) EditorState.currentElementType = ElementType.STK
+    }
+
+    fun onElementTouch(event: MotionEvent?, type: ElementType, fromDrag: Boolean) = handleTouchEvent(event, type, fromDrag)
+
+    // ---- text ----
+    private fun defaultTextItem(): ContentItem {
+        val content = if (textItemJson.isNotEmpty()) AppConstants.buildDefaultConfig().fromJson(textItemJson, ContentItem::class.java) else ContentItem()
+        content.type = ElementType.TX.name
+        content.txt = getString(R.string.doubletaptoedit)
+        return content
+    }
+
+    fun createTalleTor(content: ContentItem?, hasOthers: Boolean, select: Boolean) {
+        if (content == null) return
+        addTextItem(content, hasOthers, select)
+    }
+
+    fun addTextItem(content: ContentItem, hasOthers: Boolean, select: Boolean) {
+        val holder = findViewById<RelativeLayout>(R.id.self)
+        val view = TalleTorView(this, holder, findViewById(R.id.vdash), findViewById(R.id.hdash), canvasWidth, canvasHeight, 40f)
+        view.setText(content.txt)
+        view.setTextColor(parseColor(content.tc, Color.BLACK))
+        view.fontName = content.font
+        val fontFile = FileStore.findFontFile(this, content.font)
+        if (fontFile.isNotEmpty() && File(fontFile).exists()) view.setFont(Typeface.createFromFile(fontFile))
+        view.tag = System.currentTimeMillis().toString() + talleTorViewList.size
+        addTalleTorView(view, select)
+        if (!hasOthers) textItemJson = AppConstants.buildDefaultConfig().toJson(content)
+    }
+
+    // The text layers report to the editor: selection, changes, removal and the edit button
+    val textLayerListener = object : TalleTorView.ViewChangeListener {
+        override fun onElementSelected(tag: String) {
+            EditorState.currentTemplate = talleTorViewList.firstOrNull { it.tag.toString() == tag }
+            EditorState.elementType = ElementType.TX
+            selectTalleTorView(tag, false)
+        }
+
+        override fun onElementChanged(tag: String) {
+            hasChanges = true
+        }
+
+        override fun onViewRemoved(tag: String) {
+            talleTorViewList.removeAll { it.tag.toString() == tag }
+            if (EditorState.currentTemplate?.tag.toString() == tag) EditorState.currentTemplate = null
+            hasChanges = true
+        }
+    }
+
+    fun addTalleTorView(view: TalleTorView, select: Boolean) {
+        view.setViewChangeListener(textLayerListener)
+        view.editListener = TalleTorView.EditListener { tag -> openTextEditor(talleTorViewList.indexOfFirst { it.tag.toString() == tag }) }
+        if (view.parent == null) findViewById<RelativeLayout>(R.id.self).addView(view)
+        talleTorViewList.add(view)
+        hasChanges = true
+        if (select) {
+            EditorState.currentTemplate = view
+            selectTalleTorView(view.tag.toString(), false)
+        }
+    }
+
+    fun registerTalleTorView(tag: String) {
+        EditorState.currentTemplate?.tag = tag
+    }
+
+    fun selectTalleTorView(tag: String, hide: Boolean) {
+        for (view in talleTorViewList) {
+            if (view.tag.toString() == tag && !hide) view.showControls() else view.hideControls()
+        }
+    }
+
+    fun applyTextCase(type: TextCaseType) {
+        EditorState.currentTemplate?.applyTextCase(type)
+        hasChanges = true
+    }
+
+    fun setTextCase(type: TextCaseType) = applyTextCase(type)
+
+    fun showFontList(position: Int, types: ArrayList<FontTypeTable>, fontName: String) {
+        fontTypeList.clear()
+        fontTypeList.addAll(types)
+        fontAdapter = FontAdapter(this, fontTypeList)
+        fontAdapter!!.itemClickListener = WorkSpaceFontItemClickListener(this, position)
+        findViewById<RecyclerView>(R.id.fontRecycler).adapter = fontAdapter
+        val layout = findViewById<View>(R.id.layoutFontStyle)
+        layout.visibility = View.VISIBLE
+        layout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_from_bottom))
+        val view = EditorState.currentTemplate
+        if (view != null && view.fontName.startsWith(fontName)) fontAdapter!!.selectByTypeName(view.fontName.removePrefix(fontName).trim())
+        fontList[position].isSelected = true
+    }
+
+    // ---- colours ----
+    fun applyColor(colorName: String) = applyColor(parseColor(colorName, Color.BLACK), colorName)
+
+    fun applyColor(color: Int) = applyColor(color, String.format("#%06X", 0xFFFFFF and color))
+
+    fun applyColor(color: Int, hex: String) {
+        hasChanges = true
+        val sticker = textStickerView.currentSticker
+        when {
+            sticker is TextSticker -> { sticker.tintHex = hex; sticker.applyTint(color); textStickerView.invalidate() }
+            EditorState.currentTemplate != null -> EditorState.currentTemplate!!.setTextColor(color)
+            selectedMask != null -> { selectedMask!!.tintColor = color; selectedMask!!.setBgColor(color) }
+            else -> { bgColorCode = hex; findViewById<View>(R.id.bgImageview).setBackgroundColor(color) }
+        }
+        selectedTextColor = color
+    }
+
+    fun setHexColor(hex: String) = applyColor(hex)
+
+    fun applyColorToSelection(colorName: String) = applyColor(colorName)
+
+    fun applyResourceToSelection(path: String) {
+        if (path.isEmpty()) return
+        val drawable = Drawable.createFromPath(path) ?: return
+        textStickerView.addSticker(DrawableSticker(drawable))
+        hasChanges = true
+    }
+
+    fun applyGradient(resource: String) {
+        hasChanges = true
+        val id = resources.getIdentifier(resource, "drawable", packageName)
+        if (id == 0) return
+        val view = EditorState.currentTemplate
+        if (view != null) {
+            view.gradientResourceName = resource
+        } else if (selectedMask != null) {
+            selectedMask!!.gradientResourceName = resource
+            selectedMask!!.gradientEnabled = true
+        } else {
+            findViewById<BGImageView>(R.id.bgImageview).gradientResourceName = resource
+        }
+    }
+
+    fun onColorPicked() {
+        val envelope = findViewById<ColorPickerView>(R.id.color_picker_view).colorEnvelope ?: return
+        applyColor(envelope.color, "#" + envelope.hexCode.substring(2))
+    }
+
+    fun applyTemplate(templateName: String) {
+        selectedColorName = templateName
+        currentFrame = null
+        setupTemplateLayout()
+    }
+
+    // ---- picking ----
+    fun openMediaActivity(requestCode: Int) {
+        val intent = Intent(this, MediaActivity::class.java)
+        intent.putExtra("isCropMode", requestCode == cropRequestCode)
+        intent.putExtra("isMultipleMode", requestCode == 12)
+        intent.putExtra("maxSize", maskList.size)
+        intent.putExtra("requestCode", requestCode)
+        startActivityForResult(intent, requestCode)
+    }
+
+    fun openImagePicker(requestCode: Int) = openMediaActivity(requestCode)
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != RESULT_OK || data == null) return
+        try {
+            when (requestCode) {
+                9999 -> {
+                    // A sticker from StickersActivity: its file path, and whether it may be tinted
+                    val name = data.getStringExtra("name") ?: return
+                    val drawable = Drawable.createFromPath(name) ?: return
+                    val sticker = DrawableSticker(drawable)
+                    sticker.kind = if (data.getBooleanExtra("isColor", false)) 1 else 0
+                    sticker.description = File(name).nameWithoutExtension
+                    textStickerView.addSticker(sticker)
+                    setSelectedSticker(sticker)
+                    hasChanges = true
+                }
+                12 -> {
+                    // Several photos for the empty slots, loaded one after another
+                    @Suppress("UNCHECKED_CAST")
+                    val paths = data.getSerializableExtra("paths") as? ArrayList<*> ?: return
+                    val list = ArrayList<String>()
+                    for (p in paths) list.add(if (p is ImageItem) p.path else p.toString())
+                    if (list.isEmpty()) return
+                    ImageFiles.selectedIndex = ImageFiles.pathList.indexOf("").let { if (it == -1) 0 else it }
+                    loadingDialog.show(this, getString(R.string.please_wait))
+                    ImageLoadTask(ImageFiles.selectedIndex, list[0], list, false).execute()
+                }
+                TEXT_REQUEST -> {
+                    val index = data.getIntExtra("textIndex", -1)
+                    val text = data.getStringExtra("text") ?: ""
+                    if (index in talleTorViewList.indices) talleTorViewList[index].setText(text)
+                    hasChanges = true
+                }
+                else -> {
+                    // One photo (cropped) for the selected slot (10, 11, cropRequestCode)
+                    val path = data.getStringExtra("path") ?: data.getStringExtra("paths") ?: return
+                    if (requestCode == 11 || ImageFiles.selectedIndex == -1) {
+                        imagePath = path
+                        isImageBackground = true
+                        findViewById<BGImageView>(R.id.bgImageview).setImageURI(Uri.fromFile(File(path)))
+                    } else {
+                        ImageLoadTask(ImageFiles.selectedIndex, path, null, true).execute()
+                    }
+                    hasChanges = true
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun openTextEditor(index: Int) {
+        if (index !in talleTorViewList.indices) return
+        val view = talleTorViewList[index]
+        startActivityForResult(Intent(this, TextWorkSpaceActivity::class.java)
+            .putExtra("font", view.fontName).putExtra("textIndex", index)
+            .putExtra("text", view.text2Show).putExtra("align", view.textGravityIndex), TEXT_REQUEST)
+    }
+
+    // ---- preview and save ----
+    fun captureFrameBitmap(): Bitmap {
+        deselectLogo()
+        selectElement(-1)
+        val view = findViewById<View>(R.id.layoutHolder)
+        val bitmap = Bitmap.createBitmap(max(1, view.width), max(1, view.height), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        if (templateWidth > 0 && templateHeight > 0 && view.width > 0) {
+            return Bitmap.createScaledBitmap(bitmap, templateWidth, templateHeight, true)
+        }
+        return bitmap
+    }
+
+    fun createPreview(): Bitmap {
+        previewBitmap = captureFrameBitmap()
+        return previewBitmap!!
+    }
+
+    fun saveTemplateJson(path: String) {
+        val frame = currentFrame ?: FrameItem()
+        frame.templateName = selectedColorName
+        frame.width = templateWidth
+        frame.height = templateHeight
+        FileWriter(path).use { it.write(AppConstants.buildDefaultConfig().toJson(frame)) }
+    }
+
+    fun saveWork() {
+        SaveFrameTask(this).execute()
+    }
+
+    // Saving into the shared folder needs the storage permission before Android 10; true when it
+    // may go on now, otherwise the save runs once the permission is granted.
+    fun requestStoragePermissions(requestCode: Int): Boolean {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return true
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) return true
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode)
+        return false
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 15 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) saveWork()
+    }
+
+    fun showRewardedAdThenRun(path: String) {
+        // Ads are stand-ins that complete at once: the result follows directly
+        showSavedResult(path)
+    }
+
+    fun showInterstitialThenRun(path: String) = showSavedResult(path)
+
+    fun showSavedResult(path: String) {
+        if (dialogHolder.dialog != null) dialogHolder.hide()
+        if (currentFrame?.blank == 1) {
+            storeUserData.putInt(EditorState.BLANK_CANVAS_SAVE_COUNT, storeUserData.getInt(EditorState.BLANK_CANVAS_SAVE_COUNT) + 1)
+        }
+        sendBroadcast(Intent(AppConstants.updateSavedAction))
+        val intent = Intent(this, SaveTemplateActivity::class.java)
+        intent.putExtra("imagePath", path)
+        intent.putExtra("imageWidth", templateWidth)
+        intent.putExtra("imageHeight", templateHeight)
+        startActivity(intent)
+        hasChanges = false
+    }
+
+    fun handleBackNavigation() {
+        if (currentSubPanel != SubPanelType.NONE) {
+            switchSubPanel(SubPanelType.NONE)
+        } else {
+            finish()
+        }
+    }
+
+    override fun onBackPressed() {
+        if (currentSubPanel != SubPanelType.NONE) {
+            switchSubPanel(SubPanelType.NONE)
+            return
+        }
+        super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        EditorState.currentTemplate = null
+        ImageFiles.reset()
+        super.onDestroy()
+    }
+
+    // ---- background tasks ----
+    inner class LoadTask : CoroutineAsyncTask<Void?, Void?, Void?>() {
+        override fun doInBackground(vararg params: Void?): Void? = null
+        override fun onPostExecute(result: Void?) {
+            findViewById<View>(R.id.layoutLoading).visibility = View.GONE
+            WorkspaceLayoutListener(this@WorkSpaceActivity).let {
+                findViewById<View>(R.id.layEditor).viewTreeObserver.addOnGlobalLayoutListener(it)
+            }
+        }
+    }
+
+    // Loads one picked image into mask slot `position`; a batch goes on through FlipButtonListener
+    inner class ImageLoadTask(@JvmField val position: Int, @JvmField val path: String, @JvmField val pathsList: ArrayList<String>?, @JvmField val isSingle: Boolean) :
+        CoroutineAsyncTask<Void?, Void?, Bitmap?>() {
+        override fun onPreExecute() {
+            if (position in maskProgressList.indices) maskProgressList[position].visibility = View.VISIBLE
+        }
+
+        override fun doInBackground(vararg params: Void?): Bitmap? = try {
+            BitmapFactory.decodeFile(path)
+        } catch (e: Exception) {
+            null
+        }
+
+        override fun onPostExecute(result: Bitmap?) {
+            if (position in maskList.indices && result != null) {
+                maskList[position].setImageBitmap(result)
+                maskList[position].originalFilePath = path
+                ImageFiles.pathList[position] = path
+                if (position in placeholderList.indices) placeholderList[position].visibility = View.GONE
+            }
+            if (position in maskList.indices) FlipButtonListener(this@WorkSpaceActivity, this).onClick(maskList[position])
+            else if (loadingDialog.dialog != null) loadingDialog.hide()
+        }
+    }
+
+    open inner class ApplyFilterTask(val filterName: String, val view: MaskImageView, val mode: Int, val kind: Int) :
+        CoroutineAsyncTask<Void?, Void?, Bitmap?>() {
+        override fun doInBackground(vararg params: Void?): Bitmap? {
+            val source = view.originalBitmap ?: return null
+            val index = filterItems.indexOfFirst { it.filterName.equals(filterName, true) }
+            if (index <= 0) return source
+            return FasterLut().applyLookupTable(source, filterItems[index].drawable, this@WorkSpaceActivity)
+        }
+
+        override fun onPostExecute(result: Bitmap?) {
+            if (result != null) {
+                view.setImageBitmap(result)
+                view.filterName = filterName
+            }
+        }
+    }
+
+    // The same filter step for a photo slot, under the name the filter list uses
+    inner class MaskFilterTask(filterName: String, view: MaskImageView, mode: Int, kind: Int) : ApplyFilterTask(filterName, view, mode, kind)
+
+    // Applies the named filter to the background picture (its original, unfiltered bitmap)
+    inner class FilterTask(val filterName: String, val view: BGImageView, val position: Int, val kind: Int) :
+        CoroutineAsyncTask<Void?, Void?, Bitmap?>() {
+        override fun doInBackground(vararg params: Void?): Bitmap? {
+            val source = view.originalBitmap ?: (view.drawable as? BitmapDrawable)?.bitmap ?: return null
+            if (view.originalBitmap == null) view.originalBitmap = source
+            val index = filterItems.indexOfFirst { it.filterName.equals(filterName, true) }
+            if (index <= 0) return source
+            return FasterLut().applyLookupTable(source, filterItems[index].drawable, this@WorkSpaceActivity)
+        }
+
+        override fun onPostExecute(result: Bitmap?) {
+            if (result != null) {
+                view.q(result)
+                view.filterName = filterName
+                view.filterSelection = position
+            }
+        }
+    }
+
+    // Loads the background picture (a file of the template folder, or a full path) into the view
+    open inner class PictureLoadTask(val picture: String, val view: BGImageView?) : CoroutineAsyncTask<Void?, Void?, Bitmap?>() {
+        override fun doInBackground(vararg params: Void?): Bitmap? = try {
+            val path = if (File(picture).exists()) picture else ImageFiles.getImgPath(this@WorkSpaceActivity, picture)
+            BitmapFactory.decodeFile(path)
+        } catch (e: Exception) {
+            null
+        }
+
+        override fun onPostExecute(result: Bitmap?) {
+            val target = view ?: findViewById(R.id.bgImageview)
+            if (result != null) {
+                target.originalBitmap = result
+                target.picture = picture
+                target.setImageBitmap(result)
+                target.applyFlips()
+            }
+        }
+    }
+
+    inner class LoadPictureTask(picture: String, view: BGImageView?) : PictureLoadTask(picture, view)
+
+    inner class BackgroundLoadTask(picture: String) : PictureLoadTask(picture, null)
+
+    inner class TextFilterTask(val filterName: String, val sticker: TextSticker, val position: Int) :
+        CoroutineAsyncTask<Void?, Void?, Bitmap?>() {
+        override fun doInBackground(vararg params: Void?): Bitmap? {
+            val drawable = sticker.drawable as? BitmapDrawable ?: return null
+            if (position <= 0 || position >= filterItems.size) return drawable.bitmap
+            return FasterLut().applyLookupTable(drawable.bitmap, filterItems[position].drawable, this@WorkSpaceActivity)
+        }
+
+        override fun onPostExecute(result: Bitmap?) {
+            if (result != null) {
+                sticker.applyMask(result)
+                sticker.description = filterName
+                textStickerView.invalidate()
+            }
+        }
+    }
+
+    // Applies the saved filter of the mask at selectedMaskIndex once its image is in
+    inner class ApplyFrameTask(@JvmField val selectedMaskIndex: Int) : Runnable {
+        override fun run() {
+            DispatchRunnable(this@WorkSpaceActivity, this, 2).run()
+        }
+    }
+
+    // Opens the gallery for the empty slots
+    inner class PickerTask : CoroutineAsyncTask<Void?, Void?, Void?>() {
+        override fun doInBackground(vararg params: Void?): Void? = null
+        override fun onPostExecute(result: Void?) {
+            openMediaActivity(12)
+        }
+    }
+
+    class Holder(@JvmField val index: Int)
+    class ScrollHolder(@JvmField val position: Int)
+    class ScrollHolder2(@JvmField val position: Int)
+    class ScrollTarget(@JvmField val position: Int)
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+        const val REQUEST_CODE = 0
+        const val TEXT_REQUEST = 13
+        @JvmField
+        var requestCode = 0
+        @JvmField
+        var clinitMarker = 0
+
+        // The (activity, index, flag, flag, mask) statics take the mask of the Kotlin default
+        // arguments: a set bit means "use the default" for that argument.
+        @JvmStatic
+        fun showPanelDefault(activity: WorkSpaceActivity, position: Int, isMask: Boolean, isText: Boolean, mask: Int) {
+            activity.updateBottomPanel(position, if (mask and 2 != 0) false else isMask, if (mask and 4 != 0) false else isText)
+        }
+
+        @JvmStatic
+        fun updatePanel(activity: WorkSpaceActivity, position: Int, isMask: Boolean, isText: Boolean, mask: Int) =
+            showPanelDefault(activity, position, isMask, isText, mask)
+
+        @JvmStatic
+        fun refreshPanels(activity: WorkSpaceActivity, position: Int, isMask: Boolean, isText: Boolean, mask: Int) =
+            showPanelDefault(activity, position, isMask, isText, mask)
+
+        @JvmStatic
+        fun refreshSelectedColor(activity: WorkSpaceActivity, color: Int) = activity.setColorSelection(color)
+
+        @JvmStatic
+        fun updateSelection(activity: WorkSpaceActivity, color: Int) = activity.setColorSelection(color)
+
+        @JvmStatic
+        fun selectOption(activity: WorkSpaceActivity, position: Int) {
+            if (activity.isPanelReady()) activity.bottomPanelAdapter.setSelectedPosition(position)
+        }
+
+        @JvmStatic
+        fun applyFont(activity: WorkSpaceActivity, fontName: String, typeName: String?, typeface: Typeface?) {
+            val view = EditorState.currentTemplate ?: return
+            if (typeface != null) view.setFont(typeface)
+            view.fontName = if (typeName.isNullOrEmpty()) fontName else "$fontName $typeName"
+            activity.hasChanges = true
+        }
+    }
+
     // Sets the view to GONE when the animation ends, so it stops taking layout space. Nothing here
     // restores it; the start and repeat callbacks do nothing.
     class HideOnAnimationEndListener(private val view: View) :
@@ -166,21 +1404,23 @@ class WorkSpaceActivity
 
     // Reacts only to a successful image load, and only for gradient items.
     class GradientImageLoadListener(private val item: ContentItem, private val view:
-    BGImageView, private val activity: WorkSpaceActivity) : ImageLoadListener<Drawable>
+    BGImageView, private val activity: WorkSpaceActivity) : RequestListener<Drawable>
     {
-        override fun onLoaded(resource: Any?) {
+        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
             // isGradient() is an integer flag here; only the value 1 applies a gradient.
-            if(item.isGradient()==1) {
+            if(item.isGradient==1) {
                 // The gradient is applied 500 ms after the load, posted through the view so it
                 // runs on the UI thread.
                 view.postDelayed(GradientApplyRunnable(view, item, activity), 500)
             }
+            return false
         }
 
         /**
          * A failed load applies no gradient and reports nothing.
          */
-        override fun onLoadFailed(e: GlideException?) {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+            return false
         }
     }
 

@@ -34,20 +34,20 @@ class DaysAdapterSticky(
     private var firstVisiblePosition = 0
 
     init {
-        RetrofitHelper().initialize()
+        RetrofitHelper().buildParams()
         celebrations = stringsList
         val adapter = recyclerView.itemAnimator
         ((adapter) as SimpleItemAnimator).supportsChangeAnimations = false
         if (recyclerView.layoutManager is GridLayoutManager) {
             val gridLayoutManager = recyclerView.layoutManager as GridLayoutManager
-            recyclerView.h(object : RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // The first visible position is re-read only when scrolling settles. The
                     // visibility check below runs on every state change, using the last stored
                     // value.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        recyclerView.getLayoutManager()!!.J()
-                        firstVisiblePosition = (recyclerView.getLayoutManager() as GridLayoutManager).c1()
+                        recyclerView.getLayoutManager()!!.itemCount
+                        firstVisiblePosition = (recyclerView.getLayoutManager() as GridLayoutManager).findFirstVisibleItemPosition()
                     }
                     // Show the sticky view once the first visible item reaches the threshold
                     stickyView?.run {
@@ -70,8 +70,8 @@ class DaysAdapterSticky(
                     // Only downward scrolls update the position here. Upward scrolls are caught
                     // when the scroll state returns to idle.
                     if (dy > 0) {
-                        recyclerView.getLayoutManager()!!.J()
-                        firstVisiblePosition = (recyclerView.getLayoutManager() as GridLayoutManager).c1()
+                        recyclerView.getLayoutManager()!!.itemCount
+                        firstVisiblePosition = (recyclerView.getLayoutManager() as GridLayoutManager).findFirstVisibleItemPosition()
                         stickyView?.run {
                             val maxIndex = firstVisiblePosition
                             if(maxIndex!=-1 && maxIndex>= EditorState.MAX_COUNT){
@@ -88,7 +88,7 @@ class DaysAdapterSticky(
             })
         } else if (recyclerView.layoutManager is LinearLayoutManager) {
             val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-            recyclerView.h(object : RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     stickyView?.run {
                         // In this layout, visibility depends on the scroll offset passing 1750
@@ -144,7 +144,7 @@ class DaysAdapterSticky(
             try {
                 if(position < celebrations.size){
                     headerHolder.itemView.findViewById<AppCompatTextView>(R.id.textView)
-                        .setText(celebrations[position].getName())
+                        .setText(celebrations[position].name)
                 }
             }
             catch (e: Exception){
@@ -158,7 +158,7 @@ class DaysAdapterSticky(
      * the list size, or this throws.
      */
     override fun getHeaderId(position: Int): Long {
-        return celebrations[position].getId().toLong()
+        return celebrations[position].id.toLong()
     }
 
     /**
@@ -180,7 +180,7 @@ class DaysAdapterSticky(
                 if (position < celebrations.size) {
                     (holder).days.clear()
                     holder.childAdapter?.notifyDataSetChanged()
-                    holder.days.addAll(celebrations[position].getDays())
+                    holder.days.addAll(celebrations[position].days)
                 }
             }
         }
@@ -200,7 +200,7 @@ class DaysAdapterSticky(
         init {
             days = ArrayList()
             childAdapter = CelebrationAdapter(
-                activity,
+                activity!!,
                 days,
                 itemView.findViewById<View>(R.id.recyclerViewChild) as RecyclerView,
                 stickyView!!
@@ -222,7 +222,7 @@ class DaysAdapterSticky(
             itemView.findViewById<RecyclerView>(R.id.recyclerViewChild)
                 .setAdapter(childAdapter) // adapter inside recycleview
             itemView.findViewById<RecyclerView>(R.id.recyclerViewChild).getAdapter()?.notifyDataSetChanged()
-            childAdapter?.setOnItemClickListener(
+            childAdapter?.listener = (
                 object : CelebrationAdapter.OnDayClickListener{
                     override fun onItemClick(position: Int) {
                         activity!!.startActivity(

@@ -28,9 +28,9 @@ import com.talrivo.retrofit.RetrofitHelper
 import com.talrivo.views.ParentRecyclerView
 import app.listeners.ActionClickListener3
 import app.listeners.ConstraintLayoutClickListener
-import de.f0_2
+import okhttp3.ResponseBody
 import decoration.StickyItemDecoration
-import oe.v_2
+import retrofit2.Response
 import org.json.JSONArray
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -53,6 +53,16 @@ class DaysFragment : BaseFragment() {
      * Lets onDestroyView unregister only a receiver that was actually registered.
      */
     var receiverRegistered = false
+
+    /** Set to keep the connectivity broadcast from reloading the months. */
+    var skipReload = false
+
+    /** Other name callers use for adapter. */
+    val listAdapter: DaysAdapterSticky?
+        get() = adapter
+
+    /** Returns null while the fragment has no view. */
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
     val receiver: NetworkChangeReceiver = NetworkChangeReceiver()
 
     override fun onCreateView(
@@ -70,7 +80,7 @@ class DaysFragment : BaseFragment() {
 
         // Body of the last successful "months" response. When it is empty, the list stays blank
         // until the request returns. A null from the store throws here.
-        val responce: String = getUserDataStore().d("months_responce")!!
+        val responce: String = getUserDataStore().getString("months_responce")!!
         if (responce.length > 0) {
             val celebrationBean: CelebrationBean =
                 AppConstants.utils.buildDefaultConfig().fromJson(
@@ -147,7 +157,7 @@ class DaysFragment : BaseFragment() {
 
 
             val rh: RetrofitHelper = RetrofitHelper()
-            val params: java.util.HashMap<String?, String?> = rh.defaultParams()
+            val params: java.util.HashMap<String, String> = rh.buildParams()
 
             val statuses: JSONArray = JSONArray()
             statuses.put(0)
@@ -156,7 +166,7 @@ class DaysFragment : BaseFragment() {
 
             val condition: JSONArray = JSONArray()
             // Only records whose status is 1 are requested.
-            condition.put(rh.condition("status", "1"))
+            condition.put(rh.buildCondition("status", "1"))
 
             params.put("where", condition.toString())
             // Asks for up to 50 months, each with up to 50 days in ascending celebrate_date order,
@@ -169,16 +179,16 @@ class DaysFragment : BaseFragment() {
             params.put("child_limit", "50")
             // Kept so the network receiver can cancel an in-flight request before starting
             // another.
-            listener = rh.api().get("months", params)
+            listener = rh.getApi().get("months", params)
 
             rh.enqueue(listener!!, object : RetrofitHelper.ResponseCallback {
-                override fun onSuccess(response: v_2<f0_2?>) {
+                override fun onSuccess(response: Response<ResponseBody>) {
                     try {
-                        val json: String? = response.b?.i()
+                        val json: String? = response.body()?.string()
 
                         // A null body throws here, and the catch below skips both the cache write
                         // and the list update.
-                        getUserDataStore().h("months_responce", json!!)
+                        getUserDataStore().putString("months_responce", json!!)
 
                         val celebrationBean: CelebrationBean =
                             AppConstants.utils.buildDefaultConfig().fromJson(
@@ -196,7 +206,7 @@ class DaysFragment : BaseFragment() {
                     ).setRefreshing(false)
                 }
 
-                override fun onFailure(errorCode: Int) {
+                override fun onError(errorCode: Int) {
                     try {
                         if (view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshArtFragment) != null) view!!.findViewById<SwipeRefreshLayout>(
                             R.id.swipeRefreshArtFragment
@@ -270,15 +280,15 @@ class DaysFragment : BaseFragment() {
                 val layoutManager: LinearLayoutManager = object : LinearLayoutManager(
                     context
                 ) {
-                    override fun f(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return true
                     }
 
-                    override fun Q0(): Boolean {
+                    override fun supportsPredictiveItemAnimations(): Boolean {
                         return true
                     }
 
-                    public override fun e(): Boolean {
+                    public override fun canScrollHorizontally(): Boolean {
                         return false
                     }
                 }
@@ -390,7 +400,7 @@ class DaysFragment : BaseFragment() {
     /**
      * Inner class so it can reach the fragment's view, listener and loadMonths.
      */
-    internal inner class NetworkChangeReceiver : BroadcastReceiver() {
+    inner class NetworkChangeReceiver : BroadcastReceiver() {
         override fun onReceive(
             context: Context?,
             intent: Intent?

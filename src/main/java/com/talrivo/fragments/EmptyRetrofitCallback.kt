@@ -1,13 +1,13 @@
 package com.talrivo.fragments
 
 import com.talrivo.retrofit.RetrofitHelper
-import de.f0_2
-import oe.v_2
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 /**
  * Ignores both success and failure of the request.
  */
 internal class EmptyRetrofitCallback : RetrofitHelper.ResponseCallback {
-    public override fun onSuccess(response: v_2<f0_2?>) {}
-    public override fun onFailure(errorCode: Int) {}
+    public override fun onSuccess(response: Response<ResponseBody>) {}
+    public override fun onError(errorCode: Int) {}
 }

@@ -41,7 +41,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.x0_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
@@ -68,14 +67,14 @@ import app.db.StoryDatabaseHelper
 import app.imageedit.ProgressDialogHelper
 import app.tasks.TaskRunnable
 import app.stickers.BaseFragment
-import ui.GlobalLayoutListener
 import app.stickers.HideOnScrollListener
-import ui.ImportClickListener
-import ui.ItemLongClickListener
+import app.stickers.GalleryItemClickListener
+import app.stickers.GalleryItemLongClickListener
 import ui.MediaScanListener
-import ui.MySetOnClickListener
+import app.stickers.CancelAndRefreshClickListener
 import ui.PermissionRetryListener
-import ui.StickerClickListener
+import app.stickers.FileItemClickListener
+import app.stickers.TooltipLayoutListener
 import java.io.File
 import java.util.ArrayList
 import java.util.Calendar
@@ -83,21 +82,30 @@ import java.util.Date
 
 class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
+    @JvmField
     var adapter: ImageGridAdapter? = null
     var actionMode: ActionMode? = null
     var actionModeCallback: ActionModeCallback? = null
+    @JvmField
     var fileList: ArrayList<File> = ArrayList()
     var actionMenu: Menu? = null
     val dialogHelper = ProgressDialogHelper.instance
         ?: ProgressDialogHelper.getInstance()
+    @JvmField
     var firstIndex = -1
+    @JvmField
     var secondIndex = -1
+    @JvmField
     var thirdIndex = -1
 
     lateinit var now: Calendar
+    @JvmField
     var tempPosition: Int? = null
+    @JvmField
     var selectedFrame: FrameItem? = null
+    @JvmField
     var reminderItems = ArrayList<ReminderItem>()
+    @JvmField
     var reminderMode = false
 
     var hourOfDay:Int = -1
@@ -121,7 +129,7 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
                 // delay so the grid can lay out first.
                 if (fileList.size > 0) {
                     val handler = Handler()
-                    handler.postDelayed(x0_2(this@SavedFragment, 2), 1000)
+                    handler.postDelayed(TaskRunnable(this@SavedFragment, 2), 1000)
                 }
             }
         }
@@ -164,7 +172,7 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
 
     @SuppressLint("NotifyDataSetChanged")
     private inner class AccessFilesTask(private val showProgress: Boolean) :
-        CoroutineAsyncTask<Void, Void, Void>() {
+        CoroutineAsyncTask<Void?, Void?, Void?>() {
         override fun onPreExecute() {
             if (showProgress) {
                 val host: Activity = hostActivity!!
@@ -210,12 +218,12 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
                 rv!!.setAdapter(adapter)
                 rv.setItemViewCacheSize(20)
                 updateAppBarElevation()
-                adapter!!.secondClickListener = StickerClickListener(this@SavedFragment, 1)
-                adapter!!.clickListener = ImportClickListener(this@SavedFragment)
-                adapter!!.longClickListener = ItemLongClickListener(this@SavedFragment)
+                adapter!!.secondClickListener = FileItemClickListener(this@SavedFragment, 1)
+                adapter!!.clickListener = GalleryItemClickListener(this@SavedFragment)
+                adapter!!.longClickListener = GalleryItemLongClickListener(this@SavedFragment)
 
                 rv.addOnScrollListener(
-                    ScrollStateListener(layoutManager, this@SavedFragment)
+                    com.talrivo.fragments.ScrollToTopListener(layoutManager, this@SavedFragment)
                 )
                 val appBarLayout: AppBarLayout
                     appBarLayout = (requireActivity() as MainActivity).findViewById(R.id.appbar)
@@ -254,7 +262,7 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
             when (item.itemId) {
                 R.id.action_select_all -> {
 
-                    if (AppConstants.utils.isClickAllowed)
+                    if (AppConstants.utils.isClickAllowed())
                     {
                         // When everything is already selected, the select-all button acts as
                         // "deselect all" and ends action mode.
@@ -275,10 +283,10 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
                                 while (i < count) {
                                     // Marks every adapter position. The count is taken from the
                                     // adapter rather than fileList.
-                                    adapter!!.selectedPositions.put(i, true)
+                                    adapter!!.selectionMap.put(i, true)
                                     i++
                                 }
-                                adapter!!.refreshSelection()
+                                adapter!!.notifyDataSetChanged()
                                 val count1 = adapter!!.selectedCount
                                 // Zero happens only when the adapter is empty. Action mode then
                                 // ends instead of showing "0".
@@ -303,7 +311,7 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
                     return true
                 }
                 R.id.action_delete -> {
-                    if (AppConstants.utils.isClickAllowed)
+                    if (AppConstants.utils.isClickAllowed())
                     {
                         // On R and later, deletion goes straight to the system confirmation
                         // dialog. Older versions show this app's own bottom sheet first.
@@ -326,7 +334,7 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
                             dialogConfirmTv.text = MyApplication.instance.context!!.getString(R.string.delete_sure)
                             // The button label switches to the plural form when two or more images
                             // are selected.
-                            if (adapter!!.getSelectedItems().size >= 2) {
+                            if (adapter!!.selectedPositions.size >= 2) {
                                 (view1.findViewById<View>(R.id.yesBtn) as TextView).text =
                                     MyApplication.instance.context!!.getString(R.string.delete_images)
         
@@ -345,7 +353,7 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
                             view1.findViewById<ConstraintLayout>(R.id.mCancel)
                                 .setOnClickListener(TextCaseClickListener(sheetDialog,1))
                             view1.findViewById<ConstraintLayout>(R.id.meYes)
-                                .setOnClickListener(MySetOnClickListener(sheetDialog, this@SavedFragment))
+                                .setOnClickListener(CancelAndRefreshClickListener(sheetDialog, this@SavedFragment))
                         }
         
                     }
@@ -376,10 +384,10 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
             actionMode = activity1.startSupportActionMode(actionModeCallback!!)
         }
         val gridAdapter = adapter!!
-        if (gridAdapter.selectedPositions.get(position, false)) {
-            gridAdapter.selectedPositions.delete(position)
+        if (gridAdapter.selectionMap.get(position, false)) {
+            gridAdapter.selectionMap.delete(position)
         } else {
-            gridAdapter.selectedPositions.put(position, true)
+            gridAdapter.selectionMap.put(position, true)
         }
         gridAdapter.notifyItemChanged(position)
         val count = adapter!!.selectedCount
@@ -410,7 +418,7 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
             // Only the first span's first visible item is used as the tooltip anchor.
             val first = firstPositions[0]
             if (rv.findViewHolderForAdapterPosition(first) != null) {
-                val itemView = (rv.findViewHolderForAdapterPosition(first) as ImageGridAdapter.ItemViewHolder).itemView
+                val itemView = (rv.findViewHolderForAdapterPosition(first) as ImageGridAdapter.PhotoViewHolder).itemView
                 val tooltip = findViewCached(R.id.flTooltip) as FrameLayout
                 val params = tooltip.layoutParams as ConstraintLayout.LayoutParams
                 // Places the tooltip under the item, centred near its right edge. For example, a
@@ -418,7 +426,7 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
                 params.topMargin = itemView.height + 55
                 params.leftMargin = itemView.width - tooltip.width / 2 + 10
                 tooltip.layoutParams = params
-                tooltip.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutListener(this))
+                tooltip.viewTreeObserver.addOnGlobalLayoutListener(TooltipLayoutListener(this))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -427,7 +435,7 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
 
     @SuppressLint("NotifyDataSetChanged")
     fun deleteSelected() {
-        val selected = adapter!!.getSelectedItems()
+        val selected = adapter!!.selectedPositions
 
         val images: ArrayList<String> = ArrayList()
 
@@ -642,7 +650,7 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
         }
     }
 
-    private fun loadFiles(showProgress: Boolean) {
+    fun loadFiles(showProgress: Boolean) {
         if (hostActivity != null) {
 
             val writePermission = ContextCompat.checkSelfPermission(requireActivity(),Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -770,9 +778,13 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
     }
 
 
-    private fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         return view?.findViewById(id)
     }
+
+    fun findCachedViewById(id: Int): View? = findViewCached(id)
+
+    fun findCachedView(id: Int): View? = findViewCached(id)
 
     /**
      * now must be initialised before the date picker reports back, because it is lateinit.
@@ -865,10 +877,10 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
                 calens.setTime(date)
                 // dstart records when the reminder was created, not when it fires.
                 values.put("dstart", calens.getTimeInMillis())
-                values.put("actions", NotificationAlarms.arrayToString(actionList))
-                values.put("actions_text", NotificationAlarms.arrayToString(actionListText))
-                values.put("actions_dismiss", NotificationAlarms.arrayToString(actionListDismiss))
-                values.put("actions_collapse", NotificationAlarms.arrayToString(actionListCollapse))
+                values.put("actions", NotificationAlarms.join(actionList))
+                values.put("actions_text", NotificationAlarms.join(actionListText))
+                values.put("actions_dismiss", NotificationAlarms.join(actionListDismiss))
+                values.put("actions_collapse", NotificationAlarms.join(actionListCollapse))
                 values.put("custom_id", customIdValue)
                 values.put("led_color", (-1).toString())
                 values.put("image_width", bmpSize[0].toString())
@@ -877,7 +889,7 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
                 values.put("small_icon", -1)
                 values.put("large_icon", R.mipmap.ic_launcher)
                 // insert returns -1 on failure. The alarm is still scheduled using "-1" as its id.
-                var id = db.insert(ReminderStructure.TABLE_REMINDERS, null, values)
+                var id = db.insert(ReminderStructure.TABLE_NAME_REMINDER, null, values)
                 db.close()
                 NotificationAlarms.scheduleAlarm(context, id.toString(), calen.timeInMillis)
                 AppConstants.utils.showSnackbar(findViewCached(R.id.clSavedParent) as ConstraintLayout,MyApplication.instance.getString(R.string.reminder_added))
@@ -892,4 +904,15 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
         }
     }
 
+
+    companion object {
+        @JvmField
+        var defaultPosition = 0
+
+        /** Java callers reach toggleSelection through the class. */
+        @JvmStatic
+        fun toggleSelection(fragment: SavedFragment, position: Int) {
+            fragment.toggleSelection(position)
+        }
+    }
 }

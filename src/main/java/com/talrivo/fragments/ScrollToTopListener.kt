@@ -7,18 +7,18 @@ import com.talrivo.R
 import app.data.AppConstants
 
     /**
-     * Scroll listener for SavedListFragment's staggered grid. It hides the scroll-to-top button
+     * Scroll listener for SavedFragment's staggered grid. It hides the scroll-to-top button
      * and refreshes app bar elevation on every scroll.
      */
     internal class ScrollToTopListener(
     private val layoutManager: StaggeredGridLayoutManager?,
-    private val fragment: SavedListFragment?
+    private val fragment: SavedFragment?
 ) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(rv: RecyclerView, state: Int) {
-        // Sized by layoutManager.r and filled by a1. Only slot 0 is read, and -1 there leaves the
+        // Sized by the span count and filled with each span's first visible position. Only slot 0 is read, and -1 there leaves the
         // button unchanged.
-        val visibleItemPosition = IntArray(layoutManager!!.r)
-        layoutManager.a1(visibleItemPosition)
+        val visibleItemPosition = IntArray(layoutManager!!.spanCount)
+        layoutManager.findFirstVisibleItemPositions(visibleItemPosition)
         val first_pos = visibleItemPosition[0]
 
         if (fragment!!.view
@@ -33,8 +33,8 @@ import app.data.AppConstants
     }
 
     override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
-        val visibleItemPosition = IntArray(layoutManager!!.r)
-        layoutManager.a1(visibleItemPosition)
+        val visibleItemPosition = IntArray(layoutManager!!.spanCount)
+        layoutManager.findFirstVisibleItemPositions(visibleItemPosition)
 
         val first_pos = visibleItemPosition[0]
 

@@ -5,17 +5,20 @@ import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.snackbar.Snackbar
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.BaseActivity
@@ -27,12 +30,14 @@ import com.talrivo.dradavex.util.file.FileExtension
 import com.talrivo.gallerymodule.model.ImageItem
 import com.talrivo.utils.CoroutineAsyncTask
 
-import cropfile.CropFileCreator
-import cropfile.CropFileSpec
+import app.file.CropFileCreator
+import app.file.CropFileSpec
 import app.data.EditorState
 import app.gallery.FolderListFragment
 import app.listeners.FabClickListener
 import app.listeners.ImageClickListener
+
+import gallery.SnackbarUndoListener
 
 import java.io.File
 import java.io.FileOutputStream
@@ -46,6 +51,7 @@ class MediaActivity : BaseActivity() {
     companion object {
         @JvmField
         public val STABILITY: Int = 0
+        const val GOOGLE_PHOTOS_PACKAGE = "com.google.android.apps.photos"
     }
 
     private val viewCache = LinkedHashMap<Int, View?>()
@@ -53,7 +59,7 @@ class MediaActivity : BaseActivity() {
     @JvmField
     val finishReceiver = FinishReceiver()
     /**
-     * Closes this screen when another screen broadcasts EditorState.finishAction, so the whole
+     * Closes this screen when another screen broadcasts EditorState.KILL_ACTIVITY, so the whole
      * picker flow can be dismissed at once.
      */
     inner class FinishReceiver : BroadcastReceiver() {
@@ -61,7 +67,7 @@ class MediaActivity : BaseActivity() {
             intent?.let {
                 val action = it.action
                 when {
-                    action == EditorState.finishAction -> {
+                    action == EditorState.KILL_ACTIVITY -> {
                         this@MediaActivity.finish()
                     }
                 }
@@ -129,6 +135,42 @@ class MediaActivity : BaseActivity() {
         }
     }
 
+    /**
+     * The external photo pick (request 2020) in Google Photos. When Google Photos is installed but
+     * disabled, a snackbar offers its settings page (SnackbarUndoListener); when it is missing, any
+     * app that picks images is asked.
+     */
+    fun openGooglePhotos() {
+        try {
+            val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+            intent.type = "image/*"
+            intent.setPackage(GOOGLE_PHOTOS_PACKAGE)
+            val enabled = try {
+                packageManager.getApplicationInfo(GOOGLE_PHOTOS_PACKAGE, 0).enabled
+            } catch (e: PackageManager.NameNotFoundException) {
+                null
+            }
+            when {
+                enabled == false -> {
+                    snackbar = Snackbar.make(findViewById(R.id.fragment_container), R.string.enable_google_photos, Snackbar.LENGTH_LONG)
+                    val layout = snackbar!!.view as ViewGroup
+                    layout.addView(layoutInflater.inflate(R.layout.layout_snackbar_undo, layout, false))
+                    snackbar!!.addCallback(SnackbarUndoListener(this))
+                    snackbar!!.show()
+                }
+                enabled == true && intent.resolveActivity(packageManager) != null ->
+                    startActivityForResult(intent, 2020)
+                else -> {
+                    val any = Intent(Intent.ACTION_GET_CONTENT)
+                    any.type = "image/*"
+                    startActivityForResult(any, 2020)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         // Cancelled results and results with no data are ignored, so the screen stays open.
@@ -162,7 +204,7 @@ class MediaActivity : BaseActivity() {
         activity = this
         setContentView(R.layout.activity_media)
         val intentFilter = IntentFilter()
-        intentFilter.addAction(EditorState.finishAction)
+        intentFilter.addAction(EditorState.KILL_ACTIVITY)
         // This registration is paired with unregisterReceiver in onDestroy. If one is removed
         // without the other, the receiver is either leaked or unregistered twice.
         registerReceiver(finishReceiver, intentFilter)
@@ -170,8 +212,8 @@ class MediaActivity : BaseActivity() {
         // instead of crashing.
         try {
             setSupportActionBar(getCachedView(R.id.toolBar) as Toolbar?)
-            supportActionBar!!.p()
-            supportActionBar!!.o()
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayShowTitleEnabled(false)
             val extras = intent!!.extras
             cropMode = extras!!.getBoolean("isCropMode", false)
             multipleMode = extras.getBoolean("isMultipleMode", false)
@@ -205,7 +247,7 @@ class MediaActivity : BaseActivity() {
      * Images are matched by MediaStore id, not by object identity. Returns -1 when the image is
      * not selected.
      */
-    fun indexOfImage(imageItem: ImageItem): Int {
+    fun indexOfSelectedImage(imageItem: ImageItem): Int {
         val size = selectedImages.size
         for (i in 0 until size) {
             if (selectedImages[i].id == imageItem.id) {
@@ -227,7 +269,7 @@ class MediaActivity : BaseActivity() {
      * Looks up each view once and caches it. A null result is not cached, so it is looked up again
      * on the next call.
      */
-    public final fun getCachedView(id: Int): View? {
+    override fun getCachedView(id: Int): View? {
         var result = viewCache.get(id)
         if (result == null) {
             result = findViewById(id)
@@ -245,7 +287,7 @@ class MediaActivity : BaseActivity() {
     inner class GooglePhotosCopyTask(
         val context: Context,
         val uri: Uri
-    ) : CoroutineAsyncTask<Void, Void, String>() {
+    ) : CoroutineAsyncTask<Void?, Void?, String?>() {
         override fun onPreExecute() {}
 
         override fun doInBackground(vararg params: Void?): String? {
@@ -267,7 +309,7 @@ class MediaActivity : BaseActivity() {
                     if (activity.cropMode) {
                         val applicationContext = activity.applicationContext
                         val sourceUri = uri
-                        val task = com.talrivo.gallerymodule.CropCopyTask(
+                        val task = CropCopyTask(
                             applicationContext,
                             sourceUri
                         )
@@ -320,7 +362,7 @@ class MediaActivity : BaseActivity() {
      * Copies the URI into private storage, then opens the crop screen with the copy as the source.
      */
     inner class CropCopyTask(val context: Context, val uri: Uri) :
-        CoroutineAsyncTask<Void, Void, String>() {
+        CoroutineAsyncTask<Void?, Void?, String?>() {
         override fun onPreExecute() {}
 
         override fun doInBackground(vararg params: Void?): String? {

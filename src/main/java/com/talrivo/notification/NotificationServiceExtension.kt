@@ -1,13 +1,13 @@
 package com.talrivo.notification
 
 import android.content.Context
-import androidx.navigation.h_2
+import androidx.navigation.NavDeepLinkRequest
 import com.onesignal.OneSignal
 import com.onesignal.n1_2
 import com.onesignal.o1_2
 import com.onesignal.z1_2
 import com.talrivo.MyApplication
-import handler.NotificationHandler
+import app.notification.ServiceContext
 
 class NotificationServiceExtension : OneSignal.y_2 {
 
@@ -18,7 +18,7 @@ class NotificationServiceExtension : OneSignal.y_2 {
             try {
                 val notification = event.d
                 if (notification != null) {
-                    h_2(context)
+                    NavDeepLinkRequest(context)
                     notification.f()
                     var type = ""
 
@@ -34,7 +34,7 @@ class NotificationServiceExtension : OneSignal.y_2 {
                         // A wrapped copy gets the custom handler so taps on the shown notification
                         // go through NotificationHandler.
                         val modified: o1_2 = n1_2(notification)
-                        modified.a = NotificationHandler(notification, context)
+                        modified.a = ServiceContext(notification, context)
                         event.a(modified)
                     }
                 } else {

@@ -19,7 +19,7 @@ class BootNotifyMe : BroadcastReceiver() {
         val db = StoryDatabaseHelper(context).writableDatabase
         var alarmManager: AlarmManager
         val cursor = db.rawQuery(
-            "SELECT * FROM ${ReminderStructure.tableName}",
+            "SELECT * FROM ${ReminderStructure.TABLE_NAME_REMINDER}",
             null
         )
         if (cursor.count > 0) {

@@ -3,10 +3,12 @@ package com.talrivo.retrofit
 import android.accounts.NetworkErrorException
 import android.content.Context
 import android.text.TextUtils
-import androidx.navigation.h_2
+import androidx.navigation.NavDeepLinkRequest
 import com.google.gson.Gson
 import com.talrivo.MyApplication
 import net.zendezo.ApiService
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -26,22 +28,23 @@ import java.util.concurrent.TimeoutException
  * one from its latest enqueue.
  */
 class RetrofitHelper {
-    private var apiService: ApiService
+    @get:JvmName("apiServiceValue")
+    var apiService: ApiService
+        private set
     private var token: String = ""
     private var callback: ResponseCallback? = null
 
     init {
         // Retrofit rejects a base URL that lacks a trailing slash, so relative paths such as
         // "likes/<id>" resolve under applications/.
+        val clientBuilder = OkHttpClient().newBuilder()
+            .connectTimeout(10000, TimeUnit.SECONDS)
+            .readTimeout(10000, TimeUnit.SECONDS)
+            .writeTimeout(10000, TimeUnit.SECONDS)
+        hostOverride()?.let { clientBuilder.addInterceptor(HostOverrideInterceptor(it)) }
         val retrofit: Retrofit? = Retrofit.Builder()
             .baseUrl("https://backend.example/api/applications/")
-            .client(
-                OkHttpClient().newBuilder()
-                    .connectTimeout(10000, TimeUnit.SECONDS)
-                    .readTimeout(10000, TimeUnit.SECONDS)
-                    .writeTimeout(10000, TimeUnit.SECONDS)
-                    .build()
-            )
+            .client(clientBuilder.build())
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .build()
         apiService = retrofit!!.create(ApiService::class.java!!)
@@ -157,14 +160,14 @@ class RetrofitHelper {
         hashMap["token"] = token
         // unique_token is added only when the app context exists and the stored value is
         // non-empty; otherwise the field is absent.
-        if (MyApplication.holder!!.getInstance()!!.getContext() != null) {
-            val context: Context = MyApplication.holder!!.getInstance()!!.getContext()!!
+        if (MyApplication.holder!!.getInstance()!!.context != null) {
+            val context: Context = MyApplication.holder!!.getInstance()!!.context!!
             val EDITOR_STATE = EditorState
             val TOKEN_KEY: String = EDITOR_STATE.ANDROID_DEVICE_TOKEN
-            val str: String? = h_2(context).d(TOKEN_KEY)
+            val str: String? = NavDeepLinkRequest(context).getString(TOKEN_KEY)
             if (str != null && str.isNotEmpty()) {
-                val context1: Context = MyApplication.holder!!.getInstance()!!.getContext()!!
-                hashMap["unique_token"] = h_2(context1).d(TOKEN_KEY)!!
+                val context1: Context = MyApplication.holder!!.getInstance()!!.context!!
+                hashMap["unique_token"] = NavDeepLinkRequest(context1).getString(TOKEN_KEY)!!
             }
         }
         // t changes on every call.
@@ -293,5 +296,33 @@ class RetrofitHelper {
 
     fun getApi(): ApiService {
         return apiService
+    }
+
+    // Other names callers use for the members above.
+    fun getApiService(): ApiService = getApi()
+    fun getDefaultParams(): HashMap<String, String> = buildParams()
+    fun addFavourite(templateId: String) = like(templateId)
+    fun removeFavourite(templateId: String) = dislike(templateId)
+
+    /**
+     * Sends every request of this helper's client (the backend, the country lookup and the file
+     * URLs) to the host given by the system property talrivo.backend, keeping path and query.
+     * Used to run the app against the local stand-in server; without the property nothing changes.
+     */
+    class HostOverrideInterceptor(private val target: HttpUrl) : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+            val request = chain.request()
+            val url = request.url().newBuilder()
+                .scheme(target.scheme()).host(target.host()).port(target.port()).build()
+            return chain.proceed(request.newBuilder().url(url).build())
+        }
+    }
+
+    companion object {
+        const val HOST_OVERRIDE_PROPERTY = "talrivo.backend"
+
+        /** The stand-in host from the talrivo.backend system property, or null when unset. */
+        @JvmStatic
+        fun hostOverride(): HttpUrl? = System.getProperty(HOST_OVERRIDE_PROPERTY)?.let { HttpUrl.parse(it) }
     }
 }

@@ -23,10 +23,10 @@ class SnappyGridLayoutManager(
     private var builder: SnappyScroller.Builder =
         SnappyScroller.Builder()
 
-    override fun O0(recyclerView: RecyclerView, i: Int) {
+    override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, i: Int) {
         builder.setDirection(i)
         // GridLayoutManager extends LinearLayoutManager, so the linear point provider accepts it.
         builder.setPointProvider(LinearPointProvider(this))
-        P0(builder.build(recyclerView.context))
+        startSmoothScroll(builder.build(recyclerView.context))
     }
 }

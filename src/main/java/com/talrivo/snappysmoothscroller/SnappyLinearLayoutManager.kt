@@ -14,6 +14,8 @@ class SnappyLinearLayoutManager : LinearLayoutManager {
 
 
     private var builder: SnappyScroller.Builder = SnappyScroller.Builder()
+    val scrollerBuilder: SnappyScroller.Builder?
+        get() = builder
 
     /**
      * The single-argument form is horizontal and not reversed.
@@ -46,12 +48,12 @@ class SnappyLinearLayoutManager : LinearLayoutManager {
         builder.setSnapType(snapType)
     }
 
-    override fun O0(recyclerView: RecyclerView, i: Int) {
+    override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, i: Int) {
         // withSnapType(CENTER) runs on every call, after any earlier setSnapType.
         builder.withSnapType(SnapType.CENTER)
         builder.setDirection(i)
         builder.setPointProvider(LinearPointProvider(this))
-        P0(builder.build(recyclerView.context))
+        startSmoothScroll(builder.build(recyclerView.context))
     }
 
 

@@ -23,14 +23,14 @@ class SnappyStaggeredGridLayoutManager(
     private var builder: SnappyScroller.Builder =
         SnappyScroller.Builder()
 
-    override fun O0(
-        recyclerView: RecyclerView, i: Int
+    override fun smoothScrollToPosition(
+        recyclerView: RecyclerView, state: RecyclerView.State?, i: Int
     ) {
         builder.setDirection(i)
         // StaggeredGridLayoutManager is not a LinearLayoutManager, so it needs its own point
         // provider.
         builder.setPointProvider(StaggeredPointProvider(this))
-        P0(builder.build(recyclerView.context))
+        startSmoothScroll(builder.build(recyclerView.context))
     }
 
 }

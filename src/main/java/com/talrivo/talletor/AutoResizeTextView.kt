@@ -255,6 +255,15 @@ class AutoResizeTextView : AppCompatTextView {
     interface SizeMeasurer
 
     private val fitMeasurer: TextFitMeasurer = TextFitMeasurer(this)
+    /** Turns the per-length size cache on or off (off for text that is edited often). */
+    fun setEnableSizeCache(enable: Boolean) {
+        useLengthCache = enable
+        sizeCache?.clear()
+        resizeText()
+    }
+
+    fun refresh() = resizeText()
+
     fun updateTextSize() {
         text.toString()
         resizeText()

@@ -23,7 +23,7 @@ import android.widget.ImageView
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import editor.shared.state.EditorState
+import app.data.EditorState
 
 import kotlin.math.sqrt
 
@@ -260,7 +260,7 @@ class  ScaleImageView : AppCompatImageView, View.OnTouchListener, View.OnDragLis
                 if (imageTouchListener != null) {
                     // The tag must be an integer string, or toInt throws.
                     if (tag != null && tag.toString().isNotEmpty()) {
-                        mTag = tag.toString().toInt()
+                        this@ScaleImageView.mTag = tag.toString().toInt()
                     }
                     // The listener's result decides whether the detector consumes the down event;
                     // true skips the drag and pinch handling below.
@@ -279,9 +279,9 @@ class  ScaleImageView : AppCompatImageView, View.OnTouchListener, View.OnDragLis
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                 if (imageTouchListener != null) {
                     if (tag != null && tag.toString().isNotEmpty()) {
-                        mTag = tag.toString().toInt()
+                        this@ScaleImageView.mTag = tag.toString().toInt()
                     }
-                    imageTouchListener!!.onTaggedTap(e, mTag)
+                    imageTouchListener!!.onTaggedTap(e, (this@ScaleImageView.mTag as? Int) ?: -1)
                 }
                 return true
             }
@@ -507,7 +507,7 @@ class  ScaleImageView : AppCompatImageView, View.OnTouchListener, View.OnDragLis
     override fun setFrame(l: Int, t: Int, r: Int, b: Int): Boolean {
         // The fit is recomputed only for the view whose tag matches the selected tag; other views
         // keep their matrix.
-        if (mTag != -1 && EditorState.instance.selectedTag() == mTag) {
+        if (mTag != -1 && EditorState.selectedTag() == mTag) {
             mWidth = r - l
             mHeight = b - t
             imageMatrix.reset()

@@ -23,7 +23,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 
-import com.android.billingclient.api.CornerIconEvent
+import app.sticker.CornerIconEvent
 import com.talrivo.R
 import com.talrivo.pojos.ElementType
 
@@ -39,7 +39,7 @@ import app.data.AppConstants
 import app.data.EditorState
 
 import app.sticker.DelegatingSticker
-import app.sticker.DrawableSticker
+import com.talrivo.views.sticker.DrawableSticker
 import app.sticker.HitTestGestureListener
 import app.sticker.Sticker
 import app.sticker.StickerGestureListener
@@ -74,6 +74,8 @@ class TextStickerView : FrameLayout {
         fun onStickerDragFinished(sticker: Sticker)
 
         fun onStickerClicked(sticker: Sticker)
+
+        fun onStickerFlipped(sticker: Sticker) {}
     }
 
     var mCallbackListener: OnCallbackListener? = null
@@ -104,7 +106,7 @@ class TextStickerView : FrameLayout {
     var showIcons = false
     private var locked = false
     private var constrained = false
-    private var bringToFrontOnSelect = false
+    internal var bringToFrontOnSelect = false
     var onStickerOperationListener: OnStickerOperationListener? = null
     private val touchSlop: Int
     private var parentTouch = false
@@ -113,7 +115,7 @@ class TextStickerView : FrameLayout {
     private val borderPaint = Paint()
     private val viewRect = RectF()
     private val resetMatrix = Matrix()
-    private val downMatrix = Matrix()
+    internal val downMatrix = Matrix()
     private val tempMatrix = Matrix()
     private val dstPoints = FloatArray(8)
     private val srcPoints = FloatArray(8)
@@ -122,16 +124,16 @@ class TextStickerView : FrameLayout {
 
     private val pointArray = FloatArray(2)
 
-    private var midPoint = PointF()
-    private var downX = 0f
-    private var downY = 0f
+    internal var midPoint = PointF()
+    internal var downX = 0f
+    internal var downY = 0f
     private var startDistance = 0f
 
     /**
      * List order is drawing order. The last element is on top, and hit-testing searches from the
      * end.
      */
-    private val stickers: ArrayList<Sticker> = ArrayList()
+    internal val stickers: ArrayList<Sticker> = ArrayList()
     var mIcons: MutableList<DelegatingSticker> = ArrayList(4)
     val icons: List<DelegatingSticker>
         get() = mIcons
@@ -195,7 +197,7 @@ class TextStickerView : FrameLayout {
         }
     }
 
-    private fun placeSticker(sticker: Sticker, position: Int) {
+    fun placeSticker(sticker: Sticker, position: Int) {
         val width_view = width.toFloat()
         val height_view = height.toFloat()
         val width_sticker = width_view - sticker.intrinsicWidth
@@ -459,14 +461,14 @@ class TextStickerView : FrameLayout {
     }
 
     // topmost sticker under the last down position
-    private fun findHandlingSticker(): Sticker? {
+    internal fun findHandlingSticker(): Sticker? {
         // Searches from the end of the list because dispatchDraw paints in list order, so the last
         // sticker is the topmost. This also records the hit sticker's currentTimeMillis in
         // stickerId.
         for (i in stickers.size - 1 downTo 0) {
             val sticker = stickers[i]
             if (isPointInSticker(sticker, downX, downY)) {
-                stickerId = sticker.currentTimeMillis
+                stickerId = sticker.createdAt
                 return sticker
             }
         }
@@ -483,7 +485,7 @@ class TextStickerView : FrameLayout {
         tmp[0] = x
         tmp[1] = y
         val temp = Matrix()
-        temp.setRotate(-sticker.rotation)
+        temp.setRotate(-sticker.getRotation())
         sticker.getPoints(sticker.cornerPoints)
         sticker.mapPoints(sticker.mappedCorners, sticker.cornerPoints)
         temp.mapPoints(sticker.boundPoints, sticker.mappedCorners)
@@ -572,7 +574,7 @@ class TextStickerView : FrameLayout {
             handlingIcon!!.onTouchDown(this, event)
         }
         if (currentSticker != null) {
-            stickerRotation = currentSticker!!.rotation
+            stickerRotation = currentSticker!!.getRotation()
             initIcons()
             // onStickerOperationListener must be set once a sticker is current, because this call
             // has no null guard.
@@ -708,8 +710,8 @@ class TextStickerView : FrameLayout {
         val height = height
         // get current info of sticker
         newSticker.setMatrix(currentSticker!!.matrix)
-        newSticker.isFlipY = currentSticker!!.isFlipY
-        newSticker.isFlipX = currentSticker!!.isFlipX
+        newSticker.flipY = currentSticker!!.flipY
+        newSticker.flipX = currentSticker!!.flipX
 
         // add new sticker with currentInfo
         val index = stickers.indexOf(currentSticker!!)
@@ -830,7 +832,7 @@ class TextStickerView : FrameLayout {
         }
     }
 
-    private var handlingIcon: DelegatingSticker? = null
+    internal var handlingIcon: DelegatingSticker? = null
 
     /**
      * The sticker list is hit-tested first. A hit on a sticker that is not yet tapped goes either
@@ -841,7 +843,7 @@ class TextStickerView : FrameLayout {
         if (currentSticker != null) {
             // EditorState.pendingRequest must be non-null whenever currentSticker is set.
             // selectSticker and replaceSticker keep the two in step.
-            if (mEventCallbackListener != null && stickerId != EditorState.pendingRequest!!.currentTimeMillis) {
+            if (mEventCallbackListener != null && stickerId != EditorState.pendingRequest!!.createdAt) {
                 mEventCallbackListener!!.onStickerTouch(event)
             }
         }
@@ -888,7 +890,7 @@ class TextStickerView : FrameLayout {
                     startDistance = distance(event)
                     oldRotation = pointerAngle(event)
                     downMatrix.set(currentSticker!!.matrix)
-                    stickerRotation = currentSticker!!.rotation
+                    stickerRotation = currentSticker!!.getRotation()
                     if (currentSticker != null) {
                         // midPoint becomes the sticker centre, so a pinch scales and rotates
                         // around the sticker rather than around the point between the fingers.

@@ -1,0 +1,3 @@
+ALTER TABLE stickers ADD COLUMN bg_color TEXT;
+ALTER TABLE stickers ADD COLUMN isColor INTEGER;
+ALTER TABLE stickers ADD COLUMN lock INTEGER;

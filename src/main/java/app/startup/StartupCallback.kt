@@ -1,0 +1,19 @@
+package app.startup
+
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+import com.talrivo.MyApplication
+
+/**
+ * Told by MobileAds when its initialization is complete; the AdMob helper then loads its first
+ * interstitial.
+ */
+class StartupCallback(private val app: MyApplication) : OnInitializationCompleteListener {
+    override fun onInitializationComplete(status: InitializationStatus) {
+        try {
+            app.getAdmobUtils().loadInterstitial()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}
