@@ -2,6 +2,8 @@ package com.talrivo.retrofit
 
 import android.accounts.NetworkErrorException
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import androidx.navigation.NavDeepLinkRequest
 import com.google.gson.Gson
@@ -46,6 +48,9 @@ class RetrofitHelper {
             .baseUrl("https://backend.example/api/applications/")
             .client(clientBuilder.build())
             .addConverterFactory(GsonConverterFactory.create(Gson()))
+            // Answers reach the callers on the main thread, as Retrofit does on a device (its
+            // platform check sees a JVM, not Dalvik, under Robolectric).
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
         apiService = retrofit!!.create(ApiService::class.java!!)
     }
