@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.adapters.TagListAdapter
+import app.billing.BillingHelper
 import app.data.AppConstants
 import app.data.EditorState
 import app.listeners.ActionClickListener3
@@ -55,6 +57,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
 import com.talrivo.MyApplication
 import com.talrivo.R
+import com.talrivo.iab.PurchaseInfo
 import com.talrivo.fragments.DaysFragment
 import com.talrivo.pojos.Data
 import com.talrivo.pojos.TemplateItem
@@ -119,6 +122,14 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         pager.adapter = bottomPagerAdapter
         pager.offscreenPageLimit = bottomPagerAdapter.fragmentList.size
         pager.addOnPageChangeListener(MainPageChangeListener(this))
+        // The pager creates all three pages at its first layout, and the days page then hides the
+        // bar for its own failed layout though it is off screen: the bar is set again afterwards.
+        pager.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                pager.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                if (pager.currentItem != 0) updateNoInternetBar()
+            }
+        })
 
         // Bottom navigation and app-bar buttons.
         findCachedViewById(R.id.bottomDays)?.setOnClickListener { selectBottomTab(0) }
@@ -157,15 +168,26 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         }
         handler.postDelayed(MainUpdateRunnable(this, 0), 1000)
 
-        // Sale promo or rate prompt, and the share/rate images from the server settings.
+        // Sale promo or rate prompt once the store is connected (both need its prices), and the
+        // share/rate images from the server settings.
         try {
-            if (!MyApplication.instance.isFirstRun()) {
-                if (MyApplication.instance.hasActiveSale()) {
-                    showPromoDialog(3000)
-                } else {
-                    showRateDialog()
+            initBilling(this, object : BillingHelper.BillingHandler {
+                override fun onBillingReady() {
+                    if (!MyApplication.instance.isFirstRun()) {
+                        if (MyApplication.instance.hasActiveSale()) {
+                            showPromoDialog(3000)
+                        } else {
+                            showRateDialog()
+                        }
+                    }
                 }
-            }
+
+                override fun onPurchased(productId: String, details: PurchaseInfo) {}
+
+                override fun onSetupFailed() {}
+
+                override fun onDisconnected() {}
+            })
             SaveShareDataTask().execute()
         } catch (e: Exception) {
             e.printStackTrace()

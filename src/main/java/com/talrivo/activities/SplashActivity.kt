@@ -42,6 +42,7 @@ class SplashActivity : BaseActivity(), CoroutineScope {
 
 
     fun navigateNext() {
+        EditorState.pendingCount = defaultCode
         try {
             // Runs once: the span size defaults to 2 only on the first launch, so a later user
             // change is not overwritten.
@@ -169,7 +170,7 @@ class SplashActivity : BaseActivity(), CoroutineScope {
         }
 
         // The load starts only when pendingCount is still 0, and is set to 1 before launching so
-        // another onCreate in the same process does not start a second load.
+        // another onCreate does not start a second load while one runs; navigateNext sets it back.
         if (EditorState.pendingCount == defaultCode) {
             EditorState.pendingCount=1
             Log.d("TestData","Hello 3")
