@@ -30,13 +30,22 @@ class BackendStandIn(private val dataDir: File = defaultDataDir()) : Dispatcher(
     /** Endpoints answered with 200 and an empty body. */
     val empty: MutableSet<String> = Collections.synchronizedSet(HashSet())
 
+    /** How many times each counter the app reports (views/{id}, downloads/{id}/zip_wp_upload) and each file
+     *  (files/<name>, e.g. files/balloons.zip) was asked for. failures also applies to "files/<name>". */
+    val counts: MutableMap<String, Int> = Collections.synchronizedMap(HashMap())
+
     fun start(): BackendStandIn {
         server.dispatcher = this
         server.start()
         return this
     }
 
-    fun stop() = server.shutdown()
+    /** Stops the server; a request the app still has in flight can outlast MockWebServer's shutdown wait. */
+    fun stop() = try {
+        server.shutdown()
+    } catch (e: java.io.IOException) {
+        System.err.println("backend stand-in: " + e.message)
+    }
 
     /** The root URL of this server, e.g. http://127.0.0.1:41234/ (the value of talrivo.backend). */
     fun url(): String = server.url("/").toString()
@@ -50,7 +59,10 @@ class BackendStandIn(private val dataDir: File = defaultDataDir()) : Dispatcher(
             when {
                 path.startsWith(API) -> api(path.removePrefix(API).trimEnd('/'), form)
                 path == "json" -> json(read("ip-api.json"))
-                path.startsWith("files/") -> file(path.removePrefix("files/"))
+                path.startsWith("files/") -> {
+                    counts.merge(path, 1, Int::plus)
+                    failures[path]?.let { MockResponse().setResponseCode(it) } ?: file(path.removePrefix("files/"))
+                }
                 else -> MockResponse().setResponseCode(404)
             }
         } catch (e: Exception) {
@@ -64,6 +76,7 @@ class BackendStandIn(private val dataDir: File = defaultDataDir()) : Dispatcher(
         failures[endpoint]?.let { return MockResponse().setResponseCode(it) }
         if (endpoint in empty) return MockResponse().setResponseCode(200).setBody("")
         val parts = endpoint.split('/')
+        if (parts[0] == "views" || parts[0] == "downloads") counts.merge(endpoint, 1, Int::plus)
         val body: JsonElement = when (parts[0]) {
             "modules-contents" -> modules(form)
             "categories" -> list(readArray("categories.json"), form)
@@ -77,6 +90,7 @@ class BackendStandIn(private val dataDir: File = defaultDataDir()) : Dispatcher(
                 c.strList("tags").any { it.lowercase() == tag }
             }, form)
             "stickercategories" -> list(readArray("stickercategories.json"), form)
+            "stickers" -> list(readArray("stickers.json"), form) // a category's stickers (where category_id)
             // counters and uploads: likes/{id}, dislikes/{id}, views/{id}, downloads/{name}/zip_wp_upload,
             // install, reports/{n}, user_details
             "likes", "dislikes", "views", "downloads", "install", "reports", "user_details" -> ok()
@@ -200,9 +214,32 @@ class BackendStandIn(private val dataDir: File = defaultDataDir()) : Dispatcher(
     }
 
     private fun file(name: String): MockResponse {
+        templateZip(name)?.let { return MockResponse().setResponseCode(200).setBody(Buffer().write(it)) }
         val f = File(File(dataDir, "files"), name)
         if (!f.isFile || !f.canonicalPath.startsWith(File(dataDir, "files").canonicalPath)) return MockResponse().setResponseCode(404)
         return MockResponse().setResponseCode(200).setBody(Buffer().write(f.readBytes()))
+    }
+
+    /**
+     * A template's zip (files/<name>.zip), built from data/templates/<name>/: its files under "<name>/",
+     * with the fonts its text layers name (data/templates/fonts/<font>.ttf), as the app unzips it.
+     */
+    private fun templateZip(fileName: String): ByteArray? {
+        val name = fileName.removeSuffix(".zip")
+        val dir = File(File(dataDir, "templates"), name)
+        if (!fileName.endsWith(".zip") || name.contains('/') || name == "fonts" || !dir.isDirectory) return null
+        val fonts = JsonParser.parseString(File(dir, "$name.json").readText()).asJsonObject.getAsJsonArray("data")
+            .map { it.asJsonObject }.filter { it.get("t")?.asString == "tx" }.mapNotNull { it.get("font")?.asString }
+            .map { File(File(dataDir, "templates/fonts"), "$it.ttf") }.filter { it.isFile }
+        val out = java.io.ByteArrayOutputStream()
+        java.util.zip.ZipOutputStream(out).use { zip ->
+            for (f in (dir.listFiles()!!.sortedBy { it.name } + fonts.distinct())) {
+                zip.putNextEntry(java.util.zip.ZipEntry("$name/${f.name}"))
+                zip.write(f.readBytes())
+                zip.closeEntry()
+            }
+        }
+        return out.toByteArray()
     }
 
     private fun json(body: String) = MockResponse().setResponseCode(200)

@@ -271,6 +271,14 @@ class AdMobBannerAd(var context: Context) {
 
     }
 
+    /** Shows the loaded interstitial; FullScreenAdCallback tells listener when it closes or fails. */
+    fun showInterstitial(activity: AppCompatActivity) {
+        val ad = interstitialAd ?: return
+        interstitialLoaded = false
+        ad.c(FullScreenAdCallback(this))
+        ad.d(activity)
+    }
+
     interface InterstitialListener {
         fun onLoaded()
 

@@ -74,9 +74,10 @@ class FacebookBannerAd(val context: Context) {
                             // banner loads.
                             if (!MyApplication.holder.getInstance().isAdFree() && bannerLoaded) {
                                 if (containner.childCount > 0) {
-                                    containner.addView(mAdView)
-                                    AppConstants.utils.fadeIn(containner)
+                                    containner.removeAllViews()
                                 }
+                                containner.addView(mAdView)
+                                AppConstants.utils.fadeIn(containner)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

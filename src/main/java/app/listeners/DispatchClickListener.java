@@ -85,19 +85,19 @@ public final class DispatchClickListener implements View.OnClickListener {
 
             // The adapters are synced only when the picker holds a color; onColorPicked runs
             // either way.
-            if ((((ColorPickerView) activity.findCachedViewById(R.id.color_picker_view)).getColorEnvelope()) != null) {
+            if ((((ColorPickerView) activity.findCachedViewById(R.id.colorPickerView)).getColorEnvelope()) != null) {
                 // Update RecyclerView items as per PixelColor
 
                 if (activity.secondColorAdapter != null) {
                     ColorAdapter2 adapter = activity.secondColorAdapter;
-                    int colorEnvelope = (((ColorPickerView) activity.findCachedViewById(R.id.color_picker_view)).getColorEnvelope()).getColor();
+                    int colorEnvelope = (((ColorPickerView) activity.findCachedViewById(R.id.colorPickerView)).getColorEnvelope()).getColor();
                     adapter.selectItem(colorEnvelope);
 
                 }
 
                 if (activity.colorNameAdapter != null) {
                     ColorNameAdapter adapter = activity.colorNameAdapter;
-                    int colorEnvelope = (((ColorPickerView) activity.findCachedViewById(R.id.color_picker_view)).getColorEnvelope()).getColor();
+                    int colorEnvelope = (((ColorPickerView) activity.findCachedViewById(R.id.colorPickerView)).getColorEnvelope()).getColor();
                     adapter.selectItem(colorEnvelope);
 
                 }

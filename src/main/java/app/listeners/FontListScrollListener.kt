@@ -18,6 +18,6 @@ class FontListScrollListener(val activity: WorkSpaceActivity) : RecyclerView.OnS
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        activity.findViewById<RecyclerView>(R.id.lstFonts).post(EmptyRunnable.INSTANCE)
+        activity.findViewById<RecyclerView>(R.id.recyclerViewTextFonts).post(EmptyRunnable.INSTANCE)
     }
 }

@@ -18,7 +18,7 @@ import com.talrivo.activities.WorkSpaceActivity
 class FontSelectListener(val activity: WorkSpaceActivity) : FontListAdapter.OnFontClickListener {
     override fun onFontClick(position: Int) {
         // Posted before the checks below, so it is queued even when position is -1.
-        activity.findViewById<RecyclerView>(R.id.lstFonts).post(
+        activity.findViewById<RecyclerView>(R.id.recyclerViewTextFonts).post(
             SearchResultsRunnable(
                 activity,
                 position,

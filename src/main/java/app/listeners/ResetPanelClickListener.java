@@ -40,7 +40,7 @@ public final class ResetPanelClickListener implements View.OnClickListener {
                 ImageFiles.selectedIndex = -1;
                 ((TextStickerView) activity.findCachedView(R.id.textStickerView)).setCurrentSticker(null);
                 activity.clearStickerSelection();
-                ((RelativeLayout) activity.findCachedView(R.id.workspace_container)).setLayoutParams(((BGImageView) activity.findCachedView(R.id.imgBackBgImageView)).getLayoutParams());
+                ((RelativeLayout) activity.findCachedView(R.id.workspace_container)).setLayoutParams(((BGImageView) activity.findCachedView(R.id.bgImageview)).getLayoutParams());
                 ((RelativeLayout) activity.findCachedView(R.id.workspace_container)).setVisibility(View.VISIBLE);
                 // Every other active element is cleared so only the background stays selected.
                 activity.selectedMaskImage = null;
@@ -63,7 +63,7 @@ public final class ResetPanelClickListener implements View.OnClickListener {
                     activity.showSubPanel(SubPanelType.NONE);
                 }
                 editorState.setElementType(ElementType.BACKGROUND);
-                activity.selectedBackground = (BGImageView) activity.findCachedView(R.id.imgBackBgImageView);
+                activity.selectedBackground = (BGImageView) activity.findCachedView(R.id.bgImageview);
                 ((AppCompatImageView) activity.findCachedView(R.id.imageViewFlipX)).setSelected(activity.selectedBackground.getFlipX() == 1);
                 ((AppCompatImageView) activity.findCachedView(R.id.imageViewFlipY)).setSelected(activity.selectedBackground.getFlipY() == 1);
                 break;

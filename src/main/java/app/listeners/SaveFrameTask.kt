@@ -6,6 +6,7 @@ import android.media.MediaScannerConnection
 import android.os.Environment
 import android.view.View
 import android.widget.LinearLayout
+import app.data.FileStore
 import app.data.ImageFiles
 import app.data.AppConstants
 import app.image.ImageSaveUtils
@@ -71,7 +72,8 @@ class SaveFrameTask(val activity: WorkSpaceActivity) : CoroutineAsyncTask<Void?,
             } else {
                 activity.getString(R.string.app_folder_name) + System.currentTimeMillis()
             }
-            // The storage path in user data must be set, or !! throws and the catch below logs it.
+            // The folder chosen in the settings, else the app's folder in Pictures (where the media
+            // store puts the picture on Android 10 and later).
             val path = ImageSaveUtils.saveBitmapToGallery(
                 activity.getActivity(),
                 bmp,
@@ -79,7 +81,7 @@ class SaveFrameTask(val activity: WorkSpaceActivity) : CoroutineAsyncTask<Void?,
                 File(
                     activity.getUserData().getString(
                         AppConstants.storagePathKey
-                    )!!
+                    )!!.ifEmpty { FileStore.getAppPicturesDir(activity).absolutePath }
                 )
             )
             // Templates go under <app dir named like filesDir>/json. The first time it is created

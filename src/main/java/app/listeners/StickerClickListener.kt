@@ -74,7 +74,7 @@ class StickerClickListener(val owner : Any, val kind: Int) : AdapterView.OnItemC
                         }
                         else workSpace.findViewById<RecyclerView>(R.id.recyclerViewPhotoFilters).post(StickerDeselectRunnable(workSpace, position))
                     }
-                    workSpace.findViewById<BGImageView>(R.id.bgImage).picture.length > 0 ->{
+                    workSpace.findViewById<BGImageView>(R.id.bgImageview).picture.length > 0 ->{
 
                         if (!MyApplication.holder.instance2.isFirstRun && (workSpace.filterItems.get(position).paid==1)) {
                             if (MyApplication.holder.instance2.hasActiveSale()) {

@@ -64,7 +64,7 @@ public final class ToolClickListener implements View.OnClickListener {
                 // screen then stays open with the enter_text message and sets no result.
                 boolean isEmpty = kotlin.text.StringsKt.trim((CharSequence) 
                         String.valueOf(((AppCompatEditText) activity.findCachedView(
-                                R.id.editTextStory)).getText())).toString().length() == 0;
+                                R.id.fgGuide)).getText())).toString().length() == 0;
         
                 if (isEmpty) {
                     AppConstants.AppUtils appUtils = AppConstants.utils;
@@ -81,7 +81,7 @@ public final class ToolClickListener implements View.OnClickListener {
                 // text is stored only after the empty check passes.
                 activity.text =
                         String.valueOf(((AppCompatEditText) activity.findCachedView(
-                                R.id.editTextStory)).getText());
+                                R.id.fgGuide)).getText());
                 Intent intent = new Intent();
                 intent.putExtra("textIndex", activity.textIndex);
                 intent.putExtra("text",      activity.text);

@@ -34,7 +34,7 @@ public final class FavoriteItemClickListener implements AdapterView.OnItemClickL
             // the same position i.
             if (MyApplication.Companion.getInstance().getDbHelper().isFavourite(contentFragment.favourites.get(i).getTempId())) {
                 MyApplication.Companion.getInstance().getDbHelper().deleteFavourite(contentFragment.favourites.get(i).getTempId());
-                ((ImageView) view.findViewById(R.id.favourite)).setImageResource(R.drawable.ic_favorite_border_black_24dp);
+                ((ImageView) view.findViewById(R.id.iv_like)).setImageResource(R.drawable.ic_favorite_border_black_24dp);
                 new RetrofitHelper().removeFavourite(contentFragment.favourites.get(i).getServerId());
             }
             // Runs whether or not the item was a favourite. Any exception, including a stale

@@ -3,17 +3,12 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd implements Ad {
-    private final String placementId;
+public class InterstitialAd extends FullScreenAdBase {
     private AdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public AdLoadConfig.Builder buildLoadAdConfig() {
@@ -22,50 +17,22 @@ public class InterstitialAd implements Ad {
 
     public void loadAd(AdLoadConfig config) {
         listener = config.listener;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                loaded = true;
-                if (listener != null) {
-                    listener.onAdLoaded(InterstitialAd.this);
-                }
-            }
-        });
+        startLoad();
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean show() {
-        if (!loaded) {
-            return false;
+    @Override
+    protected void onLoaded() {
+        if (listener != null) {
+            listener.onAdLoaded(this);
         }
-        loaded = false;
+    }
+
+    @Override
+    protected void onShown() {
         if (listener instanceof InterstitialAdListener) {
             ((InterstitialAdListener) listener).onInterstitialDisplayed(this);
             listener.onLoggingImpression(this);
             ((InterstitialAdListener) listener).onInterstitialDismissed(this);
         }
-        return true;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return destroyed;
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
     }
 }

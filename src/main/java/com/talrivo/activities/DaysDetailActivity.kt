@@ -390,9 +390,9 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                         findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isEnabled = true
                     }
 
-                    adapter!!.longClickListener = ItemClickListener(this, 0)
+                    adapter!!.longClickListener = DaysDetailItemClickListener(this)
 
-                    adapter!!.clickListener = DaysDetailItemClickListener(this)
+                    adapter!!.clickListener = ItemClickListener(this, 0)
 
                     adapter!!.loadMoreListener = object : AdapterCallback {
                         override fun onLoadMore() {
@@ -674,9 +674,9 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                     if (fav) {
                         MyApplication.instance.dbHelper.deleteFavourite(mDataBean.name)
                         val rotation = AnimationUtils.loadAnimation(activity, com.talrivo.R.anim.fade_in_1)
-                        (itemView!!.findViewById<ImageView>(com.talrivo.R.id.favImg)).animation = rotation
+                        (itemView!!.findViewById<ImageView>(com.talrivo.R.id.favouriteImageView)).animation = rotation
                         rotation.start()
-                        (itemView!!.findViewById<ImageView>(com.talrivo.R.id.favImg)).setImageResource(com.talrivo.R.drawable.favorite_icon_checked)
+                        (itemView!!.findViewById<ImageView>(com.talrivo.R.id.favouriteImageView)).setImageResource(com.talrivo.R.drawable.favorite_icon_checked)
                         RetrofitHelper().removeFavourite(mDataBean.id.toString())
                     } else {
                         val favJson = AppConstants.utils.jsonParser().toJson(mDataBean, Data::class.java)
@@ -690,9 +690,9 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                                 .make(findViewById<RecyclerView>(R.id.recyclerViewDaysDetail), MyApplication.instance.context!!.getString(R.string.fav_message), Snackbar.LENGTH_LONG).show()
                         }
                         val rotation = AnimationUtils.loadAnimation(activity, com.talrivo.R.anim.fade_in_1)
-                        (itemView!!.findViewById<ImageView>(com.talrivo.R.id.favImg)).animation = rotation
+                        (itemView!!.findViewById<ImageView>(com.talrivo.R.id.favouriteImageView)).animation = rotation
                         rotation.start()
-                        (itemView!!.findViewById<ImageView>(com.talrivo.R.id.favImg)).setImageResource(com.talrivo.R.drawable.like_icon)
+                        (itemView!!.findViewById<ImageView>(com.talrivo.R.id.favouriteImageView)).setImageResource(com.talrivo.R.drawable.like_icon)
                         RetrofitHelper().addFavourite(mDataBean.id.toString())
                     }
                     // This refresh uses the item's own adapterPosition, which can differ from the

@@ -751,9 +751,9 @@ class FeatureDetailActivity :
             if (isFavourite) {
               mContext.getDbHelper().deleteFavourite(data.name)
               val anim = AnimationUtils.loadAnimation(activity, R.anim.fade_in_1)
-              view.findViewById<ImageView>(R.id.favoriteImg).setAnimation(anim)
+              view.findViewById<ImageView>(R.id.favouriteImageView).setAnimation(anim)
               anim.start()
-              view.findViewById<ImageView>(R.id.favoriteImg)
+              view.findViewById<ImageView>(R.id.favouriteImageView)
                 .setImageResource(R.drawable.video_fav_grey)
               RetrofitHelper().removeFavourite(data.id.toString())
             } else {
@@ -762,9 +762,9 @@ class FeatureDetailActivity :
                 .saveServerMapping(data.name, data.id.toString(), favJson)
               recordAdShown()
               val anim = AnimationUtils.loadAnimation(activity, R.anim.fade_in_1)
-              view.findViewById<ImageView>(R.id.favoriteImg).setAnimation(anim)
+              view.findViewById<ImageView>(R.id.favouriteImageView).setAnimation(anim)
               anim.start()
-              view.findViewById<ImageView>(R.id.favoriteImg)
+              view.findViewById<ImageView>(R.id.favouriteImageView)
                 .setImageResource(R.drawable.heart_selected)
               RetrofitHelper().addFavourite(data.id.toString())
             }

@@ -62,6 +62,10 @@ import app.listeners.WorkSpaceMenuItemClickListener
 import app.listeners.WorkSpacePaidItemClickListener
 import app.listeners.WorkSpacePanelClickListener
 import app.listeners.WorkspaceLayoutListener
+import app.listeners.WorkSpaceExitClickListener
+import app.listeners.WorkSpaceSyncClickListener
+import androidx.appcompat.app.AlertDialog
+import android.widget.TextView
 import com.talrivo.views.sticker.DrawableSticker
 import app.sticker.Sticker
 import app.talletor.TalleTorView
@@ -81,6 +85,7 @@ import com.talrivo.pojos.FavouriteItem
 import com.talrivo.pojos.FilterItem
 import com.talrivo.pojos.FrameItem
 import com.talrivo.pojos.GradientItem
+import com.talrivo.pojos.GetBlankItem
 import com.talrivo.pojos.SubPanelType
 import com.talrivo.pojos.TextCaseType
 import app.imageedit.ObjImageView
@@ -243,7 +248,8 @@ class WorkSpaceActivity : BaseActivity()
                 // The blank canvas: 1x1 or 4x5, its size in templateWidth/templateHeight
                 templateWidth = extras?.getInt("templateWidth", 1080) ?: 1080
                 templateHeight = extras?.getInt("templateHeight", 1080) ?: 1080
-                currentFrame = blankFrame(templateWidth, templateHeight)
+                currentFrame = if (templateHeight > templateWidth) GetBlankItem.getBlankItem2() else GetBlankItem.getBlankItem1()
+                selectedColorName = currentFrame!!.templateName
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -255,22 +261,10 @@ class WorkSpaceActivity : BaseActivity()
         textStickerView.mCallbackListener = object : TextStickerView.OnCallbackListener {
             override fun onCallback() = clearSelection()
         }
+        findViewById<View>(R.id.imageViewBack).setOnClickListener { handleBackNavigation() }
+        findViewById<View>(R.id.imageViewSave).setOnClickListener { if (requestStoragePermissions(15)) saveWork() }
         findViewById<View>(R.id.layoutLoading).visibility = View.VISIBLE
         findViewById<View>(R.id.layoutContainer).post { setupTemplateLayout() }
-    }
-
-    private fun blankFrame(width: Int, height: Int): FrameItem {
-        val frame = FrameItem()
-        frame.blank = 1
-        frame.width = width
-        frame.height = height
-        val bg = ContentItem()
-        bg.type = ElementType.BG.name
-        bg.fw = "1"
-        bg.fh = (height.toDouble() / width).toString()
-        bg.bgc = "FFFFFF"
-        frame.data.add(bg)
-        return frame
     }
 
     // ---- template loading ----
@@ -284,11 +278,13 @@ class WorkSpaceActivity : BaseActivity()
         for (i in frame.data.indices) {
             applyTemplateItem(frame.data[i], i)
         }
+        hasChanges = false
         updateBottomPanel(-1, false, false)
     }
 
     private fun applyTemplateItem(content: ContentItem, index: Int) {
-        val type = try { ElementType.valueOf(content.type.uppercase(Locale.ROOT)) } catch (e: Exception) { ElementType.OTHER }
+        // The layer's kind is in "t" (f1, bg, tx, ...), as the font import and the blank items write it
+        val type = try { ElementType.valueOf(content.t.ifEmpty { content.type }.uppercase(Locale.ROOT)) } catch (e: Exception) { ElementType.OTHER }
         when (type) {
             ElementType.BG, ElementType.BACKGROUND -> {
                 val bg = findViewById<BGImageView>(R.id.bgImageview)
@@ -296,12 +292,13 @@ class WorkSpaceActivity : BaseActivity()
                 backgroundView = bg
                 currentBgView = bg
                 if (content.img.isNotEmpty()) {
-                    bg.setImageURI(ImageFiles.getImgUri(this, content.img))
+                    BackgroundLoadTask(content.img).execute()
                     imagePath = content.img
                     isImageBackground = true
                 } else {
-                    bg.setBackgroundColor(parseColor(content.bgc, Color.WHITE))
-                    bgColorCode = content.bgc
+                    // The colour is in "bg" (the blank items), else in "bgc"
+                    bgColorCode = if (content.bg.isNotEmpty() && content.bg != "0") content.bg else content.bgc
+                    bg.setBackgroundColor(parseColor(bgColorCode, Color.WHITE))
                 }
             }
             ElementType.TX -> createTalleTor(content, talleTorViewList.size != 0, false)
@@ -428,25 +425,24 @@ class WorkSpaceActivity : BaseActivity()
     }
 
     fun setupColorPicker() {
-        findViewById<ColorPickerView>(R.id.color_picker_view).setColorListener(ColorEnvelopeListener { envelope, fromUser ->
+        findViewById<ColorPickerView>(R.id.colorPickerView).setColorListener(ColorEnvelopeListener { envelope, fromUser ->
             if (fromUser) applyColor(envelope.color, envelope.hexCode)
         })
     }
 
     fun setupTextPanel() {
         findViewById<View>(R.id.layoutText).setOnClickListener { addTextItem(defaultTextItem(), talleTorViewList.size != 0, true) }
+        setupTextTools()
     }
 
     fun loadFonts() {
         try {
             fontList.clear()
-            fontList.addAll(Select.from(FontTable::class.java).fetch())
-            for (font in fontList) {
-                font.fontTypesList = ArrayList(Select.from(FontTypeTable::class.java).where("fontName = ?", font.fontName).fetch())
-            }
+            // The app's font tables (filled at start-up and by template import), each with its styles and typefaces
+            fontList.addAll(com.talrivo.MyApplication.instance.loadFontTables())
             fontListAdapter = FontListAdapter(this, fontList)
             fontListAdapter!!.listener = FontSelectListener(this)
-            findViewById<RecyclerView>(R.id.lstFonts).adapter = fontListAdapter
+            findViewById<RecyclerView>(R.id.recyclerViewTextFonts).adapter = fontListAdapter
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -561,7 +557,10 @@ class WorkSpaceActivity : BaseActivity()
 
     fun selectElement(index: Int, isText: Boolean = false) {
         if (index == -1) {
-            for (view in talleTorViewList) view.hideControls()
+            for (view in talleTorViewList) {
+                view.activeTag = ""
+                view.hideControls()
+            }
             EditorState.currentTemplate = null
         }
         updateBottomPanel(index, false, isText)
@@ -792,7 +791,17 @@ class WorkSpaceActivity : BaseActivity()
 
     fun addTextItem(content: ContentItem, hasOthers: Boolean, select: Boolean) {
         val holder = findViewById<RelativeLayout>(R.id.self)
-        val view = TalleTorView(this, holder, findViewById(R.id.vdash), findViewById(R.id.hdash), canvasWidth, canvasHeight, 40f)
+        // A layer of the template has its place in fractions of the canvas (x, y, w, h)
+        val placed = content.w > 0 && content.h > 0
+        val width = if (placed) (content.w * holder.width).toInt() else canvasWidth
+        val height = if (placed) (content.h * holder.height).toInt() else canvasHeight
+        val view = TalleTorView(this, holder, findViewById(R.id.vdash), findViewById(R.id.hdash), width, height, 40f)
+        if (placed) {
+            val params = view.layoutParams as RelativeLayout.LayoutParams
+            params.leftMargin = (content.x * holder.width).toInt()
+            params.topMargin = (content.y * holder.height).toInt()
+            view.rotation = content.agl
+        }
         view.setText(content.txt)
         view.setTextColor(parseColor(content.tc, Color.BLACK))
         view.fontName = content.font
@@ -800,8 +809,12 @@ class WorkSpaceActivity : BaseActivity()
         if (fontFile.isNotEmpty() && File(fontFile).exists()) view.setFont(Typeface.createFromFile(fontFile))
         view.tag = System.currentTimeMillis().toString() + talleTorViewList.size
         addTalleTorView(view, select)
+        textContents[view] = content
         if (!hasOthers) textItemJson = AppConstants.buildDefaultConfig().toJson(content)
     }
+
+    // The layer each text view was made from, brought up to date when the work is saved
+    private val textContents = HashMap<TalleTorView, ContentItem>()
 
     // The text layers report to the editor: selection, changes, removal and the edit button
     val textLayerListener = object : TalleTorView.ViewChangeListener {
@@ -840,6 +853,8 @@ class WorkSpaceActivity : BaseActivity()
 
     fun selectTalleTorView(tag: String, hide: Boolean) {
         for (view in talleTorViewList) {
+            // Each text layer knows the active one: only that one moves under a drag
+            view.activeTag = if (hide) "" else tag
             if (view.tag.toString() == tag && !hide) view.showControls() else view.hideControls()
         }
     }
@@ -909,7 +924,7 @@ class WorkSpaceActivity : BaseActivity()
     }
 
     fun onColorPicked() {
-        val envelope = findViewById<ColorPickerView>(R.id.color_picker_view).colorEnvelope ?: return
+        val envelope = findViewById<ColorPickerView>(R.id.colorPickerView).colorEnvelope ?: return
         applyColor(envelope.color, "#" + envelope.hexCode.substring(2))
     }
 
@@ -970,7 +985,7 @@ class WorkSpaceActivity : BaseActivity()
                     if (requestCode == 11 || ImageFiles.selectedIndex == -1) {
                         imagePath = path
                         isImageBackground = true
-                        findViewById<BGImageView>(R.id.bgImageview).setImageURI(Uri.fromFile(File(path)))
+                        BackgroundLoadTask(path).execute()
                     } else {
                         ImageLoadTask(ImageFiles.selectedIndex, path, null, true).execute()
                     }
@@ -987,7 +1002,7 @@ class WorkSpaceActivity : BaseActivity()
         val view = talleTorViewList[index]
         startActivityForResult(Intent(this, TextWorkSpaceActivity::class.java)
             .putExtra("font", view.fontName).putExtra("textIndex", index)
-            .putExtra("text", view.text2Show).putExtra("align", view.textGravityIndex), TEXT_REQUEST)
+            .putExtra("text", view.text).putExtra("align", view.textGravityIndex), TEXT_REQUEST)
     }
 
     // ---- preview and save ----
@@ -1013,6 +1028,25 @@ class WorkSpaceActivity : BaseActivity()
         frame.templateName = selectedColorName
         frame.width = templateWidth
         frame.height = templateHeight
+        // The text layers as they are now (text, colour, font, place), the removed ones left out
+        val holder = findViewById<View>(R.id.self)
+        frame.data.removeAll { it.t.ifEmpty { it.type }.equals(ElementType.TX.name, true) }
+        for (view in talleTorViewList) {
+            val content = textContents[view] ?: ContentItem()
+            val params = view.layoutParams as RelativeLayout.LayoutParams
+            content.t = ElementType.TX.name.lowercase(Locale.ROOT)
+            content.txt = view.text
+            content.tc = String.format("%06X", 0xFFFFFF and view.textColor)
+            content.font = view.fontName ?: ""
+            content.x = params.leftMargin / max(1, holder.width).toDouble()
+            content.y = params.topMargin / max(1, holder.height).toDouble()
+            content.w = view.width / max(1, holder.width).toDouble()
+            content.h = view.height / max(1, holder.height).toDouble()
+            content.agl = view.rotation
+            frame.data.add(content)
+        }
+        val bg = frame.data.firstOrNull { it.t.ifEmpty { it.type }.equals(ElementType.BG.name, true) }
+        if (bg != null && !isImageBackground && bgColorCode.isNotEmpty()) bg.bg = bgColorCode.removePrefix("#")
         FileWriter(path).use { it.write(AppConstants.buildDefaultConfig().toJson(frame)) }
     }
 
@@ -1034,12 +1068,28 @@ class WorkSpaceActivity : BaseActivity()
         if (requestCode == 15 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) saveWork()
     }
 
+    // The Facebook interstitial (AD_STATUS 0, or 2 once the AdMob one failed), then the result; without a loaded
+    // one the result follows directly
     fun showRewardedAdThenRun(path: String) {
-        // Ads are stand-ins that complete at once: the result follows directly
-        showSavedResult(path)
+        val ads = com.talrivo.MyApplication.instance.getFacebookAdUtils()
+        if (!ads.isInterstitialLoaded) return showSavedResult(path)
+        ads.interstitialListener = object : app.ads2.FacebookBannerAd.InterstitialCallback {
+            override fun onLoaded() {}
+            override fun onDisplayed() {}
+            override fun onFailed() { ads.interstitialListener = null; showSavedResult(path) }
+            override fun onDismissed() { ads.interstitialListener = null; showSavedResult(path) }
+        }
+        ads.showInterstitial()
     }
 
-    fun showInterstitialThenRun(path: String) = showSavedResult(path)
+    // The AdMob interstitial: SaveAdCallback shows the result once it is dismissed; without a loaded one the result
+    // follows directly
+    fun showInterstitialThenRun(path: String) {
+        val ads = com.talrivo.MyApplication.instance.getAdmobUtils()
+        if (ads.interstitialAd == null) return showSavedResult(path)
+        ads.listener = app.listeners.SaveAdCallback(this, path)
+        ads.showInterstitial(this)
+    }
 
     fun showSavedResult(path: String) {
         if (dialogHolder.dialog != null) dialogHolder.hide()
@@ -1055,21 +1105,30 @@ class WorkSpaceActivity : BaseActivity()
         hasChanges = false
     }
 
+    // Back: an open panel closes first; with unsaved changes the dialog offers to save them
+    // (WorkSpaceSyncClickListener) or to leave without them (WorkSpaceExitClickListener).
     fun handleBackNavigation() {
         if (currentSubPanel != SubPanelType.NONE) {
             switchSubPanel(SubPanelType.NONE)
+        } else if (hasChanges) {
+            showExitDialog()
         } else {
             finish()
         }
     }
 
-    override fun onBackPressed() {
-        if (currentSubPanel != SubPanelType.NONE) {
-            switchSubPanel(SubPanelType.NONE)
-            return
-        }
-        super.onBackPressed()
+    fun showExitDialog() {
+        val view = layoutInflater.inflate(R.layout.custom_dialog_layout, null)
+        val dialog = AlertDialog.Builder(this).setView(view).create()
+        view.findViewById<TextView>(R.id.dialogHeadingsTv).text = getString(R.string.save)
+        view.findViewById<TextView>(R.id.dialogMsgTv).text = getString(R.string.save_msg_dialog)
+        view.findViewById<TextView>(R.id.yesBtn).text = getString(R.string.save)
+        view.findViewById<View>(R.id.yesBtn).setOnClickListener(WorkSpaceSyncClickListener(dialog, this))
+        view.findViewById<View>(R.id.mCancel).setOnClickListener(WorkSpaceExitClickListener(dialog, this))
+        dialog.show()
     }
+
+    override fun onBackPressed() = handleBackNavigation()
 
     override fun onDestroy() {
         EditorState.currentTemplate = null

@@ -1,0 +1,329 @@
+package com.talrivo
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.data.AppConstants
+import app.data.EditorState
+import app.fonts.FontDao
+import com.reactiveandroid.query.Select
+import com.skydoves.colorpickerview.ColorPickerView
+import com.talrivo.activities.MainActivity
+import com.talrivo.activities.PlusActivity
+import com.talrivo.activities.PreviewActivity
+import com.talrivo.activities.StickersActivity
+import com.talrivo.activities.TextWorkSpaceActivity
+import com.talrivo.activities.WorkSpaceActivity
+import com.talrivo.gallerymodule.MediaActivity
+import com.talrivo.newdb.StickersTable
+import com.talrivo.pojos.TextCaseType
+import com.talrivo.views.BGImageView
+import com.talrivo.views.sticker.DrawableSticker
+import com.talrivo.views.sticker.TextStickerView
+import app.listeners.PanelUpdateTask
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import talrivo.server.BackendStandIn
+import java.awt.image.BufferedImage
+import java.io.File
+import java.time.Duration
+import javax.imageio.ImageIO
+
+/** J11, J12, J13, J14, J15, J18: the editor's tools, from the blank canvas the home screen opens. */
+@RunWith(RobolectricTestRunner::class)
+class EditorToolsTest {
+    private lateinit var server: BackendStandIn
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = BackendStandIn.startForApp()
+        StartupTest.setOnline(context, true)
+        EditorState.currentTemplate = null // the selected text of an earlier test's editor (cleared when an editor closes)
+        AppConstants.utils.lastClickTime = 0 // the double-tap guard's time of an earlier test (the clock starts again)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** J11: a text is added, edited in the text screen and returned, then its font, alignment and case change. */
+    @Test
+    fun textIsAddedEditedAndStyled() {
+        // the app's bundled font, extracted and stored in the font tables at start-up
+        assertNotNull(StartupTest.waitFor { true.takeIf { FontDao.isFontExist("DejaVuSans") } })
+        val editor = openBlankEditor()
+        click(editor.findViewById(R.id.layoutText))
+        assertEquals(1, editor.talleTorViewList.size)
+        val text = editor.talleTorViewList[0]
+
+        // a double tap on the text asks for the text screen, which gets the text back edited
+        text.editListener.onEditRequested(text.tag.toString())
+        val request = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(TextWorkSpaceActivity::class.java.name, request.intent.component!!.className)
+        val screen = Robolectric.buildActivity(TextWorkSpaceActivity::class.java, request.intent).setup().get()
+        val field = screen.findViewById<EditText>(R.id.fgGuide)
+        assertEquals(text.text, field.text.toString())
+        field.setText("Happy day")
+        click(screen.findViewById(R.id.text_help))
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(screen).resultIntent)
+        assertEquals("Happy day", text.text)
+
+        val menu = editor.findViewById<RecyclerView>(R.id.rv_menuholder)
+        clickItem(menu, 3) // font
+        clickItem(editor.findViewById(R.id.recyclerViewTextFonts), editor.fontList.indexOfFirst { it.fontName == "DejaVuSans" })
+        assertEquals("DejaVuSans", text.fontName)
+        val gravity = text.textGravityIndex
+        clickItem(menu, 7) // align: start, centre, end in turn
+        assertEquals((gravity + 1) % 3, text.textGravityIndex)
+        clickItem(menu, 8) // format: the case buttons
+        click(editor.findViewById(R.id.tvCaseUpper))
+        assertEquals("HAPPY DAY", text.text)
+        assertEquals(TextCaseType.UPPER_CASE, text.textCase)
+    }
+
+    /** J11 rule: an empty text keeps the text screen open and returns nothing. */
+    @Test
+    fun emptyTextStaysInTheTextScreen() {
+        val editor = openBlankEditor()
+        click(editor.findViewById(R.id.layoutText))
+        editor.openTextEditor(0)
+        val request = shadowOf(editor).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(TextWorkSpaceActivity::class.java, request.intent).setup().get()
+        screen.findViewById<EditText>(R.id.fgGuide).setText("   ")
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.text_help).visibility)
+        click(screen.findViewById(R.id.text_help))
+        assertFalse(screen.isFinishing)
+    }
+
+    /** J11 rule: duplicate copies the selected text and selects the copy; delete removes only the selected text. */
+    @Test
+    fun textMenuDuplicatesAndDeletesTheSelectedText() {
+        val editor = openBlankEditor()
+        click(editor.findViewById(R.id.layoutText))
+        val original = editor.talleTorViewList[0]
+        original.setText("Copy me")
+        original.setTextGravityIndex(2)
+        val menu = editor.findViewById<RecyclerView>(R.id.rv_menuholder)
+        clickItem(menu, 2) // duplicate
+        assertEquals(2, editor.talleTorViewList.size)
+        val copy = editor.talleTorViewList[1]
+        assertEquals("Copy me", copy.text)
+        assertEquals(2, copy.textGravityIndex)
+        assertTrue(copy === EditorState.currentTemplate)
+        clickItem(menu, 1) // delete
+        assertEquals(listOf(original), editor.talleTorViewList.toList())
+        assertNull(EditorState.currentTemplate)
+    }
+
+    /** J12: a colour, a free gradient and a picked colour apply to the background. */
+    @Test
+    fun colourGradientAndPickerApply() {
+        val editor = openBlankEditor()
+        val bg = editor.findViewById<BGImageView>(R.id.bgImageview)
+        val colours = editor.findViewById<RecyclerView>(R.id.recyclerViewColor)
+        val position = editor.colorItems.indexOfFirst { it.colorName.equals("#F44336", true) }
+        clickItem(colours, position)
+        assertEquals(Color.parseColor("#F44336"), (bg.background as android.graphics.drawable.ColorDrawable).color)
+
+        val gradients = editor.findViewById<RecyclerView>(R.id.recyclerViewGradient)
+        val free = editor.gradientList.indexOfFirst { it.isPaid == 0 }
+        clickItem(gradients, free)
+        assertEquals(editor.gradientList[free].resource, bg.gradientResourceName)
+
+        editor.findViewById<ColorPickerView>(R.id.colorPickerView).fireColorListener(Color.BLUE, true)
+        assertEquals(Color.BLUE, (bg.background as android.graphics.drawable.ColorDrawable).color)
+    }
+
+    /** J12 rule: a paid gradient sends an unpaid user to Plus and is not applied. */
+    @Test
+    fun paidGradientSendsAnUnpaidUserToPlus() {
+        val editor = openBlankEditor()
+        val paid = editor.gradientList.indexOfFirst { it.isPaid == 1 }
+        clickItem(editor.findViewById(R.id.recyclerViewGradient), paid)
+        val next = shadowOf(editor).nextStartedActivity
+        assertEquals(PlusActivity::class.java.name, next.component!!.className)
+        assertEquals("gradient_paid", next.getStringExtra("fromTag"))
+        assertEquals("", editor.findViewById<BGImageView>(R.id.bgImageview).gradientResourceName)
+    }
+
+    /** J14, J13: a background picture from the gallery; a LUT filter changes its pixels as the table says; it flips. */
+    @Test
+    fun backgroundPictureFlipsAndFilters() {
+        val editor = openBlankEditor()
+        val bg = editor.findViewById<BGImageView>(R.id.bgImageview)
+        val panel = editor.findViewById<RecyclerView>(R.id.panelRecyclerView)
+        clickItem(panel, 0) // background picture: the gallery
+        val request = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(MediaActivity::class.java.name, request.intent.component!!.className)
+        val picture = picture(Color.rgb(200, 40, 90), Color.rgb(10, 220, 30))
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("path", picture.absolutePath))
+        val shown = StartupTest.waitFor { (bg.drawable as? BitmapDrawable)?.bitmap }!!
+        assertEquals(Color.rgb(200, 40, 90), shown.getPixel(0, 0) or 0xFF000000.toInt())
+
+        clickItem(panel, 2) // filters
+        clickItem(editor.findViewById(R.id.recycleFilterlist), 1)
+        assertNotNull(StartupTest.waitFor { true.takeIf { bg.filterName == "fa1" } })
+        val filtered = (bg.drawable as BitmapDrawable).bitmap
+        val lut = BitmapFactory.decodeResource(context.resources, R.drawable.filter_a1, BitmapFactory.Options().apply { inScaled = false })
+        val source = (bg.originalBitmap ?: shown)
+        for (x in 0 until 2) {
+            val c = source.getPixel(x, 0)
+            assertEquals(lookUp(lut, c) and 0xFFFFFF, filtered.getPixel(x, 0) and 0xFFFFFF)
+        }
+        assertNotEquals(source.getPixel(0, 0), filtered.getPixel(0, 0))
+
+        clickItem(panel, 3) // rotate panel: flip horizontally
+        click(editor.findViewById(R.id.imageViewFlipX))
+        assertEquals(1, bg.flipX)
+        assertTrue(editor.findViewById<View>(R.id.imageViewFlipX).isSelected)
+        assertNotEquals(filtered, (bg.drawable as BitmapDrawable).bitmap)
+    }
+
+    /** J15: the sticker tool lists the categories, a category's stickers; a free one downloads, is stored and lands on the canvas. */
+    @Test
+    fun stickerDownloadsIsStoredAndLandsOnTheCanvas() {
+        val editor = openBlankEditor()
+        PanelUpdateTask(0, editor, false, false, false).run()
+        val request = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(9999, request.requestCode)
+        val stickers = openStickerCategory(request.intent)
+        val list = stickers.findViewById<RecyclerView>(R.id.recyclerViewStickers)
+        clickItem(list, 0) // star_gold, free
+        assertNotNull("no result", StartupTest.waitFor { true.takeIf { stickers.isFinishing } })
+        assertEquals(Activity.RESULT_OK, shadowOf(stickers).resultCode)
+        val row = Select.from(StickersTable::class.java).where("serverId = ?", "401").fetchSingle()
+        assertNotNull(row)
+        assertTrue(File(row!!.path).isFile)
+        assertArrayEquals(File(BackendStandIn.defaultDataDir(), "files/star_gold.png").readBytes(), File(row.path).readBytes())
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(stickers).resultIntent)
+        val canvas = editor.findViewById<TextStickerView>(R.id.textStickerView)
+        assertEquals(1, canvas.getStickers().size)
+        assertTrue(canvas.getStickers()[0] is DrawableSticker)
+        assertTrue(server.requests.any { it.first == "stickers" && it.second["where"]!!.contains("301") })
+    }
+
+    /** J15 rule: a paid sticker sends an unpaid user to Plus (tagged with its category) and downloads nothing. */
+    @Test
+    fun paidStickerSendsAnUnpaidUserToPlus() {
+        val stickers = openStickerCategory(Intent(context, StickersActivity::class.java))
+        clickItem(stickers.findViewById(R.id.recyclerViewStickers), 1) // star_blue, paid
+        val next = shadowOf(stickers).nextStartedActivity
+        assertEquals(PlusActivity::class.java.name, next.component!!.className)
+        assertEquals("Stars_", next.getStringExtra(AppConstants.purchaseSourceKey))
+        assertFalse(stickers.isFinishing)
+        assertNull(Select.from(StickersTable::class.java).where("serverId = ?", "402").fetchSingle())
+    }
+
+    /** J15 rule: offline, the sticker screen asks nothing and says it is offline. */
+    @Test
+    fun offlineStickerScreenAsksNothing() {
+        StartupTest.setOnline(context, false)
+        val stickers = Robolectric.buildActivity(StickersActivity::class.java).setup().visible().get()
+        assertNotNull(StartupTest.waitFor { stickers.findViewById<View>(R.id.no_internet)?.takeIf { it.visibility == View.VISIBLE } })
+        assertTrue(server.requests.none { it.first.startsWith("sticker") })
+    }
+
+    /** J18: the preview button shows the current design at the template's ratio. */
+    @Test
+    fun previewShowsTheDesignAtTheTemplateRatio() {
+        val editor = openBlankEditor()
+        click(editor.findViewById(R.id.imviewAddImage))
+        val next = shadowOf(editor).nextStartedActivity
+        assertEquals(PreviewActivity::class.java.name, next.component!!.className)
+        assertEquals(editor.templateWidth, next.getIntExtra("templateWidth", 0))
+        val preview = Robolectric.buildActivity(PreviewActivity::class.java, next).setup().get()
+        val shown = (preview.findViewById<android.widget.ImageView>(R.id.imageViewLarge).drawable as BitmapDrawable).bitmap
+        assertEquals(editor.templateWidth, shown.width)
+        assertEquals(editor.templateHeight, shown.height)
+        val params = preview.findViewById<View>(R.id.layoutPreviewImage).layoutParams as ConstraintLayout.LayoutParams
+        assertEquals("H, 1:" + editor.templateHeight.toDouble() / editor.templateWidth, params.dimensionRatio)
+    }
+
+    // ---- helpers ----
+
+    /** Home's blank 1:1 canvas, opened as the home screen opens it, with its canvas laid out. */
+    private fun openBlankEditor(): WorkSpaceActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.startBlank1x1Workspace()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(WorkSpaceActivity::class.java.name, intent.component!!.className)
+        val editor = Robolectric.buildActivity(WorkSpaceActivity::class.java, intent).setup().visible().get()
+        assertNotNull("the canvas was not laid out", StartupTest.waitFor {
+            true.takeIf { editor.isPanelReady() && editor.findViewById<View>(R.id.layoutHolder).width > 0 }
+        })
+        return editor
+    }
+
+    /** The sticker screen with its category list served; the first category tapped. */
+    private fun openStickerCategory(intent: Intent): StickersActivity {
+        val stickers = Robolectric.buildActivity(StickersActivity::class.java, intent).setup().visible().get()
+        val categories = StartupTest.waitFor { stickers.findViewById<RecyclerView>(R.id.recyclerViewStickerCategory)?.takeIf { it.adapter?.itemCount ?: 0 > 0 } }
+        assertNotNull("no sticker categories; asked: " + server.requests.map { it.first }, categories)
+        clickItem(categories!!, 0)
+        assertNotNull("no stickers; asked: " + server.requests.map { it.first }, StartupTest.waitFor { stickers.findViewById<RecyclerView>(R.id.recyclerViewStickers)?.takeIf { it.adapter?.itemCount ?: 0 > 1 } })
+        return stickers
+    }
+
+    /** A 2x1 PNG picture file with these two pixels. */
+    private fun picture(left: Int, right: Int): File {
+        val image = BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB)
+        image.setRGB(0, 0, left)
+        image.setRGB(1, 0, right)
+        val file = File(context.cacheDir, "picture.png")
+        ImageIO.write(image, "png", file)
+        return file
+    }
+
+    /** The colour a lookup table of n*n tiles of n x n (red across, green down, blue picks the tile) gives. */
+    private fun lookUp(lut: android.graphics.Bitmap, c: Int): Int {
+        val n = Math.round(Math.cbrt((lut.width * lut.height).toDouble())).toInt()
+        val r = Color.red(c) * (n - 1) / 255
+        val g = Color.green(c) * (n - 1) / 255
+        val b = Color.blue(c) * (n - 1) / 255
+        val perRow = lut.width / n
+        return lut.getPixel((b % perRow) * n + r, (b / perRow) * n + g)
+    }
+
+    /** Lays the list out, brings the item into view and taps it. */
+    private fun clickItem(list: RecyclerView, position: Int) {
+        assertTrue("no item $position", position >= 0)
+        val holder = StartupTest.waitFor {
+            list.scrollToPosition(position)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            list.findViewHolderForAdapterPosition(position)
+        }
+        assertNotNull("item $position not shown", holder)
+        click(holder!!.itemView)
+    }
+
+    /** A tap, after the app's double-tap guard (one second) has passed. */
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertTrue(view.performClick())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
