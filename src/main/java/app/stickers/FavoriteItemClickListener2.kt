@@ -61,7 +61,7 @@ class FavoriteItemClickListener2(private val fragment: ContentFragment) : Adapte
                     FileStore.deleteRecursive(
                         File(FileStore.getImageDir(fragment.fragment.hostActivity!!), fragment.fragment.selectedTemplate!!.name)
                     )
-                    myApplication.getInstance2().dbHelper.deleteTemplate(fragment.fragment.selectedTemplate!!.toString())
+                    myApplication.getInstance2().dbHelper.deleteTemplate(fragment.fragment.selectedTemplate!!.name)
                 }
 
                 val prevThumb: File? =

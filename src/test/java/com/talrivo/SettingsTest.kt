@@ -248,6 +248,8 @@ class SettingsTest {
         fun openSettings(beforeSettings: () -> Unit = {}): SettingsActivity {
             EditorState.pendingCount = 0 // a new process
             AppConstants.lastClickTime = 0L
+            // FileProvider keeps the folders of the first test's files dir: forget them
+            (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
             NavDeepLinkRequest(RuntimeEnvironment.getApplication()).putBoolean("INTRO_SET", true)
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             val toMain = StartupTest.waitFor { shadowOf(splash).nextStartedActivity }!!

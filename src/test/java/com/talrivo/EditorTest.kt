@@ -1,0 +1,302 @@
+package com.talrivo
+
+import android.content.Intent
+import android.app.Activity
+import android.content.pm.PackageInfo
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.data.AppConstants
+import app.data.FileStore
+import com.talrivo.activities.PlusActivity
+import com.talrivo.activities.SaveTemplateActivity
+import com.talrivo.activities.TextWorkSpaceActivity
+import com.talrivo.fragments.TemplatesFragment
+import com.talrivo.pojos.FrameItem
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.navigation.NavDeepLinkRequest
+import app.data.EditorState
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.talrivo.activities.MainActivity
+import com.talrivo.activities.WorkSpaceActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import talrivo.server.BackendStandIn
+import java.time.Duration
+
+/** J10, J19, J20, J34: the editor, its save and the post-save screen. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EditorTest {
+    private lateinit var server: BackendStandIn
+    private val context get() = RuntimeEnvironment.getApplication()
+    private val prefs get() = NavDeepLinkRequest(context)
+
+    @Before
+    fun setUp() {
+        server = BackendStandIn.startForApp()
+        StartupTest.setOnline(context, true)
+        FakeMediaStore.install()
+        // FileProvider keeps the folders of the first test's files dir: forget them
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        AppConstants.utils.lastClickTime = 0 // the double-tap guard's time of an earlier test (the clock starts again)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun blankCanvasOpensAtOneToOneAndFourToFive() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        for ((button, ratio) in listOf(R.id.layoutSquare to 1.0, R.id.layoutPortrait to 1.25)) {
+            click(main.findViewById(R.id.imgBlankCanvas))
+            val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+            click(sheet.findViewById(button)!!)
+            val editor = openEditor(shadowOf(main).nextStartedActivity)
+            val holder = editor.findViewById<View>(R.id.layoutHolder)
+            assertEquals(ratio, holder.height.toDouble() / holder.width, 0.02)
+            assertEquals(1, editor.currentFrame!!.blank)
+            assertEquals(1080, editor.templateWidth) // the size the saved picture gets
+            assertEquals((1080 * ratio).toInt(), editor.templateHeight)
+        }
+    }
+
+    @Test
+    fun sampleTemplateOpensWithItsLayersLaidOutAtItsSize() {
+        val editor = openTemplate("balloons")
+        val holder = editor.findViewById<View>(R.id.layoutHolder)
+        assertEquals(1.0, holder.height.toDouble() / holder.width, 0.02) // fw 1.0, fh 1.0
+        assertEquals(1080, editor.templateWidth)
+        assertEquals(1080, editor.templateHeight)
+        // the background picture of the template folder, and the text layer at its place (x 0.1, y 0.08, w 0.8, h 0.14)
+        assertNotNull(editor.findViewById<ImageView>(R.id.bgImageview).drawable)
+        assertEquals(1, editor.talleTorViewList.size)
+        val text = editor.talleTorViewList[0]
+        assertEquals("Happy Birthday", text.text)
+        assertEquals(0xFFC2185B.toInt(), text.textColor)
+        val params = text.layoutParams as RelativeLayout.LayoutParams
+        assertEquals(holder.width * 0.1, params.leftMargin.toDouble(), 1.0)
+        assertEquals(holder.height * 0.08, params.topMargin.toDouble(), 1.0)
+        assertEquals(holder.width * 0.8, params.width.toDouble(), 1.0)
+        assertEquals(holder.height * 0.14, params.height.toDouble(), 1.0)
+        assertFalse(editor.hasChanges)
+    }
+
+    @Test
+    fun aLayerIsSelectedMovedAndDeleted() {
+        val editor = openTemplate("balloons")
+        val layer = editor.talleTorViewList.single()
+        val start = layer.layoutParams as RelativeLayout.LayoutParams
+        val (left, top) = start.leftMargin to start.topMargin
+        // a tap selects it and shows its controls
+        touch(layer.dragHandle, MotionEvent.ACTION_DOWN, 100f, 100f)
+        touch(layer.dragHandle, MotionEvent.ACTION_UP, 100f, 100f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertSame(layer, EditorState.currentTemplate)
+        assertEquals(View.VISIBLE, layer.rotateButton.visibility)
+        // a drag moves it
+        touch(layer.dragHandle, MotionEvent.ACTION_DOWN, 100f, 100f)
+        touch(layer.dragHandle, MotionEvent.ACTION_MOVE, 130f, 120f)
+        touch(layer.dragHandle, MotionEvent.ACTION_MOVE, 160f, 140f)
+        touch(layer.dragHandle, MotionEvent.ACTION_UP, 160f, 140f)
+        val moved = layer.layoutParams as RelativeLayout.LayoutParams
+        assertEquals(left + 60, moved.leftMargin)
+        assertEquals(top + 40, moved.topMargin)
+        // the text menu's delete takes it off the canvas and out of the work
+        val menu = editor.findViewById<RecyclerView>(R.id.rv_menuholder)
+        val delete = StartupTest.waitFor {
+            menu.scrollToPosition(1)
+            menu.measure(0, 0)
+            menu.layout(0, 0, 1080, 200)
+            menu.findViewHolderForAdapterPosition(1)
+        }
+        click(delete!!.itemView)
+        assertNull(layer.parent)
+        assertTrue(editor.talleTorViewList.isEmpty())
+        assertNull(EditorState.currentTemplate)
+        assertTrue(editor.hasChanges)
+    }
+
+    @Test
+    fun saveWritesThePictureAndItsJsonAndOpensThePostSaveScreenThenReEditReopensIt() {
+        val editor = openTemplate("balloons")
+        editText(editor, "Happy Day")
+        val blankSaves = prefs.getInt(EditorState.BLANK_CANVAS_SAVE_COUNT)
+        click(editor.findViewById(R.id.imageViewSave))
+        val saved = StartupTest.waitFor { shadowOf(editor).nextStartedActivity }
+        assertNotNull("the post-save screen was not started", saved)
+        assertEquals(SaveTemplateActivity::class.java.name, saved!!.component!!.className)
+        val png = File(saved.getStringExtra("imagePath")!!)
+        assertEquals(FileStore.getAppPicturesDir(context), png.parentFile)
+        assertTrue(png.name.startsWith(context.getString(R.string.app_folder_name)))
+        val bitmap = BitmapFactory.decodeFile(png.path)
+        assertEquals(1080, bitmap.width)
+        assertEquals(1080, bitmap.height)
+        assertEquals(1080, saved.getIntExtra("imageWidth", 0))
+        assertEquals(1080, saved.getIntExtra("imageHeight", 0))
+        val json = File(FileStore.getJsonDir(context), png.nameWithoutExtension + ".json")
+        val frame = AppConstants.buildDefaultConfig().fromJson(json.readText(), FrameItem::class.java)
+        assertEquals("balloons", frame.templateName)
+        assertEquals("Happy Day", frame.data.single { it.t == "tx" }.txt)
+        assertEquals(blankSaves, prefs.getInt(EditorState.BLANK_CANVAS_SAVE_COUNT)) // a template is no blank canvas
+
+        val screen = Robolectric.buildActivity(SaveTemplateActivity::class.java, saved).setup().get()
+        assertEquals(png.path, screen.imagePath)
+
+        // J21 re-edit: the saved work opens again from its JSON, with the extras OpenFileClickListener gives
+        val again = openEditor(Intent(context, WorkSpaceActivity::class.java)
+            .putExtra("isEdit", true).putExtra("path", png.path).putExtra("fileName", png.name))
+        assertEquals(1, again.currentFrame!!.isEdit)
+        assertEquals("Happy Day", again.talleTorViewList.single().text)
+        assertNotNull(again.findViewById<ImageView>(R.id.bgImageview).drawable)
+        editText(again, "Happy Days")
+        click(again.findViewById(R.id.imageViewSave))
+        val resaved = StartupTest.waitFor { shadowOf(again).nextStartedActivity }
+        assertEquals(png.path, resaved!!.getStringExtra("imagePath")) // saved over the same work
+        assertEquals("Happy Days", AppConstants.buildDefaultConfig().fromJson(json.readText(), FrameItem::class.java).data.single { it.t == "tx" }.txt)
+    }
+
+    @Test
+    fun postSaveScreenSharesThePictureThroughTheChooserOrWhatsApp() {
+        val png = File(FileStore.getAppPicturesDir(context), "Talrivo1.png")
+        png.parentFile!!.mkdirs()
+        png.writeBytes(ByteArray(10))
+        val intent = Intent(context, SaveTemplateActivity::class.java)
+            .putExtra("imagePath", png.path).putExtra("imageWidth", 1080).putExtra("imageHeight", 1080)
+        val screen = Robolectric.buildActivity(SaveTemplateActivity::class.java, intent).setup().get()
+
+        click(screen.findViewById(R.id.imageViewShare))
+        val share = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        val send = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("image/*", send.type)
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.talrivo.provider", uri.authority)
+        assertTrue(uri.path!!.endsWith("/Talrivo1.png"))
+
+        // WhatsApp: nothing starts while it is not installed; once it is, the picture goes to it
+        click(screen.findViewById(R.id.imageViewWhatsApp))
+        assertNull(shadowOf(screen).nextStartedActivity)
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
+        click(screen.findViewById(R.id.imageViewWhatsApp))
+        val toWhatsApp = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("com.whatsapp", toWhatsApp.`package`)
+        assertEquals(uri, toWhatsApp.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun blankCanvasSavesAreCountedAndPastTheFreeOnesAnUnpaidUserIsOfferedPlus() {
+        prefs.putInt(EditorState.BLANK_CANVAS_SAVE_COUNT, 1)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        click(main.findViewById(R.id.imgBlankCanvas))
+        click((ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById(R.id.layoutSquare)!!)
+        val editor = openEditor(shadowOf(main).nextStartedActivity)
+        click(editor.findViewById(R.id.imageViewSave))
+        assertNotNull(StartupTest.waitFor { shadowOf(editor).nextStartedActivity })
+        assertEquals(2, prefs.getInt(EditorState.BLANK_CANVAS_SAVE_COUNT))
+
+        click(main.findViewById(R.id.imgBlankCanvas))
+        assertNull(shadowOf(main).nextStartedActivity)
+        val limit = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        click(limit.findViewById(R.id.btnGetPlus)!!)
+        val plus = shadowOf(main).nextStartedActivity
+        assertEquals(PlusActivity::class.java.name, plus.component!!.className)
+        assertEquals("Blank Canvas_", plus.getStringExtra(AppConstants.purchaseSourceKey))
+    }
+
+    @Test
+    fun backAsksToSaveChangesAndLeavesWithoutThem() {
+        val editor = openTemplate("balloons")
+        editor.onBackPressed()
+        assertTrue(editor.isFinishing) // nothing changed: it just closes
+
+        val changed = openTemplate("balloons")
+        editText(changed, "Hello")
+        changed.onBackPressed()
+        assertFalse(changed.isFinishing)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(context.getString(R.string.save_msg_dialog), dialog.findViewById<TextView>(R.id.dialogMsgTv).text.toString())
+        click(dialog.findViewById(R.id.mCancel))
+        assertTrue(changed.isFinishing)
+        assertNull(shadowOf(changed).nextStartedActivity) // nothing saved
+    }
+
+    /** The editor, opened as the home grid opens [name] (download, unzip, fonts: J8). */
+    private fun openTemplate(name: String): WorkSpaceActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val grid = StartupTest.waitFor { templateGrids(main.supportFragmentManager).firstOrNull { it.stringsList.isNotEmpty() } }
+        assertNotNull("no template grid filled", grid)
+        val position = grid!!.stringsList.indexOfFirst { it.name == name }
+        val list = grid.requireView().findViewById<RecyclerView>(R.id.recyclerViewTemplates)
+        val item = StartupTest.waitFor {
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 4000)
+            list.findViewHolderForAdapterPosition(position)
+        }
+        assertNotNull("no item view for $name", item)
+        click(item!!.itemView)
+        return openEditor(StartupTest.waitFor { shadowOf(main).nextStartedActivity })
+    }
+
+    private fun templateGrids(fm: FragmentManager): List<TemplatesFragment> =
+        fm.fragments.flatMap { listOfNotNull(it as? TemplatesFragment) + templateGrids(it.childFragmentManager) }
+
+    /** The text editor's answer for the first text layer, as TextWorkSpaceActivity gives it back. */
+    private fun editText(editor: WorkSpaceActivity, text: String) {
+        editor.openTextEditor(0)
+        val request = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(TextWorkSpaceActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("textIndex", 0).putExtra("text", text))
+        assertEquals(text, editor.talleTorViewList[0].text)
+    }
+
+    /** Starts the editor with the intent its caller gave and waits until its canvas is laid out. */
+    private fun openEditor(intent: Intent?): WorkSpaceActivity {
+        assertNotNull("nothing started", intent)
+        assertEquals(WorkSpaceActivity::class.java.name, intent!!.component!!.className)
+        val editor = Robolectric.buildActivity(WorkSpaceActivity::class.java, intent).setup().visible().get()
+        assertNotNull("the canvas was not laid out", StartupTest.waitFor {
+            true.takeIf { editor.isPanelReady() && editor.findViewById<View>(R.id.layoutHolder).width > 0 }
+        })
+        return editor
+    }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        val event = MotionEvent.obtain(now, now, action, x, y, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+
+    /** A tap, after the app's double-tap guard (one second) has passed. */
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertTrue(view.performClick())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // some taps run 62 ms later
+    }
+}
