@@ -47,7 +47,7 @@ public final class TemplateFavoriteClickListener implements AdapterView.OnItemCl
                 // id as a string.
                 if (MyApplication.Companion.getInstance().getDbHelper().isFavourite(templatesFragment.stringsList.get(i).getName())) {
                     MyApplication.Companion.getInstance().getDbHelper().deleteFavourite(templatesFragment.stringsList.get(i).getName());
-                    ((ImageView) view.findViewById(R.id.favourite)).setImageResource(R.drawable.ic_favorite_border_black_24dp);
+                    ((ImageView) view.findViewById(R.id.favouriteImageView)).setImageResource(R.drawable.ic_favorite_border_black_24dp);
                     new RetrofitHelper().removeFavourite(String.valueOf(templatesFragment.stringsList.get(i).getId()));
                 } else {
                     // The whole Data item is stored as JSON next to its name and id, so the
@@ -64,7 +64,7 @@ public final class TemplateFavoriteClickListener implements AdapterView.OnItemCl
                     String valueOf = String.valueOf(templatesFragment.stringsList.get(i).getId());
                     Intrinsics.checkNotNullExpressionValue(favJson, "favJson");
                     dbHelper.saveServerMapping(name, valueOf, favJson);
-                    ((ImageView) view.findViewById(R.id.favourite)).setImageResource(R.drawable.ic_favorite_black_24dp);
+                    ((ImageView) view.findViewById(R.id.favouriteImageView)).setImageResource(R.drawable.ic_favorite_black_24dp);
                     new RetrofitHelper().addFavourite(String.valueOf(templatesFragment.stringsList.get(i).getId()));
                 }
                 // Refreshes the row by the item's own adapter position, not i. The two can differ.

@@ -1,0 +1,259 @@
+package com.talrivo
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.navigation.NavDeepLinkRequest
+import app.data.AppConstants
+import app.data.EditorState
+import app.data.FileStore
+import app.stickers.ContentFragment
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
+import com.talrivo.activities.ContentActivity
+import com.talrivo.activities.DaysDetailActivity
+import com.talrivo.activities.FeatureDetailActivity
+import com.talrivo.activities.MainActivity
+import com.talrivo.activities.WorkSpaceActivity
+import com.talrivo.fragments.DaysFragment
+import com.talrivo.pojos.Data
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import talrivo.server.BackendStandIn
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+/** J5 days, J6 tag results, J9 favourites and a single template handed in as dataBean, from the home screen. */
+@RunWith(RobolectricTestRunner::class)
+class BrowseTest {
+    private var server: BackendStandIn? = null
+    private var dataDir: File? = null
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        server?.stop()
+        dataDir?.deleteRecursively()
+    }
+
+    /** J5: the days tab lists the months with their days; a day's tap opens its templates. */
+    @Test
+    fun monthListThenADaysTemplates() {
+        val backend = start()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val detail = openDay(main, "New Year")
+        assertEquals(listOf("January", "February"), daysTab(main).celebrations.map { it.name })
+        assertEquals("New Year", detail.findViewById<AppCompatTextView>(R.id.toolbarTitle).text.toString())
+        assertEquals(listOf("balloons"), detail.stringsList.map { it.name }) // day_ids 201
+        val months = backend.requests.first { it.first == "months" }.second
+        assertEquals("days", months["with_child"])
+        assertTrue(backend.requests.any { it.first == "days/201" && it.second["page"] == "1" })
+    }
+
+    /** J6: a tag chip of the home screen opens the tag's results, 20 a page; scrolling down loads the next page; the first page is kept for the session. */
+    @Test
+    fun tagResultsPageOnScroll() {
+        val backend = start(extraBirthdayTemplates = 24)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val chip = StartupTest.waitFor { main.tags.indexOfFirst { it.name == "birthday" }.takeIf { it >= 0 } }
+        assertNotNull("no birthday tag chip", chip)
+        click(holder(main.findViewById(R.id.recyclerViewTagsList), chip!!).itemView)
+        val intent = started(main)
+        assertEquals("birthday", intent.getStringExtra("tagName"))
+        val results = Robolectric.buildActivity(FeatureDetailActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the screen loads 210 ms after it opens
+        assertNotNull(StartupTest.waitFor { results.stringsList.takeIf { it.size == 20 } })
+        assertEquals(25, results.totalCount)
+        val list = results.findViewById<RecyclerView>(R.id.recyclerViewTemplates)
+        holder(list, 0, height = 1200)
+        list.scrollBy(0, 100000)
+        assertNotNull(StartupTest.waitFor { results.stringsList.takeIf { it.size == 25 } })
+        val pages = backend.requests.filter { it.first == "search/tags/name/birthday" }.map { it.second["page"] }
+        assertEquals(listOf("1", "2"), pages)
+        assertEquals(25, results.stringsList.map { it.id }.toSet().size)
+
+        // the tag again in the same session: its first page comes from the cache, the backend is not asked
+        val again = Robolectric.buildActivity(FeatureDetailActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(20, StartupTest.waitFor { again.stringsList.size.takeIf { it > 0 } })
+        assertEquals(2, backend.requests.count { it.first == "search/tags/name/birthday" })
+        // J9 from the results: a result's heart makes it a favourite and tells the backend
+        val first = again.stringsList[0]
+        click(holder(again.findViewById(R.id.recyclerViewTemplates), 0).itemView.findViewById(R.id.favouriteImageView))
+        assertNotNull(StartupTest.waitFor { backend.requests.firstOrNull { it.first == "likes/${first.id}" } })
+        assertTrue(MyApplication.instance.dbHelper.isFavourite(first.name))
+    }
+
+    /** J9: the heart of a day's template adds it to the favourites tab and tells the backend; the tab opens it, and its heart removes it; added again once its preview is stored. */
+    @Test
+    fun favouriteAddedListedAndRemoved() {
+        val backend = start()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val detail = openDay(main, "New Year")
+        val heart = { holder(detail.findViewById(R.id.recyclerViewDaysDetail), 0).itemView.findViewById<View>(R.id.favouriteImageView) }
+        click(heart())
+        assertNotNull(StartupTest.waitFor { backend.requests.firstOrNull { it.first == "likes/101" } })
+        assertTrue(MyApplication.instance.dbHelper.isFavourite("balloons"))
+
+        main.findViewById<View>(R.id.bottomSaved).performClick()
+        val tab = StartupTest.waitFor { find(main.supportFragmentManager, ContentFragment::class.java).firstOrNull { it.favourites.isNotEmpty() } }
+        assertNotNull("the favourites tab lists nothing", tab)
+        assertEquals(listOf("balloons" to "101"), tab!!.favourites.map { it.tempId to it.serverId })
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerViewTemplates)
+        click(holder(list, 0).itemView)
+        val editor = started(main)
+        assertEquals(WorkSpaceActivity::class.java.name, editor.component!!.className)
+        assertEquals("balloons", (editor.getSerializableExtra("item") as Data).name)
+
+        click(holder(list, 0).itemView.findViewById(R.id.iv_like))
+        assertNotNull(StartupTest.waitFor { backend.requests.firstOrNull { it.first == "dislikes/101" } })
+        assertFalse(MyApplication.instance.dbHelper.isFavourite("balloons"))
+        assertNotNull(StartupTest.waitFor { tab.takeIf { it.favourites.isEmpty() } })
+
+        // opened once, its preview is stored: the day's heart now toggles it at once
+        assertNotNull(StartupTest.waitFor { FileStore.findPreviewFile(app, "balloons") })
+        click(heart())
+        assertNotNull(StartupTest.waitFor { backend.requests.filter { it.first == "likes/101" }.takeIf { it.size == 2 } })
+        assertTrue(MyApplication.instance.dbHelper.isFavourite("balloons"))
+        assertNotNull(StartupTest.waitFor { tab.takeIf { it.favourites.size == 1 } })
+    }
+
+    /** J8 from a push: the home screen hands the dataBean to the single-template screen, whose button downloads it into the editor. */
+    @Test
+    fun singleTemplateFromDataBean() {
+        start()
+        val bean = AppConstants.utils.buildDefaultConfig().fromJson(contentJson("101"), Data::class.java)
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("dataBean", bean)).setup().get()
+        val intent = started(main)
+        assertEquals(ContentActivity::class.java.name, intent.component!!.className)
+        val content = Robolectric.buildActivity(ContentActivity::class.java, intent).setup().get()
+        assertEquals(app.getString(R.string.download_string), content.findViewById<AppCompatTextView>(R.id.action_text).text.toString())
+        click(content.findViewById(R.id.action_download_wrapper))
+        val editor = started(content)
+        assertEquals(WorkSpaceActivity::class.java.name, editor.component!!.className)
+        assertEquals("balloons", (editor.getSerializableExtra("item") as Data).name)
+        assertTrue(MyApplication.instance.dbHelper.getTemplateUpdatedAt("101").isNotEmpty())
+    }
+
+    /** Empty and failed answers: a failed month list shows the days tab's failed layout; a day without templates and a tag without results show their empty states. */
+    @Test
+    fun emptyAndFailedAnswers() {
+        val backend = start(quietDay = true)
+        backend.failures["months"] = 500
+        val failed = daysTab(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        assertNotNull(StartupTest.waitFor { failed.requireView().findViewById<View>(R.id.llLoadFailedLayout).takeIf { it.visibility == View.VISIBLE } })
+        assertEquals(app.getString(R.string.no_photos_found), failed.requireView().findViewById<AppCompatTextView>(R.id.tvError).text.toString())
+        assertTrue(failed.celebrations.isEmpty())
+
+        backend.failures.remove("months")
+        val detail = openDay(Robolectric.buildActivity(MainActivity::class.java).setup().get(), "Quiet Day", withTemplates = false)
+        assertNotNull(StartupTest.waitFor { detail.findViewById<View>(R.id.emptyLayout).takeIf { it.visibility == View.VISIBLE } })
+        assertEquals(app.getString(R.string.no_template), detail.findViewById<AppCompatTextView>(R.id.emptyView).text.toString())
+        assertTrue(detail.stringsList.isEmpty())
+
+        // the tag of a search push, which the home screen hands on
+        val home = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("tag", "nothing")).setup().get()
+        val results = Robolectric.buildActivity(FeatureDetailActivity::class.java, started(home)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertNotNull(StartupTest.waitFor { results.findViewById<View>(R.id.errorLayout).takeIf { it.visibility == View.VISIBLE && results.templateAdapter != null } })
+        assertEquals(app.getString(R.string.no_templates_title), results.findViewById<AppCompatTextView>(R.id.errorHeading).text.toString())
+    }
+
+    // --- helpers -------------------------------------------------------------------------------
+
+    /** Starts the backend stand-in on a copy of its data, with [extraBirthdayTemplates] more templates tagged birthday. */
+    private fun start(extraBirthdayTemplates: Int = 0, quietDay: Boolean = false): BackendStandIn {
+        val data = Files.createTempDirectory("browse-data").toFile().also { dataDir = it }
+        BackendStandIn.defaultDataDir().copyRecursively(data)
+        if (quietDay) {
+            val file = File(data, "days.json")
+            val days = JsonParser.parseString(file.readText()).asJsonArray
+            days.add(days[0].asJsonObject.deepCopy().apply { addProperty("id", 299); addProperty("name", "Quiet Day"); addProperty("celebrate_date", "2027-01-20") })
+            file.writeText(days.toString())
+        }
+        if (extraBirthdayTemplates > 0) {
+            val file = File(data, "contents.json")
+            val contents = JsonParser.parseString(file.readText()).asJsonArray
+            val model = contents.first { it.asJsonObject["id"].asInt == 101 }.asJsonObject
+            for (i in 1..extraBirthdayTemplates) contents.add(model.deepCopy().apply {
+                addProperty("id", 5000 + i)
+                addProperty("name", "birthday$i")
+                addProperty("day_ids", "")
+                addProperty("created_at", "2025-01-%02d 10:00:00".format(i))
+            })
+            file.writeText(contents.toString())
+        }
+        val s = BackendStandIn(data).start()
+        System.setProperty("talrivo.backend", s.url())
+        server = s
+        StartupTest.setOnline(app, true)
+        // what the splash stores on the first start: the grids' two columns
+        NavDeepLinkRequest(app).putBoolean(EditorState.IS_SPAN_CHANGE, true)
+        NavDeepLinkRequest(app).putInt(EditorState.CHANGE_SPAN_SIZE, 2)
+        return s
+    }
+
+    private fun contentJson(id: String): String =
+        (JsonParser.parseString(File(BackendStandIn.defaultDataDir(), "contents.json").readText().replace("{base}", server!!.url())) as JsonArray)
+            .first { it.asJsonObject["id"].asString == id }.toString()
+
+    private fun daysTab(main: MainActivity): DaysFragment = find(main.supportFragmentManager, DaysFragment::class.java).single()
+
+    /** Taps the day named [name] in the days tab and starts the screen that tap asks for, with its extras. */
+    private fun openDay(main: MainActivity, name: String, withTemplates: Boolean = true): DaysDetailActivity {
+        main.findViewById<View>(R.id.bottomDays).performClick()
+        val days = StartupTest.waitFor { daysTab(main).takeIf { it.celebrations.isNotEmpty() } }
+        assertNotNull("no months shown", days)
+        val month = days!!.celebrations.indexOfFirst { m -> m.days.any { it.name == name } }
+        val monthRow = holder(days.requireView().findViewById(R.id.recyclerViewDays), month).itemView
+        val child = monthRow.findViewById<RecyclerView>(R.id.recyclerViewChild)
+        click(holder(child, days.celebrations[month].days.indexOfFirst { it.name == name }).itemView)
+        val intent = started(main)
+        assertEquals(DaysDetailActivity::class.java.name, intent.component!!.className)
+        val detail = Robolectric.buildActivity(DaysDetailActivity::class.java, intent).setup().get()
+        if (withTemplates) assertNotNull("no templates for $name", StartupTest.waitFor { detail.stringsList.takeIf { it.isNotEmpty() } })
+        return detail
+    }
+
+    /** Lays [list] out and gives the holder at [position]. */
+    private fun holder(list: RecyclerView, position: Int, height: Int = 4000): RecyclerView.ViewHolder {
+        val holder = StartupTest.waitFor {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, height)
+            list.findViewHolderForAdapterPosition(position)
+        }
+        assertNotNull("no row $position", holder)
+        return holder!!
+    }
+
+    /** A user's tap: the app's double-tap guard takes a tap only a second after the last one. */
+    private fun click(view: View) {
+        AppConstants.utils.lastClickTime = 0
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(view.performClick())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    /** The next screen of the app started (requests to the system, such as a permission request, are passed over). */
+    private fun started(from: android.app.Activity): Intent {
+        val next = StartupTest.waitFor { (shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity)?.takeIf { it.component != null } }
+        assertNotNull("nothing started", next)
+        return next!!
+    }
+
+    private fun <T> find(fm: FragmentManager, type: Class<T>): List<T> =
+        fm.fragments.flatMap { f -> listOfNotNull(f.takeIf { type.isInstance(it) }?.let { type.cast(it) }) + find(f.childFragmentManager, type) }
+}
