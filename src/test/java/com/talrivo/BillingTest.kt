@@ -43,11 +43,7 @@ class BillingTest {
     @Before
     fun setUp() {
         StartupTest.setOnline(context, true)
-        store = PlayStoreStandIn.fromDataFile()
-        val service = ComponentName(PlayStoreStandIn.STORE_PACKAGE, PlayStoreStandIn.SERVICE_CLASS)
-        shadowOf(context.packageManager).addServiceIfNotPresent(service)
-        shadowOf(context.packageManager).addIntentFilterForService(service, IntentFilter(PlayStoreStandIn.BIND_ACTION))
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service, store)
+        store = presentStore(context)
     }
 
     @After
@@ -148,5 +144,17 @@ class BillingTest {
         it.replace("\"sale\": []", "\"sale\": [{\"status\": 1, \"id\": 7, \"name\": \"Spring sale\"," +
             " \"start_date\": \"2026-01-01 00:00:00\", \"end_date\": \"2099-01-01 00:00:00\"," +
             " \"countries\": [{\"id\": 1, \"name\": \"$blockedCountry\", \"code\": \"$blockedCountry\"}]}]")
+    }
+
+    companion object {
+        /** Presents the store stand-in as a device presents the Play Store: its billing service, bound by its action. */
+        fun presentStore(context: Context): PlayStoreStandIn {
+            val store = PlayStoreStandIn.fromDataFile()
+            val service = ComponentName(PlayStoreStandIn.STORE_PACKAGE, PlayStoreStandIn.SERVICE_CLASS)
+            shadowOf(context.packageManager).addServiceIfNotPresent(service)
+            shadowOf(context.packageManager).addIntentFilterForService(service, IntentFilter(PlayStoreStandIn.BIND_ACTION))
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service, store)
+            return store
+        }
     }
 }

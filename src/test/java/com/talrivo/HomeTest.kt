@@ -1,8 +1,6 @@
 package com.talrivo
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +10,6 @@ import androidx.navigation.NavDeepLinkRequest
 import androidx.recyclerview.widget.RecyclerView
 import app.data.AppConstants
 import app.data.EditorState
-import billing.PlayStoreStandIn
 import com.google.android.material.tabs.TabLayout
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.gson.Gson
@@ -184,10 +181,7 @@ class HomeTest {
     @Test
     fun ratePromptShowsOnEveryThirdStartAtMostThrice() {
         start()
-        val store = ComponentName(PlayStoreStandIn.STORE_PACKAGE, PlayStoreStandIn.SERVICE_CLASS)
-        shadowOf(context.packageManager).addServiceIfNotPresent(store)
-        shadowOf(context.packageManager).addIntentFilterForService(store, IntentFilter(PlayStoreStandIn.BIND_ACTION))
-        shadowOf(context).setComponentNameAndServiceForBindService(store, PlayStoreStandIn.fromDataFile())
+        BillingTest.presentStore(context)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val intent = StartupTest.waitFor { shadowOf(splash).nextStartedActivity }!!
         val prefs = NavDeepLinkRequest(context)

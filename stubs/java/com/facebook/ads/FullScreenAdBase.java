@@ -10,12 +10,13 @@ public abstract class FullScreenAdBase implements Ad {
     private final String placementId;
     private boolean loaded;
     private boolean destroyed;
+    protected AdListener listener;
 
     protected FullScreenAdBase(String placementId) {
         this.placementId = placementId;
     }
 
-    /** Starts a load; onLoaded() follows on the main thread. */
+    /** Starts a load; the listener hears of it on the main thread. */
     protected void startLoad() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -24,13 +25,12 @@ public abstract class FullScreenAdBase implements Ad {
                     return;
                 }
                 loaded = true;
-                onLoaded();
+                if (listener != null) {
+                    listener.onAdLoaded(FullScreenAdBase.this);
+                }
             }
         });
     }
-
-    /** The load finished: tell the listener. */
-    protected abstract void onLoaded();
 
     /** The ad is shown: report its events. */
     protected abstract void onShown();

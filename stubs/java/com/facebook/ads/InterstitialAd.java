@@ -5,8 +5,6 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class InterstitialAd extends FullScreenAdBase {
-    private AdListener listener;
-
     public InterstitialAd(Context context, String placementId) {
         super(placementId);
     }
@@ -18,13 +16,6 @@ public class InterstitialAd extends FullScreenAdBase {
     public void loadAd(AdLoadConfig config) {
         listener = config.listener;
         startLoad();
-    }
-
-    @Override
-    protected void onLoaded() {
-        if (listener != null) {
-            listener.onAdLoaded(this);
-        }
     }
 
     @Override

@@ -5,8 +5,6 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class RewardedVideoAd extends FullScreenAdBase {
-    private RewardedVideoAdListener listener;
-
     public RewardedVideoAd(Context context, String placementId) {
         super(placementId);
     }
@@ -20,18 +18,11 @@ public class RewardedVideoAd extends FullScreenAdBase {
     }
 
     @Override
-    protected void onLoaded() {
-        if (listener != null) {
-            listener.onAdLoaded(this);
-        }
-    }
-
-    @Override
     protected void onShown() {
-        if (listener != null) {
+        if (listener instanceof RewardedVideoAdListener) {
             listener.onLoggingImpression(this);
-            listener.onRewardedVideoCompleted();
-            listener.onRewardedVideoClosed();
+            ((RewardedVideoAdListener) listener).onRewardedVideoCompleted();
+            ((RewardedVideoAdListener) listener).onRewardedVideoClosed();
         }
     }
 }
