@@ -155,6 +155,10 @@ class EditorToolsTest {
 
         editor.findViewById<ColorPickerView>(R.id.colorPickerView).fireColorListener(Color.BLUE, true)
         assertEquals(Color.BLUE, (bg.background as android.graphics.drawable.ColorDrawable).color)
+        // the picker's done button applies the colour it holds
+        editor.findViewById<ColorPickerView>(R.id.colorPickerView).fireColorListener(Color.GREEN, false)
+        click(editor.findViewById(R.id.imgPickerDone))
+        assertEquals(Color.GREEN, (bg.background as android.graphics.drawable.ColorDrawable).color)
     }
 
     /** J12 rule: a paid gradient sends an unpaid user to Plus and is not applied. */
@@ -174,7 +178,7 @@ class EditorToolsTest {
     fun backgroundPictureFlipsAndFilters() {
         val editor = openBlankEditor()
         val bg = editor.findViewById<BGImageView>(R.id.bgImageview)
-        val panel = editor.findViewById<RecyclerView>(R.id.panelRecyclerView)
+        val panel = editor.findViewById<RecyclerView>(R.id.recyclerViewBottomPanel) // the list SubPanelItemClickListener scrolls
         clickItem(panel, 0) // background picture: the gallery
         val request = shadowOf(editor).nextStartedActivityForResult
         assertEquals(MediaActivity::class.java.name, request.intent.component!!.className)
@@ -200,6 +204,68 @@ class EditorToolsTest {
         assertEquals(1, bg.flipX)
         assertTrue(editor.findViewById<View>(R.id.imageViewFlipX).isSelected)
         assertNotEquals(filtered, (bg.drawable as BitmapDrawable).bitmap)
+    }
+
+    /** J14: a template's mask layer, tapped, takes the gallery's picture; it shows inside the mask's shape only. */
+    @Test
+    fun maskLayerTakesThePickedImage() {
+        // the stand-in's data with the "moon" template (data/templates/moon: a white canvas, a mask layer "shp": "mask",
+        // a circle) listed as the newest featured one
+        val data = java.nio.file.Files.createTempDirectory("standin").toFile()
+        try {
+            BackendStandIn.defaultDataDir().copyRecursively(data, overwrite = true)
+            val rows = com.google.gson.JsonParser.parseString(File(data, "contents.json").readText()).asJsonArray
+            rows.add(rows[0].deepCopy().asJsonObject.apply {
+                addProperty("id", 104); addProperty("name", "moon"); addProperty("title", "Moon")
+                addProperty("created_at", "2026-03-01 10:00:00"); addProperty("updated_at", "2026-03-01 10:00:00")
+                getAsJsonObject("zip_wp_upload").addProperty("name", "moon.zip")
+            })
+            File(data, "contents.json").writeText(rows.toString())
+            server.stop()
+            server = BackendStandIn(data).start().also { System.setProperty("talrivo.backend", it.url()) }
+
+            // the home grid's moon item -> the editor
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val grid = StartupTest.waitFor { templateGrids(main.supportFragmentManager).firstOrNull { g -> g.stringsList.any { it.name == "moon" } } }
+            assertNotNull("moon not in the grid", grid)
+            val list = grid!!.requireView().findViewById<RecyclerView>(R.id.recyclerViewTemplates)
+            val position = grid.stringsList.indexOfFirst { it.name == "moon" }
+            val item = StartupTest.waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 4000); list.findViewHolderForAdapterPosition(position) }
+            click(item!!.itemView)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the grid's tap runs 62 ms later
+            val intent = StartupTest.waitFor { shadowOf(main).nextStartedActivity }!!
+            val editor = Robolectric.buildActivity(WorkSpaceActivity::class.java, intent).setup().visible().get()
+            assertNotNull("no mask layer", StartupTest.waitFor { true.takeIf { editor.isPanelReady() && editor.maskList.size == 1 && editor.maskList[0].width > 0 } })
+            val mask = editor.maskList[0]
+
+            // tap the empty layer: the gallery in crop mode; its picture comes back
+            click(editor.placeholderList[0])
+            val request = shadowOf(editor).nextStartedActivityForResult
+            assertEquals(MediaActivity::class.java.name, request.intent.component!!.className)
+            assertTrue(request.intent.getBooleanExtra("isCropMode", false))
+            val blue = Color.rgb(30, 90, 200)
+            val photo = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)
+            photo.createGraphics().apply { color = java.awt.Color(blue); fillRect(0, 0, 300, 300); dispose() }
+            val file = File(context.cacheDir, "photo.png").also { ImageIO.write(photo, "png", it) }
+            shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("path", file.absolutePath))
+            assertNotNull(StartupTest.waitFor { (mask.drawable as? BitmapDrawable)?.bitmap })
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.GONE, editor.placeholderList[0].visibility)
+
+            // the canvas: the picture inside the circle, the white background outside it (corners of the layer, beyond it)
+            val card = editor.findViewById<View>(R.id.layoutHolder)
+            val shot = android.graphics.Bitmap.createBitmap(card.width, card.height, android.graphics.Bitmap.Config.ARGB_8888)
+            card.draw(android.graphics.Canvas(shot))
+            val (l, t, w, h) = listOf(mask.left, mask.top, mask.width, mask.height)
+            assertEquals("image matrix " + mask.imageMatrix, blue, shot.getPixel(l + w / 2, t + h / 2))
+            assertEquals(blue, shot.getPixel(l + w / 2, t + 3))
+            assertEquals(blue, shot.getPixel(l + w / 2, t + h - 4)) // the picture is fitted over the whole layer
+            assertEquals(Color.WHITE, shot.getPixel(l + 3, t + 3))
+            assertEquals(Color.WHITE, shot.getPixel(l + w - 4, t + h - 4))
+            assertEquals(Color.WHITE, shot.getPixel(l / 2, t / 2))
+        } finally {
+            data.deleteRecursively()
+        }
     }
 
     /** J15: the sticker tool lists the categories, a category's stickers; a free one downloads, is stored and lands on the canvas. */
@@ -306,6 +372,9 @@ class EditorToolsTest {
         val perRow = lut.width / n
         return lut.getPixel((b % perRow) * n + r, (b / perRow) * n + g)
     }
+
+    private fun templateGrids(fm: androidx.fragment.app.FragmentManager): List<com.talrivo.fragments.TemplatesFragment> =
+        fm.fragments.flatMap { listOfNotNull(it as? com.talrivo.fragments.TemplatesFragment) + templateGrids(it.childFragmentManager) }
 
     /** Lays the list out, brings the item into view and taps it. */
     private fun clickItem(list: RecyclerView, position: Int) {

@@ -212,7 +212,8 @@ class WorkSpaceActivity : BaseActivity()
     @JvmField var progressDialog: DialogHolder? = DialogHolder()
     @JvmField var lastClickTime: Long = 0
     @JvmField val fadeOutRunnable = Runnable { hideView(findViewById(R.id.layoutFontStyle)) }
-    @JvmField var cropRequestCode = 11
+    // A picked image for the selected mask slot (10); 11 is the background picture
+    @JvmField var cropRequestCode = 10
     @JvmField var selectedPanel = 0
 
     val textStickerView: TextStickerView get() = findViewById(R.id.textStickerView)
@@ -305,7 +306,13 @@ class WorkSpaceActivity : BaseActivity()
             ElementType.MASK, ElementType.DRAW -> {
                 val mask = MaskImageView(this)
                 placeView(mask, content)
-                mask.mTag = index
+                // The view's tag is its slot, the index ImageFiles.selectedIndex holds
+                mask.mTag = maskList.size
+                // The layer's shape ("shp": an image of the template) clips the picture
+                if (content.shp.isNotEmpty()) {
+                    mask.maskFilePath = ImageFiles.getImgPath(this, content.shp)
+                    BitmapFactory.decodeFile(mask.maskFilePath)?.let { mask.setMaskBitmap(it) }
+                }
                 mask.filterName = content.filterName
                 mask.flipX = content.flipX
                 mask.flipY = content.flipY
@@ -402,7 +409,8 @@ class WorkSpaceActivity : BaseActivity()
         icons.recycle()
         bottomPanelAdapter = BottomPanelAdapter(this, bottomPanelItems)
         bottomPanelAdapter.onItemClickListener = SubPanelItemClickListener(this)
-        findViewById<RecyclerView>(R.id.panelRecyclerView).adapter = bottomPanelAdapter
+        // The list SubPanelItemClickListener and WorkSpaceScrollToPositionRunnable scroll
+        findViewById<RecyclerView>(R.id.recyclerViewBottomPanel).adapter = bottomPanelAdapter
     }
 
     fun setupTintSeekBar() {
@@ -428,6 +436,9 @@ class WorkSpaceActivity : BaseActivity()
         findViewById<ColorPickerView>(R.id.colorPickerView).setColorListener(ColorEnvelopeListener { envelope, fromUser ->
             if (fromUser) applyColor(envelope.color, envelope.hexCode)
         })
+        // Once laid out the picker re-applies its point; the done button applies the picked colour
+        findViewById<ColorPickerView>(R.id.colorPickerView).viewTreeObserver.addOnGlobalLayoutListener(ColorPickerLayoutListener(this))
+        findViewById<View>(R.id.imgPickerDone).setOnClickListener(app.listeners.DispatchClickListener(this, 4))
     }
 
     fun setupTextPanel() {
