@@ -8,7 +8,6 @@ import android.net.Uri
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.AppConstants
@@ -60,9 +59,7 @@ class EditorTest {
         server = BackendStandIn.startForApp()
         StartupTest.setOnline(context, true)
         FakeMediaStore.install()
-        // FileProvider keeps the folders of the first test's files dir: forget them
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        AppConstants.utils.lastClickTime = 0 // the double-tap guard's time of an earlier test (the clock starts again)
+        StartupTest.newProcess()
     }
 
     @After

@@ -60,8 +60,7 @@ class EditorToolsTest {
     fun setUp() {
         server = BackendStandIn.startForApp()
         StartupTest.setOnline(context, true)
-        EditorState.currentTemplate = null // the selected text of an earlier test's editor (cleared when an editor closes)
-        AppConstants.utils.lastClickTime = 0 // the double-tap guard's time of an earlier test (the clock starts again)
+        StartupTest.newProcess()
     }
 
     @After

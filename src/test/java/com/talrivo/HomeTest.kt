@@ -55,7 +55,7 @@ class HomeTest {
     fun setUp() {
         NavDeepLinkRequest(context).putBoolean("INTRO_SET", true)
         StartupTest.setOnline(context, true)
-        AppConstants.utils.lastClickTime = 0 // the click throttle's clock is Robolectric's, restarted per test
+        StartupTest.newProcess()
     }
 
     @After

@@ -22,7 +22,6 @@ import android.widget.TextView
 import androidx.navigation.NavDeepLinkRequest
 import androidx.recyclerview.widget.RecyclerView
 import app.data.AppConstants
-import app.data.EditorState
 import com.talrivo.activities.FeedbackActivity
 import com.talrivo.activities.LanguagesActivityNew
 import com.talrivo.activities.MainActivity
@@ -246,10 +245,7 @@ class SettingsTest {
     companion object {
         /** Splash (a later run) -> home -> the menu item, as the user gets there. */
         fun openSettings(beforeSettings: () -> Unit = {}): SettingsActivity {
-            EditorState.pendingCount = 0 // a new process
-            AppConstants.lastClickTime = 0L
-            // FileProvider keeps the folders of the first test's files dir: forget them
-            (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+            StartupTest.newProcess()
             NavDeepLinkRequest(RuntimeEnvironment.getApplication()).putBoolean("INTRO_SET", true)
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             val toMain = StartupTest.waitFor { shadowOf(splash).nextStartedActivity }!!

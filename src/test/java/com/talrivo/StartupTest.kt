@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.navigation.NavDeepLinkRequest
 import app.data.AppConstants
 import app.data.EditorState
@@ -35,7 +36,7 @@ class StartupTest {
     @Before
     fun setUp() {
         server = BackendStandIn.startForApp()
-        EditorState.pendingCount = 0
+        newProcess()
         online(true)
     }
 
@@ -101,6 +102,18 @@ class StartupTest {
     }
 
     companion object {
+        /**
+         * What a new process starts with: the statics an earlier test left behind, which Robolectric's new
+         * application per test does not reset (its clock starts again, so an old click time refuses clicks).
+         */
+        fun newProcess() {
+            EditorState.pendingCount = 0
+            EditorState.currentTemplate = null
+            AppConstants.utils.lastClickTime = 0
+            // FileProvider keeps the folders of the first test's files dir
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        }
+
         /** Robolectric's default network has no internet capability: give it one (Wi-Fi), or take it away. */
         fun setOnline(context: Context, on: Boolean) {
             val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
