@@ -47,7 +47,7 @@ fi
 flock -u 9
 
 # 2. Sources: src/main/java less the files still left out of the build
-rm -rf "$T/src" && cp -r src/main/java "$T/src"
+rm -rf "$T/src" && cp -rp src/main/java "$T/src"
 grep -v '^\s*\(#\|$\)' "${EXCLUDED_LIST:-tools/excluded-sources.txt}" | while read -r f; do rm -f "$T/src/$f"; done
 
 # 3. Resources: R.java for the app and every library with res, and the apk Robolectric reads
