@@ -39,6 +39,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -209,9 +210,6 @@ class SavedWorksTest {
         assertEquals(row.notificationAutoId.toInt(), screen.reminderId)
         assertEquals(work, screen.imagePath)
 
-        // a second reminder is a Plus feature for an unpaid user
-        val again = openSheet(saved)
-        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.iv_bottom_sheet_rem_pro)!!.visibility)
 
         // after a reboot only reminders still to come are set again
         val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -220,6 +218,37 @@ class SavedWorksTest {
         context.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(listOf(row.calenderTime), reminderAlarms().map { it.triggerAtTime })
+    }
+
+    @Test
+    fun aWorksReminderIsChangedFromItsSheetAndAReminderForAnotherWorkIsPlus() {
+        val work = saveWork("Talrivo1700000041")
+        val other = saveWork("Talrivo1700000042")
+        val id = addReminder(work, System.currentTimeMillis() + 3_600_000)
+        app.alarm.NotificationAlarms.scheduleAlarm(context, id.toString(), db().getRemindersByImagePath(work)[0].calenderTime)
+        val (main, saved) = openSaved()
+        assertEquals(listOf(other, work), saved.fileList.map { it.path })
+
+        // the work that has a reminder: its row changes it, with no Plus badge
+        val sheet = openSheet(saved, 1)
+        assertEquals(context.getString(R.string.title_reminder_remove), GalleryTest.text(sheet.window!!.decorView, R.id.tv_bottom_sheet_rem))
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.iv_bottom_sheet_rem_pro)!!.visibility)
+        click(sheet.findViewById(R.id.layout_btm_del)!!)
+        val at = pick(tomorrowAt(9, 15))
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertEquals(1, db().getReminderCount())
+        assertEquals(at / 60000, db().getRemindersByImagePath(work)[0].calenderTime / 60000)
+        assertEquals(listOf(db().getRemindersByImagePath(work)[0].calenderTime), reminderAlarms().map { it.triggerAtTime })
+
+        // a reminder for another work is a Plus feature for an unpaid user
+        val again = openSheet(saved, 0)
+        assertEquals(context.getString(R.string.title_reminder), GalleryTest.text(again.window!!.decorView, R.id.tv_bottom_sheet_rem))
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.iv_bottom_sheet_rem_pro)!!.visibility)
+        click(again.findViewById(R.id.layout_btm_del)!!)
+        val plus = shadowOf(main).nextStartedActivity
+        assertEquals("com.talrivo.activities.PlusActivity", plus.component!!.className)
+        assertEquals("Reminder_", plus.getStringExtra(app.data.AppConstants.purchaseSourceKey))
+        assertEquals(1, db().getReminderCount())
     }
 
     @Test
@@ -296,9 +325,9 @@ class SavedWorksTest {
         return main to saved!!
     }
 
-    /** The item sheet of the first work, opened by its corner button. */
-    private fun openSheet(saved: SavedFragment): Dialog {
-        click(rows(saved.findCachedView(R.id.recyclerView_saved) as RecyclerView)[0].findViewById(R.id.ivPreview))
+    /** The item sheet of a work (the first unless told), opened by its corner button. */
+    private fun openSheet(saved: SavedFragment, index: Int = 0): Dialog {
+        click(rows(saved.findCachedView(R.id.recyclerView_saved) as RecyclerView)[index].findViewById(R.id.ivPreview))
         return waitFor { (ShadowDialog.getLatestDialog() as? BottomSheetDialog)?.takeIf { it.isShowing } }!!
     }
 

@@ -77,6 +77,8 @@ class SettingsTest {
         assertEquals("English", text(settings, R.id.tv_current_language))
         assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.card_feedback).visibility) // the stand-in gives a feedback address
         assertEquals(View.GONE, settings.findViewById<View>(R.id.update_card).visibility) // app_ver 133 is this version
+        assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.settings_purchase_group).visibility) // an unpaid user is offered Plus
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.settings_discount_group).visibility) // and is no member
 
         settings.findViewById<View>(R.id.card_other).performClick()
         val other = shadowOf(settings).nextStartedActivity
@@ -99,6 +101,7 @@ class SettingsTest {
         val languages = Robolectric.buildActivity(LanguagesActivityNew::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         val list = languages.findViewById<RecyclerView>(R.id.recyclerViewLanguages)
         list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        assertEquals(listOf("en", "es"), languages.languages.map { it.languageCode }) // the languages the app holds
         val spanish = languages.languages.indexOfFirst { it.languageCode == "es" }
         assertTrue(languages.languages.single { it.isChecked }.languageCode == "en")
         list.findViewHolderForAdapterPosition(spanish)!!.itemView.performClick()
@@ -112,6 +115,7 @@ class SettingsTest {
         val spanishText = again.getString(R.string.privacyPolicy)
         assertFalse(spanishText == english)
         assertTrue(text(again, R.id.textViewPrivacyPolicy).contains(spanishText))
+        assertTrue(texts(again.window.decorView).containsAll(listOf("Ajustes", "Idioma", "Opiniones", "Valóranos"))) // the rows' words
     }
 
     @Test
