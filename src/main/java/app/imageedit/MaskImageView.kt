@@ -68,7 +68,7 @@ class MaskImageView : AppCompatImageView, View.OnTouchListener, View.OnDragListe
     var filterName = ""
     var flipX = -1
     var flipY = -1
-    var mTag: Int = -1
+    var mTag: Any = -1
     var adapterItemColorIndex = -1
     var mAlpha = 1f
     var tintColorName: String = ""
@@ -486,15 +486,14 @@ class MaskImageView : AppCompatImageView, View.OnTouchListener, View.OnDragListe
                 if (fitScale * intrinsicHeight < mHeight) {
                     fitScale = mHeight.toFloat() / intrinsicHeight
                     imageMatrix.postScale(fitScale, fitScale)
-                    // Uses r, not the frame width, so a non-zero left edge changes this offset.
-                    // clampTranslation below recentres it anyway.
-                    val translateX = (r - mWidth) / 2
+                    // Centres the picture: half of its overflow on each side.
+                    val translateX = (mWidth - fitScale * intrinsicWidth) / 2
                     val translateY = 0
                     imageMatrix.postTranslate(translateX.toFloat(), translateY.toFloat())
                 } else {
                     imageMatrix.postScale(fitScale, fitScale)
                     val translateX = 0
-                    val translateY = (b - mHeight) / 2
+                    val translateY = (mHeight - fitScale * intrinsicHeight) / 2
                     imageMatrix.postTranslate(translateX.toFloat(), translateY.toFloat())
                 }
 

@@ -151,7 +151,7 @@ internal class SetupTemplateLayoutListener(
                 // If scrollerBuilder is null, the !! throws into the catch before the layout
                 // manager is attached.
                 layoutManager.scrollerBuilder!!.interpolator = decelerateInterpolator
-                findViewById<RecyclerView>(R.id.recycleFilterlist).layoutManager = layoutManager
+                findViewById<RecyclerView>(R.id.recyclerViewPhotoFilters).layoutManager = layoutManager
 
                 thumbnailAdapter = FilterAdapter2(
                     filterItems,
@@ -160,8 +160,8 @@ internal class SetupTemplateLayoutListener(
 
                 // A fixed size lets RecyclerView skip re-measuring itself when the adapter
                 // contents change.
-                findViewById<RecyclerView>(R.id.recycleFilterlist).setHasFixedSize(true)
-                findViewById<RecyclerView>(R.id.recycleFilterlist).adapter = thumbnailAdapter
+                findViewById<RecyclerView>(R.id.recyclerViewPhotoFilters).setHasFixedSize(true)
+                findViewById<RecyclerView>(R.id.recyclerViewPhotoFilters).adapter = thumbnailAdapter
                 // The position received here counts the group-break entries too.
                 thumbnailAdapter.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
                     onFilterSelected(position)

@@ -112,6 +112,10 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import app.sticker.TextSticker
+import android.graphics.BitmapShader
+import android.graphics.Shader
+import androidx.core.content.res.ResourcesCompat
+import app.util.BitmapUtils
 
 class WorkSpaceActivity : BaseActivity()
 {
@@ -257,6 +261,7 @@ class WorkSpaceActivity : BaseActivity()
         }
         bindToolButtons()
         bindPanelListeners()
+        setupLayerTools()
         textStickerView.onStickerOperationListener = stickerOperations
         textStickerView.mEventCallbackListener = WorkSpaceStickerListener(this)
         textStickerView.mCallbackListener = object : TextStickerView.OnCallbackListener {
@@ -281,6 +286,7 @@ class WorkSpaceActivity : BaseActivity()
         }
         hasChanges = false
         updateBottomPanel(-1, false, false)
+        showPhotoTools()
     }
 
     private fun applyTemplateItem(content: ContentItem, index: Int) {
@@ -301,6 +307,7 @@ class WorkSpaceActivity : BaseActivity()
                     bgColorCode = if (content.bg.isNotEmpty() && content.bg != "0") content.bg else content.bgc
                     bg.setBackgroundColor(parseColor(bgColorCode, Color.WHITE))
                 }
+                if (content.isGradient == 1) bg.post(GradientApplyRunnable(bg, content, this))
             }
             ElementType.TX -> createTalleTor(content, talleTorViewList.size != 0, false)
             ElementType.MASK, ElementType.DRAW -> {
@@ -698,6 +705,7 @@ class WorkSpaceActivity : BaseActivity()
             EditorState.currentElementType = ElementType.STK
             textStickerView.showIcons = true
             textStickerView.showBorder = true
+            showStickerTools(true)
         }
         override fun onStickerDragFinished(sticker: Sticker) {
             hideDashLines()
@@ -711,6 +719,7 @@ class WorkSpaceActivity : BaseActivity()
         activeSticker = sticker
         textStickerView.currentSticker = sticker
         textStickerView.invalidate()
+        showStickerTools(sticker != null)
     }
 
     fun updateSelectedSticker(sticker: DrawableSticker) {
@@ -901,9 +910,23 @@ class WorkSpaceActivity : BaseActivity()
         val sticker = textStickerView.currentSticker
         when {
             sticker is TextSticker -> { sticker.tintHex = hex; sticker.applyTint(color); textStickerView.invalidate() }
-            EditorState.currentTemplate != null -> EditorState.currentTemplate!!.setTextColor(color)
+            EditorState.currentTemplate != null -> { EditorState.currentTemplate!!.setTextColor(color); EditorState.currentTemplate!!.locked = false }
             selectedMask != null -> { selectedMask!!.tintColor = color; selectedMask!!.setBgColor(color) }
-            else -> { bgColorCode = hex; findViewById<View>(R.id.bgImageview).setBackgroundColor(color) }
+            else -> {
+                // The colour state replaces a picture or gradient (as SubPanelItemClickListener's restore sets it)
+                val bg = findViewById<BGImageView>(R.id.bgImageview)
+                bgColorCode = hex
+                isImageBackground = false
+                imagePath = ""
+                selectedImage = null
+                bg.picture = ""
+                bg.flipX = -1
+                bg.flipY = -1
+                bg.gradientEnabled = false
+                bgContent()?.isGradient = 0
+                bg.setBgColor(color)
+                bg.colorName = hex
+            }
         }
         selectedTextColor = color
     }
@@ -925,14 +948,32 @@ class WorkSpaceActivity : BaseActivity()
         if (id == 0) return
         val view = EditorState.currentTemplate
         if (view != null) {
+            // The gradient is the text's shader at the text layer's size, as a duplicated text rebuilds it
+            val drawable = ResourcesCompat.getDrawable(resources, id, null) ?: return
+            view.textView.paint.shader = BitmapShader(BitmapUtils.drawableToBitmap(drawable, max(1, view.width), max(1, view.height)),
+                Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+            view.locked = true
             view.gradientResourceName = resource
+            view.textView.resizeText()
+            view.textView.invalidate()
         } else if (selectedMask != null) {
             selectedMask!!.gradientResourceName = resource
             selectedMask!!.gradientEnabled = true
         } else {
-            findViewById<BGImageView>(R.id.bgImageview).gradientResourceName = resource
+            // The background layer becomes the gradient, drawn at the view's size
+            val content = bgContent() ?: ContentItem()
+            content.isGradient = 1
+            content.gradientResourceName = resource
+            isImageBackground = false
+            imagePath = ""
+            findViewById<BGImageView>(R.id.bgImageview).picture = ""
+            findViewById<BGImageView>(R.id.bgImageview).originalBitmap = null
+            GradientApplyRunnable(findViewById(R.id.bgImageview), content, this).run()
         }
     }
+
+    // The template's background layer (its kind "bg"), the one saved with the work
+    fun bgContent(): ContentItem? = contentItems.firstOrNull { it != null && it.t.ifEmpty { it.type }.uppercase(Locale.ROOT).let { t -> t == "BG" || t == "BACKGROUND" } }
 
     fun onColorPicked() {
         val envelope = findViewById<ColorPickerView>(R.id.colorPickerView).colorEnvelope ?: return
@@ -992,10 +1033,13 @@ class WorkSpaceActivity : BaseActivity()
                 }
                 else -> {
                     // One photo (cropped) for the selected slot (10, 11, cropRequestCode)
-                    val path = data.getStringExtra("path") ?: data.getStringExtra("paths") ?: return
+                    // a crop gives "path"; the gallery's own pick gives "paths", its list of images (or one copied file)
+                    val path = data.getStringExtra("path") ?: (data.getSerializableExtra("paths") as? ArrayList<*>)?.firstOrNull()?.let { (it as ImageItem).path }
+                        ?: data.getStringExtra("paths") ?: return
                     if (requestCode == 11 || ImageFiles.selectedIndex == -1) {
                         imagePath = path
                         isImageBackground = true
+                        bgContent()?.isGradient = 0
                         BackgroundLoadTask(path).execute()
                     } else {
                         ImageLoadTask(ImageFiles.selectedIndex, path, null, true).execute()

@@ -53,6 +53,8 @@ class BGImageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /** A plain colour background (no picture). */
     fun setBgColor(color: Int) {
         plainColor = color
+        originalBitmap = null
+        setImageDrawable(null)
         setBackgroundColor(color)
     }
 
