@@ -28,7 +28,13 @@ import com.talrivo.pojos.TextCaseType
 import com.talrivo.views.BGImageView
 import com.talrivo.views.sticker.DrawableSticker
 import com.talrivo.views.sticker.TextStickerView
-import app.listeners.PanelUpdateTask
+import android.graphics.BitmapShader
+import androidx.core.content.res.ResourcesCompat
+import app.gallery.FolderListFragment
+import app.gallery.ImageGridFragment
+import app.util.BitmapUtils
+import com.talrivo.gallerymodule.model.ImageItem
+import org.robolectric.shadows.ShadowDialog
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -151,13 +157,53 @@ class EditorToolsTest {
         val free = editor.gradientList.indexOfFirst { it.isPaid == 0 }
         clickItem(gradients, free)
         assertEquals(editor.gradientList[free].resource, bg.gradientResourceName)
+        // the background shows the gradient drawn at its size, and the layer keeps it for the save
+        val drawn = (bg.drawable as BitmapDrawable).bitmap
+        val gradient = ResourcesCompat.getDrawable(context.resources, context.resources.getIdentifier(editor.gradientList[free].resource, "drawable", context.packageName), null)!!
+        val expected = BitmapUtils.drawableToBitmap(gradient, bg.width, bg.height)
+        assertEquals(bg.width to bg.height, drawn.width to drawn.height)
+        for ((x, y) in listOf(2 to 2, bg.width / 2 to bg.height / 2, bg.width - 3 to bg.height - 3)) assertEquals(expected.getPixel(x, y), drawn.getPixel(x, y))
+        assertNotEquals(drawn.getPixel(2, 2), drawn.getPixel(bg.width - 3, bg.height - 3))
+        assertEquals(1, editor.bgContent()!!.isGradient)
 
+        // a colour replaces the gradient
         editor.findViewById<ColorPickerView>(R.id.colorPickerView).fireColorListener(Color.BLUE, true)
         assertEquals(Color.BLUE, (bg.background as android.graphics.drawable.ColorDrawable).color)
+        assertNull(bg.drawable)
+        assertEquals(0, editor.bgContent()!!.isGradient)
         // the picker's done button applies the colour it holds
         editor.findViewById<ColorPickerView>(R.id.colorPickerView).fireColorListener(Color.GREEN, false)
         click(editor.findViewById(R.id.imgPickerDone))
         assertEquals(Color.GREEN, (bg.background as android.graphics.drawable.ColorDrawable).color)
+    }
+
+    /** J12: a gradient on a selected text is its paint's shader (the text is locked to it); a colour takes it off. */
+    @Test
+    fun gradientColoursTheSelectedText() {
+        val editor = openBlankEditor()
+        click(editor.findViewById(R.id.layoutText))
+        val text = editor.talleTorViewList[0]
+        val free = editor.gradientList.indexOfFirst { it.isPaid == 0 }
+        clickItem(editor.findViewById(R.id.recyclerViewGradient), free)
+        assertTrue(text.textView.paint.shader is BitmapShader)
+        assertTrue(text.locked)
+        assertEquals(editor.gradientList[free].resource, text.gradientResourceName)
+        clickItem(editor.findViewById(R.id.recyclerViewColor), editor.colorItems.indexOfFirst { it.colorName.equals("#F44336", true) })
+        assertNull(text.textView.paint.shader)
+        assertFalse(text.locked)
+        assertEquals(Color.parseColor("#F44336"), text.textColor)
+    }
+
+    /** J12 rule: the colour picker offers Plus to an unpaid user (its video dialog); its button opens Plus. */
+    @Test
+    fun pickerOffersPlusToAnUnpaidUser() {
+        val editor = openBlankEditor()
+        clickItem(editor.findViewById(R.id.recyclerViewSubCategory), 3) // Picker
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        click(dialog.findViewById(R.id.watchNow))
+        assertFalse(dialog.isShowing)
+        assertEquals(PlusActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
     }
 
     /** J12 rule: a paid gradient sends an unpaid user to Plus and is not applied. */
@@ -172,22 +218,35 @@ class EditorToolsTest {
         assertEquals("", editor.findViewById<BGImageView>(R.id.bgImageview).gradientResourceName)
     }
 
-    /** J14, J13: a background picture from the gallery; a LUT filter changes its pixels as the table says; it flips. */
+    /** J14, J13: a background picture picked in the gallery; a LUT filter changes its pixels as the table says, a BW one
+     *  greys them, None restores them; it flips; a colour then replaces the picture. */
     @Test
     fun backgroundPictureFlipsAndFilters() {
+        val store = FakeMediaStore.install()
+        store.addImage(context, "DCIM/Camera", "picture.png", Color.rgb(200, 40, 90), width = 2, height = 1, rightColor = Color.rgb(10, 220, 30))
         val editor = openBlankEditor()
         val bg = editor.findViewById<BGImageView>(R.id.bgImageview)
         val panel = editor.findViewById<RecyclerView>(R.id.recyclerViewBottomPanel) // the list SubPanelItemClickListener scrolls
-        clickItem(panel, 0) // background picture: the gallery
+        clickItem(panel, 0) // background picture: the gallery, which gives its pick back at once
         val request = shadowOf(editor).nextStartedActivityForResult
         assertEquals(MediaActivity::class.java.name, request.intent.component!!.className)
-        val picture = picture(Color.rgb(200, 40, 90), Color.rgb(10, 220, 30))
-        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("path", picture.absolutePath))
+        val media = Robolectric.buildActivity(MediaActivity::class.java, request.intent).setup().get()
+        val folders = StartupTest.waitFor { media.supportFragmentManager.fragments.filterIsInstance<FolderListFragment>().firstOrNull()?.takeIf { it.folders.isNotEmpty() } }!!
+        GalleryTest.click(GalleryTest.rows(folders.findCachedView(R.id.folderRecycler) as RecyclerView)[0])
+        val grid = StartupTest.waitFor { media.supportFragmentManager.fragments.filterIsInstance<ImageGridFragment>().firstOrNull()?.takeIf { it.view != null } }!!
+        val images = StartupTest.waitFor { (grid.findCachedView(R.id.imageRecycler) as RecyclerView).takeIf { it.adapter?.itemCount ?: 0 > 0 } }!!
+        GalleryTest.click(GalleryTest.rows(images)[0])
+        assertTrue(media.isFinishing)
+        shadowOf(editor).receiveResult(request.intent, shadowOf(media).resultCode, shadowOf(media).resultIntent)
         val shown = StartupTest.waitFor { (bg.drawable as? BitmapDrawable)?.bitmap }!!
         assertEquals(Color.rgb(200, 40, 90), shown.getPixel(0, 0) or 0xFF000000.toInt())
+        assertTrue(editor.isImageBackground)
 
-        clickItem(panel, 2) // filters
-        clickItem(editor.findViewById(R.id.recycleFilterlist), 1)
+        clickItem(panel, 2) // filters: the list the filter tool shows
+        val filters = editor.findViewById<RecyclerView>(R.id.recyclerViewPhotoFilters)
+        assertTrue(filters.adapter === editor.thumbnailAdapter)
+        assertEquals(View.VISIBLE, StartupTest.waitFor { filters.visibility.takeIf { it == View.VISIBLE } })
+        clickItem(filters, 1)
         assertNotNull(StartupTest.waitFor { true.takeIf { bg.filterName == "fa1" } })
         val filtered = (bg.drawable as BitmapDrawable).bitmap
         val lut = BitmapFactory.decodeResource(context.resources, R.drawable.filter_a1, BitmapFactory.Options().apply { inScaled = false })
@@ -197,12 +256,25 @@ class EditorToolsTest {
             assertEquals(lookUp(lut, c) and 0xFFFFFF, filtered.getPixel(x, 0) and 0xFFFFFF)
         }
         assertNotEquals(source.getPixel(0, 0), filtered.getPixel(0, 0))
+        clickItem(filters, editor.filterItems.indexOfFirst { it.filterName == "BW1" })
+        assertNotNull(StartupTest.waitFor { true.takeIf { bg.filterName.equals("BW1", true) } })
+        for (x in 0 until 2) (bg.drawable as BitmapDrawable).bitmap.getPixel(x, 0).let { assertTrue(Color.red(it) == Color.green(it) && Color.green(it) == Color.blue(it)) }
+        assertNotEquals((bg.drawable as BitmapDrawable).bitmap.getPixel(0, 0), (bg.drawable as BitmapDrawable).bitmap.getPixel(1, 0))
+        clickItem(filters, 0) // None: the picture as picked
+        assertNotNull(StartupTest.waitFor { true.takeIf { (bg.drawable as BitmapDrawable).bitmap.sameAs(source) } })
 
         clickItem(panel, 3) // rotate panel: flip horizontally
         click(editor.findViewById(R.id.imageViewFlipX))
         assertEquals(1, bg.flipX)
         assertTrue(editor.findViewById<View>(R.id.imageViewFlipX).isSelected)
         assertNotEquals(filtered, (bg.drawable as BitmapDrawable).bitmap)
+
+        // a colour replaces the picture
+        clickItem(editor.findViewById(R.id.recyclerViewColor), editor.colorItems.indexOfFirst { it.colorName.equals("#F44336", true) })
+        assertNull(bg.drawable)
+        assertEquals(Color.parseColor("#F44336"), (bg.background as android.graphics.drawable.ColorDrawable).color)
+        assertFalse(editor.isImageBackground)
+        assertEquals("", editor.imagePath)
     }
 
     /** J14: a template's mask layer, tapped, takes the gallery's picture; it shows inside the mask's shape only. */
@@ -242,9 +314,10 @@ class EditorToolsTest {
             val request = shadowOf(editor).nextStartedActivityForResult
             assertEquals(MediaActivity::class.java.name, request.intent.component!!.className)
             assertTrue(request.intent.getBooleanExtra("isCropMode", false))
+            // a wide photo, larger than the layer: red outer sixths, blue between; fitted, the layer shows its middle
             val blue = Color.rgb(30, 90, 200)
-            val photo = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)
-            photo.createGraphics().apply { color = java.awt.Color(blue); fillRect(0, 0, 300, 300); dispose() }
+            val photo = BufferedImage(2400, 1200, BufferedImage.TYPE_INT_RGB)
+            photo.createGraphics().apply { color = java.awt.Color.RED; fillRect(0, 0, 2400, 1200); color = java.awt.Color(blue); fillRect(400, 0, 1600, 1200); dispose() }
             val file = File(context.cacheDir, "photo.png").also { ImageIO.write(photo, "png", it) }
             shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("path", file.absolutePath))
             assertNotNull(StartupTest.waitFor { (mask.drawable as? BitmapDrawable)?.bitmap })
@@ -259,9 +332,27 @@ class EditorToolsTest {
             assertEquals("image matrix " + mask.imageMatrix, blue, shot.getPixel(l + w / 2, t + h / 2))
             assertEquals(blue, shot.getPixel(l + w / 2, t + 3))
             assertEquals(blue, shot.getPixel(l + w / 2, t + h - 4)) // the picture is fitted over the whole layer
+            assertEquals(blue, shot.getPixel(l + w / 6, t + h / 2))
+            assertEquals(blue, shot.getPixel(l + w * 5 / 6, t + h / 2))
             assertEquals(Color.WHITE, shot.getPixel(l + 3, t + 3))
             assertEquals(Color.WHITE, shot.getPixel(l + w - 4, t + h - 4))
             assertEquals(Color.WHITE, shot.getPixel(l / 2, t / 2))
+
+            // the photo tools: the slot's photo is picked again (10, the slot is selected)
+            val tools = editor.findViewById<RecyclerView>(R.id.rv_panel)
+            assertEquals(View.VISIBLE, tools.visibility)
+            clickItem(tools, 0)
+            assertEquals(10, shadowOf(editor).nextStartedActivityForResult.requestCode)
+            // the several-photo pick fills the slots with the gallery's list
+            click(editor.findViewById(R.id.imgAddPhotos))
+            val many = shadowOf(editor).nextStartedActivityForResult
+            assertEquals(12, many.requestCode)
+            assertTrue(many.intent.getBooleanExtra("isMultipleMode", false))
+            val green = File(context.cacheDir, "green.png").also { f ->
+                ImageIO.write(BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB).apply { createGraphics().apply { color = java.awt.Color.GREEN; fillRect(0, 0, 40, 40); dispose() } }, "png", f)
+            }
+            shadowOf(editor).receiveResult(many.intent, Activity.RESULT_OK, Intent().putExtra("paths", arrayListOf(ImageItem(path = green.absolutePath))))
+            assertNotNull(StartupTest.waitFor { (mask.drawable as? BitmapDrawable)?.bitmap?.takeIf { it.getPixel(0, 0) == Color.GREEN } })
         } finally {
             data.deleteRecursively()
         }
@@ -271,7 +362,7 @@ class EditorToolsTest {
     @Test
     fun stickerDownloadsIsStoredAndLandsOnTheCanvas() {
         val editor = openBlankEditor()
-        PanelUpdateTask(0, editor, false, false, false).run()
+        click(editor.findViewById(R.id._IMGV_STICKER))
         val request = shadowOf(editor).nextStartedActivityForResult
         assertEquals(9999, request.requestCode)
         val stickers = openStickerCategory(request.intent)
@@ -287,6 +378,12 @@ class EditorToolsTest {
         val canvas = editor.findViewById<TextStickerView>(R.id.textStickerView)
         assertEquals(1, canvas.getStickers().size)
         assertTrue(canvas.getStickers()[0] is DrawableSticker)
+        assertTrue(canvas.currentSticker === canvas.getStickers()[0])
+        // the selected sticker's tools: the first asks for another sticker (PanelUpdateTask mode 0)
+        val tools = editor.findViewById<RecyclerView>(R.id.panelRecyclerView)
+        assertEquals(View.VISIBLE, tools.visibility)
+        clickItem(tools, 0)
+        assertEquals(9999, shadowOf(editor).nextStartedActivityForResult.requestCode)
         assertTrue(server.requests.any { it.first == "stickers" && it.second["where"]!!.contains("301") })
     }
 
@@ -350,16 +447,6 @@ class EditorToolsTest {
         clickItem(categories!!, 0)
         assertNotNull("no stickers; asked: " + server.requests.map { it.first }, StartupTest.waitFor { stickers.findViewById<RecyclerView>(R.id.recyclerViewStickers)?.takeIf { it.adapter?.itemCount ?: 0 > 1 } })
         return stickers
-    }
-
-    /** A 2x1 PNG picture file with these two pixels. */
-    private fun picture(left: Int, right: Int): File {
-        val image = BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB)
-        image.setRGB(0, 0, left)
-        image.setRGB(1, 0, right)
-        val file = File(context.cacheDir, "picture.png")
-        ImageIO.write(image, "png", file)
-        return file
     }
 
     /** The colour a lookup table of n*n tiles of n x n (red across, green down, blue picks the tile) gives. */
