@@ -110,6 +110,32 @@ class HomeTest {
     }
 
     @Test
+    fun tagChipsComeBackWithTheNewTabAfterDays() {
+        start()
+        val main = launchHome()
+        waitForGrid(main, 0)
+        val chips = main.findViewById<View>(R.id.recyclerViewTagsList)
+        click(main.findViewById(R.id.bottomDays))
+        assertEquals(View.GONE, chips.visibility)
+        click(main.findViewById(R.id.bottomCreate))
+        assertEquals(View.VISIBLE, chips.visibility)
+    }
+
+    @Test
+    fun limitedTimeOfferShowsOnlyWhenTheSplashFoundNoSale() {
+        for (sale in listOf(false, true)) {
+            server?.stop()
+            start { dir -> if (sale) editSettings(dir) { it.add("sale", JsonParser.parseString("[{\"status\": 1, \"id\": 7, \"name\": \"Spring sale\"," +
+                " \"countries\": [{\"id\": 1, \"name\": \"US\", \"code\": \"US\"}]}]")) } }
+            BillingTest.presentStore(context)
+            val main = launchHome()
+            StartupTest.waitFor(1000) { main.billingHelper?.isConnected()?.takeIf { it } }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("sale=$sale", !sale, main.promoDialog?.isShowing == true)
+        }
+    }
+
+    @Test
     fun scrollingDownLoadsTheNextPage() {
         // 25 featured templates: the New tab gets 20, then the rest when the grid is scrolled down
         val server = start { dir ->
@@ -125,7 +151,7 @@ class HomeTest {
         val grid = waitForGrid(main, 0)
         assertEquals(20, grid.stringsList.size)
         val list = grid.requireView().findViewById<RecyclerView>(R.id.recyclerViewTemplates)
-        list.scrollToPosition(19)
+        list.scrollToPosition(8) // rows left below it to scroll
         shadowOf(Looper.getMainLooper()).idle()
         list.scrollBy(0, 10)
         list.scrollBy(0, 10)
@@ -142,6 +168,7 @@ class HomeTest {
         val bar = main.findViewById<View>(R.id.snackBarNoInternet)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, bar.visibility)
+        assertNotNull(findText(bar, main.getString(R.string.no_internet_connection)))
         StartupTest.setOnline(context, true)
         context.sendBroadcast(Intent(AppConstants.checkInternetAction))
         shadowOf(Looper.getMainLooper()).idle()

@@ -168,17 +168,16 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         }
         handler.postDelayed(MainUpdateRunnable(this, 0), 1000)
 
-        // Sale promo or rate prompt once the store is connected (both need its prices), and the
-        // share/rate images from the server settings.
+        // The limited-time offer or the rate prompt once the store is connected (both need its
+        // prices), and the share/rate images from the server settings. The splash records the
+        // server time (IS_SERVER_TIME_SET) and the sale times only while no sale runs: then the
+        // offer shows for what is left of its window (-1), and the rate prompt once it is past.
         try {
             initBilling(this, object : BillingHelper.BillingHandler {
                 override fun onBillingReady() {
-                    if (!MyApplication.instance.isFirstRun()) {
-                        if (MyApplication.instance.hasActiveSale()) {
-                            showPromoDialog(3000)
-                        } else {
-                            showRateDialog()
-                        }
+                    if (!MyApplication.instance.isFirstRun() && !MyApplication.instance.hasActiveSale()) {
+                        showPromoDialog(-1)
+                        showRateDialog()
                     }
                 }
 
@@ -315,6 +314,11 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             findCachedViewById(R.id.recycler_view)?.visibility = View.VISIBLE
             if (position != AppConstants.primaryTypeId) {
                 findCachedViewById(R.id.recyclerViewTagsList)?.visibility = View.GONE
+            } else {
+                // Back on the create page: the chips show with its New tab (TemplatesViewSetup).
+                val templateTabs = bottomPagerAdapter.fragmentList[position].view?.findViewById<ViewPager2>(R.id.viewPager)
+                findCachedViewById(R.id.recyclerViewTagsList)?.visibility =
+                    if ((templateTabs?.currentItem ?: 0) == 0) View.VISIBLE else View.GONE
             }
         }
         onScrollToTop()

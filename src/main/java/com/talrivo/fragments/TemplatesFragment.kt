@@ -500,7 +500,7 @@ class TemplatesFragment : BaseFragment(), FileDownloader.DownloadListener {
                     val json = AppConstants.utils.buildDefaultConfig().toJson(data, Data::class.java)
                     db.saveServerMapping(data.name, data.id.toString(), json)
                     RetrofitHelper().addFavourite(data.id.toString())
-                    (itemView?.findViewById<View>(R.id.favourite) as ImageView?)?.setImageResource(R.drawable.ic_favorite_black_24dp)
+                    (itemView?.findViewById<View>(R.id.favouriteImageView) as ImageView?)?.setImageResource(R.drawable.ic_favorite_black_24dp)
                     context.sendBroadcast(Intent(AppConstants.updateFavouriteAction))
                 }
                 adapter?.notifyItemChanged(position)
