@@ -3,7 +3,8 @@
  * com.android.vending.billing.InAppBillingService.BIND): the real store can't be had here.
  * It answers the served billing client 4.0.0 through the client's own service interface
  * (play_billing.zzd = IInAppBillingService): products with prices from a data file
- * (stubs/billing/products.json), no purchase (the user is unpaid). Only a test's own call to
+ * (stubs/billing/products.json), no purchase (the user is unpaid): a purchase ends as one the
+ * user leaves without paying (response 1, user cancelled). Only a test's own call to
  * recordPurchase(...) adds an owned purchase.
  *
  * A test or start run presents it as a device would (Robolectric):
@@ -44,6 +45,7 @@ public final class PlayStoreStandIn extends Binder implements zzd {
     public static final String DEFAULT_PRODUCTS = "stubs/billing/products.json";
 
     private static final int OK = 0;
+    private static final int USER_CANCELED = 1;
     private static final int BILLING_UNAVAILABLE = 3;
     private static final int ITEM_NOT_OWNED = 8;
 
@@ -155,6 +157,11 @@ public final class PlayStoreStandIn extends Binder implements zzd {
         return result(BILLING_UNAVAILABLE, "The store stand-in sells nothing.");
     }
 
+    /** A purchase the user leaves without paying. */
+    private static Bundle unpaid() {
+        return result(USER_CANCELED, "The user did not pay.");
+    }
+
     @Override
     public IBinder asBinder() {
         return this;
@@ -191,16 +198,16 @@ public final class PlayStoreStandIn extends Binder implements zzd {
         return result(code, code == OK ? "" : "Item not owned.");
     }
 
-    /** getBuyIntent(apiVersion, packageName, sku, type, developerPayload): no sale here. */
+    /** getBuyIntent(apiVersion, packageName, sku, type, developerPayload): the user does not pay. */
     @Override
     public Bundle zzf(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-        return noSale();
+        return unpaid();
     }
 
-    /** getBuyIntentExtraParams(apiVersion, packageName, sku, type, developerPayload, extraParams): no sale here. */
+    /** getBuyIntentExtraParams(apiVersion, packageName, sku, type, developerPayload, extraParams): the user does not pay. */
     @Override
     public Bundle zzg(int apiVersion, String packageName, String sku, String type, String developerPayload, Bundle extraParams) {
-        return noSale();
+        return unpaid();
     }
 
     /** getPurchaseHistory(apiVersion, packageName, type, continuationToken, extraParams) */

@@ -51,6 +51,10 @@ public class BillingHelper implements PurchasesUpdatedListener {
         void onSetupFailed();
 
         void onDisconnected();
+
+        /** A purchase or query ended with the store's response code; screens without a message ignore it. */
+        default void onBillingError(int errorCode, Throwable error) {
+        }
     }
 
     /** Told when the owned purchases have been (re)loaded from the store. */
@@ -157,7 +161,8 @@ public class BillingHelper implements PurchasesUpdatedListener {
                     });
                 } else {
                     connected = false;
-                    reportBillingError(billingResult.getResponseCode(), new Throwable(billingResult.getDebugMessage()));
+                    Log.e("iabv3", "Billing setup failed " + billingResult.getResponseCode());
+                    handler.post(new BindItemRunnable(BillingHelper.this, billingResult.getResponseCode(), new Throwable(billingResult.getDebugMessage())));
                 }
             }
 
@@ -372,7 +377,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
             }
         } else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             onItemAlreadyOwned(this, purchasePayload);
-        } else if (responseCode != BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else {
             reportBillingError(responseCode, new Throwable(billingResult.getDebugMessage()));
         }
     }
@@ -452,8 +457,13 @@ public class BillingHelper implements PurchasesUpdatedListener {
         }
     }
 
-    public void reportBillingError(int errorCode, Throwable error) {
+    /** Hands a purchase's or query's error to the listener (a failed setup goes to onSetupFailed). */
+    public void reportBillingError(final int errorCode, final Throwable error) {
         Log.e("iabv3", "Billing error " + errorCode, error);
-        handler.post(new BindItemRunnable(this, errorCode, error));
+        handler.post(() -> {
+            if (billingListener != null) {
+                billingListener.onBillingError(errorCode, error);
+            }
+        });
     }
 }

@@ -1,5 +1,6 @@
 package com.talrivo
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.IntentFilter
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemClock
 import talrivo.server.BackendStandIn
 import java.security.KeyPairGenerator
@@ -61,15 +61,13 @@ class BillingTest {
         assertEquals("$49.99 " + plus.getString(R.string.one_times_payment), text(plus, R.id.textViewLifeTime2))
     }
 
+    /** The store ends the purchase unpaid (user cancelled): its answer reaches the screen as the app's message. */
     @Test
-    fun buyingEndsUnpaid() {
+    fun buyingUnpaidShowsTheStoresAnswer() {
         val plus = openPlus()
-        ShadowLog.clear()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         plus.findViewById<View>(R.id.btnStartFreeTrial).performClick() // the yearly plan is preselected
-        assertNotNull("the store was not asked", StartupTest.waitFor {
-            ShadowLog.getLogsForTag("iabv3").firstOrNull { it.msg.startsWith("Billing error 3") }
-        })
+        assertShown(plus, R.string.billing_1)
         assertUnpaid()
         assertFalse(plus.isFinishing)
     }
@@ -94,6 +92,7 @@ class BillingTest {
         assertEquals(2, store.purchaseTokens().size) // nothing consumed
     }
 
+    /** The sale screen opens while the sale is active for the user's country, and buying there ends with the store's answer shown. */
     @Test
     fun saleScreenShowsOnlyWhileTheSaleIsActiveForTheUsersCountry() {
         server = startServerWithSale(blockedCountry = "US")
@@ -103,6 +102,10 @@ class BillingTest {
         assertEquals(SaleActivity::class.java.name, toSale.component!!.className)
         val sale = Robolectric.buildActivity(SaleActivity::class.java, toSale).setup().get()
         assertNotNull("no sale price shown", StartupTest.waitFor { texts(sale.window.decorView).firstOrNull { it.contains("$9.99") } })
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        sale.findViewById<View>(R.id.btn_purchase).performClick()
+        assertShown(sale, R.string.billing_1)
+        assertUnpaid()
         server?.stop()
 
         server = startServerWithSale(blockedCountry = "IN") // the stand-in's country lookup says IN
@@ -131,6 +134,12 @@ class BillingTest {
             true.takeIf { settings.findViewById<View>(R.id.settings_discount_group).visibility == View.GONE }
         })
         return settings
+    }
+
+    private fun assertShown(activity: Activity, message: Int) {
+        assertNotNull("no message " + activity.getString(message), StartupTest.waitFor {
+            texts(activity.window.decorView).firstOrNull { it == activity.getString(message) }
+        })
     }
 
     private fun assertUnpaid() {

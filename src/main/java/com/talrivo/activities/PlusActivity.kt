@@ -478,7 +478,7 @@ class PlusActivity : BaseActivity(), BillingHelper.BillingHandler, NetworkListen
      * Code 7 reloads ownership and closes the screen with refresh broadcasts. Codes 1, 2, 4, 5 and
      * 6 show a message, and any other code is ignored.
      */
-    fun onBillingError(responseCode: Int, error: Throwable?) {
+    override fun onBillingError(responseCode: Int, error: Throwable?) {
         try {
             var layout: ConstraintLayout
             var string: String

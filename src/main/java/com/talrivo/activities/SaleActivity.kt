@@ -208,6 +208,22 @@ class SaleActivity : BaseActivity(), NetworkListener {
         override
         fun onDisconnected() {
         }
+
+        /**
+         * As the Plus screen: codes 1, 2, 4, 5 and 6 show their message, any other code is ignored.
+         */
+        override
+        fun onBillingError(errorCode: Int, error: Throwable?) {
+            val message = when (errorCode) {
+                1 -> R.string.billing_1
+                2 -> R.string.billing_2
+                4 -> R.string.billing_3
+                5 -> R.string.billing_4
+                6 -> R.string.billing_5
+                else -> return
+            }
+            AppConstants.utils.showSnackbar(findCachedView(R.id.activity_edit_main), getString(message))
+        }
     }
 
     val refreshReceiver: BroadcastReceiver = object : BroadcastReceiver() {
