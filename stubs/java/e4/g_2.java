@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads (play-services-ads, not served), under the obfuscated name the app calls: AdView (a banner). It draws nothing; a(request) loads at once and
-// tells its listener e() (posted to the main thread, so a listener set right after a() still hears it).
+// Stand-in for Google Mobile Ads (play-services-ads, not served), under the obfuscated name the app calls: AdView (a banner). It draws nothing and measures to its
+// AdSize (dp), as a banner does; a(request) loads at once and tells its listener e() (posted to the main thread, so a listener set right after a() still hears it).
 package e4;
 
 import android.content.Context;
@@ -30,6 +30,14 @@ public class g_2 extends View {
 
     public String getAdUnitId() {
         return adUnitId;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = adSize == null ? 0 : Math.round(adSize.width * density);
+        int height = adSize == null ? 0 : Math.round(adSize.height * density);
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     public void setAdListener(b_2 adListener) {

@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network (audience-network-sdk, not served): a banner. It draws nothing; loadAd loads at once and tells its listener
-// (posted to the main thread).
+// Stand-in for Facebook Audience Network (audience-network-sdk, not served): a banner. It draws nothing and measures to its AdSize (the full width, the
+// height in dp); loadAd loads at once and tells its listener (posted to the main thread).
 package com.facebook.ads;
 
 import android.content.Context;
@@ -35,6 +35,13 @@ public class AdView extends View implements Ad {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = adSize.getWidth() == -1 ? MeasureSpec.getSize(widthMeasureSpec) : Math.round(adSize.getWidth() * density);
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(Math.round(adSize.getHeight() * density), heightMeasureSpec));
     }
 
     public AdSize getAdSize() {
