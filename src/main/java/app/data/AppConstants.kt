@@ -103,7 +103,8 @@ class AppConstants {
         const val tertiaryTypeId = 3
         const val quaternaryTypeId = 4
         const val quinaryTypeId = 5
-        const val senaryTypeId = 6
+        /** The type DaysDetailActivity gives the day's description row (dataTypeFive): FilterAdapter's text row. */
+        const val senaryTypeId = quinaryTypeId
         const val defaultLimit = 20
         const val defaultFlagTwo = 2
         const val defaultCountFive = 5

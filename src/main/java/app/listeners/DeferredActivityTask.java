@@ -35,8 +35,8 @@ public final class DeferredActivityTask implements Runnable {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.getActivity();
                 // The refresh spinner is stopped on every completion, whether or not data arrived.
-                if (activity.findCachedView(R.id.swipeRefreshLayout) != null) {
-                    ((SwipeRefreshLayout) activity.findCachedView(R.id.swipeRefreshLayout)).setRefreshing(false);
+                if (activity.findCachedView(R.id.swipeContainer) != null) {
+                    ((SwipeRefreshLayout) activity.findCachedView(R.id.swipeContainer)).setRefreshing(false);
                 }
 
                 // Result code 1000 switches the empty text to the no-connection message and shows

@@ -35,7 +35,7 @@ public final class DelayedUiRunnable implements Runnable {
                 int daysDetailDefaultFlag = DaysDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(daysDetailActivity, "this$0");
                 ((AppCompatImageView) daysDetailActivity.findCachedView(R.id.ivTopMain)).setVisibility(8);
-                ((RecyclerView) daysDetailActivity.findCachedView(R.id.rvDateList)).smoothScrollToPosition(0);
+                ((RecyclerView) daysDetailActivity.findCachedView(R.id.recyclerViewDaysDetail)).smoothScrollToPosition(0);
                 androidx.core.view.ViewCompat.setElevation((AppBarLayout) daysDetailActivity.findCachedView(R.id.appbarDaysDetail), 0.0f);
                 ((AppBarLayout) daysDetailActivity.findCachedView(R.id.appbarDaysDetail)).setExpanded(true, false);
                 break;
