@@ -19,6 +19,7 @@ import com.talrivo.activities.ContentActivity
 import com.talrivo.activities.FeatureDetailActivity
 import com.talrivo.activities.MainActivity
 import com.talrivo.activities.SaveTemplateActivity
+import com.talrivo.activities.SearchActivity
 import com.talrivo.activities.SplashActivity
 import com.talrivo.activities.WorkSpaceActivity
 import com.talrivo.fragments.TemplatesFragment
@@ -125,14 +126,14 @@ class AdsPushTest {
         assertNull(openPush("""{"type":"template","content_id":"999"}""").getSerializableExtra("dataBean"))
     }
 
-    /** J23: a search push opens the tag's results through the splash and home. */
+    /** J23: a search push opens the search screen with its tag through the splash and home. */
     @Test
     fun searchPushOpensTheTag() {
         val splash = openPush("""{"type":"search","tag":"birthday"}""")
         assertEquals("search", splash.getStringExtra("activityName"))
         val results = next(next(splash))
-        assertEquals(FeatureDetailActivity::class.java.name, results.component!!.className)
-        assertEquals("birthday", results.getStringExtra("tagName"))
+        assertEquals(SearchActivity::class.java.name, results.component!!.className)
+        assertEquals("birthday", results.getStringExtra("tag"))
     }
 
     /** J23 rules: a received sale push is shown to a free user and dropped for a Plus user; other pushes still show. */

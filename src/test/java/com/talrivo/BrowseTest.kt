@@ -3,6 +3,9 @@ package com.talrivo
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +20,7 @@ import com.talrivo.activities.ContentActivity
 import com.talrivo.activities.DaysDetailActivity
 import com.talrivo.activities.FeatureDetailActivity
 import com.talrivo.activities.MainActivity
+import com.talrivo.activities.SearchActivity
 import com.talrivo.activities.WorkSpaceActivity
 import com.talrivo.fragments.DaysFragment
 import com.talrivo.pojos.Data
@@ -36,7 +40,7 @@ import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 
-/** J5 days, J6 tag results, J9 favourites and a single template handed in as dataBean, from the home screen. */
+/** J5 days, J6 tag results, J7 search, J9 favourites and a single template handed in as dataBean, from the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest {
     private var server: BackendStandIn? = null
@@ -61,6 +65,18 @@ class BrowseTest {
         val months = backend.requests.first { it.first == "months" }.second
         assertEquals("days", months["with_child"])
         assertTrue(backend.requests.any { it.first == "days/201" && it.second["page"] == "1" })
+    }
+
+    /** J5: a day with a description shows it as the grid's first row, as text, above its templates. */
+    @Test
+    fun aDaysDescriptionIsItsFirstRow() {
+        start()
+        val detail = openDay(Robolectric.buildActivity(MainActivity::class.java).setup().get(), "Valentine's Day")
+        assertEquals(listOf("hearts"), detail.stringsList.drop(1).map { it.name }) // day_ids 202
+        val list = detail.findViewById<RecyclerView>(R.id.recyclerViewDaysDetail)
+        val row = holder(list, 0).itemView.findViewById<TextView>(R.id.txtDesc)
+        assertEquals("A day to tell the ones you love how much they mean to you.", row.text.toString())
+        assertNotNull(holder(list, 1).itemView.findViewById<View>(R.id.previewImage))
     }
 
     /** J6: a tag chip of the home screen opens the tag's results, 20 a page; scrolling down loads the next page; the first page is kept for the session. */
@@ -95,6 +111,48 @@ class BrowseTest {
         click(holder(again.findViewById(R.id.recyclerViewTemplates), 0).itemView.findViewById(R.id.favouriteImageView))
         assertNotNull(StartupTest.waitFor { backend.requests.firstOrNull { it.first == "likes/${first.id}" } })
         assertTrue(MyApplication.instance.dbHelper.isFavourite(first.name))
+    }
+
+    /** J7: a search push hands its tag from the home screen to the search screen, which shows its results; another query typed in the field and sent from the keyboard searches again. */
+    @Test
+    fun searchPushShowsItsResultsThenATypedQuery() {
+        val backend = start()
+        val search = openSearch("love")
+        val field = search.findViewById<AppCompatEditText>(R.id.etSearch)
+        assertEquals("love", field.text.toString())
+        assertNotNull(StartupTest.waitFor { search.stringsList.takeIf { it.isNotEmpty() } })
+        assertEquals(listOf("hearts"), search.stringsList.map { it.name })
+        assertNotNull(holder(search.findViewById(R.id.recyclerViewTabs), 0).itemView.findViewById<View>(R.id.previewImage))
+        assertEquals("1", backend.requests.single { it.first == "search/tags/name/love" }.second["page"])
+
+        field.setText("birthday")
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.imageViewSearchTagClose).visibility)
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertNotNull(StartupTest.waitFor { search.stringsList.takeIf { l -> l.map { it.name } == listOf("balloons") } })
+    }
+
+    /** J7: a tag with no results leaves an empty grid (no error); clearing the field empties it, shows the suggestions and searches nothing; a suggestion is searched. */
+    @Test
+    fun searchWithNoResultsThenTheEmptyFieldThenASuggestion() {
+        val backend = start()
+        val search = openSearch("nothing")
+        assertNotNull(StartupTest.waitFor { backend.requests.firstOrNull { it.first == "search/tags/name/nothing" } })
+        assertNotNull(StartupTest.waitFor { search.templateAdapter })
+        assertTrue(search.stringsList.isEmpty())
+        assertEquals(View.GONE, search.findViewById<View>(R.id.btnRetrySearch).visibility)
+
+        click(search.findViewById(R.id.imageViewSearchTagClose))
+        assertEquals("", search.findViewById<AppCompatEditText>(R.id.etSearch).text.toString())
+        val tags = search.findViewById<RecyclerView>(R.id.recyclerViewTags)
+        assertEquals(View.VISIBLE, tags.visibility)
+        click(search.findViewById(R.id.imageViewSearch))
+        assertEquals(1, backend.requests.count { it.first.startsWith("search/") })
+
+        val birthday = search.suggestionList.indexOfFirst { it.name == "birthday" }
+        click(holder(tags, birthday).itemView)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the search starts 210 ms after the tap
+        assertNotNull(StartupTest.waitFor { search.stringsList.takeIf { l -> l.map { it.name } == listOf("balloons") } })
+        assertEquals("birthday", search.findViewById<AppCompatEditText>(R.id.etSearch).text.toString())
     }
 
     /** J9: the heart of a day's template adds it to the favourites tab and tells the backend; the tab opens it, and its heart removes it; added again once its preview is stored. */
@@ -164,9 +222,7 @@ class BrowseTest {
         assertEquals(app.getString(R.string.no_template), detail.findViewById<AppCompatTextView>(R.id.emptyView).text.toString())
         assertTrue(detail.stringsList.isEmpty())
 
-        // the tag of a search push, which the home screen hands on
-        val home = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("tag", "nothing")).setup().get()
-        val results = Robolectric.buildActivity(FeatureDetailActivity::class.java, started(home)).setup().get()
+        val results = Robolectric.buildActivity(FeatureDetailActivity::class.java, Intent(app, FeatureDetailActivity::class.java).putExtra("tagName", "nothing")).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertNotNull(StartupTest.waitFor { results.findViewById<View>(R.id.errorLayout).takeIf { it.visibility == View.VISIBLE && results.templateAdapter != null } })
         assertEquals(app.getString(R.string.no_templates_title), results.findViewById<AppCompatTextView>(R.id.errorHeading).text.toString())
@@ -209,6 +265,15 @@ class BrowseTest {
     private fun contentJson(id: String): String =
         (JsonParser.parseString(File(BackendStandIn.defaultDataDir(), "contents.json").readText().replace("{base}", server!!.url())) as JsonArray)
             .first { it.asJsonObject["id"].asString == id }.toString()
+
+    /** The home screen with a search push's tag, once it has stored the tag list the search screen suggests; gives the search screen it starts. */
+    private fun openSearch(tag: String): SearchActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("tag", tag)).setup().get()
+        val intent = started(main)
+        assertEquals(SearchActivity::class.java.name, intent.component!!.className)
+        assertNotNull(StartupTest.waitFor { NavDeepLinkRequest(app).getString(EditorState.extraDataKey).takeIf { it.isNotEmpty() } })
+        return Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+    }
 
     private fun daysTab(main: MainActivity): DaysFragment = find(main.supportFragmentManager, DaysFragment::class.java).single()
 

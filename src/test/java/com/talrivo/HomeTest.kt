@@ -20,6 +20,7 @@ import com.talrivo.activities.ContentActivity
 import com.talrivo.activities.FeatureDetailActivity
 import com.talrivo.activities.MainActivity
 import com.talrivo.activities.PlusActivity
+import com.talrivo.activities.SearchActivity
 import com.talrivo.activities.SettingsActivity
 import com.talrivo.activities.SplashActivity
 import com.talrivo.fragments.DaysFragment
@@ -236,7 +237,7 @@ class HomeTest {
         val template = Gson().fromJson(JsonParser.parseString(File(BackendStandIn.defaultDataDir(), "contents.json").readText()
             .replace("{base}", server.url())).asJsonArray[0], Data::class.java)
         val cases = listOf(
-            Intent().putExtra("activityName", "search").putExtra("tag", "love") to FeatureDetailActivity::class.java,
+            Intent().putExtra("activityName", "search").putExtra("tag", "love") to SearchActivity::class.java,
             Intent().putExtra("dataBean", template) to ContentActivity::class.java,
             Intent().putExtra("activityName", "ProActivity") to PlusActivity::class.java)
         for ((extras, screen) in cases) {
@@ -244,7 +245,7 @@ class HomeTest {
             val opened = shadowOf(main).nextStartedActivity
             assertEquals(screen.name, opened?.component?.className)
             when (screen) {
-                FeatureDetailActivity::class.java -> assertEquals("love", opened.getStringExtra("tagName"))
+                SearchActivity::class.java -> assertEquals("love", opened.getStringExtra("tag"))
                 ContentActivity::class.java -> assertEquals(101, (opened.getSerializableExtra("dataBean") as Data).id)
                 else -> assertEquals("Notification_", opened.getStringExtra(AppConstants.purchaseSourceKey))
             }

@@ -200,7 +200,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
 
     /**
      * The extras SplashActivity passes on: type=pro opens the paywall, dataBean opens the single
-     * template, tag opens the tag results.
+     * template, tag (a search push) opens the search screen, which searches it.
      */
     private fun handleExtras(intent: Intent) {
         try {
@@ -213,7 +213,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             } else if (bundle.containsKey("dataBean")) {
                 startActivity(Intent(this, ContentActivity::class.java).putExtra("dataBean", bundle.getSerializable("dataBean")))
             } else if (!bundle.getString("tag").isNullOrEmpty()) {
-                startActivity(Intent(this, FeatureDetailActivity::class.java).putExtra("tagName", bundle.getString("tag")))
+                startActivity(Intent(this, SearchActivity::class.java).putExtra("tag", bundle.getString("tag")))
             }
         } catch (e: Exception) {
             e.printStackTrace()
