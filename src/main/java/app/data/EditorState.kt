@@ -29,9 +29,11 @@ object EditorState {
     var pendingCount = 0
 
     /**
-     * Reading this before assignment throws UninitializedPropertyAccessException.
+     * The kind of element being edited: currentElementType, under the name its setters use.
      */
-    lateinit var elementType: ElementType
+    var elementType: ElementType
+        get() = currentElementType
+        set(value) { currentElementType = value }
 
 
     var updateFontAction = "UPDATE_FONT"

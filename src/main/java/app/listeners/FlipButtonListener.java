@@ -75,7 +75,7 @@ public final class FlipButtonListener implements View.OnClickListener {
 
             EditorState editorState = EditorState.INSTANCE;
 
-            WorkSpaceActivity.refreshPanels(activity, 0, EditorState.elementType == ElementType.MASK, false, 28);
+            WorkSpaceActivity.refreshPanels(activity, 0, EditorState.currentElementType == ElementType.MASK, false, 28);
             WorkSpaceActivity.selectOption(activity, -1);
 
             ArrayList<MaskImageView> arrayList = activity.maskList;

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.app.Activity
 import android.content.pm.PackageInfo
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -17,6 +18,8 @@ import com.talrivo.activities.SaveTemplateActivity
 import com.talrivo.activities.TextWorkSpaceActivity
 import com.talrivo.fragments.TemplatesFragment
 import com.talrivo.pojos.FrameItem
+import com.talrivo.views.sticker.DrawableSticker
+import com.google.gson.JsonParser
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -51,6 +54,7 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditorTest {
     private lateinit var server: BackendStandIn
+    private var data: File? = null
     private val context get() = RuntimeEnvironment.getApplication()
     private val prefs get() = NavDeepLinkRequest(context)
 
@@ -63,7 +67,10 @@ class EditorTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        data?.deleteRecursively()
+    }
 
     @Test
     fun blankCanvasOpensAtOneToOneAndFourToFive() {
@@ -108,20 +115,23 @@ class EditorTest {
         val layer = editor.talleTorViewList.single()
         val start = layer.layoutParams as RelativeLayout.LayoutParams
         val (left, top) = start.leftMargin to start.topMargin
-        // a tap selects it and shows its controls
-        touch(layer.dragHandle, MotionEvent.ACTION_DOWN, 100f, 100f)
-        touch(layer.dragHandle, MotionEvent.ACTION_UP, 100f, 100f)
+        // a tap on its text selects it and shows its controls
+        val canvas = layer.parent as View
+        val (x, y) = left + layer.width / 2f to top + layer.height / 2f
+        assertEquals(View.GONE, layer.rotateButton.visibility)
+        touch(canvas, MotionEvent.ACTION_DOWN, x, y)
+        touch(canvas, MotionEvent.ACTION_UP, x, y)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertSame(layer, EditorState.currentTemplate)
         assertEquals(View.VISIBLE, layer.rotateButton.visibility)
         // a drag moves it
-        touch(layer.dragHandle, MotionEvent.ACTION_DOWN, 100f, 100f)
-        touch(layer.dragHandle, MotionEvent.ACTION_MOVE, 130f, 120f)
-        touch(layer.dragHandle, MotionEvent.ACTION_MOVE, 160f, 140f)
-        touch(layer.dragHandle, MotionEvent.ACTION_UP, 160f, 140f)
+        touch(canvas, MotionEvent.ACTION_DOWN, x, y)
+        touch(canvas, MotionEvent.ACTION_MOVE, x + 20, y + 10)
+        touch(canvas, MotionEvent.ACTION_MOVE, x + 40, y + 20)
+        touch(canvas, MotionEvent.ACTION_UP, x + 40, y + 20)
         val moved = layer.layoutParams as RelativeLayout.LayoutParams
-        assertEquals(left + 60, moved.leftMargin)
-        assertEquals(top + 40, moved.topMargin)
+        assertEquals(left + 40, moved.leftMargin)
+        assertEquals(top + 20, moved.topMargin)
         // the text menu's delete takes it off the canvas and out of the work
         val menu = editor.findViewById<RecyclerView>(R.id.rv_menuholder)
         val delete = StartupTest.waitFor {
@@ -135,6 +145,59 @@ class EditorTest {
         assertTrue(editor.talleTorViewList.isEmpty())
         assertNull(EditorState.currentTemplate)
         assertTrue(editor.hasChanges)
+    }
+
+    /** J10: a template's image layer is placed at its place and size, shown, and saved with the picture. */
+    @Test
+    fun imageLayerIsPlacedShownAndSaved() {
+        // party: a picture background, a photo slot, an image layer "badge" (orange, x 0.1, y 0.5, w 0.3, h 0.3), two texts
+        val editor = openUnlistedTemplate("party")
+        val canvas = editor.textStickerView
+        val layer = canvas.getStickers().single() as DrawableSticker
+        assertTrue(layer.visible)
+        assertEquals(0.25 * canvas.width, layer.center.x.toDouble(), 2.0)
+        assertEquals(0.65 * canvas.height, layer.center.y.toDouble(), 2.0)
+        assertEquals(0.3 * canvas.width, layer.scaledWidth.toDouble(), 2.0)
+        assertEquals(2, editor.talleTorViewList.size)
+
+        click(editor.findViewById(R.id.imageViewSave))
+        val saved = StartupTest.waitFor { shadowOf(editor).nextStartedActivity }
+        val picture = BitmapFactory.decodeFile(saved!!.getStringExtra("imagePath"))
+        assertEquals(Color.rgb(245, 124, 0), picture.getPixel(270, 702)) // the layer's middle
+        assertEquals(Color.rgb(245, 124, 0), picture.getPixel(120, 552)) // near its corners
+        assertEquals(Color.rgb(245, 124, 0), picture.getPixel(420, 852))
+        assertEquals(Color.rgb(100, 181, 246), picture.getPixel(60, 900)) // the background beside it
+    }
+
+    /** J10, J11: a tap selects the image layer and a drag moves it; a tap beside it ends that, then a text takes a tap. */
+    @Test
+    fun imageLayerIsSelectedAndMovedThenATextTakesTheTap() {
+        val editor = openUnlistedTemplate("party")
+        val canvas = editor.textStickerView
+        val layer = canvas.getStickers().single()
+        val (x, y) = layer.center.x to layer.center.y
+        touch(canvas, MotionEvent.ACTION_DOWN, x, y)
+        touch(canvas, MotionEvent.ACTION_UP, x, y)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertSame(layer, canvas.currentSticker)
+        touch(canvas, MotionEvent.ACTION_DOWN, x, y)
+        touch(canvas, MotionEvent.ACTION_MOVE, x + 30, y - 20)
+        touch(canvas, MotionEvent.ACTION_MOVE, x + 60, y - 40)
+        touch(canvas, MotionEvent.ACTION_UP, x + 60, y - 40)
+        assertEquals(x + 60, layer.center.x, 1f)
+        assertEquals(y - 40, layer.center.y, 1f)
+        assertTrue(editor.hasChanges)
+
+        // a tap beside the layer ends its selection; the next tap selects the text it lands on
+        val text = editor.talleTorViewList[1]
+        for (i in 1..2) {
+            touch(text, MotionEvent.ACTION_DOWN, text.width / 2f, text.height / 2f)
+            touch(text, MotionEvent.ACTION_UP, text.width / 2f, text.height / 2f)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            if (i == 1) assertNull(canvas.currentSticker)
+        }
+        assertSame(text, EditorState.currentTemplate)
+        assertEquals(View.VISIBLE, text.rotateButton.visibility)
     }
 
     @Test
@@ -245,7 +308,7 @@ class EditorTest {
     /** The editor, opened as the home grid opens [name] (download, unzip, fonts: J8). */
     private fun openTemplate(name: String): WorkSpaceActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val grid = StartupTest.waitFor { templateGrids(main.supportFragmentManager).firstOrNull { it.stringsList.isNotEmpty() } }
+        val grid = StartupTest.waitFor { templateGrids(main.supportFragmentManager).firstOrNull { g -> g.stringsList.any { it.name == name } } }
         assertNotNull("no template grid filled", grid)
         val position = grid!!.stringsList.indexOfFirst { it.name == name }
         val list = grid.requireView().findViewById<RecyclerView>(R.id.recyclerViewTemplates)
@@ -257,6 +320,22 @@ class EditorTest {
         assertNotNull("no item view for $name", item)
         click(item!!.itemView)
         return openEditor(StartupTest.waitFor { shadowOf(main).nextStartedActivity })
+    }
+
+    /** The editor for a template of the stand-in's data that its contents don't list: [name] is listed as the newest one. */
+    private fun openUnlistedTemplate(name: String): WorkSpaceActivity {
+        val dir = java.nio.file.Files.createTempDirectory("standin").toFile().also { data = it }
+        BackendStandIn.defaultDataDir().copyRecursively(dir, overwrite = true)
+        val rows = JsonParser.parseString(File(dir, "contents.json").readText()).asJsonArray
+        rows.add(rows[0].deepCopy().asJsonObject.apply {
+            addProperty("id", 105); addProperty("name", name); addProperty("title", name)
+            addProperty("created_at", "2026-03-01 10:00:00"); addProperty("updated_at", "2026-03-01 10:00:00")
+            getAsJsonObject("zip_wp_upload").addProperty("name", "$name.zip")
+        })
+        File(dir, "contents.json").writeText(rows.toString())
+        server.stop()
+        server = BackendStandIn(dir).start().also { System.setProperty("talrivo.backend", it.url()) }
+        return openTemplate(name)
     }
 
     private fun templateGrids(fm: FragmentManager): List<TemplatesFragment> =
@@ -282,10 +361,12 @@ class EditorTest {
         return editor
     }
 
+    /** A finger at ([x], [y]) of [view]: the window hands the touch to the view there. */
     private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
         val now = SystemClock.uptimeMillis()
-        val event = MotionEvent.obtain(now, now, action, x, y, 0)
-        view.dispatchTouchEvent(event)
+        val event = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0)
+        view.rootView.dispatchTouchEvent(event)
         event.recycle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }

@@ -48,9 +48,9 @@ internal fun WorkSpaceActivity.setupTemplateLayout() {
         val set = ConstraintSet()
         set.clone(findViewById<ConstraintLayout>(R.id.parentLayout))
         val value = canvasHeight.toDouble()
-        // Converted to Double so the ratio keeps its fraction. For example, 1080 by 1920 gives "H,
-        // 1:1.7777777777777777", with height derived from width.
-        val ratioStr = "H, 1:" + (value / canvasWidth)
+        // Converted to Double so the ratio keeps its fraction. For example, 1080 by 1920 gives
+        // "1:1.7777777777777777", the largest size of that ratio that fits the space.
+        val ratioStr = "1:" + (value / canvasWidth)
         set.setDimensionRatio(findViewById<ConstraintLayout>(R.id.layoutContainer).id, ratioStr)
         set.applyTo(findViewById<ConstraintLayout>(R.id.parentLayout))
         val set2 = ConstraintSet()

@@ -35,9 +35,9 @@ internal class SetupTemplateLayoutListener(
         activity.findViewById<ConstraintLayout>(R.id.layoutContainer).viewTreeObserver.removeOnGlobalLayoutListener(this)
 
         activity.apply {
-            // Remember the measured size of the editing area
-            val screenWidth = findViewById<LinearLayout>(R.id.layoutParent).width
-            val screenHeight = findViewById<LinearLayout>(R.id.layoutParent).height
+            // Remember the measured size of the editing area: the canvas, where image layers are placed
+            val screenWidth = findViewById<View>(R.id.layoutHolder).width
+            val screenHeight = findViewById<View>(R.id.layoutHolder).height
             ImageFiles.startOffset = screenWidth
             ImageFiles.endOffset = screenHeight
 

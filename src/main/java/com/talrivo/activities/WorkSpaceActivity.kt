@@ -52,6 +52,8 @@ import app.listeners.FilterApplyRunnable
 import app.listeners.FlipButtonListener
 import app.listeners.FontSelectListener
 import app.listeners.SaveFrameTask
+import app.listeners.StickerTransformTask
+import app.listeners.StickerUpdateTask
 import app.listeners.WorkSpaceScrollToHolderTask
 import app.listeners.WorkSpaceTouchListener
 import app.listeners.WorkSpaceStickerListener
@@ -226,7 +228,7 @@ class WorkSpaceActivity : BaseActivity()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_workspace)
         ImageFiles.reset()
-        EditorState.elementType = ElementType.NONE
+        EditorState.currentElementType = ElementType.NONE
         val extras = intent.extras
         try {
             if (extras != null && extras.containsKey("item")) {
@@ -266,6 +268,13 @@ class WorkSpaceActivity : BaseActivity()
         textStickerView.mEventCallbackListener = WorkSpaceStickerListener(this)
         textStickerView.mCallbackListener = object : TextStickerView.OnCallbackListener {
             override fun onCallback() = clearSelection()
+        }
+        // The centre guides a dragged sticker shows
+        textStickerView.mVViewBaseLine = findViewById(R.id.vdash)
+        textStickerView.mHViewBaseLine = findViewById(R.id.hdash)
+        // A tap on the empty canvas clears the selection
+        findViewById<BGImageView>(R.id.bgImageview).mCallbackListener = object : BGImageView.CallbackListener {
+            override fun onSingleTap(e: MotionEvent) = clearSelection()
         }
         findViewById<View>(R.id.imageViewBack).setOnClickListener { handleBackNavigation() }
         findViewById<View>(R.id.imageViewSave).setOnClickListener { if (requestStoragePermissions(15)) saveWork() }
@@ -347,10 +356,27 @@ class WorkSpaceActivity : BaseActivity()
             else -> {
                 if (content.img.isNotEmpty()) {
                     val drawable = Drawable.createFromPath(ImageFiles.getImgPath(this, content.img))
-                    if (drawable != null) textStickerView.addSticker(DrawableSticker(drawable))
+                    if (drawable != null) addImageLayer(DrawableSticker(drawable), content, false)
                 }
             }
         }
+    }
+
+    // An image layer goes onto the sticker view (in the middle, at half the canvas), then
+    // StickerTransformTask, StickerScaleTask and StickerUpdateTask move it to the layer's place and
+    // size and show it; one without a layer is only shown.
+    fun addImageLayer(sticker: DrawableSticker, content: ContentItem?, select: Boolean) {
+        val index = textStickerView.stickerCount
+        textStickerView.addSticker(sticker)
+        if (content == null) {
+            textStickerView.post(StickerUpdateTask(0f, sticker, this, textStickerView, select, select, index))
+            return
+        }
+        val w = if (content.w <= 1.0) content.w else content.w / max(1, canvasWidth)
+        val h = if (content.h <= 1.0) content.h else content.h / max(1, canvasHeight)
+        val x = if (content.w <= 1.0) content.x else content.x / max(1, canvasWidth)
+        val y = if (content.h <= 1.0) content.y else content.y / max(1, canvasHeight)
+        textStickerView.post(StickerTransformTask(w, h, true, x, y, sticker, textStickerView, content.agl, this, select, select, index))
     }
 
     // Positions and sizes are fractions of the canvas (at most 1) or pixels of the template's
@@ -562,7 +588,7 @@ class WorkSpaceActivity : BaseActivity()
         view.isSelected = !view.isSelected
     }
 
-    fun refreshPanels() = updateBottomPanel(-1, EditorState.elementType == ElementType.MASK, false)
+    fun refreshPanels() = updateBottomPanel(-1, EditorState.currentElementType == ElementType.MASK, false)
     fun refreshEditor() = updateBottomPanel(-1, false, EditorState.currentTemplate != null)
     fun refreshWorkspace() = findViewById<View>(R.id.layoutContainer).invalidate()
     fun onFrameChange(index: Int) = updateBottomPanel(index, index != -1, false)
@@ -590,7 +616,7 @@ class WorkSpaceActivity : BaseActivity()
         if (view is MaskImageView) {
             selectedMask = view
             ImageFiles.selectedIndex = maskList.indexOf(view)
-            EditorState.elementType = ElementType.MASK
+            EditorState.currentElementType = ElementType.MASK
         }
         updateBottomPanel(mode, view is MaskImageView, false)
     }
@@ -718,6 +744,7 @@ class WorkSpaceActivity : BaseActivity()
     fun setSelectedSticker(sticker: Sticker?) {
         activeSticker = sticker
         textStickerView.currentSticker = sticker
+        EditorState.pendingRequest = sticker
         textStickerView.invalidate()
         showStickerTools(sticker != null)
     }
@@ -750,7 +777,7 @@ class WorkSpaceActivity : BaseActivity()
         selectElement(-1)
         selectedMask = null
         ImageFiles.selectedIndex = -1
-        EditorState.elementType = ElementType.NONE
+        EditorState.currentElementType = ElementType.NONE
         switchSubPanel(SubPanelType.NONE)
     }
 
@@ -792,6 +819,9 @@ class WorkSpaceActivity : BaseActivity()
     fun handleTouchEvent(event: MotionEvent?, type: ElementType, fromDrag: Boolean) {
         if (event?.action == MotionEvent.ACTION_DOWN && type == ElementType.NONE && !fromDrag) clearSelection()
         if (type == ElementType.STK) EditorState.currentElementType = ElementType.STK
+        // A tap off the held sticker, or on a sticker while another layer is selected, ends that
+        // selection (after the sticker view's own handling), so the next tap selects what it hits
+        if (type == ElementType.OTHER) textStickerView.post { clearSelection() }
     }
 
     fun onElementTouch(event: MotionEvent?, type: ElementType, fromDrag: Boolean) = handleTouchEvent(event, type, fromDrag)
@@ -840,7 +870,7 @@ class WorkSpaceActivity : BaseActivity()
     val textLayerListener = object : TalleTorView.ViewChangeListener {
         override fun onElementSelected(tag: String) {
             EditorState.currentTemplate = talleTorViewList.firstOrNull { it.tag.toString() == tag }
-            EditorState.elementType = ElementType.TX
+            EditorState.currentElementType = ElementType.TX
             selectTalleTorView(tag, false)
         }
 
@@ -938,7 +968,7 @@ class WorkSpaceActivity : BaseActivity()
     fun applyResourceToSelection(path: String) {
         if (path.isEmpty()) return
         val drawable = Drawable.createFromPath(path) ?: return
-        textStickerView.addSticker(DrawableSticker(drawable))
+        addImageLayer(DrawableSticker(drawable), null, true)
         hasChanges = true
     }
 
