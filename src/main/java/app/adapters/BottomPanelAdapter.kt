@@ -79,7 +79,7 @@ class BottomPanelAdapter(activity: Activity, stringsList: ArrayList<BottomPanelI
                 itemWidth.roundToInt()
             )
             (itemHolder.itemView.findViewById<ConstraintLayout>(R.id.clMain)).post(
-                BottomPanelRunnable(
+                BindItemRunnable(
                     position, this, itemHolder
                 )
             )

@@ -2,7 +2,6 @@ package app.adapters
 
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.talrivo.R
 import com.talrivo.pojos.FilterItem
@@ -46,26 +45,11 @@ class ColorItemRunnable(private val position: Int, private val adapter: ColorAda
     override fun run() {
         if (position !in adapter.colors.indices) return
         val item = adapter.colors[position]
-        holder.itemView.findViewById<TextView>(R.id.tv_color_name)?.text = item.name
+        holder.itemView.findViewById<TextView>(R.id.textViewColorName)?.text = item.name
         holder.itemView.isSelected = item.isSelected
         holder.itemView.setOnClickListener { v ->
             adapter.selectPosition(position)
             adapter.itemClickListener?.onItemClick(null, v, position, adapter.getItemId(position))
-        }
-    }
-}
-
-/** Binds a tool of the bottom panel: icon, name, selected state, and the tap. */
-class BottomPanelRunnable(private val position: Int, private val adapter: BottomPanelAdapter, private val holder: RecyclerView.ViewHolder) : Runnable {
-    override fun run() {
-        if (position !in adapter.items.indices) return
-        val item = adapter.items[position]
-        holder.itemView.findViewById<AppCompatImageView>(R.id.ivPanelIcon)?.setImageResource(item.resId)
-        holder.itemView.findViewById<TextView>(R.id.tvPanelName)?.text = item.name
-        holder.itemView.isSelected = item.isSelected
-        holder.itemView.isEnabled = !item.deActivated
-        holder.itemView.setOnClickListener { v ->
-            adapter.onItemClickListener?.onItemClick(null, v, position, adapter.getItemId(position))
         }
     }
 }
