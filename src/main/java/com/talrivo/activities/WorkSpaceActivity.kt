@@ -549,7 +549,8 @@ class WorkSpaceActivity : BaseActivity()
     private fun hideSubPanels() {
         for (id in intArrayOf(R.id.recyclerViewPhotoFilters, R.id.layoutTints, R.id.clRecyclerColorPanel, R.id.recyclerViewSubCategory,
                 R.id.layoutOpacityOption, R.id.layoutRotatePanel, R.id.layoutRotatePanelMask, R.id.layoutLogoMoveOption,
-                R.id.layoutLogoScaleOption, R.id.layoutFontStyle)) {
+                R.id.layoutLogoScaleOption, R.id.layoutFontStyle, R.id.recyclerViewTextFonts, R.id.layoutTextAlignmentEditor,
+                R.id.layoutTextFormat1, R.id.layoutGradient, R.id.layoutMultiColors, R.id.layoutHexCode)) {
             val v = findViewById<View>(id) ?: continue
             if (v.visibility == View.VISIBLE) animateHide(v)
         }
