@@ -379,6 +379,8 @@ class EditorToolsTest {
         assertEquals(1, canvas.getStickers().size)
         assertTrue(canvas.getStickers()[0] is DrawableSticker)
         assertTrue(canvas.currentSticker === canvas.getStickers()[0])
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue((canvas.getStickers()[0] as DrawableSticker).visible) // shown on the canvas
         // the selected sticker's tools: the first asks for another sticker (PanelUpdateTask mode 0)
         val tools = editor.findViewById<RecyclerView>(R.id.panelRecyclerView)
         assertEquals(View.VISIBLE, tools.visibility)

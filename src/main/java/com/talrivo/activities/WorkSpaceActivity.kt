@@ -1041,7 +1041,7 @@ class WorkSpaceActivity : BaseActivity()
                     val sticker = DrawableSticker(drawable)
                     sticker.kind = if (data.getBooleanExtra("isColor", false)) 1 else 0
                     sticker.description = File(name).nameWithoutExtension
-                    textStickerView.addSticker(sticker)
+                    addImageLayer(sticker, null, true)
                     setSelectedSticker(sticker)
                     hasChanges = true
                 }
