@@ -23,8 +23,10 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.io.FileInputStream
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -52,6 +54,7 @@ import java.time.Duration
 /** J10, J19, J20, J34: the editor, its save and the post-save screen. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp") // a phone's height: the canvas gets the room between the toolbar and the tools
 class EditorTest {
     private lateinit var server: BackendStandIn
     private var data: File? = null
@@ -64,6 +67,9 @@ class EditorTest {
         StartupTest.setOnline(context, true)
         FakeMediaStore.install()
         StartupTest.newProcess()
+        // The native graphics library looks up its JNI classes on its first file-descriptor decode: let that be
+        // here, on the main thread, not on the home grid's picture threads (where a failed lookup aborts the JVM)
+        FileInputStream(File(BackendStandIn.defaultDataDir(), "files/star_gold.png")).use { BitmapFactory.decodeFileDescriptor(it.fd) }
     }
 
     @After
@@ -180,12 +186,13 @@ class EditorTest {
         touch(canvas, MotionEvent.ACTION_UP, x, y)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertSame(layer, canvas.currentSticker)
+        val (dx, dy) = canvas.width * 0.1f to canvas.height * -0.05f
         touch(canvas, MotionEvent.ACTION_DOWN, x, y)
-        touch(canvas, MotionEvent.ACTION_MOVE, x + 30, y - 20)
-        touch(canvas, MotionEvent.ACTION_MOVE, x + 60, y - 40)
-        touch(canvas, MotionEvent.ACTION_UP, x + 60, y - 40)
-        assertEquals(x + 60, layer.center.x, 1f)
-        assertEquals(y - 40, layer.center.y, 1f)
+        touch(canvas, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2)
+        touch(canvas, MotionEvent.ACTION_MOVE, x + dx, y + dy)
+        touch(canvas, MotionEvent.ACTION_UP, x + dx, y + dy)
+        assertEquals(x + dx, layer.center.x, 1f)
+        assertEquals(y + dy, layer.center.y, 1f)
         assertTrue(editor.hasChanges)
 
         // a tap beside the layer ends its selection; the next tap selects the text it lands on
