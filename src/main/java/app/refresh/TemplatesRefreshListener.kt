@@ -16,7 +16,7 @@ class TemplatesRefreshListener(val fragment: TemplatesFragment) : SwipeRefreshLa
                 fragment.page = 1
                 fragment.refreshTemplates()
             } else {
-                (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)?.isRefreshing = false
+                (fragment.findCachedViewById(R.id.swipeContainer) as SwipeRefreshLayout?)?.isRefreshing = false
                 fragment.showOfflineState()
             }
         } catch (e: Exception) {

@@ -82,9 +82,16 @@ open class TemplateTabsFragment : BaseFragment() {
     }
 
     class TemplatesPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
+        /** Each tab's current page; ImageViewClickListener reads the one shown. */
         val fragments: ArrayList<Fragment> = ArrayList()
 
-        override fun createFragment(position: Int): Fragment = fragments[position]
+        /** A new page each time, with the tab's arguments: ViewPager2 asks again for pages it has let go. */
+        override fun createFragment(position: Int): Fragment {
+            val page = TemplatesFragment()
+            page.arguments = Bundle(fragments[position].arguments)
+            fragments[position] = page
+            return page
+        }
 
         override fun getItemCount(): Int = fragments.size
     }

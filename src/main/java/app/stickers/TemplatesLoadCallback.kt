@@ -93,9 +93,9 @@ class TemplatesLoadCallback(val fragment: TemplatesFragment) : RetrofitHelper.Re
             e.printStackTrace()
         }
         // This runs after the try, so the spinner stops even when parsing failed.
-        if (fragment.findCachedViewById(R.id.swipeRefreshLayout) != null
+        if (fragment.findCachedViewById(R.id.swipeContainer) != null
         ) {
-            (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout).isRefreshing =
+            (fragment.findCachedViewById(R.id.swipeContainer) as SwipeRefreshLayout).isRefreshing =
                 false
         }
     }

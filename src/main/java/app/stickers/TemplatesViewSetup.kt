@@ -98,7 +98,7 @@ class TemplatesViewSetup(val fragment: TemplatesFragment) : ViewTreeObserver.OnG
                 fragment, 1
             )
         )
-        (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout).setOnRefreshListener(
+        (fragment.findCachedViewById(R.id.swipeContainer) as SwipeRefreshLayout).setOnRefreshListener(
             TemplatesRefreshListener(fragment)
         )
         // The tag list is visible only on index 0. A host that is not a MainActivity, or a missing

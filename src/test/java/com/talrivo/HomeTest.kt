@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavDeepLinkRequest
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.data.AppConstants
 import app.data.EditorState
 import com.google.android.material.tabs.TabLayout
@@ -159,6 +160,37 @@ class HomeTest {
         assertNotNull(StartupTest.waitFor { true.takeIf { ids(grid).size == 25 } })
         assertEquals((1025 downTo 1001).toList(), ids(grid))
         assertEquals(listOf("1", "2"), server.requests.filter { it.first == "contents" && it.second["filter"] == "featured" }.map { it.second["page"] })
+    }
+
+    @Test
+    fun flickingThroughAllTabsSetsEachPageUpOnceAndNoPageThatIsGone() {
+        val server = start()
+        val main = launchHome()
+        waitForGrid(main, 0)
+        // to the last tab, back to New and on to the last again: ViewPager2 lets pages go and asks for them anew
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayoutTemplates)
+        val last = tabs.tabCount - 1
+        for (t in (1..last) + (last - 1 downTo 0) + (1..last)) {
+            tabs.getTabAt(t)!!.select()
+            waitForGrid(main, t)
+        }
+        // layout passes of the home screen ask for nothing more
+        val asked = server.requests.count { it.first == "contents" }
+        for (page in listOf(R.id.bottomDays, R.id.bottomCreate, R.id.bottomSaved, R.id.bottomCreate)) click(main.findViewById(page))
+        assertEquals(asked, server.requests.count { it.first == "contents" })
+    }
+
+    @Test
+    fun failedLoadStopsThePagesSpinner() {
+        start().failures["contents"] = 500
+        val main = launchHome()
+        val list = StartupTest.waitFor {
+            templateGrids(main.supportFragmentManager).firstOrNull { it.arguments?.getInt("index") == 0 }?.view?.findViewById<RecyclerView>(R.id.recyclerViewTemplates)
+        }!!
+        val spinner = list.parent as SwipeRefreshLayout
+        assertTrue(spinner.isRefreshing)
+        // the failed answer stops it two seconds later
+        assertNotNull(StartupTest.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); true.takeIf { !spinner.isRefreshing } })
     }
 
     @Test

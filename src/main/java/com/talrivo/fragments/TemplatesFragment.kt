@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.NavDeepLinkRequest
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -165,6 +164,9 @@ class TemplatesFragment : BaseFragment(), FileDownloader.DownloadListener {
 
     private val viewCache = HashMap<Int, View>()
 
+    /** The current view's TemplatesViewSetup, taken off the window's observer with the view. */
+    private var viewSetup: TemplatesViewSetup? = null
+
     /** templates and templateList are other names of stringsList. */
     @JvmField
     val templates: ArrayList<Data> = stringsList
@@ -188,11 +190,27 @@ class TemplatesFragment : BaseFragment(), FileDownloader.DownloadListener {
         activity = requireActivity() as AppCompatActivity
         fileDownloader = FileDownloader(requireActivity())
         fileDownloader!!.listener = this
-        (findCachedViewById(R.id.constraintLayout) as ConstraintLayout).viewTreeObserver
-            .addOnGlobalLayoutListener(TemplatesViewSetup(this))
+        // The setup waits for this view's first layout in the window: it is added while the view is
+        // attached, so that it removes itself from the window's observer, and taken off again when
+        // ViewPager2 detaches the page before that or the view goes. A page that ViewPager2 attaches
+        // while it scrolls gets no layout pass of its own, so it asks for one.
+        val setup = TemplatesViewSetup(this)
+        viewSetup = setup
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (ready) return
+                v.viewTreeObserver.addOnGlobalLayoutListener(setup)
+                v.post { if (!ready) v.requestLayout() }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnGlobalLayoutListener(setup)
+            }
+        })
     }
 
     override fun onDestroyView() {
+        view?.viewTreeObserver?.removeOnGlobalLayoutListener(viewSetup)
         try {
             if (ready) hostActivity?.unregisterReceiver(receiver)
         } catch (e: Exception) {
@@ -251,7 +269,7 @@ class TemplatesFragment : BaseFragment(), FileDownloader.DownloadListener {
             loading = true
             call?.cancel()
             if (pageCount == 1) {
-                (findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)?.isRefreshing = refresh || stringsList.isEmpty()
+                (findCachedViewById(R.id.swipeContainer) as SwipeRefreshLayout?)?.isRefreshing = refresh || stringsList.isEmpty()
                 (findCachedViewById(R.id.llPromotions) as LinearLayout?)?.visibility = View.GONE
             }
             val helper = RetrofitHelper()
@@ -296,7 +314,9 @@ class TemplatesFragment : BaseFragment(), FileDownloader.DownloadListener {
     /** Page 1 replaces the list (and builds the grid); later pages are appended. */
     fun showTemplates(list: ArrayList<Data>) {
         if (activity == null || view == null) return
-        hasMore = list.size > 0 && stringsList.size + list.size < counter
+        // Page 1 replaces the list; a later page adds to the templates shown (not the loading row).
+        val shown = if (pageCount == 1) 0 else stringsList.count { it.viewType != AppConstants.tertiaryTypeId }
+        hasMore = list.size > 0 && shown + list.size < counter
         totalCount = counter
         emptyFlag = list.isEmpty() && pageCount == 1
         if (pageCount == 1) {
