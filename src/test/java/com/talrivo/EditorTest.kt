@@ -65,7 +65,7 @@ class EditorTest {
     fun setUp() {
         server = BackendStandIn.startForApp()
         StartupTest.setOnline(context, true)
-        FakeMediaStore.install()
+        GalleryTest.presentMediaStore()
         StartupTest.newProcess()
         // The native graphics library looks up its JNI classes on its first file-descriptor decode: let that be
         // here, on the main thread, not on the home grid's picture threads (where a failed lookup aborts the JVM)

@@ -222,8 +222,8 @@ class EditorToolsTest {
      *  greys them, None restores them; it flips; a colour then replaces the picture. */
     @Test
     fun backgroundPictureFlipsAndFilters() {
-        val store = FakeMediaStore.install()
-        store.addImage(context, "DCIM/Camera", "picture.png", Color.rgb(200, 40, 90), width = 2, height = 1, rightColor = Color.rgb(10, 220, 30))
+        GalleryTest.presentMediaStore()
+        GalleryTest.addImage(context, "DCIM/Camera", "picture.png", Color.rgb(200, 40, 90), width = 2, height = 1, rightColor = Color.rgb(10, 220, 30))
         val editor = openBlankEditor()
         val bg = editor.findViewById<BGImageView>(R.id.bgImageview)
         val panel = editor.findViewById<RecyclerView>(R.id.recyclerViewBottomPanel) // the list SubPanelItemClickListener scrolls

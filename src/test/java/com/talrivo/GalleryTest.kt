@@ -1,25 +1,17 @@
 package com.talrivo
 
 import android.app.Activity
-import android.app.PendingIntent
-import android.content.ClipData
-import android.content.ContentProvider
-import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
-import android.database.Cursor
-import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
-import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -34,6 +26,7 @@ import com.talrivo.dradavex.main.CropRequest
 import com.talrivo.dradavex.main.DradavexActivity
 import com.talrivo.gallerymodule.MediaActivity
 import com.talrivo.gallerymodule.model.ImageItem
+import mediastore.MediaStoreStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -54,20 +47,19 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GalleryTest {
     private val context: Context get() = RuntimeEnvironment.getApplication()
-    private lateinit var store: FakeMediaStore
 
     @Before
     fun setUp() {
-        store = FakeMediaStore.install()
+        presentMediaStore()
     }
 
     @Test
     fun foldersWithCountsThenAFoldersImagesAndAMultiplePickUpToMaxSize() {
-        val a = store.addImage(context, "DCIM/Camera", "a.jpg", Color.RED)
-        val b = store.addImage(context, "DCIM/Camera", "b.png", Color.GREEN)
-        val c = store.addImage(context, "DCIM/Camera", "c.jpg", Color.BLUE)
-        store.addImage(context, "Pictures/Cards", "d.png", Color.BLACK)
-        store.addImage(context, "Pictures/Cards", "e.gif", Color.BLACK, mime = "image/gif") // not counted
+        val a = addImage(context, "DCIM/Camera", "a.jpg", Color.RED)
+        val b = addImage(context, "DCIM/Camera", "b.png", Color.GREEN)
+        val c = addImage(context, "DCIM/Camera", "c.jpg", Color.BLUE)
+        addImage(context, "Pictures/Cards", "d.png", Color.BLACK)
+        addImage(context, "Pictures/Cards", "e.gif", Color.BLACK, mime = "image/gif") // not counted
         // openMediaActivity(12) in an editor with two photo slots
         val media = launchPicker(requestCode = 12, maxSize = 2)
         val folders = waitFor { folderList(media)?.takeIf { it.folders.isNotEmpty() } }!!
@@ -101,7 +93,7 @@ class GalleryTest {
     @Test
     fun cropModeReturnsTheImageCutToTheChosenRectangle() {
         // left half red, right half blue
-        store.addImage(context, "DCIM/Camera", "wide.jpg", Color.RED, width = 400, height = 200, rightColor = Color.BLUE)
+        addImage(context, "DCIM/Camera", "wide.jpg", Color.RED, width = 400, height = 200, rightColor = Color.BLUE)
         val media = launchPicker(requestCode = 11, maxSize = 1) // openMediaActivity(cropRequestCode)
         val folders = waitFor { folderList(media)?.takeIf { it.folders.isNotEmpty() } }!!
         click(rows(folders.findCachedView(R.id.folderRecycler) as RecyclerView)[0])
@@ -154,7 +146,7 @@ class GalleryTest {
 
     @Test
     fun externalPickIsCopiedAndReturnedAndCancelledAnswersAreIgnored() {
-        val picked = store.addImage(context, "Download", "shared.png", Color.GREEN)
+        val picked = addImage(context, "Download", "shared.png", Color.GREEN)
         val media = launchPicker(requestCode = 12, maxSize = 1)
         click(media.getCachedView(R.id.fabs)!!)
         // no Google Photos here: any app that picks images is asked
@@ -182,7 +174,7 @@ class GalleryTest {
         assertEquals(0, folders.folders.size)
         assertEquals("", text(media.getCachedView(R.id.subtitle)!!)) // no counter for one image
 
-        val only = store.addImage(context, "DCIM/Camera", "one.jpg", Color.RED)
+        val only = addImage(context, "DCIM/Camera", "one.jpg", Color.RED)
         val again = launchPicker(requestCode = 10, maxSize = 1, crop = false)
         val list = waitFor { folderList(again)?.takeIf { it.folders.isNotEmpty() } }!!
         click(rows(list.findCachedView(R.id.folderRecycler) as RecyclerView)[0])
@@ -238,122 +230,37 @@ class GalleryTest {
             assertTrue(view.performClick())
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // rows answer taps a moment later
         }
-    }
-}
 
-/**
- * The device's media store for the tests (Robolectric has none): the images table on SQLite, with
- * the columns the app reads and writes; an insert with a relative path places the file under the
- * external storage as the real store does, files are read and written through openFile, and a
- * delete request (MediaStore.createDeleteRequest) waits for the test to confirm it as the user would.
- */
-class FakeMediaStore : ContentProvider() {
-    private lateinit var db: SQLiteDatabase
-    private var clock = 1_700_000_000L
-
-    /** Uris of the last delete request, until confirmDelete(). */
-    var deleteRequest: List<Uri> = emptyList()
-
-    class Image(val uri: Uri, val path: String)
-
-    override fun onCreate(): Boolean {
-        db = SQLiteDatabase.create(null)
-        db.execSQL(
-            "CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, mime_type TEXT, _display_name TEXT, " +
-                "title TEXT, bucket_id INTEGER, bucket_display_name TEXT, relative_path TEXT, date_added INTEGER, " +
-                "date_modified INTEGER, datetaken INTEGER, description TEXT, is_pending INTEGER DEFAULT 0, _size INTEGER)"
-        )
-        return true
-    }
-
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
-        val v = ContentValues(values)
-        val name = v.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)
-        if (!v.containsKey(MediaStore.MediaColumns.DATA)) {
-            v.put(MediaStore.MediaColumns.DATA, File(Environment.getExternalStorageDirectory(), "${v.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)}/$name").path)
-        }
-        val file = File(v.getAsString(MediaStore.MediaColumns.DATA))
-        v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.parentFile!!.name)
-        v.put(MediaStore.Images.Media.BUCKET_ID, file.parent!!.lowercase().hashCode())
-        if (!v.containsKey(MediaStore.MediaColumns.TITLE)) v.put(MediaStore.MediaColumns.TITLE, name.substringBeforeLast('.'))
-        if (!v.containsKey(MediaStore.MediaColumns.DATE_ADDED)) v.put(MediaStore.MediaColumns.DATE_ADDED, ++clock)
-        val id = db.insert("images", null, v)
-        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
-    }
-
-    private fun where(uri: Uri, selection: String?): String? {
-        val id = uri.lastPathSegment?.toLongOrNull() ?: return selection
-        return if (selection.isNullOrEmpty()) "_id = $id" else "($selection) AND _id = $id"
-    }
-
-    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor =
-        db.query("images", projection, where(uri, selection), selectionArgs, null, null, sortOrder)
-
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int =
-        db.update("images", values, where(uri, selection), selectionArgs)
-
-    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
-        query(uri, arrayOf(MediaStore.MediaColumns.DATA), selection, selectionArgs, null).use { c ->
-            while (c.moveToNext()) File(c.getString(0)).delete()
-        }
-        return db.delete("images", where(uri, selection), selectionArgs)
-    }
-
-    override fun getType(uri: Uri): String? = null
-
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
-        val path = query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null).use { c ->
-            if (!c.moveToFirst()) throw java.io.FileNotFoundException(uri.toString())
-            c.getString(0)
-        }
-        File(path).parentFile!!.mkdirs()
-        return ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.parseMode(mode))
-    }
-
-    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
-        if (method != MediaStore.CREATE_DELETE_REQUEST_CALL) return null
-        @Suppress("DEPRECATION")
-        val clip = extras!!.getParcelable<ClipData>("clip_data")!!
-        deleteRequest = (0 until clip.itemCount).map { clip.getItemAt(it).uri }
-        val ask = Intent("android.provider.action.DELETE_REQUEST").apply { clipData = clip }
-        return Bundle().apply { putParcelable("result", PendingIntent.getActivity(context, 0, ask, PendingIntent.FLAG_IMMUTABLE)) }
-    }
-
-    /** The user allows the last delete request. */
-    fun confirmDelete() {
-        deleteRequest.forEach { delete(it, null, null) }
-        deleteRequest = emptyList()
-    }
-
-    /** A picture made by the test, written through the store into relativePath/name. */
-    fun addImage(
-        context: Context, relativePath: String, name: String, color: Int, mime: String? = null,
-        width: Int = 60, height: Int = 40, rightColor: Int = color, title: String? = null
-    ): Image {
-        val values = ContentValues()
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name)
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
-        values.put(MediaStore.MediaColumns.MIME_TYPE, mime ?: if (name.endsWith(".png")) "image/png" else "image/jpeg")
-        if (title != null) values.put(MediaStore.MediaColumns.TITLE, title)
-        val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        canvas.drawColor(color)
-        canvas.drawRect(width / 2f, 0f, width.toFloat(), height.toFloat(), Paint().apply { this.color = rightColor })
-        context.contentResolver.openOutputStream(uri)!!.use {
-            bitmap.compress(if (name.endsWith(".png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, it)
-        }
-        val path = query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null).use { it.moveToFirst(); it.getString(0) }
-        return Image(uri, path)
-    }
-
-    companion object {
-        fun install(): FakeMediaStore {
-            // as on a device, the public folders (Pictures, DCIM) lie in the external storage
+        /** Registers the media store stand-in as the device's, with the public folders (Pictures, DCIM) in the external storage. */
+        fun presentMediaStore(): MediaStoreStandIn {
             ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
             // the app's double-tap guard keeps the last tap's time across tests, while each test's clock starts anew
             AppConstants.utils.lastClickTime = 0L
-            return Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+            return Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
+        }
+
+        class Image(val uri: Uri, val path: String)
+
+        /** A picture made by the test, written through the media store into relativePath/name. */
+        fun addImage(
+            context: Context, relativePath: String, name: String, color: Int, mime: String? = null,
+            width: Int = 60, height: Int = 40, rightColor: Int = color, title: String? = null
+        ): Image {
+            val values = ContentValues()
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
+            values.put(MediaStore.MediaColumns.MIME_TYPE, mime ?: if (name.endsWith(".png")) "image/png" else "image/jpeg")
+            if (title != null) values.put(MediaStore.MediaColumns.TITLE, title)
+            val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            canvas.drawColor(color)
+            canvas.drawRect(width / 2f, 0f, width.toFloat(), height.toFloat(), Paint().apply { this.color = rightColor })
+            context.contentResolver.openOutputStream(uri)!!.use {
+                bitmap.compress(if (name.endsWith(".png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, it)
+            }
+            val path = context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
+            return Image(uri, path)
         }
     }
 }

@@ -35,6 +35,7 @@ import com.talrivo.activities.WorkSpaceActivity
 import com.talrivo.db.ReminderStructure
 import com.talrivo.fragments.SavedFragment
 import com.talrivo.notifyme.NotificationPublisher
+import mediastore.MediaStoreStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,7 +60,7 @@ import java.util.Calendar
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SavedWorksTest {
     private lateinit var server: BackendStandIn
-    private lateinit var store: FakeMediaStore
+    private lateinit var store: MediaStoreStandIn
     private val context: Context get() = RuntimeEnvironment.getApplication()
     private val alarms get() = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
     private val notifications get() = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -68,7 +69,7 @@ class SavedWorksTest {
     fun setUp() {
         server = BackendStandIn.startForApp()
         StartupTest.setOnline(context, true)
-        store = FakeMediaStore.install()
+        store = GalleryTest.presentMediaStore()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
@@ -79,7 +80,7 @@ class SavedWorksTest {
     fun savedWorksOpenInTheViewerAndFullScreenAndGoBackToTheEditor() {
         val first = saveWork("Talrivo1700000001", json = "{\"blank\":0}")
         val second = saveWork("Talrivo1700000002", json = null)
-        store.addImage(context, "DCIM/Camera", "photo.jpg", Color.RED) // not the app's
+        GalleryTest.addImage(context, "DCIM/Camera", "photo.jpg", Color.RED) // not the app's
         val (main, saved) = openSaved()
         assertEquals(listOf(second, first), saved.fileList.map { it.path }) // newest first
         val cells = rows(saved.findCachedView(R.id.recyclerView_saved) as RecyclerView)
@@ -296,7 +297,7 @@ class SavedWorksTest {
 
     /** A work as the editor saves it: a PNG in Pictures/<app folder> through the media store, and its config. */
     private fun saveWork(name: String, json: String? = "{}", width: Int = 120, height: Int = 90): String {
-        val image = store.addImage(context, "Pictures/" + context.getString(R.string.app_folder_name), "$name.png", Color.MAGENTA, width = width, height = height)
+        val image = GalleryTest.addImage(context, "Pictures/" + context.getString(R.string.app_folder_name), "$name.png", Color.MAGENTA, width = width, height = height)
         assertEquals(File(FileStore.getAppPicturesDir(context), "$name.png").path, image.path)
         if (json != null) File(FileStore.getJsonDir(context), "$name.json").writeText(json)
         return image.path

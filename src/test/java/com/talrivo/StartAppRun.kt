@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import talrivo.server.BackendStandIn
 
 /**
- * Starts the app: the backend stand-in and the store stand-in, then the launcher activity under Robolectric, following the
+ * Starts the app: the backend stand-in, the store stand-in and the media store stand-in, then the launcher activity under Robolectric, following the
  * activities it starts (through the intro's pages) and printing what each screen shows.
  * Run: bash tools/build.sh test -Dtest=StartAppRun
  */
@@ -27,6 +27,7 @@ class StartAppRun {
         val server = BackendStandIn.startForApp()
         StartupTest.setOnline(RuntimeEnvironment.getApplication(), true)
         BillingTest.presentStore(RuntimeEnvironment.getApplication())
+        GalleryTest.presentMediaStore()
         try {
             var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             show(activity)
