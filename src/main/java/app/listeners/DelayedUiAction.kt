@@ -52,7 +52,7 @@ class DelayedUiAction(val target: Any, val actionType: Int) : Runnable {
                 val fragment = target as TemplatesFragment
                 (fragment.findCachedViewById(R.id.iv_nointernet) as AppCompatImageView).visibility = View.GONE
                 (fragment.hostActivity as MainActivity).onScrollToTop()
-                (fragment.findCachedViewById(R.id.recyclerview_templates) as RecyclerView).smoothScrollToPosition(0)
+                (fragment.findCachedViewById(R.id.recyclerViewTemplates) as RecyclerView).smoothScrollToPosition(0)
                 // Elevation is set to 0 before the app bar is expanded, and this runs after the
                 // list has scrolled to position 0.
                 ViewCompat.setElevation((fragment.hostActivity as MainActivity).findCachedViewById(R.id.mAppBarLayout) as AppBarLayout, 0f)

@@ -55,6 +55,7 @@ class AdsPushTest {
     fun setUp() {
         server = BackendStandIn.startForApp()
         StartupTest.setOnline(context, true)
+        StartupTest.newProcess()
     }
 
     @After

@@ -44,6 +44,7 @@ class BillingTest {
     fun setUp() {
         StartupTest.setOnline(context, true)
         store = presentStore(context)
+        StartupTest.newProcess()
     }
 
     @After

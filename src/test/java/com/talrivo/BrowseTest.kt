@@ -232,6 +232,7 @@ class BrowseTest {
 
     /** Starts the backend stand-in on a copy of its data, with [extraBirthdayTemplates] more templates tagged birthday. */
     private fun start(extraBirthdayTemplates: Int = 0, quietDay: Boolean = false): BackendStandIn {
+        StartupTest.newProcess()
         val data = Files.createTempDirectory("browse-data").toFile().also { dataDir = it }
         BackendStandIn.defaultDataDir().copyRecursively(data)
         if (quietDay) {

@@ -26,7 +26,6 @@ import org.junit.Assert.assertSame
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.io.FileInputStream
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -67,9 +66,6 @@ class EditorTest {
         StartupTest.setOnline(context, true)
         GalleryTest.presentMediaStore()
         StartupTest.newProcess()
-        // The native graphics library looks up its JNI classes on its first file-descriptor decode: let that be
-        // here, on the main thread, not on the home grid's picture threads (where a failed lookup aborts the JVM)
-        FileInputStream(File(BackendStandIn.defaultDataDir(), "files/star_gold.png")).use { BitmapFactory.decodeFileDescriptor(it.fd) }
     }
 
     @After

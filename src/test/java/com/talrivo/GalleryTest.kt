@@ -51,6 +51,7 @@ class GalleryTest {
     @Before
     fun setUp() {
         presentMediaStore()
+        StartupTest.newProcess()
     }
 
     @Test

@@ -160,6 +160,11 @@ class HomeTest {
         assertNotNull(StartupTest.waitFor { true.takeIf { ids(grid).size == 25 } })
         assertEquals((1025 downTo 1001).toList(), ids(grid))
         assertEquals(listOf("1", "2"), server.requests.filter { it.first == "contents" && it.second["filter"] == "featured" }.map { it.second["page"] })
+        // the to-top button brings the page's own list back to its first row
+        assertTrue(list.computeVerticalScrollOffset() > 0)
+        grid.requireView().findViewById<View>(R.id.ivScrollUp).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(0, list.computeVerticalScrollOffset())
     }
 
     @Test

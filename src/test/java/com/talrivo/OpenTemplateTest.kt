@@ -49,6 +49,7 @@ class OpenTemplateTest {
     fun setUp() {
         server = BackendStandIn.startForApp()
         StartupTest.setOnline(context, true)
+        StartupTest.newProcess()
         // what the splash stores on the first start: the grids' two columns
         NavDeepLinkRequest(context).putBoolean(EditorState.IS_SPAN_CHANGE, true)
         NavDeepLinkRequest(context).putInt(EditorState.CHANGE_SPAN_SIZE, 2)

@@ -69,6 +69,7 @@ class SavedWorksTest {
     fun setUp() {
         server = BackendStandIn.startForApp()
         StartupTest.setOnline(context, true)
+        StartupTest.newProcess()
         store = GalleryTest.presentMediaStore()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }

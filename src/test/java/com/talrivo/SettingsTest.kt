@@ -62,6 +62,7 @@ class SettingsTest {
     fun setUp() {
         server = BackendStandIn.startForApp()
         StartupTest.setOnline(context, true)
+        StartupTest.newProcess()
     }
 
     @After

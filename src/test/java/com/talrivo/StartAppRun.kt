@@ -26,6 +26,7 @@ class StartAppRun {
     fun run() {
         val server = BackendStandIn.startForApp()
         StartupTest.setOnline(RuntimeEnvironment.getApplication(), true)
+        StartupTest.newProcess()
         BillingTest.presentStore(RuntimeEnvironment.getApplication())
         GalleryTest.presentMediaStore()
         try {

@@ -1,6 +1,8 @@
 package com.talrivo
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import talrivo.server.BackendStandIn
+import java.io.File
 
 /** J1 start-up from the launcher against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,7 +115,17 @@ class StartupTest {
             AppConstants.utils.lastClickTime = 0
             // FileProvider keeps the folders of the first test's files dir
             (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+            // Robolectric's native graphics look up their JNI classes on the first file decode, and abort the JVM when
+            // that happens on two picture threads at once: let it happen here, on the main thread, as at a device's boot
+            if (!graphicsReady) {
+                val file = File.createTempFile("boot", ".png")
+                file.outputStream().use { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+                file.inputStream().use { BitmapFactory.decodeFileDescriptor(it.fd) }
+                file.delete()
+                graphicsReady = true
+            }
         }
+        private var graphicsReady = false
 
         /** Robolectric's default network has no internet capability: give it one (Wi-Fi), or take it away. */
         fun setOnline(context: Context, on: Boolean) {
