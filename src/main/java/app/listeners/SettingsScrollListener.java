@@ -27,14 +27,14 @@ public final class SettingsScrollListener implements ViewTreeObserver.OnScrollCh
         final int INITIAL_COUNT = SettingsActivity.INITIAL_COUNT;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         try {
-            if ((NestedScrollView) this$0.findViewCached(R.id.scrollView) != null) {
+            if ((NestedScrollView) this$0.findViewCached(R.id.settings_scroller) != null) {
                 // Past 80 px of scroll the elevation is fixed at 8.
-                if (((NestedScrollView) this$0.findViewCached(R.id.scrollView)).computeVerticalScrollOffset() > 80) {
+                if (((NestedScrollView) this$0.findViewCached(R.id.settings_scroller)).computeVerticalScrollOffset() > 80) {
                     ViewCompat.setElevation((AppBarLayout) this$0.findViewCached(R.id.appbar), 8.0f);
                 } else {
                     // Integer division happens before the float cast, so the elevation moves in
                     // whole steps. An offset of 47 gives 5.0.
-                    float elevVal = (float) (((NestedScrollView) this$0.findViewCached(R.id.scrollView)).computeVerticalScrollOffset() / 8);
+                    float elevVal = (float) (((NestedScrollView) this$0.findViewCached(R.id.settings_scroller)).computeVerticalScrollOffset() / 8);
                     ViewCompat.setElevation((AppBarLayout) this$0.findViewCached(R.id.appbar), elevVal);
                 }
             }
