@@ -436,10 +436,7 @@ class WorkSpaceActivity : BaseActivity()
 
     fun setupFrameList() {
         bottomPanelItems.clear()
-        val icons = resources.obtainTypedArray(R.array.bottom_panel_icons)
-        val names = resources.getStringArray(R.array.bottom_panel_names)
-        for (i in names.indices) bottomPanelItems.add(BottomPanelItem(icons.getResourceId(i, 0), names[i]))
-        icons.recycle()
+        bottomPanelItems.addAll(panelItems(R.array.bottom_panel_icons, R.array.bottom_panel_names))
         bottomPanelAdapter = BottomPanelAdapter(this, bottomPanelItems)
         bottomPanelAdapter.onItemClickListener = SubPanelItemClickListener(this)
         // The list SubPanelItemClickListener and WorkSpaceScrollToPositionRunnable scroll

@@ -38,7 +38,8 @@ internal fun WorkSpaceActivity.showStickerTools(show: Boolean) {
     findViewById<View>(R.id.panelRecyclerView).visibility = if (show) View.VISIBLE else View.GONE
 }
 
-private fun WorkSpaceActivity.panelItems(iconsId: Int, namesId: Int): ArrayList<BottomPanelItem> {
+/** A panel's tools from its arrays of icons and names. */
+internal fun WorkSpaceActivity.panelItems(iconsId: Int, namesId: Int): ArrayList<BottomPanelItem> {
     val icons = resources.obtainTypedArray(iconsId)
     val names = resources.getStringArray(namesId)
     val items = ArrayList<BottomPanelItem>()
