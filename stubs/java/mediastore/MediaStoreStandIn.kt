@@ -56,22 +56,29 @@ class MediaStoreStandIn : ContentProvider() {
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
     }
 
-    private fun where(uri: Uri, selection: String?): String? {
-        val id = uri.lastPathSegment?.toLongOrNull() ?: return selection
-        return if (selection.isNullOrEmpty()) "_id = $id" else "($selection) AND _id = $id"
+    /** The selection and its arguments, narrowed to the row of a uri that ends in an id. */
+    private fun where(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Pair<String?, Array<String>?> {
+        val args = selectionArgs?.let { arrayOf(*it) }
+        val id = uri.lastPathSegment?.toLongOrNull() ?: return selection to args
+        return (if (selection.isNullOrEmpty()) "_id = ?" else "($selection) AND _id = ?") to ((args ?: emptyArray()) + id.toString())
     }
 
-    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor =
-        db.query("images", projection, where(uri, selection), selectionArgs, null, null, sortOrder)
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor {
+        val (where, args) = where(uri, selection, selectionArgs)
+        return db.query("images", projection, where, args, null, null, sortOrder)
+    }
 
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int =
-        db.update("images", values, where(uri, selection), selectionArgs)
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
+        val (where, args) = where(uri, selection, selectionArgs)
+        return db.update("images", values, where, args)
+    }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
         query(uri, arrayOf(MediaStore.MediaColumns.DATA), selection, selectionArgs, null).use { c ->
             while (c.moveToNext()) File(c.getString(0)).delete()
         }
-        return db.delete("images", where(uri, selection), selectionArgs)
+        val (where, args) = where(uri, selection, selectionArgs)
+        return db.delete("images", where, args)
     }
 
     override fun getType(uri: Uri): String? = null
