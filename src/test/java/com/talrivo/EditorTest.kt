@@ -121,11 +121,14 @@ class EditorTest {
         val canvas = layer.parent as View
         val (x, y) = left + layer.width / 2f to top + layer.height / 2f
         assertEquals(View.GONE, layer.rotateButton.visibility)
+        val menu = editor.findViewById<RecyclerView>(R.id.rv_menuholder)
+        assertEquals(View.GONE, menu.visibility) // its tools (duplicate...) need a selected text
         touch(canvas, MotionEvent.ACTION_DOWN, x, y)
         touch(canvas, MotionEvent.ACTION_UP, x, y)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertSame(layer, EditorState.currentTemplate)
         assertEquals(View.VISIBLE, layer.rotateButton.visibility)
+        assertEquals(View.VISIBLE, menu.visibility)
         // a drag moves it
         touch(canvas, MotionEvent.ACTION_DOWN, x, y)
         touch(canvas, MotionEvent.ACTION_MOVE, x + 20, y + 10)
@@ -135,7 +138,6 @@ class EditorTest {
         assertEquals(left + 40, moved.leftMargin)
         assertEquals(top + 20, moved.topMargin)
         // the text menu's delete takes it off the canvas and out of the work
-        val menu = editor.findViewById<RecyclerView>(R.id.rv_menuholder)
         val delete = StartupTest.waitFor {
             menu.scrollToPosition(1)
             menu.measure(0, 0)
@@ -146,6 +148,7 @@ class EditorTest {
         assertNull(layer.parent)
         assertTrue(editor.talleTorViewList.isEmpty())
         assertNull(EditorState.currentTemplate)
+        assertEquals(View.GONE, menu.visibility)
         assertTrue(editor.hasChanges)
     }
 

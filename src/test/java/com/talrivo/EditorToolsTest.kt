@@ -123,15 +123,17 @@ class EditorToolsTest {
         assertFalse(screen.isFinishing)
     }
 
-    /** J11 rule: duplicate copies the selected text and selects the copy; delete removes only the selected text. */
+    /** J11 rule: the text menu shows while a text is selected; duplicate copies it and selects the copy; delete removes only the selected text. */
     @Test
     fun textMenuDuplicatesAndDeletesTheSelectedText() {
         val editor = openBlankEditor()
+        val menu = editor.findViewById<RecyclerView>(R.id.rv_menuholder)
+        assertEquals(View.GONE, menu.visibility) // no text to duplicate yet
         click(editor.findViewById(R.id.layoutText))
+        assertEquals(View.VISIBLE, menu.visibility)
         val original = editor.talleTorViewList[0]
         original.setText("Copy me")
         original.setTextGravityIndex(2)
-        val menu = editor.findViewById<RecyclerView>(R.id.rv_menuholder)
         clickItem(menu, 2) // duplicate
         assertEquals(2, editor.talleTorViewList.size)
         val copy = editor.talleTorViewList[1]
@@ -141,6 +143,7 @@ class EditorToolsTest {
         clickItem(menu, 1) // delete
         assertEquals(listOf(original), editor.talleTorViewList.toList())
         assertNull(EditorState.currentTemplate)
+        assertEquals(View.GONE, menu.visibility)
     }
 
     /** J12: a colour, a free gradient and a picked colour apply to the background. */

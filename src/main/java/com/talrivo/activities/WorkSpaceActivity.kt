@@ -578,6 +578,7 @@ class WorkSpaceActivity : BaseActivity()
         if (::bottomPanelAdapter.isInitialized) bottomPanelAdapter.setSelectedPosition(position)
         findViewById<View>(R.id.layoutMaskStroke)?.visibility = if (isMask && selectedMask != null) View.VISIBLE else View.GONE
         findViewById<View>(R.id.layoutText)?.visibility = if (isText || currentFrame?.blank == 1) View.VISIBLE else View.GONE
+        showTextMenu()
     }
 
     fun isPanelReady() = ::bottomPanelAdapter.isInitialized
@@ -880,6 +881,7 @@ class WorkSpaceActivity : BaseActivity()
             talleTorViewList.removeAll { it.tag.toString() == tag }
             if (EditorState.currentTemplate?.tag.toString() == tag) EditorState.currentTemplate = null
             hasChanges = true
+            showTextMenu()
         }
     }
 
@@ -905,6 +907,7 @@ class WorkSpaceActivity : BaseActivity()
             view.activeTag = if (hide) "" else tag
             if (view.tag.toString() == tag && !hide) view.showControls() else view.hideControls()
         }
+        showTextMenu()
     }
 
     fun applyTextCase(type: TextCaseType) {

@@ -3,6 +3,7 @@ package com.talrivo.activities
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.BottomPanelAdapter
+import app.data.EditorState
 import app.listeners.ActionDispatchClickListener
 import app.listeners.CaseScrollClickListener
 import app.listeners.DeferredSetupRunnable
@@ -32,4 +33,9 @@ internal fun WorkSpaceActivity.setupTextTools() {
     findViewById<View>(R.id.tvCaseNone)?.setOnClickListener(ViewActionClickListener(this, 3))
     // The preview button (imviewAddImage -> PreviewActivity), the dash guides and the draw option
     findViewById<View>(R.id.layoutContainer).post(DeferredSetupRunnable(this, 1))
+}
+
+/** The text menu acts on the selected text (Duplicate copies it): it shows while a text is selected. */
+internal fun WorkSpaceActivity.showTextMenu() {
+    findViewById<View>(R.id.rv_menuholder)?.visibility = if (EditorState.currentTemplate != null) View.VISIBLE else View.GONE
 }
