@@ -172,6 +172,7 @@ class SettingsTest {
         assertEquals(WebViewActivity::class.java.name, toPolicy.component!!.className)
         val web = Robolectric.buildActivity(WebViewActivity::class.java, toPolicy).setup().get()
         assertEquals(toPolicy.getStringExtra("title"), text(web, R.id.title))
+        assertFalse(texts(web.window.decorView).contains(web.getString(R.string.app_name))) // the toolbar reads the page's title alone
         assertEquals(policyUrl(), shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         OkHttpClient().newCall(Request.Builder().url(policyUrl()).build()).execute().use {
             assertEquals(200, it.code())

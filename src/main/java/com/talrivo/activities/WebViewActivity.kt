@@ -38,6 +38,7 @@ class WebViewActivity : BaseActivity() {
         setSupportActionBar(findViewById(R.id.toolbarWebView))
         findViewById<AppCompatTextView>(R.id.title).text = this.getIntent()!!.getExtras()!!.getString("title")
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false) // the title view shows the page's title
         supportActionBar!!.show()
         findViewById<WebView>(R.id.webView).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         findViewById<AppCompatTextView>(R.id.btnRetry).setOnClickListener(ActionClickListener5(this, 3))
