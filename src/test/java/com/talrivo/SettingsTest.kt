@@ -91,6 +91,11 @@ class SettingsTest {
         assertEquals(Intent.ACTION_CHOOSER, share.action)
         val shared = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Make greeting and story images")) // appshare text
+
+        settings.findViewById<View>(R.id.iv_back).performClick() // the toolbar's FAQ
+        val faq = shadowOf(settings).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, faq.component!!.className)
+        assertEquals(context.getString(R.string.faq), faq.getStringExtra("title"))
     }
 
     @Test
