@@ -70,10 +70,12 @@ class AppConstants {
         const val updateReminderAction = "com.talrivo.action.UPDATE_REMINDER"
         const val refreshReminderAction = "com.talrivo.action.REFRESH_REMINDER"
         const val cancelReminderAction = "com.talrivo.action.CANCEL_REMINDER"
-        const val openReminderAction = "com.talrivo.action.OPEN_REMINDER"
         const val updateSavedAction = "com.talrivo.action.UPDATE_SAVED"
-        const val refreshSavedAction = "com.talrivo.action.REFRESH_SAVED"
         const val openSavedAction = "com.talrivo.action.OPEN_SAVED"
+        // The post-save snackbar's action sends these under its own names: the saved list reloads
+        // and the home screen opens the saved works
+        const val refreshSavedAction = updateSavedAction
+        const val openReminderAction = openSavedAction
         const val showEditSavedTooltipAction = "com.talrivo.action.SHOW_EDIT_SAVED_TOOLTIP"
         const val clearDetailMonthsAction = "com.talrivo.action.CLEAR_DETAIL_MONTHS"
         const val clearBackstackAction = "com.talrivo.action.CLEAR_BACKSTACK"

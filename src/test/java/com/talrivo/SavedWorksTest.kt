@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.data.AppConstants
 import app.data.FileStore
 import app.db.StoryDatabaseHelper
 import app.stickers.ResourceIds
@@ -30,6 +31,7 @@ import com.talrivo.activities.FullScreenActivity
 import com.talrivo.activities.ImageActivity
 import com.talrivo.activities.MainActivity
 import com.talrivo.activities.ReminderTemplateActivity
+import com.talrivo.activities.SaveTemplateActivity
 import com.talrivo.activities.SplashActivity
 import com.talrivo.activities.WorkSpaceActivity
 import com.talrivo.db.ReminderStructure
@@ -220,6 +222,23 @@ class SavedWorksTest {
         context.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(listOf(row.calenderTime), reminderAlarms().map { it.triggerAtTime })
+    }
+
+    /** J22: a reminder set on the post-save screen; the snackbar's action closes it, and home shows the saved works. */
+    @Test
+    fun aReminderSetAfterTheSaveThenTheSnackbarsActionLeadsToTheSavedWorks() {
+        val work = saveWork("Talrivo1700000031", width = 300, height = 400)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val pager = main.findViewById<ViewPager>(R.id.customViewPager)
+        assertEquals(AppConstants.primaryTypeId, pager.currentItem)
+        val screen = Robolectric.buildActivity(SaveTemplateActivity::class.java, Intent(context, SaveTemplateActivity::class.java)
+            .putExtra("imagePath", work).putExtra("imageWidth", 300).putExtra("imageHeight", 400)).setup().visible().get()
+        click(screen.findViewById(R.id.relativeLayoutSetDate))
+        val at = pick(tomorrowAt(9, 0))
+        assertEquals(at / 60000, db().getRemindersByImagePath(work).single().calenderTime / 60000)
+        click(waitFor { screen.findViewById<View>(R.id.buttonAction) }!!) // the snackbar's Done
+        assertTrue(screen.isFinishing)
+        assertEquals(AppConstants.secondaryTypeId, pager.currentItem)
     }
 
     @Test
