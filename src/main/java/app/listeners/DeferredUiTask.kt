@@ -65,7 +65,7 @@ class DeferredUiTask(val target: Any, val actionType: Int) : Runnable {
                 val fragment = target as SavedFragment
                 (fragment.findCachedViewById(R.id.iv_nointernet_saved) as AppCompatImageView).visibility = View.GONE
                 (fragment.requireActivity() as MainActivity).onScrollToTop()
-                (fragment.findCachedViewById(R.id.recyclerview_saved) as RecyclerView).smoothScrollToPosition(0)
+                (fragment.findCachedViewById(R.id.recyclerView_saved) as RecyclerView).smoothScrollToPosition(0)
                 // Elevation is set to 0 before the app bar is expanded, matching the templates
                 // path.
                 ViewCompat.setElevation((fragment.requireActivity() as MainActivity).findCachedViewById(R.id.mAppBarLayout) as AppBarLayout, 0f)

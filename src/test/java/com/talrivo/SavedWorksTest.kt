@@ -150,6 +150,35 @@ class SavedWorksTest {
         assertEquals(blank, edit.getStringExtra("path"))
     }
 
+    /** J20 from the saved grid: the sheet's Share row starts the share chooser with that work. */
+    @Test
+    fun aWorkIsSharedFromItsSheet() {
+        val work = saveWork("Talrivo1700000005")
+        val (main, saved) = openSaved()
+        click(openSheet(saved).findViewById(R.id.layout_btm_share)!!)
+        val share = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        val send = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals(File(work).name, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+    }
+
+    /** J21: a long saved list shows its to-top button once scrolled down, and the button scrolls it back up. */
+    @Test
+    fun theToTopButtonScrollsALongListBackUp() {
+        repeat(30) { saveWork("Talrivo17000002%02d".format(it)) }
+        val (_, saved) = openSaved()
+        val rv = saved.findCachedView(R.id.recyclerView_saved) as RecyclerView
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 480, 400)
+        rv.scrollBy(0, 100000)
+        val fab = saved.findCachedView(R.id.fab)!!
+        assertEquals(View.VISIBLE, fab.visibility)
+        click(fab)
+        val first = { (rv.layoutManager as androidx.recyclerview.widget.StaggeredGridLayoutManager).findFirstVisibleItemPositions(null)[0] }
+        assertNotNull(waitFor { rv.layout(0, 0, 480, 400); first().takeIf { it == 0 } })
+    }
+
     @Test
     fun twoWorksAreDeletedAtOnceWithTheirReminders() {
         val a = saveWork("Talrivo1700000011")
