@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -14,6 +16,7 @@ import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
@@ -166,6 +169,26 @@ class GalleryTest {
         assertTrue(copy.startsWith(context.applicationInfo.dataDir))
         assertTrue(File(picked.path).readBytes().contentEquals(File(copy).readBytes()))
         assertTrue(media.isFinishing)
+    }
+
+    /** J16: with Google Photos installed but turned off, the pick button's snackbar offers its app-details page. */
+    @Test
+    fun turnedOffGooglePhotosIsOfferedItsSettingsPage() {
+        val photos = "com.google.android.apps.photos"
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = photos
+            applicationInfo = ApplicationInfo().apply { packageName = photos; enabled = false }
+        })
+        val media = launchPicker(requestCode = 12, maxSize = 1)
+        click(media.getCachedView(R.id.fabs)!!)
+        val bar = media.snackbar!!.view
+        assertEquals(context.getString(R.string.enable_google_photos), text(bar, com.google.android.material.R.id.snackbar_text))
+        val settings = waitFor { bar.findViewById<View>(R.id._IMG_UNDO)?.takeIf { it.hasOnClickListeners() } }!!
+        assertEquals(context.getString(R.string.settings), text(settings))
+        click(settings)
+        val open = shadowOf(media).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, open.action)
+        assertEquals("package:$photos", open.dataString)
     }
 
     @Test
