@@ -43,7 +43,7 @@ internal class ItemClickListener(private val activity: BaseActivity, private val
                 if (file != null && file.exists()) {
                     try {
                         val animation = AnimationUtils.loadAnimation(activity.getActivity(), R.anim.fade_out_1)
-                        view!!.findViewById<ImageView>(R.id.imageChip).animation = animation
+                        view!!.findViewById<ImageView>(R.id.favouriteImageView).animation = animation
                         animation.start()
 
                         val preference = MyApplication.instance()
@@ -51,9 +51,9 @@ internal class ItemClickListener(private val activity: BaseActivity, private val
                         // repeats the same change afterwards.
                         if (preference.getDatabase().isFavourite(activity.stringsList[position].name)) {
                             preference.getDatabase().deleteFavourite(activity.stringsList[position].name)
-                            view.findViewById<ImageView>(R.id.imageChip).setImageResource(R.drawable.ic_chip_bg_default)
+                            view.findViewById<ImageView>(R.id.favouriteImageView).setImageResource(R.drawable.ic_chip_bg_default)
                             val removeanim = AnimationUtils.loadAnimation(activity.getActivity(), R.anim.fade_in_1)
-                            view.findViewById<ImageView>(R.id.imageChip).animation = removeanim
+                            view.findViewById<ImageView>(R.id.favouriteImageView).animation = removeanim
                             removeanim.start()
                             val retrofitHelper = RetrofitHelper()
                             retrofitHelper.removeFavourite(activity.stringsList[position].id.toString())
@@ -64,9 +64,9 @@ internal class ItemClickListener(private val activity: BaseActivity, private val
                             activity.onAddFavourite()
                             preference.getDatabase().saveServerMapping(activity.stringsList[position].name, activity.stringsList[position].id.toString(), favJson)
                             val removeanim = AnimationUtils.loadAnimation(activity.getActivity(), R.anim.fade_in_1)
-                            view.findViewById<ImageView>(R.id.imageChip).animation = removeanim
+                            view.findViewById<ImageView>(R.id.favouriteImageView).animation = removeanim
                             removeanim.start()
-                            view.findViewById<ImageView>(R.id.imageChip).setImageResource(R.drawable.ic_drawable_selected)
+                            view.findViewById<ImageView>(R.id.favouriteImageView).setImageResource(R.drawable.ic_drawable_selected)
                             val retrofitHelper = RetrofitHelper()
                             retrofitHelper.addFavourite(activity.stringsList[position].id.toString())
                         }

@@ -498,18 +498,18 @@ class SearchActivity : BaseActivity(), FileDownloader.DownloadListener {
                     if (db.isFavourite(data.name)) {
                         db.deleteFavourite(data.name)
                         val anim = AnimationUtils.loadAnimation(context, R.anim.fade_in_1)
-                        view.findViewById<ImageView>(R.id.favoriteImg).animation = anim
+                        view.findViewById<ImageView>(R.id.favouriteImageView).animation = anim
                         anim.start()
-                        view.findViewById<ImageView>(R.id.favoriteImg).setImageResource(R.drawable.video_fav_grey)
+                        view.findViewById<ImageView>(R.id.favouriteImageView).setImageResource(R.drawable.video_fav_grey)
                         RetrofitHelper().removeFavourite(data.id.toString())
                     } else {
                         val favJson = AppConstants.utils.buildDefaultConfig().toJson(data, Data::class.java)
                         db.saveServerMapping(data.name, data.id.toString(), favJson)
                         onAddFavourite()
                         val anim = AnimationUtils.loadAnimation(context, R.anim.fade_in_1)
-                        view.findViewById<ImageView>(R.id.favoriteImg).animation = anim
+                        view.findViewById<ImageView>(R.id.favouriteImageView).animation = anim
                         anim.start()
-                        view.findViewById<ImageView>(R.id.favoriteImg).setImageResource(R.drawable.heart_selected)
+                        view.findViewById<ImageView>(R.id.favouriteImageView).setImageResource(R.drawable.heart_selected)
                         RetrofitHelper().addFavourite(data.id.toString())
                     }
                     templateAdapter?.notifyItemChanged(data.adapterPosition)
