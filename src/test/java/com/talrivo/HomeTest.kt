@@ -186,16 +186,18 @@ class HomeTest {
     }
 
     @Test
-    fun failedLoadStopsThePagesSpinner() {
+    fun failedLoadStopsThePagesSpinnerAndShowsItsMessage() {
         start().failures["contents"] = 500
         val main = launchHome()
-        val list = StartupTest.waitFor {
-            templateGrids(main.supportFragmentManager).firstOrNull { it.arguments?.getInt("index") == 0 }?.view?.findViewById<RecyclerView>(R.id.recyclerViewTemplates)
+        val page = StartupTest.waitFor {
+            templateGrids(main.supportFragmentManager).firstOrNull { it.arguments?.getInt("index") == 0 }?.view
         }!!
-        val spinner = list.parent as SwipeRefreshLayout
+        val spinner = page.findViewById<RecyclerView>(R.id.recyclerViewTemplates).parent as SwipeRefreshLayout
         assertTrue(spinner.isRefreshing)
-        // the failed answer stops it two seconds later
+        // the failed answer stops it two seconds later, and the empty page says why
         assertNotNull(StartupTest.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); true.takeIf { !spinner.isRefreshing } })
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layoutNoData).visibility)
+        assertEquals(main.getString(R.string.no_templates_yet), page.findViewById<TextView>(R.id.textViewErrorTitle).text.toString())
     }
 
     @Test

@@ -343,6 +343,7 @@ class TemplatesFragment : BaseFragment(), FileDownloader.DownloadListener {
             }
             (findCachedViewById(R.id.llPromotions) as LinearLayout?)?.visibility = if (stringsList.isEmpty()) View.VISIBLE else View.GONE
             (findCachedViewById(R.id.llNoInternet) as LinearLayout?)?.visibility = View.GONE
+            (findCachedViewById(R.id.layoutNoData) as LinearLayout?)?.visibility = View.GONE
             isLoading = false
             dataLoaded = true
             adapter!!.isLoading = false
@@ -521,6 +522,7 @@ class TemplatesFragment : BaseFragment(), FileDownloader.DownloadListener {
                     db.saveServerMapping(data.name, data.id.toString(), json)
                     RetrofitHelper().addFavourite(data.id.toString())
                     (itemView?.findViewById<View>(R.id.favouriteImageView) as ImageView?)?.setImageResource(R.drawable.ic_favorite_black_24dp)
+                    context.sendBroadcast(Intent(AppConstants.updateFavouriteSnackAction))
                     context.sendBroadcast(Intent(AppConstants.updateFavouriteAction))
                 }
                 adapter?.notifyItemChanged(position)
