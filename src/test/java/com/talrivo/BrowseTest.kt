@@ -3,7 +3,9 @@ package com.talrivo
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
@@ -23,11 +25,13 @@ import com.talrivo.activities.MainActivity
 import com.talrivo.activities.SearchActivity
 import com.talrivo.activities.WorkSpaceActivity
 import com.talrivo.fragments.DaysFragment
+import com.talrivo.fragments.TemplatesFragment
 import com.talrivo.pojos.Data
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -189,6 +193,50 @@ class BrowseTest {
         assertNotNull(StartupTest.waitFor { tab.takeIf { it.favourites.size == 1 } })
     }
 
+    /** J9 from the search results: a result's heart makes it a favourite, tells the backend and fills the heart; with its preview stored, a second tap undoes it. */
+    @Test
+    fun aSearchResultsHeartTogglesItsFavourite() {
+        val backend = start()
+        val search = openSearch("love")
+        assertNotNull(StartupTest.waitFor { search.stringsList.takeIf { it.isNotEmpty() } })
+        val heart = { holder(search.findViewById(R.id.recyclerViewTabs), 0).itemView.findViewById<ImageView>(R.id.favouriteImageView) }
+        click(heart())
+        assertNotNull(StartupTest.waitFor { backend.requests.firstOrNull { it.first == "likes/103" } })
+        assertTrue(MyApplication.instance.dbHelper.isFavourite("hearts"))
+        assertEquals(R.drawable.ic_like_filled, shadowOf(heart().drawable).createdFromResId)
+
+        File(FileStore.getPreviewDir(app), "hearts.png").writeBytes(byteArrayOf(0))
+        click(heart())
+        assertNotNull(StartupTest.waitFor { backend.requests.firstOrNull { it.first == "dislikes/103" } })
+        assertFalse(MyApplication.instance.dbHelper.isFavourite("hearts"))
+    }
+
+    /** J9 from the home grid: "Added to favourites" shows on the home screen while fewer than two adds were counted (the store reads a missing count as -1), then no more. */
+    @Test
+    fun theHomeGridsFirstFavouritesAreAnnounced() {
+        val backend = start()
+        forgetEarlierSnackbars()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val grid = StartupTest.waitFor { find(main.supportFragmentManager, TemplatesFragment::class.java).firstOrNull { it.arguments?.getInt("index") == 0 && it.stringsList.size > 1 } }!!
+        val list = grid.requireView().findViewById<RecyclerView>(R.id.recyclerViewTemplates)
+        val heart = { i: Int -> holder(list, i).itemView.findViewById<View>(R.id.favouriteImageView) }
+        val shown = ArrayList<View>()
+        val likes = { n: Int -> assertNotNull(StartupTest.waitFor { backend.requests.filter { it.first.startsWith("likes/") }.takeIf { it.size == n } }) }
+        val message = { findText(main.window.decorView, app.getString(R.string.fav_message), shown)?.also { shown.add(it) } }
+        click(heart(0))
+        assertNotNull(StartupTest.waitFor { message() })
+        click(heart(1))
+        likes(2)
+        assertNotNull(StartupTest.waitFor { message() })
+        // removed and added again: the third add shows nothing
+        click(heart(0))
+        assertNotNull(StartupTest.waitFor { backend.requests.firstOrNull { it.first == "dislikes/103" } })
+        click(heart(0))
+        likes(3)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNull(message())
+    }
+
     /** J8 from a push: the home screen hands the dataBean to the single-template screen, whose button downloads it into the editor. */
     @Test
     fun singleTemplateFromDataBean() {
@@ -318,6 +366,18 @@ class BrowseTest {
         val next = StartupTest.waitFor { (shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity)?.takeIf { it.component != null } }
         assertNotNull("nothing started", next)
         return next!!
+    }
+
+    /** Material's snackbar queue is static: a snackbar of an earlier test, whose timeout went with that test's looper, would hold back this test's. */
+    private fun forgetEarlierSnackbars() {
+        val manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+        for (name in listOf("currentSnackbar", "nextSnackbar")) manager.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(manager, null)
+    }
+
+    private fun findText(view: View, text: String, except: List<View>): View? {
+        if (view is TextView && view !in except && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text, except)?.let { return it }
+        return null
     }
 
     private fun <T> find(fm: FragmentManager, type: Class<T>): List<T> =

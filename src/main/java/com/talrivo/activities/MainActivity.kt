@@ -104,6 +104,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
                     AppConstants.checkInternetAction -> updateNoInternetBar()
                     AppConstants.openSavedAction -> handler.post(DispatchRunnable(this@MainActivity, 2))
                     AppConstants.readyForRateAction -> requestInAppReview()
+                    AppConstants.updateFavouriteSnackAction -> showFavouriteSnack()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -151,6 +152,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         filter.addAction(AppConstants.checkInternetAction)
         filter.addAction(AppConstants.openSavedAction)
         filter.addAction(AppConstants.readyForRateAction)
+        filter.addAction(AppConstants.updateFavouriteSnackAction)
         registerReceiver(mainReceiver, filter)
 
         selectBottomTab(AppConstants.primaryTypeId)
@@ -458,6 +460,15 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
     /** A flexible update finished downloading: offers the restart. */
     override fun onStateUpdate(state: InstallState) {
         if (state.installStatus() == InstallStatus.DOWNLOADED) onStateUpdateDownloaded()
+    }
+
+    /** A favourite added on the home grid: the message shows while the count of adds is below 2, as on the day screen. */
+    fun showFavouriteSnack() {
+        userData.putInt(EditorState.FAV_CLICK, userData.getInt(EditorState.FAV_CLICK) + 1)
+        val root = findCachedViewById(R.id.layoutMain) ?: return
+        if (userData.getInt(EditorState.FAV_CLICK) < 2) {
+            Snackbar.make(root, getString(R.string.fav_message), Snackbar.LENGTH_LONG).show()
+        }
     }
 
     fun onStateUpdateDownloaded() {
