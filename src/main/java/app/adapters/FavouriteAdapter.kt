@@ -61,7 +61,7 @@ class FavouriteAdapter(
 
                         if (scrollTopButton != null) {
                             if (firstVisiblePosition != -1 && firstVisiblePosition >= utils.defaultLimit) {
-                                scrollTopButton.setVisibility(View.GONE)
+                                scrollTopButton.setVisibility(View.VISIBLE)
                             } else if (firstVisiblePosition != -1) {
                                 scrollTopButton.setVisibility(View.GONE)
                             }
@@ -77,7 +77,7 @@ class FavouriteAdapter(
 
                             if (scrollTopButton != null) {
                                 if (firstVisiblePosition != -1 && firstVisiblePosition >= utils.defaultLimit) {
-                                    scrollTopButton.setVisibility(View.GONE)
+                                    scrollTopButton.setVisibility(View.VISIBLE)
                                 } else if (firstVisiblePosition != -1) {
                                     scrollTopButton.setVisibility(View.GONE)
                                 }
@@ -140,6 +140,14 @@ class FavouriteAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         try {
             val favouriteViewHolder = holder as FavouriteViewHolder
+            favouriteViewHolder.itemView
+                .setOnClickListener(
+                    ItemPostClickListener(
+                        favouriteViewHolder,
+                        this,
+                        position
+                    )
+                )
             // Records the bound position on the item so that code holding the item can locate its
             // row.
             stringsList[position].adapterPosition = position
@@ -273,8 +281,7 @@ class FavouriteAdapter(
                     )
             } else {
                 // With no local file, the size comes from the original-image metadata in favJson.
-                // A null preview_image makes the !! throw, and the catch ends the bind early,
-                // which also skips the click listener.
+                // A null preview_image makes the !! throw, and the catch ends the bind early.
                 val data = utils.buildDefaultConfig()
                     .fromJson(
                         stringsList[position].favJson,
@@ -318,20 +325,10 @@ class FavouriteAdapter(
                     )
             }
 
-
-            // The click listener is set last, so any exception earlier in the bind leaves the
-            // previous listener on a recycled view.
-            favouriteViewHolder.itemView
-                .setOnClickListener(
-                    ItemPostClickListener(
-                        favouriteViewHolder,
-                        this,
-                        position
-                    )
-                )
-
         } catch (e: Exception) {
             e.printStackTrace()
+            // A row whose bind failed shows no image rather than the previous item's.
+            holder.itemView.findViewById<AppCompatImageView>(R.id.iv_banner)?.let { Glide.with(activity).clear(it) }
         }
     }
 
