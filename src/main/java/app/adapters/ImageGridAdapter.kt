@@ -222,7 +222,7 @@ class ImageGridAdapter(
         private val view: AppCompatImageView?
     ) : RecyclerView.OnScrollListener() {
         /**
-         * Every branch here only hides the view, so this listener never shows the button.
+         * Shows the view once the position reaches the threshold and hides it below it.
          */
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             if (dy > 0) {
@@ -238,7 +238,7 @@ class ImageGridAdapter(
                                 view.setVisibility(View.GONE)
                             }
                         } else {
-                            view.setVisibility(View.GONE)
+                            view.setVisibility(View.VISIBLE)
                         }
                     }
                 }
@@ -256,7 +256,7 @@ class ImageGridAdapter(
                             view.setVisibility(View.GONE)
                         }
                     } else {
-                        view.setVisibility(View.GONE)
+                        view.setVisibility(View.VISIBLE)
                     }
                 }
             }
