@@ -42,6 +42,9 @@ class PreviewImageAdapter(private val context: Context, private val stringList: 
                     .apply(RequestOptions().dontAnimate().dontTransform().format(DecodeFormat.PREFER_ARGB_8888).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)).into((fontViewHolder.itemView.findViewById<View>(R.id.imgPreviewImage) as AppCompatImageView))
         } catch (e: Exception) {
             e.printStackTrace()
+            val imageView = holder.itemView.findViewById<AppCompatImageView>(R.id.imgPreviewImage)
+            Glide.with(context).clear(imageView)
+            imageView.setImageDrawable(null)
         }
     }
 
