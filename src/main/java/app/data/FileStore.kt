@@ -393,6 +393,7 @@ object FileStore {
         val targetFile = File(toFolder, inputFile.name)
         var output: FileChannel? = null
         var input: FileChannel? = null
+        var copied = false
         try {
             if (!toFolder.exists()) {
                 toFolder.mkdirs()
@@ -406,14 +407,15 @@ object FileStore {
             output = FileOutputStream(targetFile).channel
             input = FileInputStream(inputFile).channel
             input.transferTo(0, input.size(), output)
+            copied = true
             if (inputFile.exists()) {
                 inputFile.delete()
             }
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            // the source file is removed whether or not the copy succeeded
-            if (inputFile.exists()) {
+            // the source file is removed only once the copy has succeeded
+            if (copied && inputFile.exists()) {
                 inputFile.delete()
             }
             output?.close()
@@ -536,9 +538,10 @@ object FileStore {
                         ensureDir(outputFile.parentFile)
                     }
 
-                    // creates the output file without copying the entry's data
+                    // creates the output file and copies the entry's data into it
                     val `in` = BufferedInputStream(f.getInputStream(e))
                     val out = BufferedOutputStream(FileOutputStream(outputFile))
+                    `in`.copyTo(out)
                     out.flush()
                     out.close()
                     `in`.close()
