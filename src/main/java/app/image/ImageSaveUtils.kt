@@ -56,6 +56,7 @@ object ImageSaveUtils {
                     FileOutputStream(pfd.fileDescriptor).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    throw e
                 }
             }
             if (!fileExists) {
@@ -82,6 +83,7 @@ object ImageSaveUtils {
                 MediaScannerConnection.scanFile(context, arrayOf(file.toString()), null) { _, _ -> }
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             }
             return file
         }

@@ -6,6 +6,7 @@ import android.media.MediaScannerConnection
 import android.os.Environment
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.Toast
 import app.data.FileStore
 import app.data.ImageFiles
 import app.data.AppConstants
@@ -111,6 +112,9 @@ class SaveFrameTask(val activity: WorkSpaceActivity) : CoroutineAsyncTask<Void?,
             activity.showSavedResult(path.absolutePath)
         } catch (e: Exception) {
             e.printStackTrace()
+            // A failed save closes the save dialog, which cannot be cancelled, and says so.
+            activity.dialogHolder.dismiss()
+            Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_SHORT).show()
         }
     }
 }
