@@ -38,6 +38,7 @@ class DialogHolder {
     @SuppressLint("SetTextI18n")
     fun show(activity: Activity?, text: String?) {
         this.activity = activity
+        dialog?.dismiss()
         dialog = Dialog(activity!!)
 
         dialog?.let { d ->
