@@ -498,10 +498,10 @@ class MaskImageView : AppCompatImageView, View.OnTouchListener, View.OnDragListe
                 }
 
                 setImageMatrix(imageMatrix)
-                // The fitted scale becomes the zoom floor. zoomAt(minScale) then only clamps
-                // upward, because mScale already equals fitScale.
+                // The fitted scale becomes the zoom floor. zoomAt with factor 1 then only clamps,
+                // because mScale already equals fitScale.
                 minScale = fitScale
-                zoomAt(minScale, mWidth / 2, mHeight / 2)
+                zoomAt(1f, mWidth / 2, mHeight / 2)
                 clampTranslation()
                 return super.setFrame(l, t, r, b)
             } else {
@@ -538,7 +538,7 @@ class MaskImageView : AppCompatImageView, View.OnTouchListener, View.OnDragListe
         super.setImageURI(uri)
         if (originalBitmap == null) {
             val drawable = this@MaskImageView.drawable
-            originalBitmap = (drawable as BitmapDrawable).bitmap
+            originalBitmap = (drawable as? BitmapDrawable)?.bitmap
         }
     }
 
