@@ -293,14 +293,15 @@ class StickerLayout(activity: Activity, v: View, verticalBaseLine: View, horizon
             layBg = parent as RelativeLayout
             var rp: RelativeLayout.LayoutParams = layGroup.layoutParams as RelativeLayout.LayoutParams
             when (event.action and MotionEvent.ACTION_MASK) {
-                // A second finger moves the base point to the midpoint of the two pointers and
-                // records the size and margins. The distance d1 is computed but not used.
+                // A second finger rebuilds the base offset from the primary pointer's raw position
+                // and records the size and margins. The midpoint p1 and the distance d1 are
+                // computed but not used.
                 MotionEvent.ACTION_POINTER_DOWN -> {
 
                     val p1 = PointF(touchX.toFloat(), touchY.toFloat())
                     p1.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2)
-                    basex = p1.x.toInt()
-                    basey = p1.y.toInt()
+                    basex = (event.rawX - rp.leftMargin).toInt()
+                    basey = (event.rawY - rp.topMargin).toInt()
                     basew = layGroup.width
                     baseh = layGroup.height
                     layGroup.getLocationOnScreen(IntArray(2))
@@ -555,11 +556,11 @@ class StickerLayout(activity: Activity, v: View, verticalBaseLine: View, horizon
                     }
 
                     // The pointer offset is rotated into the sticker's own frame, so dragging
-                    // along the rotated edge grows that edge. dy below reads dx after it has
-                    // already been overwritten, so the two lines must stay in this order to keep
-                    // the current behaviour.
-                    dx = (sqrt(dx * dx + dy * dy.toDouble()) * cos(Math.toRadians((angle - layGroup.rotation).toDouble()))).toInt()
-                    dy = (sqrt(dx * dx + dy * dy.toDouble()) * sin(Math.toRadians((angle - layGroup.rotation).toDouble()))).toInt()
+                    // along the rotated edge grows that edge. The length is taken once from the
+                    // original offset and used for both components.
+                    val len = sqrt(dx * dx + dy * dy.toDouble())
+                    dx = (len * cos(Math.toRadians((angle - layGroup.rotation).toDouble()))).toInt()
+                    dy = (len * sin(Math.toRadians((angle - layGroup.rotation).toDouble()))).toInt()
 
                     // The size changes by twice the offset, and the margin shifts back by one
                     // offset, so the sticker grows about its centre. Example: base width 200 and
