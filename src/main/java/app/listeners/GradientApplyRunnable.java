@@ -34,9 +34,9 @@ public final class GradientApplyRunnable implements Runnable {
         AppCompatActivity context = activity.getActivity();
         String gradientName = contentItem.getGradientResourceName();
         int identifier = context.getResources().getIdentifier(gradientName, "drawable", context.getPackageName());
-        // An identifier of 0 (name not found) is passed on; only a null drawable stops the bitmap
+        // An identifier of 0 (name not found) yields no drawable; a null drawable stops the bitmap
         // step.
-        android.graphics.drawable.Drawable drawable = ResourcesCompat.getDrawable(resources, identifier, null);
+        android.graphics.drawable.Drawable drawable = identifier == 0 ? null : ResourcesCompat.getDrawable(resources, identifier, null);
         Bitmap bitmap;
         if (drawable != null) {
             // Uses the view's measured size, so this must run after layout; before it, width and
