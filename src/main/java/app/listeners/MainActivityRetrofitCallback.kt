@@ -27,10 +27,11 @@ internal class MainActivityRetrofitCallback(private val activity: MainActivity) 
                 activity.sendBroadcast(myIntent)
                 MainActivity.onDataUpdated(activity)
             }
-            // Inside the try, so an exception while storing or broadcasting skips this call.
-            MainActivity.onRequestFinished(activity)
         } catch (ex: Exception) {
             ex.printStackTrace()
+        } finally {
+            // In a finally, so an exception while storing or broadcasting still ends the request.
+            MainActivity.onRequestFinished(activity)
         }
     }
 
