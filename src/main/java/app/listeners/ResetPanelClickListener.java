@@ -78,7 +78,9 @@ public final class ResetPanelClickListener implements View.OnClickListener {
                 if (i != -1) {
                     workSpace.imageLayers.get(i).toggleFlipY();
                 }
-                ((AppCompatImageView) workSpace.findCachedView(R.id.imageViewFlipY)).setSelected(workSpace.selectedMaskImage.getFlipY() == 1);
+                if (workSpace.selectedMaskImage != null) {
+                    ((AppCompatImageView) workSpace.findCachedView(R.id.imageViewFlipY)).setSelected(workSpace.selectedMaskImage.getFlipY() == 1);
+                }
                 break;
             }
         }
