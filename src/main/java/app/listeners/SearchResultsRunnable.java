@@ -62,9 +62,9 @@ public final class SearchResultsRunnable implements Runnable {
                 if (position != -1) {
                     if (searchActivity.stringsList.size() == 0) {
                         if (searchActivity.findCachedView(2131362488) != null) {
-                            // The empty view is changed only when offline; with a network and zero
+                            // The empty view is changed only when online; with no network and zero
                             // results it is left as it was.
-                            if (!AppConstants.utils.isNetworkAvailable(searchActivity.getActivity())) {
+                            if (AppConstants.utils.isNetworkAvailable(searchActivity.getActivity())) {
                                 searchActivity.findCachedView(2131362488).setVisibility(View.VISIBLE);
                                 // Trimmed query text non-empty means a search was attempted, so
                                 // the search-specific message is shown instead of the default one.
