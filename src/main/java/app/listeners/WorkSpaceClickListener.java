@@ -41,9 +41,9 @@ public final class WorkSpaceClickListener implements View.OnClickListener {
                     activity.backgroundView.toggleFlipY();
                 }
                 AppCompatImageView flipY = (AppCompatImageView) activity.findCachedView(2131362279);
-                // Reads getFlipY() even when backgroundView was null above, so a missing
-                // background throws here rather than being skipped.
-                flipY.setSelected(activity.backgroundView.getFlipY() == 1);
+                // Reads getFlipY() only when backgroundView is set; a missing background leaves
+                // the button unselected.
+                flipY.setSelected(activity.backgroundView != null && activity.backgroundView.getFlipY() == 1);
                 break;
         }
     }
