@@ -70,7 +70,7 @@ class SnappyScroller(context: Context) : LinearSmoothScroller(context) {
                             verticalDistance = abs((firstItemPosition - targetPosition) * averageHeight)
                         }
                         val distance = sqrt(
-                            (horizontalDistance * horizontalDistance + verticalDistance * verticalDistance).toDouble()
+                            horizontalDistance.toDouble() * horizontalDistance + verticalDistance.toDouble() * verticalDistance
                         )
                             .toInt()
                         // Example: 18000 px gives ScrollSpeed(18000, 500).
@@ -116,8 +116,8 @@ class SnappyScroller(context: Context) : LinearSmoothScroller(context) {
     override fun calculateDxToMakeVisible(view: View, i: Int): Int {
         val param = super.calculateDxToMakeVisible(view, i)
         if (param == 0) return param
-        // Only positive results are clamped; negative ones are returned unchanged.
-        if (param > 0) {
+        // Results of either sign go through clamping.
+        if (param != 0) {
             return when (snapType) {
                 SnapType.START -> clampToRightEdge(param)
                 SnapType.END -> clampToLeftEdge(param)
@@ -132,7 +132,7 @@ class SnappyScroller(context: Context) : LinearSmoothScroller(context) {
     override fun calculateDyToMakeVisible(targetView: View, i: Int): Int {
         var param = super.calculateDyToMakeVisible(targetView, i)
         if (param == 0) return param
-        // Unlike calculateDxToMakeVisible, results of either sign go through clamping here.
+        // As in calculateDxToMakeVisible, results of either sign go through clamping here.
         when (snapType) {
             SnapType.START -> param = clampToBottomEdge(param)
             SnapType.END -> param = clampToTopEdge(param)
@@ -269,7 +269,7 @@ class SnappyScroller(context: Context) : LinearSmoothScroller(context) {
         }
 
         /**
-         * Unset fields keep the scroller's defaults. duration counts only when 0 or more, so -1
+         * Unset fields keep the scroller's defaults. duration counts only when above 0, so -1 or 0
          * keeps 600. direction and both offsets are always copied.
          */
         fun build(context: Context): SnappyScroller {
@@ -277,7 +277,7 @@ class SnappyScroller(context: Context) : LinearSmoothScroller(context) {
             out.targetPosition = direction
             if (pointProvider != null) out.pointProvider = pointProvider
             if (snapType != null) out.snapType = snapType!!
-            if (duration >= 0) out.duration = duration
+            if (duration > 0) out.duration = duration
             if (interpolator != null) out.interpolator = interpolator!!
             out.startMargin = startOffset
             out.endMargin = endOffset
