@@ -30,8 +30,8 @@ class StickerGestureListener(val stickerView: TextStickerView) :
         }
         if (stickerView.currentSticker != null) {
             stickerView.initIcons()
-            // Requires onStickerOperationListener to be set whenever a sticker is found.
-            stickerView.onStickerOperationListener!!.onStickerDown(stickerView.currentSticker!!)
+            // Notifies onStickerOperationListener, when one is set, that a sticker was pressed.
+            stickerView.onStickerOperationListener?.onStickerDown(stickerView.currentSticker!!)
             val matrix = stickerView.downMatrix
             matrix.set(stickerView.currentSticker!!.matrix)
             // Removing and re-adding moves the sticker to the end of the list.
