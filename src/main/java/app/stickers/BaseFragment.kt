@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -76,7 +77,7 @@ open class BaseFragment : Fragment(), ViewContract {
                     // The font is looked up by a raw resource number; it needs hostActivity, which
                     // is only set in onViewCreated, so calling this earlier throws.
                     tab.setTypeface(ResourcesCompat.getFont(hostActivity!!, 2131296263), Typeface.NORMAL)
-                    tab.textSize = AppConstants.utils.dpToPx(16).toFloat()
+                    tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConstants.utils.dpToPx(16).toFloat())
                 }
             }
         }
