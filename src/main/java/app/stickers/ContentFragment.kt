@@ -417,7 +417,6 @@ class ContentFragment : BaseFragment(), DownloadListener {
                     loadingHelper.dismiss()
                 }
             } else {
-                MyApplication.instance.facebookAdUtils.rewardedListener = null
                 MyApplication.instance.facebookAdUtils.loadRewarded()
                 // ImageProgressTimeoutTask runs after 10 s unless cancelTimeout removes it first.
                 handler.postDelayed(timeoutRunnable, 10000L)
