@@ -108,7 +108,7 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                         constraintSet.clone((ConstraintLayout) inflate.findViewById(R.id.layout_bottom_sheet_saved));
                         f.reminderItems.clear();
                         StoryDatabaseHelper dbHelper = MyApplication.Companion.getInstance().getDbHelper();
-                        String absolutePath = f.fileList.get(index).getAbsolutePath();
+                        String absolutePath = index == -1 ? "" : f.fileList.get(index).getAbsolutePath();
                         Intrinsics.checkNotNullExpressionValue(
                             absolutePath,
                             "fileList[index].absolutePath"
@@ -116,7 +116,9 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                         // Reminders are matched by the file's absolute path. reminderMode is true
                         // only when the first match has a non-empty image path. In that mode the
                         // row is labelled as removing the reminder instead of setting one.
-                        f.reminderItems = dbHelper.getRemindersByImagePath(absolutePath);
+                        if (index != -1) {
+                            f.reminderItems = dbHelper.getRemindersByImagePath(absolutePath);
+                        }
                         if (f.reminderItems.size() > 0) {
                             if (f.reminderItems.get(0).getImagePath().length() > 0) {
                                 TextView reminderText = (AppCompatTextView) inflate.findViewById(R.id.tv_bottom_sheet_rem);
@@ -176,7 +178,7 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                             "requireActivity()"
                         );
                         String absolutePath2 = instance3.getJsonDir(requireActivity).getAbsolutePath();
-                        String str2 = f.fileList.get(index).getName();
+                        String str2 = index == -1 ? "" : f.fileList.get(index).getName();
                         Intrinsics.checkNotNullExpressionValue(
                             str2,
                             "fileList[index].name"
@@ -187,7 +189,7 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                         // The edit row appears only when that JSON file exists. Its content is
                         // parsed into selectedFrame, which the edit action and the blank-canvas
                         // check below both read.
-                        if (new File(str3).exists()) {
+                        if (index != -1 && new File(str3).exists()) {
                             inflate.findViewById(R.id.layout_btm_edit).setVisibility(0);
                             Gson gson = AppConstants.utils.buildDefaultConfig();
                             FragmentActivity requireActivity2 = f.requireActivity();
