@@ -251,7 +251,8 @@ class StickerCategoryFragment : BaseLayoutFragment() {
 
                 // The adapter holds a reference to categories, so after the list is changed in
                 // place a notify call is enough.
-                if (categoryAdapter != null) {
+                if (categoryAdapter != null &&
+                    requireView().findViewById<RecyclerView>(R.id.recyclerViewStickerCategory).adapter === categoryAdapter) {
                     categoryAdapter!!.notifyDataSetChanged()
                 } else {
                     val layoutManager = GridLayoutManager(hostActivity, 2)
@@ -355,6 +356,7 @@ class StickerCategoryFragment : BaseLayoutFragment() {
     override fun onDestroyView() {
         if (isReceiverRegistered) {
             hostActivity!!.unregisterReceiver(receiver)
+            isReceiverRegistered = false
         }
         super.onDestroyView()
     }
