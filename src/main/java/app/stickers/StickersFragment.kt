@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
@@ -50,8 +51,9 @@ class StickersFragment : BaseLayoutFragment() {
         if (!isReceiverRegistered) {
             val filter = IntentFilter()
             filter.addAction(AppConstants.utils.premiumPurchasedKey)
-            // Not exported, so only broadcasts sent from inside the app reach it.
-            requireActivity().registerReceiver(receiver, filter)
+            // Not exported from Android 13 on, so only broadcasts sent from inside the app reach it.
+            if (Build.VERSION.SDK_INT >= 33) requireActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            else requireActivity().registerReceiver(receiver, filter)
         }
 
 
