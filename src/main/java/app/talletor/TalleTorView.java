@@ -764,7 +764,7 @@ public final class TalleTorView extends RelativeLayout {
                     // height.
                     double val = Math.cos(Math.toRadians(theta - self.getRotation())) * newHeight2Width;
                     double newHeight2Height = Math.sqrt((int) val * (int) val + b * b);
-                    double val2 = Math.sin(Math.toRadians(theta - self.getRotation())) * newHeight2Height;
+                    double val2 = Math.sin(Math.toRadians(theta - self.getRotation())) * newHeight2Width;
                     // Both edges move, so the size changes by twice the projected drag. Dragging
                     // 20 px along the width of a 300 px view gives 340.
                     int newwidth = (int) val * 2 + startWidth;
@@ -858,7 +858,7 @@ public final class TalleTorView extends RelativeLayout {
                     case MotionEvent.ACTION_POINTER_DOWN:
                         Log.i("TAG", "DOWN");
                         idle = false;
-                        previousAngle = angle;
+                        previousAngle = self.getRotation();
                         startAngle = getPinchAngle(event);
                         startSpread = event.getPointerCount() < 2 ? startSpread : getPinchDistance(event);
                         startWidth = self.getWidth();
@@ -909,7 +909,7 @@ public final class TalleTorView extends RelativeLayout {
                         case MotionEvent.ACTION_POINTER_DOWN:
                             Log.i("TAG", "DOWN");
                             idle = false;
-                            previousAngle = angle;
+                            previousAngle = self.getRotation();
                             startAngle = getPinchAngle(event);
                             startSpread = event.getPointerCount() < 2 ? startSpread : getPinchDistance(event);
                             startWidth = self.getWidth();
@@ -960,7 +960,7 @@ public final class TalleTorView extends RelativeLayout {
                         case MotionEvent.ACTION_POINTER_DOWN:
                             Log.i("TAG", "DOWN");
                             idle = false;
-                            previousAngle = angle;
+                            previousAngle = self.getRotation();
                             startAngle = getPinchAngle(event);
                             startSpread = event.getPointerCount() < 2 ? startSpread : getPinchDistance(event);
                             startWidth = self.getWidth();
@@ -1019,11 +1019,14 @@ public final class TalleTorView extends RelativeLayout {
                 }
                 self.setLayoutParams(layoutParams);
                 touchAngle = getPinchAngle(event);
-                // This path always adds the finger turn to the view's current rotation. The result
-                // is folded upward only when negative.
-                angle = ((float) self.getRotation() + (touchAngle - startAngle));
+                // This path always adds the finger turn to the view's rotation saved when the
+                // second finger landed. The result is folded into 0 to 360.
+                angle = previousAngle + (touchAngle - startAngle);
                 if (angle < 0) {
                     angle = 360 + angle;
+                }
+                if (angle > 360) {
+                    angle = angle - 360;
                 }
 
                 // Snap to the nearest multiple of 45 degrees when close to it
@@ -1125,10 +1128,13 @@ public final class TalleTorView extends RelativeLayout {
                             e2.printStackTrace();
                         }
                     }
-                    snapX = rawX;
+                    if (snapX <= 0) {
+                        snapX = rawX;
+                    }
                 } else {
                     leftGuide.setVisibility(GONE);
                     snappedX = false;
+                    snapX = 0;
                 }
 
                 // The same snap is applied vertically against half the container's height.
@@ -1144,9 +1150,12 @@ public final class TalleTorView extends RelativeLayout {
                             e2.printStackTrace();
                         }
                     }
-                    snapY = rawY;
+                    if (snapY <= 0) {
+                        snapY = rawY;
+                    }
                 } else {
                     topGuide.setVisibility(GONE);
+                    snapY = 0;
                     snappedY = false;
                 }
                 self.setLayoutParams(layoutParams);
