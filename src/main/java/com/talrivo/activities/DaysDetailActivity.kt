@@ -79,7 +79,10 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
             // offline, the no-internet state is shown instead.
             if (intent != null && intent.action == AppConstants.checkInternetAction) {
                 if (!AppConstants.utils.isNetworkAvailable(this@DaysDetailActivity)) {
-                    showNoInternet()
+                    findViewById<ConstraintLayout>(R.id.snackBarNoInternet).visibility = View.GONE
+                    if (stringsList.size == 0) {
+                        findViewById<View>(R.id.emptyLayout).visibility = View.VISIBLE
+                    }
                 } else {
                     findViewById<ConstraintLayout>(R.id.snackBarNoInternet).visibility = View.GONE
                     findViewById<View>(R.id.emptyLayout).visibility = View.GONE
@@ -792,15 +795,14 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
                     }
                 }
             }
-            // A ready ad is shown at once. Otherwise the listener is cleared, a new ad is
-            // requested and the timeout runnable is posted for 10 * 1000 = 10000 ms.
+            // A ready ad is shown at once. Otherwise a new ad is requested and the timeout
+            // runnable is posted for 10 * 1000 = 10000 ms.
             if (MyApplication.instance.facebookAdUtils.isRewardedLoaded) {
                 MyApplication.instance.facebookAdUtils.showRewarded()
                 if (interstitialManager!!.dialog != null && interstitialManager!!.dialog!!.isShowing) {
                     interstitialManager!!.hide()
                 }
             } else {
-                MyApplication.instance.facebookAdUtils.rewardedListener = null
                 MyApplication.instance.facebookAdUtils.loadRewarded()
                 handler.postDelayed(timeoutRunnable,((10 * 1000).toLong()))
             }
