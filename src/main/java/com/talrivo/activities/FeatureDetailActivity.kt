@@ -521,7 +521,6 @@ class FeatureDetailActivity :
           dialogHolder.hide()
         }
       } else {
-        mContext.getFacebookAdUtils().rewardedListener = null
         mContext.getFacebookAdUtils().loadRewarded()
         handler.postDelayed(adRunnable, 10000)
       }
