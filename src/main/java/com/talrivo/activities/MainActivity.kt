@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
@@ -524,6 +525,13 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
             get() = fragmentList
 
         override fun getItem(position: Int): Fragment = fragmentList[position]
+
+        // After a recreation the pager hands back its restored fragments: the list follows them.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            fragmentList[position] = fragment
+            return fragment
+        }
 
         override fun getCount(): Int = fragmentList.size
     }
