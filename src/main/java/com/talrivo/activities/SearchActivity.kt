@@ -105,6 +105,8 @@ class SearchActivity : BaseActivity(), FileDownloader.DownloadListener {
     @JvmField
     var receiverRegistered: Boolean = false
 
+    private var rewardedCallback: FacebookBannerAd.RewardedCallback? = null
+
     init {
         if (DialogHolder.instance == null) {
             DialogHolder.instance = DialogHolder()
@@ -400,7 +402,7 @@ class SearchActivity : BaseActivity(), FileDownloader.DownloadListener {
     fun showInterstitialThen(index: Int) {
         try {
             val app = MyApplication.instance
-            app.getFacebookAdUtils().rewardedListener = object : FacebookBannerAd.RewardedCallback {
+            rewardedCallback = object : FacebookBannerAd.RewardedCallback {
                 override fun onRewardedLoaded() {
                     cancelAdTimeout(this@SearchActivity)
                     app.getFacebookAdUtils().showRewarded()
@@ -431,6 +433,7 @@ class SearchActivity : BaseActivity(), FileDownloader.DownloadListener {
 
                 override fun onRewardEarned() {}
             }
+            app.getFacebookAdUtils().rewardedListener = rewardedCallback
             if (app.getFacebookAdUtils().isRewardedLoaded) {
                 app.getFacebookAdUtils().showRewarded()
                 if (loadingDialog.dialog != null && loadingDialog.dialog!!.isShowing) loadingDialog.hide()
@@ -472,6 +475,8 @@ class SearchActivity : BaseActivity(), FileDownloader.DownloadListener {
     override fun onDestroy() {
         if (receiverRegistered) unregisterReceiver(networkReceiver)
         handler.removeCallbacks(adTimeoutRunnable)
+        val fbAds = MyApplication.instance.getFacebookAdUtils()
+        if (rewardedCallback != null && fbAds.rewardedListener === rewardedCallback) fbAds.rewardedListener = null
         if (searchCall != null) searchCall!!.cancel()
         super.onDestroy()
     }
