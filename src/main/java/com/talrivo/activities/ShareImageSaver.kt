@@ -33,14 +33,15 @@ class ShareImageSaver(private val imageUrl: String?, private val imageName: Stri
             // The image is cached under the "Rate" folder; its path is stored under a key chosen by image name
             val cw = ContextWrapper(context)
             val directory = File(cw.cacheDir, "Rate")
+            val pathKey: String
             if (imageName == AppConstants.rateImageName){
                 if (!directory.exists()) {
                     directory.mkdirs()
                     directory.mkdir()
                 }
-                // The key is set before any bytes are copied, so it stays set even if the download
-                // later fails.
-                userData.putString("RATEIMAGEPATH",directory.absolutePath +"/" + imageName)
+                // The key is stored only after all bytes are copied, so it stays unset if the download
+                // fails.
+                pathKey = "RATEIMAGEPATH"
             } else {
                 val cw = ContextWrapper(context)
                 val directory = File(cw.cacheDir, "Rate")
@@ -49,7 +50,7 @@ class ShareImageSaver(private val imageUrl: String?, private val imageName: Stri
                     directory.mkdir()
                 }
                 // Both keys point into the same "Rate" cache folder; only the key differs.
-                userData.putString("SHAREIMAGEPATH",directory.absolutePath +"/" + imageName)
+                pathKey = "SHAREIMAGEPATH"
             }
 
             val cw1 = ContextWrapper(context)
@@ -71,6 +72,7 @@ class ShareImageSaver(private val imageUrl: String?, private val imageName: Stri
             output.close()
             // closing streams
             input.close()
+            userData.putString(pathKey, directory1.absolutePath +"/" + imageName)
             "true"
         } catch (e: Exception) {
             // Any failure, including a null or malformed imageUrl, returns "false".
