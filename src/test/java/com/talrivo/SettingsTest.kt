@@ -192,7 +192,7 @@ class SettingsTest {
         val web = Robolectric.buildActivity(WebViewActivity::class.java, toPolicy).setup().get()
         val webView = web.findViewById<WebView>(R.id.webView)
         assertNull(shadowOf(webView).lastLoadedUrl)
-        assertEquals(View.VISIBLE, web.findViewById<View>(R.id.prgWebview).visibility)
+        assertEquals(View.VISIBLE, web.findViewById<View>(R.id.incNoNet).visibility)
         web.findViewById<View>(R.id.btnRetry).performClick()
         assertNull(shadowOf(webView).lastLoadedUrl) // still offline
         StartupTest.setOnline(context, true)

@@ -42,7 +42,7 @@ class WebViewActivity : BaseActivity() {
         supportActionBar!!.show()
         findViewById<WebView>(R.id.webView).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         findViewById<AppCompatTextView>(R.id.btnRetry).setOnClickListener(ActionClickListener5(this, 3))
-        // Both views start hidden; with network they stay hidden, and without it only prgWebview
+        // Both views start hidden; with network they stay hidden, and without it only incNoNet
         // is shown.
         findViewById<View>(R.id.prgWebview).visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.incNoNet).visibility = View.GONE
@@ -51,7 +51,7 @@ class WebViewActivity : BaseActivity() {
             findViewById<View>(R.id.prgWebview).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.incNoNet).visibility = View.GONE
         } else {
-            findViewById<View>(R.id.prgWebview).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.incNoNet).visibility = View.VISIBLE
         }
         try {
             // Result is not used here.
