@@ -1133,6 +1133,7 @@ class WorkSpaceActivity : BaseActivity()
         }
         val bg = frame.data.firstOrNull { it.t.ifEmpty { it.type }.equals(ElementType.BG.name, true) }
         if (bg != null && !isImageBackground && bgColorCode.isNotEmpty()) bg.bg = bgColorCode.removePrefix("#")
+        if (bg != null) bg.img = if (isImageBackground) imagePath else ""
         FileWriter(path).use { it.write(AppConstants.buildDefaultConfig().toJson(frame)) }
     }
 
@@ -1693,7 +1694,7 @@ class WorkSpaceActivity : BaseActivity()
                     // setMatrix, so it is the point before this tick's change.
                     matrix.postScale(scaleWidthValue, scaleWidthValue, ((activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as TextSticker).center).x, ((activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as TextSticker).center).y)
 
-                    (activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as TextSticker).setMatrix(matrix)
+                    if (scaleWidthValue > 0f) (activity.findViewById<TextStickerView>(R.id.textStickerView).currentSticker as TextSticker).setMatrix(matrix)
 
                     activity.findViewById<TextStickerView>(R.id.textStickerView).invalidate()
 
