@@ -460,6 +460,7 @@ class DaysFragment : BaseFragment() {
         if (receiverRegistered) {
             requireActivity().unregisterReceiver(receiver)
         }
+        adapter = null
 
         super.onDestroyView()
     }
