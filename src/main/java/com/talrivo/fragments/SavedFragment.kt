@@ -111,6 +111,8 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
     var hourOfDay:Int = -1
     var minuteOfHour:Int = -1
 
+    private val pendingReminderPaths: ArrayList<String> = ArrayList()
+
 
     val mediaReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
@@ -173,6 +175,7 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
     @SuppressLint("NotifyDataSetChanged")
     private inner class AccessFilesTask(private val showProgress: Boolean) :
         CoroutineAsyncTask<Void?, Void?, Void?>() {
+        private val loadedFiles: ArrayList<File> = ArrayList()
         override fun onPreExecute() {
             if (showProgress) {
                 val host: Activity = hostActivity!!
@@ -181,10 +184,9 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
         }
         override  fun doInBackground(vararg params: Void?): Void? {
             try {
-                // fileList is mutated off the UI thread while the old adapter may still hold it.
+                // Files are collected off the UI thread and copied into fileList in onPostExecute.
                 // If listing throws, the list stays empty or partial.
-                fileList.clear()
-                fileList.addAll(FileStore.listGalleryImages(hostActivity!!))
+                loadedFiles.addAll(FileStore.listGalleryImages(hostActivity!!))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -198,6 +200,8 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
             if (showProgress) {
                 dialogHelper.dismiss()
             }
+            fileList.clear()
+            fileList.addAll(loadedFiles)
             try {
                 if (fileList.size > 0) {
                     (findViewCached(R.id.showAddLay) as LinearLayout).visibility = View.GONE
@@ -519,9 +523,8 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
 
     fun findImageUri(context: Context, filePath: String): Uri? {
         val projection = arrayOf(MediaStore.Images.Media._ID)
-        // With LIKE, the characters % and _ in a file name act as wildcards. Only the first
-        // matching row is used.
-        val selection = MediaStore.Images.Media.DISPLAY_NAME + " LIKE ?"
+        // The display name must match exactly. Only the first matching row is used.
+        val selection = MediaStore.Images.Media.DISPLAY_NAME + " = ?"
 
         val selectionArgs = arrayOf(filePath)
 
@@ -607,6 +610,12 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
         // 124 is the request code the delete requests in deleteFiles are sent with.
         if (resultCode == Activity.RESULT_OK && requestCode == 124) {
             try {
+                for (path in pendingReminderPaths) {
+                    MyApplication.instance.storyDatabase().deleteReminderByImagePath(
+                        requireActivity() as AppCompatActivity, path
+                    )
+                }
+                pendingReminderPaths.clear()
                 loadFiles(false)
                 val intent = Intent()
                 intent.action = AppConstants.utils.updateReminderAction
@@ -718,16 +727,12 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
                 } catch (e: IntentSender.SendIntentException) {
                     e.printStackTrace()
                 }
-                // Reminder rows are deleted as soon as the request is launched, before the user
-                // confirms. If the user cancels, the images stay but their reminders are already
-                // gone.
+                // Reminder rows are deleted in onActivityResult only after the user confirms.
+                pendingReminderPaths.clear()
                 if (imagePath.size > 0) {
                     for (i in imagePath.indices) {
                         if (imagePath[i] != null && imagePath[i].length > 0) {
-                            MyApplication.instance.storyDatabase().deleteReminderByImagePath(
-                                requireActivity()!! as AppCompatActivity,
-                                imagePath[i]
-                            )
+                            pendingReminderPaths.add(imagePath[i])
                         }
                     }
                 }
