@@ -7,8 +7,8 @@ import com.talrivo.R
 import app.data.AppConstants
 
     /**
-     * Scroll listener for SavedFragment's staggered grid. It hides the scroll-to-top button
-     * and refreshes app bar elevation on every scroll.
+     * Scroll listener for SavedFragment's staggered grid. It shows the scroll-to-top button past
+     * the default limit, hides it otherwise, and refreshes app bar elevation on every scroll.
      */
     internal class ScrollToTopListener(
     private val layoutManager: StaggeredGridLayoutManager?,
@@ -26,7 +26,7 @@ import app.data.AppConstants
         ) {
             if (first_pos != -1 && first_pos >= AppConstants.defaultLimit) {
                 fragment.view!!
-                    .findViewById<android.view.View>(R.id.ivScrollTop).visibility = android.view.View.GONE
+                    .findViewById<android.view.View>(R.id.ivScrollTop).visibility = android.view.View.VISIBLE
             } else if (first_pos != -1) fragment.view!!
                 .findViewById<android.view.View>(R.id.ivScrollTop).visibility = android.view.View.GONE
         }
@@ -43,7 +43,7 @@ import app.data.AppConstants
         ) {
             if (first_pos != -1 && first_pos >=AppConstants.defaultLimit) {
                 fragment.view!!
-                    .findViewById<android.view.View>(R.id.ivScrollTop).visibility = android.view.View.GONE
+                    .findViewById<android.view.View>(R.id.ivScrollTop).visibility = android.view.View.VISIBLE
                 // The early return still updates elevation, so every scroll refreshes it.
                 fragment.updateAppBarElevation()
                 return
