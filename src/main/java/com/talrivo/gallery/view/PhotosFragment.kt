@@ -169,11 +169,11 @@ class PhotosFragment : BaseFragment() {
   override fun toggleAlbums() {
     if (requireView().findViewById<RecyclerView>(R.id.albumsrecyclerview).visibility == View.GONE) {
       (getHostActivity() as PickerActivity).setAlbumsShown(true)
-      if (albumAdapter != null) {
+      if (albumAdapter != null && requireView().findViewById<RecyclerView>(R.id.albumsrecyclerview).adapter === albumAdapter) {
         albumAdapter!!.notifyDataSetChanged()
       } else {
-        // The adapter is created on the first open and only refreshed afterwards. It shares the
-        // albums list, so it shows later additions to that list.
+        // The adapter is created when the list does not already show it, and only refreshed
+        // otherwise. It shares the albums list, so it shows later additions to that list.
         albumAdapter = AlbumAdapter(getHostActivity()!!, albums, this)
         requireView().findViewById<RecyclerView>(R.id.albumsrecyclerview).adapter = albumAdapter
       }
