@@ -163,7 +163,7 @@ class SettingsActivity : BaseActivity(), BillingHelper.BillingListener {
                 startActivity(
                     Intent(activityContext(), WebViewActivity::class.java)
                         .putExtra("title", getString(R.string.terms_and_conditions))
-                        .putExtra("url", PreferenceKeys.termsUrlKey())
+                        .putExtra("url", preferences().getString(PreferenceKeys.termsUrlKey()))
                 )
             }
 
