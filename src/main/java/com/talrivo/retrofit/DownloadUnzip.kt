@@ -87,8 +87,8 @@ class DownloadUnzip(context: Context) {
 
             setDownloading(false)
             setCancelled(false)
-            // Status 3 is reported whatever doInBackground returned.
-            listener!!.onStatusChanged(dataBean, 3, 0)
+            // Status 3 is reported on success, -1 when doInBackground failed.
+            listener!!.onStatusChanged(dataBean, if (aBoolean) 3 else -1, 0)
         }
 
         override fun onPreExecute() {
@@ -157,6 +157,7 @@ class DownloadUnzip(context: Context) {
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             zipfile.close()
         }
