@@ -526,20 +526,20 @@ class  ScaleImageView : AppCompatImageView, View.OnTouchListener, View.OnDragLis
             val translateX: Int
             val translateY: Int
             if (imageFitsVertically) {
-                translateX = (r - mWidth) / 2
+                translateX = ((mWidth - drawableWidth * baseScale) / 2).toInt()
                 translateY = 0
             } else {
                 translateX = 0
-                translateY = (b - mHeight) / 2
+                translateY = ((mHeight - drawableHeight * baseScale) / 2).toInt()
             }
             imageMatrix.postTranslate(translateX.toFloat(), translateY.toFloat())
             setImageMatrix(imageMatrix)
             // The cover scale becomes the minimum, so the user can never zoom out to show empty
             // space.
             minScale = baseScale
-            // zoomAt multiplies the matrix scale, here already baseScale, by minScale, and then
-            // clamps it.
-            zoomAt(minScale, mWidth / 2, mHeight / 2)
+            // zoomAt is given a factor of one, so the matrix scale stays at baseScale and only the
+            // clamps apply.
+            zoomAt(1f, mWidth / 2, mHeight / 2)
             constrainTranslation()
             return super.setFrame(l, t, r, b)
         } else {
@@ -575,7 +575,7 @@ class  ScaleImageView : AppCompatImageView, View.OnTouchListener, View.OnDragLis
     override fun setImageURI(uri: Uri?) {
         super.setImageURI(uri)
         if (originalBitmap == null) {
-            originalBitmap = (drawable as BitmapDrawable).bitmap
+            originalBitmap = (drawable as? BitmapDrawable)?.bitmap
         }
     }
 
