@@ -20,6 +20,7 @@ class VerticalDashView(context: Context, attrs: AttributeSet) : View(context, at
         paint.pathEffect = dashPath
         val height = measuredHeight
         val width = measuredWidth
+        path.reset()
         // The line follows the longer side: along the top edge when width is at least height,
         // otherwise down the left edge.
         if (height <= width) {
