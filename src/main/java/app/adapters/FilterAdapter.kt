@@ -99,6 +99,10 @@ class FilterAdapter(
                     // Rows whose position falls outside the list are left unbound.
                     if (position != -1 && position < stringsList.size) {
                         stringsList[position].adapterPosition = position
+                        // Set before the steps that can throw, so a failed bind does not leave the
+                        // previous listener on a recycled row. The position is captured at bind
+                        // time, so it goes stale if rows are removed without a rebind.
+                        itemHolder.itemView.setOnClickListener(DelayedItemClickListener(itemHolder, this, position))
                         val a = MyApplication.getInstance()
                         val dbHelper = a.dbHelper
                         if (dbHelper.isFavourite(stringsList[position].name))
@@ -170,9 +174,6 @@ class FilterAdapter(
                                 itemHolder.itemView.findViewById<AppCompatImageView>(R.id.imgPremium).visibility = View.GONE
                             }
                         }
-                        // The position is captured at bind time, so it goes stale if rows are
-                        // removed without a rebind.
-                        itemHolder.itemView.setOnClickListener(DelayedItemClickListener(itemHolder, this, position))
                         itemHolder.itemView.setOnTouchListener(ScaleTouchListener2.INSTANCE)
                     }
                 }
@@ -195,6 +196,8 @@ class FilterAdapter(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            // A row whose bind failed shows no image rather than the previous item's.
+            holder.itemView.findViewById<AppCompatImageView>(R.id.previewImage)?.let { Glide.with(activity).clear(it) }
         }
     }
 
