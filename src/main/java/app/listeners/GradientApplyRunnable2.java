@@ -48,7 +48,7 @@ public final class GradientApplyRunnable2 implements Runnable {
         Intrinsics.checkNotNullParameter(gradientResourceName, "name");
         // A name with no matching drawable resource gives identifier 0.
         int identifier = activity.getResources().getIdentifier(gradientResourceName, "drawable", activity.getPackageName());
-                Drawable drawable = ResourcesCompat.getDrawable(resources, identifier, null);
+                Drawable drawable = identifier == 0 ? null : ResourcesCompat.getDrawable(resources, identifier, null);
         if (drawable != null) {
             // The bitmap takes the view's current width and height.
             bitmap = app.util.BitmapUtils.Companion.drawableToBitmap(drawable, objImageView.getWidth(), objImageView.getHeight());

@@ -43,7 +43,7 @@ public final class GradientApplyTask implements Runnable {
 
         Bitmap bitmap;
         final Drawable postDrawable =
-                ResourcesCompat.getDrawable(resources, identifier, null);
+                identifier == 0 ? null : ResourcesCompat.getDrawable(resources, identifier, null);
         if (postDrawable != null) {
             bitmap = app.util.BitmapUtils.Companion.drawableToBitmap(postDrawable,
                     imageView.getWidth(), imageView.getHeight());

@@ -29,7 +29,7 @@ class WorkItemStyleTask(val activity: WorkSpaceActivity, val holder: WorkSpaceAc
                 val context = activity.getCurrentActivity()
                 val resID = context.resources.getIdentifier(
                         activity.contentItems[holder.index]!!.gradientResourceName, "drawable", context.packageName)
-                val resourceDrawable = ResourcesCompat.getDrawable(res, resID, null)
+                val resourceDrawable = if (resID == 0) null else ResourcesCompat.getDrawable(res, resID, null)
                 if (resourceDrawable != null) {
                     // The colour and name are cleared so the view no longer reports a solid colour
                     // once the gradient is drawn over it.
