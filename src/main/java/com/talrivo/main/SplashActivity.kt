@@ -412,21 +412,6 @@ class SplashActivity : BaseActivity() {
 
                 // download the file
                 val input: InputStream = BufferedInputStream(url.openStream())
-                // The stored path key depends on the image name: the rate name goes to
-                // RATEIMAGEPATH and every other name to SHAREIMAGEPATH.
-                if (imgName == PreferenceKeys.rateImageName()) {
-                    storeUserData.putString(
-                        "RATEIMAGEPATH",
-                        FileUtils.getStorageDir(context).absolutePath + "/" + imgName
-                    )
-                } else {
-                    // The path is saved before the download starts, so a failed copy still leaves
-                    // the preference pointing at a missing or partial file.
-                    storeUserData.putString(
-                        "SHAREIMAGEPATH",
-                        FileUtils.getStorageDir(context).absolutePath + "/" + imgName
-                    )
-                }
                 val output: OutputStream = FileOutputStream(
                     FileUtils.getStorageDir(context).absolutePath + "/" + imgName
                 )
@@ -440,6 +425,13 @@ class SplashActivity : BaseActivity() {
                 }
                 output.close()
                 input.close()
+                // The stored path key depends on the image name: the rate name goes to
+                // RATEIMAGEPATH and every other name to SHAREIMAGEPATH. It is saved only once the
+                // copy has finished, so a failed download leaves it unset.
+                storeUserData.putString(
+                    if (imgName == PreferenceKeys.rateImageName()) "RATEIMAGEPATH" else "SHAREIMAGEPATH",
+                    FileUtils.getStorageDir(context).absolutePath + "/" + imgName
+                )
                 "true"
             } catch (e: Exception) {
                 // On failure "false" is returned but finishWithResult ignores it, and the streams
