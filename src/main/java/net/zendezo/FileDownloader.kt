@@ -215,12 +215,12 @@ class FileDownloader(context: Context) {
         }
 
         /**
-         * State 3 is reported whatever doInBackground returned, including false.
+         * State 3 is reported on success, -1 when doInBackground returned false.
          */
         override fun onPostExecute(s: Boolean?) {
             cancelled = false
             // notify finished
-            listener!!.onStateChanged(currentData, 3)
+            listener!!.onStateChanged(currentData, if (s == true) 3 else -1)
             super.onPostExecute(s)
         }
 
@@ -289,8 +289,8 @@ class FileDownloader(context: Context) {
             val zis = ZipInputStream(FileInputStream(_zipFile))
             //now iterate through each item in the zip file
             try {
-                // Any exception ends the loop after printing its trace; the stream is still closed
-                // in finally.
+                // Any exception ends the loop after printing its trace and is passed on; the stream
+                // is still closed in finally.
                 var ze = zis.nextEntry
                 while (ze != null) {
                     val fileName = ze.name
@@ -337,6 +337,7 @@ class FileDownloader(context: Context) {
 
             } catch (xe: Exception) {
                 xe.printStackTrace()
+                throw xe
             } finally {
                 zis.close()
             }
