@@ -21,6 +21,7 @@ class HorizontalDashView(context: Context, attrs: AttributeSet) : View(context, 
         paint.pathEffect = dashPath
         val height = measuredHeight
         val width = measuredWidth
+        path.reset()
         // The line follows the longer side: along the top edge when width is at least height,
         // otherwise down the left edge.
         if (height <= width) {
