@@ -34,13 +34,15 @@ public final class WorkSpaceFlipClickListener implements View.OnClickListener {
                 break;
             default: // flip X
                 int selectedIndex = ImageFiles.selectedIndex;
-                // With no selection (-1) nothing flips, but the button state is still read from
-                // currentImageView below.
+                // With no selection (-1) nothing flips; the button state is read from
+                // currentImageView only when one is set.
                 if (selectedIndex != -1) {
                     activity.imageViews.get(selectedIndex).toggleFlipX();
                 }
                 AppCompatImageView flipX = (AppCompatImageView) activity.findCachedView(2131362277);
-                flipX.setSelected(activity.currentImageView.getFlipX() == 1);
+                if (activity.currentImageView != null) {
+                    flipX.setSelected(activity.currentImageView.getFlipX() == 1);
+                }
                 break;
         }
     }
