@@ -576,9 +576,8 @@ class TextStickerView : FrameLayout {
         if (currentSticker != null) {
             stickerRotation = currentSticker!!.getRotation()
             initIcons()
-            // onStickerOperationListener must be set once a sticker is current, because this call
-            // has no null guard.
-            onStickerOperationListener!!.onStickerDown(
+            // onStickerOperationListener, when one is set, is told that a sticker was pressed.
+            onStickerOperationListener?.onStickerDown(
                 currentSticker!!
             )
             downMatrix.set(currentSticker!!.matrix)
@@ -738,7 +737,7 @@ class TextStickerView : FrameLayout {
         EditorState.pendingRequest = sticker
         if (currentSticker != null) {
             initIcons()
-            onStickerOperationListener!!.onStickerDown(
+            onStickerOperationListener?.onStickerDown(
                 currentSticker!!
             )
             downMatrix.set(currentSticker!!.matrix)
