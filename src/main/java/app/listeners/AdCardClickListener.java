@@ -171,7 +171,9 @@ public final class AdCardClickListener implements View.OnClickListener {
                             ((TextStickerView) activity.findCachedView(R.id.textStickerView))
                                     .getCurrentSticker();
                     Intrinsics.checkNotNull(currentSticker8);
-                    ((TextSticker) currentSticker8).setMatrix(matrix);
+                    if (scaledWidth > 0f) {
+                        ((TextSticker) currentSticker8).setMatrix(matrix);
+                    }
                     ((TextStickerView) activity.findCachedView(R.id.textStickerView)).invalidate();
                 }
                 break;
