@@ -1,5 +1,6 @@
 package app.gallery
 
+import android.os.Build
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -102,7 +103,7 @@ class FolderListFragment : Fragment() {
             addAction(EditorState.ACTION_UPDATE_FOLDER_COUNT)
         }
 
-        requireAttachedActivity().registerReceiver(selectionReceiver, filter)
+        if (Build.VERSION.SDK_INT >= 33) requireAttachedActivity().registerReceiver(selectionReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else requireAttachedActivity().registerReceiver(selectionReceiver, filter)
     }
 
     // Keeps each folder's selected-image count in step with selection changes

@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import android.os.Build
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -154,7 +155,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         filter.addAction(AppConstants.openSavedAction)
         filter.addAction(AppConstants.readyForRateAction)
         filter.addAction(AppConstants.updateFavouriteSnackAction)
-        registerReceiver(mainReceiver, filter)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mainReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(mainReceiver, filter)
 
         selectBottomTab(AppConstants.primaryTypeId)
         updateNoInternetBar()

@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import android.os.Build
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -98,7 +99,7 @@ class StickersActivity : BaseActivity() {
 
         val filter = IntentFilter()
         filter.addAction(EditorState.ACTION_SPECIAL_OFFER)
-        registerReceiver(receiver, filter)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(receiver, filter)
         Presenter.instance.initialize(MyApplication.holder.getContext())
         this.setSupportActionBar(this.findViewById(R.id.toolbar))
         // Shown and then hidden at once, so the action bar always starts hidden.

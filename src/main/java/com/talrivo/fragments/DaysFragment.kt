@@ -1,5 +1,6 @@
 package com.talrivo.fragments
 
+import android.os.Build
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -95,7 +96,7 @@ class DaysFragment : BaseFragment() {
         intentFilter.addAction(AppConstants.langRefreshPostPlusAction)
         // Registered on the activity, so it must be removed in onDestroyView. Its callbacks reach
         // into this fragment's view.
-        requireActivity().registerReceiver(receiver, intentFilter)
+        if (Build.VERSION.SDK_INT >= 33) requireActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED) else requireActivity().registerReceiver(receiver, intentFilter)
         receiverRegistered = true
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshArtFragment)
             .setOnRefreshListener({ loadMonths(true) })
