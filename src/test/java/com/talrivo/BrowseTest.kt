@@ -135,7 +135,19 @@ class BrowseTest {
         assertNotNull(StartupTest.waitFor { search.stringsList.takeIf { l -> l.map { it.name } == listOf("balloons") } })
     }
 
-    /** J7: a tag with no results leaves an empty grid (no error); clearing the field empties it, shows the suggestions and searches nothing; a suggestion is searched. */
+    /** An offline day screen that hears the connectivity broadcast shows its offline state without sending the broadcast again. */
+    @Test
+    fun anOfflineDayScreenDoesNotEchoTheConnectivityBroadcast() {
+        start()
+        val detail = openDay(Robolectric.buildActivity(MainActivity::class.java).setup().get(), "New Year")
+        StartupTest.setOnline(app, false)
+        val sent = shadowOf(app).broadcastIntents.size
+        detail.receiver.onReceive(detail, Intent(AppConstants.checkInternetAction))
+        assertEquals(sent, shadowOf(app).broadcastIntents.size)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.snackBarNoInternet).visibility)
+    }
+
+    /** J7: a tag with no results leaves an empty grid with the no-result message and no retry; clearing the field empties it, shows the suggestions and searches nothing; a suggestion is searched. */
     @Test
     fun searchWithNoResultsThenTheEmptyFieldThenASuggestion() {
         val backend = start()
@@ -144,6 +156,8 @@ class BrowseTest {
         assertNotNull(StartupTest.waitFor { search.templateAdapter })
         assertTrue(search.stringsList.isEmpty())
         assertEquals(View.GONE, search.findViewById<View>(R.id.btnRetrySearch).visibility)
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.layoutNoData).visibility)
+        assertEquals(app.getString(R.string.no_result_found), search.findViewById<AppCompatTextView>(R.id.textViewErrorMessage).text.toString())
 
         click(search.findViewById(R.id.imageViewSearchTagClose))
         assertEquals("", search.findViewById<AppCompatEditText>(R.id.etSearch).text.toString())
