@@ -66,6 +66,18 @@ class HomeTest {
         dataCopies.forEach { it.deleteRecursively() }
     }
 
+    /** A turned screen recreates the home screen: the pager's restored pages are the ones it works with, so the saved works page still shows its tabs. */
+    @Test
+    fun aRecreatedHomeScreenWorksWithItsRestoredPages() {
+        start()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.recreate()
+        val main = controller.get()
+        assertTrue(main.bottomPagerAdapter.fragmentList.all { it.view != null })
+        click(main.findViewById(R.id.bottomSaved))
+        assertEquals(3, main.findViewById<TabLayout>(R.id.tabLayoutUser).tabCount)
+    }
+
     @Test
     fun eachTabShowsWhatTheStandInServed() {
         val server = start()
