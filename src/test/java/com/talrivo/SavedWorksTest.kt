@@ -200,6 +200,7 @@ class SavedWorksTest {
         assertEquals(2, store.deleteRequest.size)
         val request = shadowOf(main).lastIntentSenderRequest
         assertNotNull(request)
+        shadowOf(android.os.Looper.getMainLooper()).idle() // the screen settles while the system's question is up
         store.confirmDelete()
         shadowOf(main).callOnActivityResult(request.requestCode, Activity.RESULT_OK, Intent())
         waitFor { saved.fileList.takeIf { it.size == 1 } }
@@ -208,6 +209,21 @@ class SavedWorksTest {
         assertEquals(0, db().getRemindersByImagePath(a).size)
         assertEquals(1, db().getRemindersByImagePath(b).size)
         assertEquals(null, saved.actionMode)
+    }
+
+    /** The user turns down the system's delete question: the work and its reminder both stay. */
+    @Test
+    fun aCancelledDeleteKeepsTheWorkAndItsReminder() {
+        val a = saveWork("Talrivo1700000014")
+        addReminder(a, System.currentTimeMillis() + 3_600_000)
+        val (main, saved) = openSaved()
+        rows(saved.findCachedView(R.id.recyclerView_saved) as RecyclerView)[0].performLongClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        saved.actionModeCallback!!.onActionItemClicked(saved.actionMode!!, saved.actionMenu!!.findItem(R.id.action_delete))
+        val request = shadowOf(main).lastIntentSenderRequest
+        shadowOf(main).callOnActivityResult(request.requestCode, Activity.RESULT_CANCELED, Intent())
+        assertTrue(File(a).exists())
+        assertEquals(1, db().getRemindersByImagePath(a).size)
     }
 
     @Test
