@@ -226,7 +226,7 @@ class SnappyScroller(context: Context) : LinearSmoothScroller(context) {
     }
 
     class Builder {
-        private var direction:Int = 0
+        private var targetPosition:Int = 0
         private var startOffset:Int = 0
         private var endOffset:Int = 0
         var interpolator: Interpolator? = null
@@ -243,8 +243,8 @@ class SnappyScroller(context: Context) : LinearSmoothScroller(context) {
         fun withSnapType(snapType: SnapType): Builder = setSnapType(snapType)
 
         /** The adapter position to scroll to. */
-        fun setDirection(direction: Int): Builder {
-            this.direction = direction
+        fun setTargetPosition(targetPosition: Int): Builder {
+            this.targetPosition = targetPosition
             return this
         }
 
@@ -270,11 +270,11 @@ class SnappyScroller(context: Context) : LinearSmoothScroller(context) {
 
         /**
          * Unset fields keep the scroller's defaults. duration counts only when above 0, so -1 or 0
-         * keeps 600. direction and both offsets are always copied.
+         * keeps 600. targetPosition and both offsets are always copied.
          */
         fun build(context: Context): SnappyScroller {
             val out = SnappyScroller(context)
-            out.targetPosition = direction
+            out.targetPosition = targetPosition
             if (pointProvider != null) out.pointProvider = pointProvider
             if (snapType != null) out.snapType = snapType!!
             if (duration > 0) out.duration = duration

@@ -17,14 +17,14 @@ class SnappyGridLayoutManager(
     defStyleRes: Int
 ) : GridLayoutManager(context, attrs, defStyleAttr, defStyleRes) {
     /**
-     * One builder is reused for each scroll. Direction and point provider are reset every time;
+     * One builder is reused for each scroll. The target position and point provider are set every time;
      * other settings carry over.
      */
     private var builder: SnappyScroller.Builder =
         SnappyScroller.Builder()
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, i: Int) {
-        builder.setDirection(i)
+        builder.setTargetPosition(i)
         // GridLayoutManager extends LinearLayoutManager, so the linear point provider accepts it.
         builder.setPointProvider(LinearPointProvider(this))
         startSmoothScroll(builder.build(recyclerView.context))

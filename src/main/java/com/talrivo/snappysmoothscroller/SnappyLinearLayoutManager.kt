@@ -51,7 +51,7 @@ class SnappyLinearLayoutManager : LinearLayoutManager {
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, i: Int) {
         // withSnapType(CENTER) runs on every call, after any earlier setSnapType.
         builder.withSnapType(SnapType.CENTER)
-        builder.setDirection(i)
+        builder.setTargetPosition(i)
         builder.setPointProvider(LinearPointProvider(this))
         startSmoothScroll(builder.build(recyclerView.context))
     }

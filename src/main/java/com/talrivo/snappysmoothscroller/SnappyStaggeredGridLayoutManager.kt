@@ -17,7 +17,7 @@ class SnappyStaggeredGridLayoutManager(
     defStyleRes: Int
 ) : StaggeredGridLayoutManager(context, attrs, defStyleAttr, defStyleRes) {
     /**
-     * One builder is reused. Direction and point provider are reset each call; other settings
+     * One builder is reused. The target position and point provider are set each call; other settings
      * carry over.
      */
     private var builder: SnappyScroller.Builder =
@@ -26,7 +26,7 @@ class SnappyStaggeredGridLayoutManager(
     override fun smoothScrollToPosition(
         recyclerView: RecyclerView, state: RecyclerView.State?, i: Int
     ) {
-        builder.setDirection(i)
+        builder.setTargetPosition(i)
         // StaggeredGridLayoutManager is not a LinearLayoutManager, so it needs its own point
         // provider.
         builder.setPointProvider(StaggeredPointProvider(this))
