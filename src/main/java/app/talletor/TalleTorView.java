@@ -1107,12 +1107,11 @@ public final class TalleTorView extends RelativeLayout {
                     }
                 }
 
-                // This holds half the container's width, the x position of the vertical centre
-                // line, despite the name.
-                int heightParent = container.getWidth() / 2;
+                // Half the container's width: the x position of the vertical centre line.
+                int centreLine = container.getWidth() / 2;
                 // The snap zone is 3 px either side of the centre line, measured with the view's x
                 // plus 4.
-                if ((getX() + 4) + (getWidth() / 2) >= heightParent - 3 && (getX() + 4) + (getWidth() / 2) <= heightParent + 3) {
+                if ((getX() + 4) + (getWidth() / 2) >= centreLine - 3 && (getX() + 4) + (getWidth() / 2) <= centreLine + 3) {
                     leftGuide.setVisibility(VISIBLE);
                     snappedX = true;
 
@@ -1138,8 +1137,8 @@ public final class TalleTorView extends RelativeLayout {
                 }
 
                 // The same snap is applied vertically against half the container's height.
-                heightParent = container.getHeight() / 2;
-                if ((getY() + 4) + (getHeight() / 2) >= heightParent - 3 && (getY() + 4) + (getHeight() / 2) <= heightParent + 3) {
+                centreLine = container.getHeight() / 2;
+                if ((getY() + 4) + (getHeight() / 2) >= centreLine - 3 && (getY() + 4) + (getHeight() / 2) <= centreLine + 3) {
                     topGuide.setVisibility(VISIBLE);
                     snappedY = true;
                     if (snapY <= 0) {
@@ -1155,8 +1154,8 @@ public final class TalleTorView extends RelativeLayout {
                     }
                 } else {
                     topGuide.setVisibility(GONE);
-                    snapY = 0;
                     snappedY = false;
+                    snapY = 0;
                 }
                 self.setLayoutParams(layoutParams);
             }
