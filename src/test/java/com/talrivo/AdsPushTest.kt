@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import talrivo.server.BackendStandIn
 import java.time.Duration
 
-/** J32 ads, J23 push, J24 push token, J33 counters, against the backend and SDK stand-ins. */
+/** Ads, push, push token, counters, against the backend and SDK stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class AdsPushTest {
     private lateinit var server: BackendStandIn
@@ -61,7 +61,7 @@ class AdsPushTest {
     @After
     fun tearDown() = server.stop()
 
-    /** J32: a locked template on the home grid: its dialog's claim button shows the rewarded ad, whose reward downloads it into the editor. */
+    /** A locked template on the home grid: its dialog's claim button shows the rewarded ad, whose reward downloads it into the editor. */
     @Test
     fun lockedTemplateUnlocksThroughRewardedAd() {
         prefs.putInt("AD_STATUS", 1) // admob, as the splash stores extra.ads
@@ -77,7 +77,7 @@ class AdsPushTest {
         assertNotNull(server.counts["files/hearts.zip"])
     }
 
-    /** J32 + J33: a template opened in the editor counts a view; its save shows the interstitial, then the save screen, which counts a download. */
+    /** A template opened in the editor counts a view; its save shows the interstitial, then the save screen, which counts a download. */
     @Test
     fun saveGoesThroughTheInterstitialToTheSaveScreen() {
         prefs.putInt("AD_STATUS", 1)
@@ -98,7 +98,7 @@ class AdsPushTest {
         assertNotNull(waitFor { server.counts["downloads/101/zip_wp_upload"] })
     }
 
-    /** J32 rules: AD_STATUS picks the banner's network (1 AdMob, 0 Audience Network); a Plus user gets none. */
+    /** Rules: AD_STATUS picks the banner's network (1 AdMob, 0 Audience Network); a Plus user gets none. */
     @Test
     fun bannerFollowsAdStatusAndStaysOffForPlus() {
         prefs.putInt(EditorState.CHANGE_SPAN_SIZE, 2) // as the splash sets it at the first launch
@@ -112,7 +112,7 @@ class AdsPushTest {
         assertEquals(View.GONE, holder.visibility)
     }
 
-    /** J23: a template push fetches contents/{id} and opens that template through the splash and home; an unknown one just the splash. */
+    /** A template push fetches contents/{id} and opens that template through the splash and home; an unknown one just the splash. */
     @Test
     fun templatePushOpensTheTemplate() {
         val splash = openPush("""{"type":"template","content_id":"103"}""")
@@ -127,7 +127,7 @@ class AdsPushTest {
         assertNull(openPush("""{"type":"template","content_id":"999"}""").getSerializableExtra("dataBean"))
     }
 
-    /** J23: a search push opens the search screen with its tag through the splash and home. */
+    /** A search push opens the search screen with its tag through the splash and home. */
     @Test
     fun searchPushOpensTheTag() {
         val splash = openPush("""{"type":"search","tag":"birthday"}""")
@@ -137,7 +137,7 @@ class AdsPushTest {
         assertEquals("birthday", results.getStringExtra("tag"))
     }
 
-    /** J23 rules: a received sale push is shown to a free user and dropped for a Plus user; other pushes still show. */
+    /** Rules: a received sale push is shown to a free user and dropped for a Plus user; other pushes still show. */
     @Test
     fun salePushIsDroppedForPlusUser() {
         assertNotNull(receive("""{"type":"sale"}""").shown)
@@ -148,7 +148,7 @@ class AdsPushTest {
         assertNotNull(receive("""{"type":"template","content_id":"101"}""").shown)
     }
 
-    /** J24: a refreshed FCM token reaches AppsFlyer as its uninstall token. */
+    /** A refreshed FCM token reaches AppsFlyer as its uninstall token. */
     @Test
     fun newPushTokenGoesToAppsFlyer() {
         Robolectric.setupService(MyNewFirebaseManager::class.java).onNewToken("fcm-token-1")
@@ -156,7 +156,7 @@ class AdsPushTest {
         assertTrue(stored!!.contains("fcm-token-1"))
     }
 
-    /** J33: the first start registers the install once, though the home screen asks again. */
+    /** The first start registers the install once, though the home screen asks again. */
     @Test
     fun firstStartRegistersTheInstallOnce() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

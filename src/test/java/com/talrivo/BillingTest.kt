@@ -32,7 +32,7 @@ import talrivo.server.BackendStandIn
 import java.security.KeyPairGenerator
 import java.time.Duration
 
-/** J26 Plus, J27 sale, J28 restore, against the store stand-in presented as a device presents the Play Store. */
+/** Plus, sale, restore, against the store stand-in presented as a device presents the Play Store. */
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
     private var server: BackendStandIn? = null

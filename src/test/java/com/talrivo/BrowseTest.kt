@@ -44,7 +44,7 @@ import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 
-/** J5 days, J6 tag results, J7 search, J9 favourites and a single template handed in as dataBean, from the home screen. */
+/** Days, tag results, search, favourites and a single template handed in as dataBean, from the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest {
     private var server: BackendStandIn? = null
@@ -57,7 +57,7 @@ class BrowseTest {
         dataDir?.deleteRecursively()
     }
 
-    /** J5: the days tab lists the months with their days; a day's tap opens its templates. */
+    /** The days tab lists the months with their days; a day's tap opens its templates. */
     @Test
     fun monthListThenADaysTemplates() {
         val backend = start()
@@ -71,7 +71,7 @@ class BrowseTest {
         assertTrue(backend.requests.any { it.first == "days/201" && it.second["page"] == "1" })
     }
 
-    /** J5: a day with a description shows it as the grid's first row, as text, above its templates. */
+    /** A day with a description shows it as the grid's first row, as text, above its templates. */
     @Test
     fun aDaysDescriptionIsItsFirstRow() {
         start()
@@ -83,7 +83,7 @@ class BrowseTest {
         assertNotNull(holder(list, 1).itemView.findViewById<View>(R.id.previewImage))
     }
 
-    /** J6: a tag chip of the home screen opens the tag's results, 20 a page; scrolling down loads the next page; the first page is kept for the session. */
+    /** A tag chip of the home screen opens the tag's results, 20 a page; scrolling down loads the next page; the first page is kept for the session. */
     @Test
     fun tagResultsPageOnScroll() {
         val backend = start(extraBirthdayTemplates = 24)
@@ -110,14 +110,14 @@ class BrowseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(20, StartupTest.waitFor { again.stringsList.size.takeIf { it > 0 } })
         assertEquals(2, backend.requests.count { it.first == "search/tags/name/birthday" })
-        // J9 from the results: a result's heart makes it a favourite and tells the backend
+        // From the results: a result's heart makes it a favourite and tells the backend
         val first = again.stringsList[0]
         click(holder(again.findViewById(R.id.recyclerViewTemplates), 0).itemView.findViewById(R.id.favouriteImageView))
         assertNotNull(StartupTest.waitFor { backend.requests.firstOrNull { it.first == "likes/${first.id}" } })
         assertTrue(MyApplication.instance.dbHelper.isFavourite(first.name))
     }
 
-    /** J7: a search push hands its tag from the home screen to the search screen, which shows its results; another query typed in the field and sent from the keyboard searches again. */
+    /** A search push hands its tag from the home screen to the search screen, which shows its results; another query typed in the field and sent from the keyboard searches again. */
     @Test
     fun searchPushShowsItsResultsThenATypedQuery() {
         val backend = start()
@@ -147,7 +147,7 @@ class BrowseTest {
         assertEquals(View.GONE, detail.findViewById<View>(R.id.snackBarNoInternet).visibility)
     }
 
-    /** J7: a tag with no results leaves an empty grid with the no-result message and no retry; clearing the field empties it, shows the suggestions and searches nothing; a suggestion is searched. */
+    /** A tag with no results leaves an empty grid with the no-result message and no retry; clearing the field empties it, shows the suggestions and searches nothing; a suggestion is searched. */
     @Test
     fun searchWithNoResultsThenTheEmptyFieldThenASuggestion() {
         val backend = start()
@@ -173,7 +173,7 @@ class BrowseTest {
         assertEquals("birthday", search.findViewById<AppCompatEditText>(R.id.etSearch).text.toString())
     }
 
-    /** J9: the heart of a day's template adds it to the favourites tab and tells the backend; the tab opens it, and its heart removes it; added again once its preview is stored. */
+    /** The heart of a day's template adds it to the favourites tab and tells the backend; the tab opens it, and its heart removes it; added again once its preview is stored. */
     @Test
     fun favouriteAddedListedAndRemoved() {
         val backend = start()
@@ -207,7 +207,7 @@ class BrowseTest {
         assertNotNull(StartupTest.waitFor { tab.takeIf { it.favourites.size == 1 } })
     }
 
-    /** J9 from the search results: a result's heart makes it a favourite, tells the backend and fills the heart; with its preview stored, a second tap undoes it. */
+    /** From the search results: a result's heart makes it a favourite, tells the backend and fills the heart; with its preview stored, a second tap undoes it. */
     @Test
     fun aSearchResultsHeartTogglesItsFavourite() {
         val backend = start()
@@ -225,7 +225,7 @@ class BrowseTest {
         assertFalse(MyApplication.instance.dbHelper.isFavourite("hearts"))
     }
 
-    /** J9 from the home grid: "Added to favourites" shows on the home screen while fewer than two adds were counted (the store reads a missing count as -1), then no more. */
+    /** From the home grid: "Added to favourites" shows on the home screen while fewer than two adds were counted (the store reads a missing count as -1), then no more. */
     @Test
     fun theHomeGridsFirstFavouritesAreAnnounced() {
         val backend = start()
@@ -251,7 +251,7 @@ class BrowseTest {
         assertNull(message())
     }
 
-    /** J8 from a push: the home screen hands the dataBean to the single-template screen, whose button downloads it into the editor. */
+    /** From a push: the home screen hands the dataBean to the single-template screen, whose button downloads it into the editor. */
     @Test
     fun singleTemplateFromDataBean() {
         start()

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** J35: a connectivity change reaches the screens (ViewContract), the monitor's listeners and the checkInternetAction broadcast. */
+/** A connectivity change reaches the screens (ViewContract), the monitor's listeners and the checkInternetAction broadcast. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()

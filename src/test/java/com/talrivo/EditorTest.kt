@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog
 import talrivo.server.BackendStandIn
 import java.time.Duration
 
-/** J10, J19, J20, J34: the editor, its save and the post-save screen. */
+/** The editor, its save and the post-save screen. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp") // a phone's height: the canvas gets the room between the toolbar and the tools
@@ -152,7 +152,7 @@ class EditorTest {
         assertTrue(editor.hasChanges)
     }
 
-    /** J10: a template's image layer is placed at its place and size, shown, and saved with the picture. */
+    /** A template's image layer is placed at its place and size, shown, and saved with the picture. */
     @Test
     fun imageLayerIsPlacedShownAndSaved() {
         // party: a picture background, a photo slot, an image layer "badge" (orange, x 0.1, y 0.5, w 0.3, h 0.3), two texts
@@ -174,7 +174,7 @@ class EditorTest {
         assertEquals(Color.rgb(100, 181, 246), picture.getPixel(60, 900)) // the background beside it
     }
 
-    /** J10, J11: a tap selects the image layer and a drag moves it; a tap beside it ends that, then a text takes a tap. */
+    /** A tap selects the image layer and a drag moves it; a tap beside it ends that, then a text takes a tap. */
     @Test
     fun imageLayerIsSelectedAndMovedThenATextTakesTheTap() {
         val editor = openUnlistedTemplate("party")
@@ -232,7 +232,7 @@ class EditorTest {
         val screen = Robolectric.buildActivity(SaveTemplateActivity::class.java, saved).setup().get()
         assertEquals(png.path, screen.imagePath)
 
-        // J21 re-edit: the saved work opens again from its JSON, with the extras OpenFileClickListener gives
+        // Re-edit: the saved work opens again from its JSON, with the extras OpenFileClickListener gives
         val again = openEditor(Intent(context, WorkSpaceActivity::class.java)
             .putExtra("isEdit", true).putExtra("path", png.path).putExtra("fileName", png.name))
         assertEquals(1, again.currentFrame!!.isEdit)
@@ -311,7 +311,7 @@ class EditorTest {
         assertNull(shadowOf(changed).nextStartedActivity) // nothing saved
     }
 
-    /** The editor, opened as the home grid opens [name] (download, unzip, fonts: J8). */
+    /** The editor, opened as the home grid opens [name] (download, unzip, fonts). */
     private fun openTemplate(name: String): WorkSpaceActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = StartupTest.waitFor { templateGrids(main.supportFragmentManager).firstOrNull { g -> g.stringsList.any { it.name == name } } }

@@ -56,7 +56,7 @@ import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
 
-/** J11, J12, J13, J14, J15, J18: the editor's tools, from the blank canvas the home screen opens. */
+/** The editor's tools, from the blank canvas the home screen opens. */
 @RunWith(RobolectricTestRunner::class)
 class EditorToolsTest {
     private lateinit var server: BackendStandIn
@@ -72,7 +72,7 @@ class EditorToolsTest {
     @After
     fun tearDown() = server.stop()
 
-    /** J11: a text is added, edited in the text screen and returned, then its font, alignment and case change. */
+    /** A text is added, edited in the text screen and returned, then its font, alignment and case change. */
     @Test
     fun textIsAddedEditedAndStyled() {
         // the app's bundled font, extracted and stored in the font tables at start-up
@@ -109,7 +109,7 @@ class EditorToolsTest {
         assertEquals(TextCaseType.UPPER_CASE, text.textCase)
     }
 
-    /** J11 rule: an empty text keeps the text screen open and returns nothing. */
+    /** An empty text keeps the text screen open and returns nothing. */
     @Test
     fun emptyTextStaysInTheTextScreen() {
         val editor = openBlankEditor()
@@ -123,7 +123,7 @@ class EditorToolsTest {
         assertFalse(screen.isFinishing)
     }
 
-    /** J11 rule: the text menu shows while a text is selected; duplicate copies it and selects the copy; delete removes only the selected text. */
+    /** The text menu shows while a text is selected; duplicate copies it and selects the copy; delete removes only the selected text. */
     @Test
     fun textMenuDuplicatesAndDeletesTheSelectedText() {
         val editor = openBlankEditor()
@@ -146,7 +146,7 @@ class EditorToolsTest {
         assertEquals(View.GONE, menu.visibility)
     }
 
-    /** J12: a colour, a free gradient and a picked colour apply to the background. */
+    /** A colour, a free gradient and a picked colour apply to the background. */
     @Test
     fun colourGradientAndPickerApply() {
         val editor = openBlankEditor()
@@ -180,7 +180,7 @@ class EditorToolsTest {
         assertEquals(Color.GREEN, (bg.background as android.graphics.drawable.ColorDrawable).color)
     }
 
-    /** J12: a gradient on a selected text is its paint's shader (the text is locked to it); a colour takes it off. */
+    /** A gradient on a selected text is its paint's shader (the text is locked to it); a colour takes it off. */
     @Test
     fun gradientColoursTheSelectedText() {
         val editor = openBlankEditor()
@@ -197,7 +197,7 @@ class EditorToolsTest {
         assertEquals(Color.parseColor("#F44336"), text.textColor)
     }
 
-    /** J12 rule: the colour picker offers Plus to an unpaid user (its video dialog); its button opens Plus. */
+    /** The colour picker offers Plus to an unpaid user (its video dialog); its button opens Plus. */
     @Test
     fun pickerOffersPlusToAnUnpaidUser() {
         val editor = openBlankEditor()
@@ -209,7 +209,7 @@ class EditorToolsTest {
         assertEquals(PlusActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
     }
 
-    /** J12 rule: a paid gradient sends an unpaid user to Plus and is not applied. */
+    /** A paid gradient sends an unpaid user to Plus and is not applied. */
     @Test
     fun paidGradientSendsAnUnpaidUserToPlus() {
         val editor = openBlankEditor()
@@ -221,7 +221,7 @@ class EditorToolsTest {
         assertEquals("", editor.findViewById<BGImageView>(R.id.bgImageview).gradientResourceName)
     }
 
-    /** J14, J13: a background picture picked in the gallery; a LUT filter changes its pixels as the table says, a BW one
+    /** A background picture picked in the gallery; a LUT filter changes its pixels as the table says, a BW one
      *  greys them, None restores them; it flips; a colour then replaces the picture. */
     @Test
     fun backgroundPictureFlipsAndFilters() {
@@ -280,7 +280,7 @@ class EditorToolsTest {
         assertEquals("", editor.imagePath)
     }
 
-    /** J14: a template's mask layer, tapped, takes the gallery's picture; it shows inside the mask's shape only. */
+    /** A template's mask layer, tapped, takes the gallery's picture; it shows inside the mask's shape only. */
     @Test
     fun maskLayerTakesThePickedImage() {
         // the stand-in's data with the "moon" template (data/templates/moon: a white canvas, a mask layer "shp": "mask",
@@ -361,7 +361,7 @@ class EditorToolsTest {
         }
     }
 
-    /** J15: the sticker tool lists the categories, a category's stickers; a free one downloads, is stored and lands on the canvas. */
+    /** The sticker tool lists the categories, a category's stickers; a free one downloads, is stored and lands on the canvas. */
     @Test
     fun stickerDownloadsIsStoredAndLandsOnTheCanvas() {
         val editor = openBlankEditor()
@@ -392,7 +392,7 @@ class EditorToolsTest {
         assertTrue(server.requests.any { it.first == "stickers" && it.second["where"]!!.contains("301") })
     }
 
-    /** J15 rule: a paid sticker sends an unpaid user to Plus (tagged with its category) and downloads nothing. */
+    /** A paid sticker sends an unpaid user to Plus (tagged with its category) and downloads nothing. */
     @Test
     fun paidStickerSendsAnUnpaidUserToPlus() {
         val stickers = openStickerCategory(Intent(context, StickersActivity::class.java))
@@ -404,7 +404,7 @@ class EditorToolsTest {
         assertNull(Select.from(StickersTable::class.java).where("serverId = ?", "402").fetchSingle())
     }
 
-    /** J15 rule: offline, the sticker screen asks nothing and says it is offline. */
+    /** Offline, the sticker screen asks nothing and says it is offline. */
     @Test
     fun offlineStickerScreenAsksNothing() {
         StartupTest.setOnline(context, false)
@@ -413,7 +413,7 @@ class EditorToolsTest {
         assertTrue(server.requests.none { it.first.startsWith("sticker") })
     }
 
-    /** J18: the preview button shows the current design at the template's ratio. */
+    /** The preview button shows the current design at the template's ratio. */
     @Test
     fun previewShowsTheDesignAtTheTemplateRatio() {
         val editor = openBlankEditor()

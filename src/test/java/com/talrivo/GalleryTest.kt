@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
 
-/** J16 gallery picker and J17 crop, started with the extras WorkSpaceActivity.openMediaActivity gives. */
+/** Gallery picker and crop, started with the extras WorkSpaceActivity.openMediaActivity gives. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GalleryTest {
@@ -171,7 +171,7 @@ class GalleryTest {
         assertTrue(media.isFinishing)
     }
 
-    /** J16: with Google Photos installed but turned off, the pick button's snackbar offers its app-details page. */
+    /** With Google Photos installed but turned off, the pick button's snackbar offers its app-details page. */
     @Test
     fun turnedOffGooglePhotosIsOfferedItsSettingsPage() {
         val photos = "com.google.android.apps.photos"

@@ -46,7 +46,7 @@ import java.nio.file.Files
 import java.time.Duration
 import java.util.Calendar
 
-/** J3, J4, J36: the home screen as the launcher path starts it, against the backend stand-in. */
+/** The home screen as the launcher path starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private val context get() = RuntimeEnvironment.getApplication()

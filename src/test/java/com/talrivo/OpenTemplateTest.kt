@@ -39,7 +39,7 @@ import talrivo.server.BackendStandIn
 import java.io.File
 import java.time.Duration
 
-/** J8: a tap in a grid (home tabs, a day's templates, favourites) opens a template: gate, download, unzip, fonts, preview, editor. */
+/** A tap in a grid (home tabs, a day's templates, favourites) opens a template: gate, download, unzip, fonts, preview, editor. */
 @RunWith(RobolectricTestRunner::class)
 class OpenTemplateTest {
     private lateinit var server: BackendStandIn

@@ -57,7 +57,7 @@ import talrivo.server.BackendStandIn
 import java.io.File
 import java.util.Calendar
 
-/** J21 saved works (home's saved tab, viewer, full screen, re-edit, share, delete) and J22 reminders. */
+/** Saved works (home's saved tab, viewer, full screen, re-edit, share, delete) and reminders. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SavedWorksTest {
@@ -150,7 +150,7 @@ class SavedWorksTest {
         assertEquals(blank, edit.getStringExtra("path"))
     }
 
-    /** J20 from the saved grid: the sheet's Share row starts the share chooser with that work. */
+    /** From the saved grid: the sheet's Share row starts the share chooser with that work. */
     @Test
     fun aWorkIsSharedFromItsSheet() {
         val work = saveWork("Talrivo1700000005")
@@ -163,7 +163,7 @@ class SavedWorksTest {
         assertEquals(File(work).name, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
     }
 
-    /** J21: a long saved list shows its to-top button once scrolled down, and the button scrolls it back up. */
+    /** A long saved list shows its to-top button once scrolled down, and the button scrolls it back up. */
     @Test
     fun theToTopButtonScrollsALongListBackUp() {
         repeat(30) { saveWork("Talrivo17000002%02d".format(it)) }
@@ -269,7 +269,7 @@ class SavedWorksTest {
         assertEquals(listOf(row.calenderTime), reminderAlarms().map { it.triggerAtTime })
     }
 
-    /** J22: a reminder set on the post-save screen; the snackbar's action closes it, and home shows the saved works. */
+    /** A reminder set on the post-save screen; the snackbar's action closes it, and home shows the saved works. */
     @Test
     fun aReminderSetAfterTheSaveThenTheSnackbarsActionLeadsToTheSavedWorks() {
         val work = saveWork("Talrivo1700000031", width = 300, height = 400)

@@ -50,7 +50,7 @@ import java.io.File
 import java.time.Duration
 import java.util.Locale
 
-/** J29 settings, J25 language, J30 feedback, J31 web view: reached from the home screen's menu. */
+/** Settings, language, feedback, web view: reached from the home screen's menu. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private lateinit var server: BackendStandIn

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import talrivo.server.BackendStandIn
 import java.io.File
 
-/** J1 start-up from the launcher against the backend stand-in. */
+/** Start-up from the launcher against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
     private lateinit var server: BackendStandIn
@@ -59,7 +59,7 @@ class StartupTest {
         val modules = server.requests.first { it.first == "modules-contents" }.second
         assertEquals("extra-updates-appshare-rate_app-sale", modules["modules"])
         assertTrue(modules["unique_token"]!!.isNotEmpty())
-        // J33: country lookup (pointed at the stand-in too), then the install record
+        // Country lookup (pointed at the stand-in too), then the install record
         assertNotNull(waitFor { true.takeIf { prefs.getBoolean(AppConstants.install_sent) } })
         val install = server.requests.last { it.first == "install" }.second
         assertEquals("IN", install["country_code"])
