@@ -394,7 +394,7 @@ class StoryDatabaseHelper(context: Context) : SQLiteOpenHelper(
                         rawQuery.getLong(rawQuery.getColumnIndex("_id")).toString()
                     )
                     val systemService =
-                        mContext!!.getSystemService("notification") as NotificationManager
+                        mContext!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     systemService.cancel(
                         rawQuery.getLong(rawQuery.getColumnIndex("_id")).toString().toInt()
                     )

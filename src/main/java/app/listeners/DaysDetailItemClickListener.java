@@ -71,7 +71,7 @@ public final class DaysDetailItemClickListener implements AdapterView.OnItemClic
                         RecyclerView recyclerView = (RecyclerView) activity.findCachedView(2131362767);
                         Context context = holder.getInstance().getAppContext();
                         Intrinsics.checkNotNull(context);
-                        Snackbar.make(recyclerView, context.getString(2131886251), 0).show();
+                        Snackbar.make(recyclerView, context.getString(2131886251), Snackbar.LENGTH_LONG).show();
                     }
                     StoryDatabaseHelper dbHelper = holder.getInstance().getDbHelper();
                     String name = activity.stringsList.get(position).getName();
