@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.view.View;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
@@ -66,7 +67,7 @@ public final class BindItemRunnable implements Runnable {
                     // A tinted item first makes the swatch INVISIBLE, keeping its space. An empty
                     // tint string makes it GONE, so it takes no space.
                     if (bottomPanelAdapter.items.get(index).getTintColor().length() > 0) {
-                        ((AppCompatImageView) bottomPanelHolder.itemView.findViewById(R.id.imageViewTintOptionColor)).setVisibility(4);
+                        ((AppCompatImageView) bottomPanelHolder.itemView.findViewById(R.id.imageViewTintOptionColor)).setVisibility(View.INVISIBLE);
                         AppCompatImageView appCompatImageView = (AppCompatImageView) bottomPanelHolder.itemView.findViewById(R.id.imageViewTintOptionColor);
                         Intrinsics.checkNotNullExpressionValue(appCompatImageView, "itemViewHolder.itemView.imageViewTintOptionColor");
                         String tintColor = bottomPanelAdapter.items.get(index).getTintColor();
@@ -82,15 +83,15 @@ public final class BindItemRunnable implements Runnable {
                                 AppConstants.AppUtils appUtils = AppConstants.utils;
                                 gradientDrawable.setSize(appUtils.dpToPx(10), appUtils.dpToPx(10));
                                 appCompatImageView.setImageDrawable(gradientDrawable);
-                                appCompatImageView.setVisibility(0);
+                                appCompatImageView.setVisibility(View.VISIBLE);
                             } else {
-                                appCompatImageView.setVisibility(4);
+                                appCompatImageView.setVisibility(View.INVISIBLE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        ((AppCompatImageView) bottomPanelHolder.itemView.findViewById(R.id.imageViewTintOptionColor)).setVisibility(8);
+                        ((AppCompatImageView) bottomPanelHolder.itemView.findViewById(R.id.imageViewTintOptionColor)).setVisibility(View.GONE);
                     }
                     // bringSelection overrides deActivated. At -1, deActivated decides; at 0 the
                     // row is disabled; any other value enables it.

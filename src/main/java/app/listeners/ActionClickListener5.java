@@ -90,11 +90,11 @@ public final class ActionClickListener5 implements View.OnClickListener {
                 // hidden. Offline, only the image is shown and layoutwebView is left as it is.
                 if (AppConstants.utils.isNetworkAvailable(webViewActivity.getActivity())) {
                     webViewActivity.loadPage();
-                    webViewActivity.findCachedView(R.id.imgNoInternetWebView).setVisibility(8);
-                    ((ConstraintLayout) webViewActivity.findCachedView(R.id.layoutwebView)).setVisibility(8);
+                    webViewActivity.findCachedView(R.id.imgNoInternetWebView).setVisibility(View.GONE);
+                    ((ConstraintLayout) webViewActivity.findCachedView(R.id.layoutwebView)).setVisibility(View.GONE);
                     return;
                 }
-                webViewActivity.findCachedView(R.id.imgNoInternetWebView).setVisibility(0);
+                webViewActivity.findCachedView(R.id.imgNoInternetWebView).setVisibility(View.VISIBLE);
                 return;
             default:
                 WorkSpaceActivity workSpaceActivity = (WorkSpaceActivity) this.activity;

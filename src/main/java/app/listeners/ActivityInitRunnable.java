@@ -49,7 +49,7 @@ public final class ActivityInitRunnable implements Runnable {
             case 0: { // ContentActivity - Hide snackbar
                 ContentActivity contentActivity = (ContentActivity) host;
                 View snackBarNoInternet = contentActivity.findCachedView(2131362844);
-                snackBarNoInternet.setVisibility(8);
+                snackBarNoInternet.setVisibility(View.GONE);
                 break;
             }
             case 1: { // ImageActivity
@@ -102,8 +102,8 @@ public final class ActivityInitRunnable implements Runnable {
                     // Id -1 skips the cleanup and only stops setup; the click listeners below stay
                     // unattached.
                     if (reminderActivity.reminderId != -1) {
-                        ((NestedScrollView) reminderActivity.findCachedView(2131362701)).setVisibility(8);
-                        ((ConstraintLayout) reminderActivity.findCachedView(2131362024)).setVisibility(0);
+                        ((NestedScrollView) reminderActivity.findCachedView(2131362701)).setVisibility(View.GONE);
+                        ((ConstraintLayout) reminderActivity.findCachedView(2131362024)).setVisibility(View.VISIBLE);
                         StoryDatabaseHelper databaseHelper = MyApplication.Companion.getInstance().getDatabase();
                         String stringExtra2 = reminderActivity.getIntent().getStringExtra("_id");
                         Objects.requireNonNull(stringExtra2);

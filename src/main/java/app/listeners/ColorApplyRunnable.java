@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -90,7 +91,7 @@ public final class ColorApplyRunnable implements Runnable {
                         // it (8 is View.GONE).
                         if (fragment.templateList.size() == 0 && fragment.extraList.size() == 0) {
                             if ((LinearLayout) fragment.findCachedView(2131362488) != null) {
-                                ((LinearLayout) fragment.findCachedView(2131362488)).setVisibility(0);
+                                ((LinearLayout) fragment.findCachedView(2131362488)).setVisibility(View.VISIBLE);
                                 if (!utils.isNetworkAvailable(fragment.activity)) {
                                     ((AppCompatTextView) fragment.findCachedView(2131362999)).setText(fragment.getString(2131886455));
                                 } else {
@@ -98,7 +99,7 @@ public final class ColorApplyRunnable implements Runnable {
                                 }
                             }
                         } else if ((LinearLayout) fragment.findCachedView(2131362488) != null) {
-                            ((LinearLayout) fragment.findCachedView(2131362488)).setVisibility(8);
+                            ((LinearLayout) fragment.findCachedView(2131362488)).setVisibility(View.GONE);
                         }
                     }
                     return;

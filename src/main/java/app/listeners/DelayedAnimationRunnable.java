@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import com.talrivo.R;
 import app.data.ShowViewOnAnimationListener;
 import android.os.Handler;
@@ -65,7 +66,7 @@ public final class DelayedAnimationRunnable implements Runnable {
                     // later to hide it again.
                     Animation animationLoadAnimation = AnimationUtils.loadAnimation(workSpaceActivity.getActivityContext(), R.anim.slide_up);
                     ((FrameLayout) workSpaceActivity.findViewCached(2131362175)).startAnimation(animationLoadAnimation);
-                    ((FrameLayout) workSpaceActivity.findViewCached(2131362175)).setVisibility(0);
+                    ((FrameLayout) workSpaceActivity.findViewCached(2131362175)).setVisibility(View.VISIBLE);
                     // This Handler is tied to the current thread's Looper, which is the UI thread
                     // when this runs there.
                     new Handler().postDelayed(workSpaceActivity.fadeOutRunnable, 2000L);

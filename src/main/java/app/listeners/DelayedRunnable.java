@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads2.FacebookBannerAd;
@@ -39,7 +40,7 @@ public final class DelayedRunnable implements Runnable {
                     // Only an empty sticker list makes the cached view visible (0 is
                     // View.VISIBLE). A non-empty list leaves it as it was.
                     if (fragment.stickers.size() == 0) {
-                        fragment.findCachedView(2131362692).setVisibility(0);
+                        fragment.findCachedView(2131362692).setVisibility(View.VISIBLE);
                     }
                     return;
                 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -34,7 +35,7 @@ public final class DelayedUiRunnable implements Runnable {
                 DaysDetailActivity daysDetailActivity = (DaysDetailActivity) this.target;
                 int daysDetailDefaultFlag = DaysDetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(daysDetailActivity, "this$0");
-                ((AppCompatImageView) daysDetailActivity.findCachedView(R.id.ivTopMain)).setVisibility(8);
+                ((AppCompatImageView) daysDetailActivity.findCachedView(R.id.ivTopMain)).setVisibility(View.GONE);
                 ((RecyclerView) daysDetailActivity.findCachedView(R.id.recyclerViewDaysDetail)).smoothScrollToPosition(0);
                 androidx.core.view.ViewCompat.setElevation((AppBarLayout) daysDetailActivity.findCachedView(R.id.appbarDaysDetail), 0.0f);
                 ((AppBarLayout) daysDetailActivity.findCachedView(R.id.appbarDaysDetail)).setExpanded(true, false);

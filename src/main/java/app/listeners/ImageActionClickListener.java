@@ -75,8 +75,8 @@ public final class ImageActionClickListener implements View.OnClickListener {
             default:
                 ImageCropFragment imageCropFragment = (ImageCropFragment) this.owner;
                 ImageCropFragment.CropCompanion cropCompanion = ImageCropFragment.companion;
-                ((LinearLayout) imageCropFragment.findCachedView(R.id.viewCrop)).setVisibility(0);
-                ((LinearLayout) imageCropFragment.findCachedView(R.id.clMenu)).setVisibility(8);
+                ((LinearLayout) imageCropFragment.findCachedView(R.id.viewCrop)).setVisibility(View.VISIBLE);
+                ((LinearLayout) imageCropFragment.findCachedView(R.id.clMenu)).setVisibility(View.GONE);
                 Function1 block = imageCropFragment.cropCallback;
                 // Without a callback the views still switch, but the cropped data is never read.
                 if (block != null) {

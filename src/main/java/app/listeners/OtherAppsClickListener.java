@@ -86,7 +86,7 @@ public final class OtherAppsClickListener implements View.OnClickListener {
                         // Hides the scroll-to-top button and scrolls the list back to the first
                         // item; any errors are swallowed.
                         AppCompatImageView appCompatImageView = (AppCompatImageView) stickerListFragment.findCachedView(2131362346);
-                        appCompatImageView.setVisibility(8);
+                        appCompatImageView.setVisibility(View.GONE);
                         ((RecyclerView) stickerListFragment.findCachedView(2131362776)).smoothScrollToPosition(0);
                         return;
                     } catch (Exception e) {

@@ -41,7 +41,7 @@ public final class SubPanelItemClickListener implements AdapterView.OnItemClickL
             boolean z = true;
             if (position != 1) {
                 if (position == 2) {
-                    ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewSubCategory)).setVisibility(8);
+                    ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewSubCategory)).setVisibility(View.GONE);
                     workSpaceActivity.showSubPanel(SubPanelType.FILTER);
                     workSpaceActivity.getFilterAdapter();
                     // Preselects the current background filter by lowercase name. A result of -1
@@ -63,7 +63,7 @@ public final class SubPanelItemClickListener implements AdapterView.OnItemClickL
                         recyclerViewPhotoFilters.startAnimation(loadAnimation);
                     }
                 } else if (position == 3) {
-                    ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewSubCategory)).setVisibility(8);
+                    ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewSubCategory)).setVisibility(View.GONE);
                     ((AppCompatImageView) workSpaceActivity.findCachedViewById(2131362277)).setOnClickListener(new HorizontalFlipClickHandler(workSpaceActivity, 1));
                     ((AppCompatImageView) workSpaceActivity.findCachedViewById(2131362279)).setOnClickListener(new WorkSpaceClickListener(workSpaceActivity, 1));
                     ((AppCompatImageView) workSpaceActivity.findCachedViewById(2131362321)).setOnClickListener(new RotatePanelClickHandler(workSpaceActivity, 1));
@@ -77,7 +77,7 @@ public final class SubPanelItemClickListener implements AdapterView.OnItemClickL
                         layoutRotatePanelMask.startAnimation(loadAnimation2);
                     }
                 } else if (position == 4) {
-                    ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewSubCategory)).setVisibility(8);
+                    ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewSubCategory)).setVisibility(View.GONE);
                     workSpaceActivity.showSubPanel(SubPanelType.NONE);
                     // Restores the background by priority: first the local image path, then the
                     // stored picture, then the solid color code. With none of these set, nothing
@@ -165,7 +165,7 @@ public final class SubPanelItemClickListener implements AdapterView.OnItemClickL
                 }
             }
         } else {
-            ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewSubCategory)).setVisibility(8);
+            ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewSubCategory)).setVisibility(View.GONE);
             // Position 0 closes any sub panel and starts the image picker with request code 11.
             workSpaceActivity.showSubPanel(SubPanelType.NONE);
             workSpaceActivity.openImagePicker(11);

@@ -26,7 +26,7 @@ public final class TemplatesRunnable implements Runnable {
             case 0: {
                 SearchActivity searchActivity = (SearchActivity) this.target;
                 View snackBar = (ConstraintLayout) searchActivity.getCachedView(2131362844);
-                snackBar.setVisibility(0);
+                snackBar.setVisibility(View.VISIBLE);
                 return;
             }
             default: {

@@ -50,8 +50,8 @@ public final class ToolbarClickHandler implements View.OnClickListener {
                     appUtils.hideKeyboard(appActivity, layoutTrans);
                     ((CustomEditText) workSpaceActivity.findCachedViewById(R.id.editTextColor)).setText("");
                     ((CustomEditText) workSpaceActivity.findCachedViewById(R.id.editTextColor)).clearFocus();
-                    ((ConstraintLayout) workSpaceActivity.findCachedViewById(R.id.layoutTrans)).setVisibility(8);
-                    ((FrameLayout) workSpaceActivity.findCachedViewById(2131362475)).setVisibility(8);
+                    ((ConstraintLayout) workSpaceActivity.findCachedViewById(R.id.layoutTrans)).setVisibility(View.GONE);
+                    ((FrameLayout) workSpaceActivity.findCachedViewById(2131362475)).setVisibility(View.GONE);
                     return;
                 }
                 return;

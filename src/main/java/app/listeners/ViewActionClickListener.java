@@ -77,11 +77,11 @@ public final class ViewActionClickListener implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                     }
                     if (searchActivity.findCachedView(2131362488) != null) {
-                        searchActivity.findCachedView(2131362488).setVisibility(8);
+                        searchActivity.findCachedView(2131362488).setVisibility(View.GONE);
                     }
-                    searchActivity.findCachedView(2131362324).setVisibility(8);
+                    searchActivity.findCachedView(2131362324).setVisibility(View.GONE);
                     if (searchActivity.findCachedView(2131362748).getVisibility() == 0) {
-                        searchActivity.findCachedView(2131362748).setVisibility(8);
+                        searchActivity.findCachedView(2131362748).setVisibility(View.GONE);
                     }
                     ((SwipeRefreshLayout) searchActivity.findCachedView(2131362887)).setRefreshing(false);
                     ((SwipeRefreshLayout) searchActivity.findCachedView(2131362887)).setEnabled(false);

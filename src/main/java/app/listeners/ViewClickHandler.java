@@ -46,7 +46,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 StickersFragment stickersFragment = (StickersFragment) this.target;
                 if (AppConstants.utils.isClickAllowed()) {
                     try {
-                        ((AppCompatImageView) stickersFragment.requireView().findViewById(R.id.process_loader)).setVisibility(8);
+                        ((AppCompatImageView) stickersFragment.requireView().findViewById(R.id.process_loader)).setVisibility(View.GONE);
                         ((RecyclerView) stickersFragment.requireView().findViewById(R.id.rvStickers)).smoothScrollToPosition(0);
                     } catch (Exception e) {
                         e.printStackTrace();

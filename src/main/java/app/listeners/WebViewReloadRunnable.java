@@ -66,7 +66,7 @@ public final class WebViewReloadRunnable implements Runnable {
                 int i4 = SearchActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 ((AppCompatImageView) activity2.findCachedView(
-                        R.id.ibClear)).setVisibility(8);
+                        R.id.ibClear)).setVisibility(View.GONE);
                 ((RecyclerView) activity2.findCachedView(
                         R.id.recyclerViewTabs)).scrollToPosition(0);
                 androidx.core.view.ViewCompat.setElevation(

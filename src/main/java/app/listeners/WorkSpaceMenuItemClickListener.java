@@ -35,9 +35,9 @@ public final class WorkSpaceMenuItemClickListener implements AdapterView.OnItemC
                 AppConstants.AppUtils appUtils = AppConstants.utils;
                 // isClickAllowed gates this branch, so a fast repeat tap does nothing.
                 if (appUtils.isClickAllowed()) {
-                    ((ConstraintLayout) workSpaceActivity.findCachedViewById(R.id.layoutTrans)).setVisibility(0);
-                    ((FrameLayout) workSpaceActivity.findCachedViewById(2131362475)).setVisibility(0);
-                    ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewSubCategory)).setVisibility(8);
+                    ((ConstraintLayout) workSpaceActivity.findCachedViewById(R.id.layoutTrans)).setVisibility(View.VISIBLE);
+                    ((FrameLayout) workSpaceActivity.findCachedViewById(2131362475)).setVisibility(View.VISIBLE);
+                    ((RecyclerView) workSpaceActivity.findCachedViewById(R.id.recyclerViewSubCategory)).setVisibility(View.GONE);
                     ((CustomEditText) workSpaceActivity.findCachedViewById(R.id.editTextColor)).requestFocus();
                     // Focus is requested before toggling the keyboard so the keyboard opens
                     // attached to editTextColor.
@@ -49,8 +49,8 @@ public final class WorkSpaceMenuItemClickListener implements AdapterView.OnItemC
                 e.printStackTrace();
             }
         } else {
-            ((ConstraintLayout) workSpaceActivity.findCachedViewById(R.id.layoutTrans)).setVisibility(8);
-            ((FrameLayout) workSpaceActivity.findCachedViewById(2131362475)).setVisibility(8);
+            ((ConstraintLayout) workSpaceActivity.findCachedViewById(R.id.layoutTrans)).setVisibility(View.GONE);
+            ((FrameLayout) workSpaceActivity.findCachedViewById(2131362475)).setVisibility(View.GONE);
             // Hides the entry layout and keyboard before applying the color, so the entry panel
             // never stays open over a picked swatch.
             AppConstants.AppUtils appUtils2 = AppConstants.utils;

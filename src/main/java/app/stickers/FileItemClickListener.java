@@ -146,12 +146,12 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                         // ReminderDateClickListener. In reminderMode the badge keeps its inflated
                         // visibility.
                         if (MyApplication.Companion.getInstance().isFirstRun()) {
-                            inflate.findViewById(R.id.iv_bottom_sheet_rem_pro).setVisibility(8);
+                            inflate.findViewById(R.id.iv_bottom_sheet_rem_pro).setVisibility(View.GONE);
                         } else if (!f.reminderMode) {
                             if (MyApplication.Companion.getInstance().getDbHelper().getReminderCount() >= 1) {
-                                inflate.findViewById(R.id.iv_bottom_sheet_rem_pro).setVisibility(0);
+                                inflate.findViewById(R.id.iv_bottom_sheet_rem_pro).setVisibility(View.VISIBLE);
                             } else {
-                                inflate.findViewById(R.id.iv_bottom_sheet_rem_pro).setVisibility(8);
+                                inflate.findViewById(R.id.iv_bottom_sheet_rem_pro).setVisibility(View.GONE);
                             }
                         }
                         constraintSet.applyTo((ConstraintLayout) inflate.findViewById(R.id.layout_bottom_sheet_saved));
@@ -190,7 +190,7 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                         // parsed into selectedFrame, which the edit action and the blank-canvas
                         // check below both read.
                         if (index != -1 && new File(str3).exists()) {
-                            inflate.findViewById(R.id.layout_btm_edit).setVisibility(0);
+                            inflate.findViewById(R.id.layout_btm_edit).setVisibility(View.VISIBLE);
                             Gson gson = AppConstants.utils.buildDefaultConfig();
                             FragmentActivity requireActivity2 = f.requireActivity();
                             Intrinsics.checkNotNullExpressionValue(
@@ -205,29 +205,29 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                                 FrameItem.class
                             );
                         } else {
-                            inflate.findViewById(R.id.layout_btm_edit).setVisibility(8);
+                            inflate.findViewById(R.id.layout_btm_edit).setVisibility(View.GONE);
                         }
                         // The blank-canvas pro badge is shown only for a blank frame (getBlank()
                         // == 1) once BLANK_CANVAS_SAVE_COUNT is above 1, for example 2. It is
                         // hidden on first run and when no frame was loaded. This matches the check
                         // in OpenFileClickListener.
                         if (MyApplication.Companion.getInstance().isFirstRun()) {
-                            inflate.findViewById(R.id.iv_bottom_sheet_blank_pro).setVisibility(8);
+                            inflate.findViewById(R.id.iv_bottom_sheet_blank_pro).setVisibility(View.GONE);
                         } else {
                             FrameItem selectedFrame = f.selectedFrame;
                             if (selectedFrame == null) {
                                 inflate.findViewById(R.id.iv_bottom_sheet_blank_pro)
-                                    .setVisibility(8);
+                                    .setVisibility(View.GONE);
                             } else if (selectedFrame.getBlank() == 1) {
                                 NavDeepLinkRequest userDataStore = f.getUserDataStore();
                                 EditorState instance4 = EditorState.INSTANCE;
                                 if (userDataStore.getInt(EditorState.BLANK_CANVAS_SAVE_COUNT) > 1) {
-                                    inflate.findViewById(R.id.iv_bottom_sheet_blank_pro).setVisibility(0);
+                                    inflate.findViewById(R.id.iv_bottom_sheet_blank_pro).setVisibility(View.VISIBLE);
                                 } else {
-                                    inflate.findViewById(R.id.iv_bottom_sheet_blank_pro).setVisibility(8);
+                                    inflate.findViewById(R.id.iv_bottom_sheet_blank_pro).setVisibility(View.GONE);
                                 }
                             } else {
-                                inflate.findViewById(R.id.iv_bottom_sheet_blank_pro).setVisibility(8);
+                                inflate.findViewById(R.id.iv_bottom_sheet_blank_pro).setVisibility(View.GONE);
                             }
                         }
                         // The per-item sheet can be dismissed by back or an outside touch. It is

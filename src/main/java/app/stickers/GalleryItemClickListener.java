@@ -32,7 +32,7 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
         Intrinsics.checkNotNullParameter(savedFragment, "this$0");
         // Bottom navigation is hidden on every tap.
         if (savedFragment.findCachedView(R.id.bottom_navigation_view).getVisibility() == 0) {
-            savedFragment.findCachedView(R.id.bottom_navigation_view).setVisibility(8);
+            savedFragment.findCachedView(R.id.bottom_navigation_view).setVisibility(View.GONE);
         }
         ImageGridAdapter adapter = savedFragment.adapter;
         Intrinsics.checkNotNull(adapter);

@@ -24,7 +24,7 @@ public final class GalleryItemLongClickListener implements AdapterView.OnItemLon
         SavedFragment savedFragment = fragment;
         Intrinsics.checkNotNullParameter(savedFragment, "this$0");
         if (savedFragment.findCachedView(R.id.bottom_navigation_view).getVisibility() == 0) {
-            savedFragment.findCachedView(R.id.bottom_navigation_view).setVisibility(8);
+            savedFragment.findCachedView(R.id.bottom_navigation_view).setVisibility(View.GONE);
         }
         SavedFragment.toggleSelection(savedFragment, i);
         // The long press is reported as not consumed.
