@@ -16,13 +16,14 @@ import okio.Buffer
 import java.io.File
 import java.net.URLDecoder
 import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 
 class BackendStandIn(private val dataDir: File = defaultDataDir()) : Dispatcher() {
 
     private val server = MockWebServer()
 
     /** Every request answered: the endpoint path (after api/applications/) and its form fields. */
-    val requests: MutableList<Pair<String, Map<String, String>>> = Collections.synchronizedList(ArrayList())
+    val requests: MutableList<Pair<String, Map<String, String>>> = CopyOnWriteArrayList()
 
     /** Endpoints answered with this HTTP code instead (e.g. "modules-contents" -> 500). */
     val failures: MutableMap<String, Int> = Collections.synchronizedMap(HashMap())
