@@ -2,13 +2,16 @@ package app.data
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import android.os.Build
 import android.os.SystemClock
 import android.text.Html
 import android.text.SpannableStringBuilder
@@ -161,6 +164,12 @@ class AppConstants {
             }
             lastClickTime = now
             return true
+        }
+
+        /** Registers a receiver of the app's own broadcasts, not exported from Android 13 on. */
+        fun registerAppReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter) {
+            if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            else context.registerReceiver(receiver, filter)
         }
 
         @JvmStatic

@@ -1,6 +1,5 @@
 package app.gallery
 
-import android.os.Build
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -16,6 +15,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.data.AppConstants
 import app.data.EditorState
 import app.gallery.adapters.FolderAdapter
 import app.listeners.DeferredActionTask
@@ -103,7 +103,7 @@ class FolderListFragment : Fragment() {
             addAction(EditorState.ACTION_UPDATE_FOLDER_COUNT)
         }
 
-        if (Build.VERSION.SDK_INT >= 33) requireAttachedActivity().registerReceiver(selectionReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else requireAttachedActivity().registerReceiver(selectionReceiver, filter)
+        AppConstants.utils.registerAppReceiver(requireAttachedActivity(), selectionReceiver, filter)
     }
 
     // Keeps each folder's selected-image count in step with selection changes

@@ -1,6 +1,5 @@
 package app.stickers
 
-import android.os.Build
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -149,7 +148,7 @@ class ContentFragment : BaseFragment(), DownloadListener {
             addAction(AppConstants.langRefreshPostPlusAction)
             addAction(AppConstants.premiumPurchasedKey)
         }
-        if (activity != null) if (Build.VERSION.SDK_INT >= 33) requireActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED) else requireActivity().registerReceiver(receiver, filter)
+        if (activity != null) AppConstants.utils.registerAppReceiver(requireActivity(), receiver, filter)
         // This must run before emptyView is set below, since that reads the list size it fills.
         refreshFavourites()
 

@@ -1,6 +1,5 @@
 package app.stickers
 
-import android.os.Build
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.BroadcastReceiver
@@ -280,7 +279,7 @@ class ResourceIds : BaseFragment(), DatePickerDialog.OnDateSetListener,
         intentFilter.addAction(AppConstants.utils!!.premiumPurchasedKey)
         // Registering before loadReminders means broadcasts sent once the list is built are
         // received.
-        if (activity != null) if (Build.VERSION.SDK_INT >= 33) requireActivity().registerReceiver(reminderReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED) else requireActivity().registerReceiver(reminderReceiver, intentFilter)
+        if (activity != null) AppConstants.utils.registerAppReceiver(requireActivity(), reminderReceiver, intentFilter)
         loadReminders()
     }
 

@@ -1,6 +1,5 @@
 package app.stickers
 
-import android.os.Build
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -87,7 +86,7 @@ class StickerCategoryFragment : BaseLayoutFragment() {
             val intentFilter = IntentFilter()
             intentFilter.addAction(AppConstants.checkInternetAction)
             intentFilter.addAction(EditorState.stateChangedAction)
-            if (Build.VERSION.SDK_INT >= 33) hostActivity!!.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED) else hostActivity!!.registerReceiver(receiver, intentFilter)
+            AppConstants.utils.registerAppReceiver(hostActivity!!, receiver, intentFilter)
             isReceiverRegistered = true
         }
         // This runs before the click and refresh listeners are attached, so cached data can appear

@@ -1,6 +1,5 @@
 package app.stickers
 
-import android.os.Build
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -84,7 +83,7 @@ class StickerListFragment : BaseLayoutFragment() {
         selectedBean = requireArguments().getSerializable("item") as DataBean?
         isConnected = AppConstants.utils.isNetworkAvailable(hostActivity)
         if (!isReceiverRegistered) {
-            if (Build.VERSION.SDK_INT >= 33) hostActivity!!.registerReceiver(receiver, IntentFilter(AppConstants.premiumPurchasedKey), Context.RECEIVER_NOT_EXPORTED) else hostActivity!!.registerReceiver(receiver, IntentFilter(AppConstants.premiumPurchasedKey))
+            AppConstants.utils.registerAppReceiver(hostActivity!!, receiver, IntentFilter(AppConstants.premiumPurchasedKey))
             isReceiverRegistered = true
         }
         try {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
@@ -52,8 +51,7 @@ class StickersFragment : BaseLayoutFragment() {
             val filter = IntentFilter()
             filter.addAction(AppConstants.utils.premiumPurchasedKey)
             // Not exported from Android 13 on, so only broadcasts sent from inside the app reach it.
-            if (Build.VERSION.SDK_INT >= 33) requireActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
-            else requireActivity().registerReceiver(receiver, filter)
+            AppConstants.utils.registerAppReceiver(requireActivity(), receiver, filter)
         }
 
 

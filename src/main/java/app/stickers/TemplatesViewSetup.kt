@@ -1,7 +1,5 @@
 package app.stickers
 
-import android.os.Build
-import android.content.Context
 import android.content.IntentFilter
 import android.util.Log
 import android.view.View
@@ -43,7 +41,7 @@ class TemplatesViewSetup(val fragment: TemplatesFragment) : ViewTreeObserver.OnG
         filter.addAction(AppConstants.checkInternetFromSearchAction)
         filter.addAction(EditorState.responseFeaturedTagsAction)
         // hostActivity must be non-null here. ready is set only after the receiver is registered.
-        if (Build.VERSION.SDK_INT >= 33) fragment.hostActivity!!.registerReceiver(fragment.receiver, filter, Context.RECEIVER_NOT_EXPORTED) else fragment.hostActivity!!.registerReceiver(fragment.receiver, filter)
+        AppConstants.utils.registerAppReceiver(fragment.hostActivity!!, fragment.receiver, filter)
         fragment.ready = true
         val bundle = fragment.requireArguments()
         // Indexes 0 to 2 are fixed tabs with fixed titles. Any other index needs a serializable

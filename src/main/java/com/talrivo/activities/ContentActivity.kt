@@ -1,6 +1,5 @@
 package com.talrivo.activities
 
-import android.os.Build
 import com.talrivo.utils.CoroutineAsyncTask
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -363,7 +362,7 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
 
         val filter = IntentFilter()
         filter.addAction(AppConstants.premiumPurchasedKey)
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(updateReceiver, filter)
+        AppConstants.utils.registerAppReceiver(this, updateReceiver, filter)
 
         try {
 

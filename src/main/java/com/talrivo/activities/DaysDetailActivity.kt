@@ -1,6 +1,5 @@
 package com.talrivo.activities
 
-import android.os.Build
 import android.app.Activity
 import android.app.Dialog
 import android.content.BroadcastReceiver
@@ -469,7 +468,7 @@ class DaysDetailActivity : BaseActivity(), FileDownloader.DownloadListener {
         filter.addAction(AppConstants.premiumPurchasedKey)
         // The flag lets onDestroy unregister only a receiver that was registered.
         registered = true
-        if (Build.VERSION.SDK_INT >= 33) this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED) else this.registerReceiver(receiver, filter)
+        AppConstants.utils.registerAppReceiver(this, receiver, filter)
         findViewById<AppCompatTextView>(R.id.toolbarTitle).text = day!!.name
         // Loading starts only after day is set and the receiver is listening for connectivity
         // changes.

@@ -1,6 +1,5 @@
 package com.talrivo.activities
 
-import android.os.Build
 import com.talrivo.utils.CoroutineAsyncTask
 import android.app.Activity
 import android.app.Dialog
@@ -604,7 +603,7 @@ class FeatureDetailActivity :
     filter.addAction(AppConstants.utils.premiumPurchasedKey)
     // onDestroy unregisters only when this flag is set, and it is never cleared.
     receiverRegistered = true
-    if (Build.VERSION.SDK_INT >= 33) registerReceiver(networkReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(networkReceiver, filter)
+    AppConstants.utils.registerAppReceiver(this, networkReceiver, filter)
     findViewById<AppCompatTextView>(R.id.topicTitle).text = "#$tagName"
     // The deferred task runs 210 ms after onCreate on the main thread.
     Handler().postDelayed(DeferredActionTask(this, DEFAULT_ZERO), 210

@@ -1,6 +1,5 @@
 package com.talrivo.activities
 
-import android.os.Build
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -155,7 +154,7 @@ class MainActivity : BaseActivity(), InstallStateUpdatedListener {
         filter.addAction(AppConstants.openSavedAction)
         filter.addAction(AppConstants.readyForRateAction)
         filter.addAction(AppConstants.updateFavouriteSnackAction)
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mainReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(mainReceiver, filter)
+        AppConstants.utils.registerAppReceiver(this, mainReceiver, filter)
 
         selectBottomTab(AppConstants.primaryTypeId)
         updateNoInternetBar()

@@ -1,6 +1,5 @@
 package com.talrivo.activities
 
-import android.os.Build
 import com.talrivo.utils.CoroutineAsyncTask
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -706,7 +705,7 @@ class SaleActivity : BaseActivity(), NetworkListener {
         val filter = IntentFilter()
         filter.addAction(EditorState.ACTION_CHECK_RESTORE_PURCHASE)
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(refreshReceiver, filter)
+        AppConstants.utils.registerAppReceiver(this, refreshReceiver, filter)
 
         // isTime is the opposite of isFirstRun and is passed on to buildPolicyText.
         val isTime = !MyApplication.holder.instance

@@ -249,7 +249,7 @@ class SaveTemplateActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
         reminderFilter.addAction(AppUtils.updateReminderAction)
         // The receiver is registered before the broadcasts below are sent, so this activity also
         // gets its own updateSaved and updateReminder broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(reminderReceiver, reminderFilter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(reminderReceiver, reminderFilter)
+        AppUtils.registerAppReceiver(this, reminderReceiver, reminderFilter)
 
         val clearBackstackIntent = Intent()
         clearBackstackIntent.action = AppUtils.clearBackstackAction

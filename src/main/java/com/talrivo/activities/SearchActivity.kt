@@ -1,6 +1,5 @@
 package com.talrivo.activities
 
-import android.os.Build
 import android.app.Activity
 import android.app.Dialog
 import android.content.BroadcastReceiver
@@ -175,7 +174,7 @@ class SearchActivity : BaseActivity(), FileDownloader.DownloadListener {
         filter.addAction(AppConstants.checkInternetAction)
         filter.addAction(AppConstants.premiumPurchasedKey)
         receiverRegistered = true
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(networkReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(networkReceiver, filter)
+        AppConstants.utils.registerAppReceiver(this, networkReceiver, filter)
         // Ads are asked for a moment after the screen is up.
         handler.postDelayed(DeferredActionTask(this, 1), 210)
         // A tag handed in (from a push) is searched at once.

@@ -278,7 +278,7 @@ class SettingsActivity : BaseActivity() {
             filter.addAction(EditorState.ACTION_SPECIAL_OFFER)
             findViewById<AppCompatTextView>(R.id.tv_current_language).text =
                 getUserData().getString(AppConstants.defaultLanguageName)
-            if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(receiver, filter)
+            AppConstants.utils.registerAppReceiver(this, receiver, filter)
 
 
             findViewById<AppCompatTextView>(R.id.tv_path).text =

@@ -1,6 +1,5 @@
 package com.talrivo.activities
 
-import android.os.Build
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -99,7 +98,7 @@ class StickersActivity : BaseActivity() {
 
         val filter = IntentFilter()
         filter.addAction(EditorState.ACTION_SPECIAL_OFFER)
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(receiver, filter)
+        AppConstants.utils.registerAppReceiver(this, receiver, filter)
         Presenter.instance.initialize(MyApplication.holder.getContext())
         this.setSupportActionBar(this.findViewById(R.id.toolbar))
         // Shown and then hidden at once, so the action bar always starts hidden.

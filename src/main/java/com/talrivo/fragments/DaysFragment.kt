@@ -1,6 +1,5 @@
 package com.talrivo.fragments
 
-import android.os.Build
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -96,7 +95,7 @@ class DaysFragment : BaseFragment() {
         intentFilter.addAction(AppConstants.langRefreshPostPlusAction)
         // Registered on the activity, so it must be removed in onDestroyView. Its callbacks reach
         // into this fragment's view.
-        if (Build.VERSION.SDK_INT >= 33) requireActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED) else requireActivity().registerReceiver(receiver, intentFilter)
+        AppConstants.utils.registerAppReceiver(requireActivity(), receiver, intentFilter)
         receiverRegistered = true
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshArtFragment)
             .setOnRefreshListener({ loadMonths(true) })

@@ -160,7 +160,7 @@ class SavedFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePi
         // Registered only when the host is attached. onDestroyView unregisters under the same
         // condition, so the two must stay paired.
         if (hostActivity != null) {
-            if (Build.VERSION.SDK_INT >= 33) requireActivity()!!.registerReceiver(mediaReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else requireActivity()!!.registerReceiver(mediaReceiver, filter)
+            AppConstants.utils.registerAppReceiver(requireActivity()!!, mediaReceiver, filter)
         }
         actionModeCallback = ActionModeCallback()
         loadFiles(false)

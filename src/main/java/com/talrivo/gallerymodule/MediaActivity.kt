@@ -1,6 +1,5 @@
 package com.talrivo.gallerymodule
 
-import android.os.Build
 import android.content.BroadcastReceiver
 import android.content.ContentUris
 import android.content.Context
@@ -33,6 +32,7 @@ import com.talrivo.utils.CoroutineAsyncTask
 
 import app.file.CropFileCreator
 import app.file.CropFileSpec
+import app.data.AppConstants
 import app.data.EditorState
 import app.gallery.FolderListFragment
 import app.listeners.FabClickListener
@@ -208,7 +208,7 @@ class MediaActivity : BaseActivity() {
         intentFilter.addAction(EditorState.KILL_ACTIVITY)
         // This registration is paired with unregisterReceiver in onDestroy. If one is removed
         // without the other, the receiver is either leaked or unregistered twice.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(finishReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(finishReceiver, intentFilter)
+        AppConstants.utils.registerAppReceiver(this, finishReceiver, intentFilter)
         // Any missing view or extra only logs an error, which can leave the screen half set up
         // instead of crashing.
         try {
