@@ -166,9 +166,9 @@ class ResourceIds : BaseFragment(), DatePickerDialog.OnDateSetListener,
             deletePopUp.setCancelable(true)
             deletePopUp.setCanceledOnTouchOutside(true)
             // The confirmation sheet is passed to this row's listener.
-            editMenuLayout.findViewById<ConstraintLayout>(R.id.change_reminder_time)
-                .setOnClickListener(DialogSwitchListener(editMenu, deletePopUp))
             editMenuLayout.findViewById<ConstraintLayout>(R.id.delete)
+                .setOnClickListener(DialogSwitchListener(editMenu, deletePopUp))
+            editMenuLayout.findViewById<ConstraintLayout>(R.id.change_reminder_time)
                 .setOnClickListener(DialogOrPostClickListener(this, position, editMenu))
             editMenuLayout.findViewById<AppCompatTextView>(R.id.canel)
                 .setOnClickListener(DialogCancelListener(editMenu))

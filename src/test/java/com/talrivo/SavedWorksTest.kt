@@ -332,7 +332,8 @@ class SavedWorksTest {
         val before = db().getRemindersByImagePath(work)[0].calenderTime
         click(rows(rv)[0].findViewById(R.id.menu))
         waitFor { (ShadowDialog.getLatestDialog() as? BottomSheetDialog)?.takeIf { it.isShowing } }
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.delete)!!)
+        assertEquals(context.getString(R.string.change_reminder_time), GalleryTest.text(ShadowDialog.getLatestDialog().findViewById(R.id.change_reminder_time)!!, R.id.text))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.change_reminder_time)!!)
         pick(Calendar.getInstance().apply { add(Calendar.MINUTE, -2) })
         assertEquals(before, db().getRemindersByImagePath(work)[0].calenderTime)
         assertEquals(listOf(before), reminderAlarms().map { it.triggerAtTime })
@@ -340,7 +341,7 @@ class SavedWorksTest {
         // move it
         click(rows(rv)[0].findViewById(R.id.menu))
         waitFor { (ShadowDialog.getLatestDialog() as? BottomSheetDialog)?.takeIf { it.isShowing } }
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.delete)!!)
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.change_reminder_time)!!)
         val at = pick(tomorrowAt(18, 5))
         assertEquals(at / 60000, db().getRemindersByImagePath(work)[0].calenderTime / 60000)
         assertEquals(listOf(db().getRemindersByImagePath(work)[0].calenderTime), reminderAlarms().map { it.triggerAtTime })
@@ -348,7 +349,7 @@ class SavedWorksTest {
         // cancel it: the row goes, and its alarm posts nothing
         click(rows(rv)[0].findViewById(R.id.menu))
         waitFor { (ShadowDialog.getLatestDialog() as? BottomSheetDialog)?.takeIf { it.isShowing } }
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.change_reminder_time)!!)
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.delete)!!)
         click(ShadowDialog.getLatestDialog().findViewById(R.id.delete_reminders)!!)
         assertEquals(0, db().getReminderCount())
         assertEquals(0, list.reminders.size)
