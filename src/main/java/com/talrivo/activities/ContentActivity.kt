@@ -181,9 +181,6 @@ class ContentActivity : BaseActivity(), FileDownloader.DownloadListener, Network
                 }
             } else {
 
-                // Clearing the listener here means the load just started reports to no one; only
-                // the timeout posted below ends the wait.
-                MyApplication.instance.bannerAd().rewardedListener = null
                 MyApplication.instance.bannerAd().loadRewarded()
 
                 // Waits 10 seconds for the ad; onAdLoaded and onAdFailed cancel this through
